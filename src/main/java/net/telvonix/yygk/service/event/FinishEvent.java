@@ -1,0 +1,8 @@
+package net.telvonix.yygk.service.event;
+
+/**
+ * 关闭事件
+ *
+ */
+public class FinishEvent {
+}

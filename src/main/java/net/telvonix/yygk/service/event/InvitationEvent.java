@@ -1,0 +1,8 @@
+package net.telvonix.yygk.service.event;
+
+/**
+ * 邀请事件
+ *
+ */
+public class InvitationEvent {
+}

@@ -1,0 +1,7 @@
+package net.telvonix.yygk.ui.approval;
+
+/**
+ * Carries no data; EventBus subscribers react to its type alone.
+ */
+public class FlowSubmitEvent {
+}

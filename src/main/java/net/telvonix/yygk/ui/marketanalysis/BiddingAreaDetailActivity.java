@@ -1,0 +1,215 @@
+package net.telvonix.yygk.ui.marketanalysis;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.alibaba.fastjson.JSON;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import net.telvonix.yygk.R;
+import net.telvonix.yygk.base.App;
+import net.telvonix.yygk.base.Constant;
+import net.telvonix.yygk.ui.base_activity.BaseActivity;
+import net.telvonix.yygk.ui.marketanalysis.bean.BiddingAreaDetailResp;
+import net.telvonix.yygk.ui.view.HeaderLayout;
+import net.telvonix.yygk.util.HttpUtils.HttpUtils;
+import net.telvonix.yygk.util.Utils;
+
+import org.json.JSONArray;
+
+/**
+ * 竞标面积占比环形图
+ */
+public class BiddingAreaDetailActivity extends BaseActivity {
+    private static final String TAG = "AreaSaleChart";
+    private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+    private WebView webView;
+    private String type;
+    private String projectno;// 项目唯一标识
+    private String selectorgno;// 供方分类标识
+
+    /**
+     * Each entry is "key|name"; index i lines up with series i and with the position the chart
+     * reports on click.
+     */
+    private List<String> xaxis;//x轴数据(主键|名称)
+    private List<String> series;//y轴对应数据
+
+    //跳转方法
+    public static void goAcivity(Context context, String type, String projectno, String selectorgno) {
+        Intent intent = new Intent(context, BiddingAreaDetailActivity.class);
+        intent.putExtra("type", type);
+        intent.putExtra("projectno", projectno);
+        intent.putExtra("selectorgno", selectorgno);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_bidding_area_detail);
+        initData();
+        initView();
+    }
+
+    private void initData() {
+        type = getIntent().getStringExtra("type");
+        projectno = getIntent().getStringExtra("projectno");
+        selectorgno = getIntent().getStringExtra("selectorgno");
+    }
+
+    private void initView() {
+        HeaderLayout mHeaderLayout = (HeaderLayout) findViewById(R.id.headerLayout);
+        mHeaderLayout.showTitle(R.string.bidding_area_detail_title);
+        mHeaderLayout.showLeftBackButton();
+        webView = (WebView) findViewById(R.id.webview_area_sale_chart);
+        WebSettings webSettings = webView.getSettings();
+        //允许JS自动打开窗口
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        //设置JavaScript可用
+        webSettings.setJavaScriptEnabled(true);
+        //设置字符编码
+        webSettings.setDefaultTextEncodingName("UTF-8");
+        //不出现缩放工具
+        webSettings.setSupportZoom(false);
+        webSettings.setBuiltInZoomControls(false);
+        //加载网络图片
+        webSettings.setBlockNetworkImage(false);
+        //普通布局
+        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
+        // The page calls echartClick through the name "listener".
+        webView.addJavascriptInterface(new JavascriptInterface(), "listener");
+        webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        webView.setWebChromeClient(new WebChromeClient());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                //加载网页结束后  去获取echarts数据
+                getBiddingAreaDetail();
+            }
+        });
+        webView.loadUrl("file:///android_asset/echarts/Bidding_Pie_Comp.html");
+
+    }
+
+    //获取echarts数据
+    private void getBiddingAreaDetail() {
+        // Closed in both callbacks.
+        showProgressDialog("");
+        HttpUtils httpUtils = new HttpUtils();
+        RequestParams params = new RequestParams();
+        SharedPreferences sp = getSharedPreferences(
+                "LoginUser", 0);
+        params.addBodyParameter("orgno", sp.getString("orgNo", ""));
+        params.addBodyParameter("userid", sp.getString("userId", ""));
+        // Today's local date in yyyy-MM-dd form.
+        params.addBodyParameter("date", dateFormat.format(new Date()));
+        params.addBodyParameter("projectno", projectno);
+        params.addBodyParameter("selectorgno", selectorgno);
+        httpUtils.send(HttpRequest.HttpMethod.POST, App.ctx.getUrl("getBiddingAreaDetail", Constant.isFakeData),
+                params, new RequestCallBack<String>() {
+
+                    @Override
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        closeProgressDialog();
+                        parseBiddingAreaDetail(responseInfo.result);
+                    }
+
+                    @Override
+                    public void onFailure(HttpException error, String msg) {
+                        closeProgressDialog();
+                        Utils.toast(R.string.request_failed);
+                    }
+                });
+
+    }
+
+    /**
+     * 竞标面积占比环形图echarts解析
+     * @param resultStr
+     */
+    private void parseBiddingAreaDetail(String resultStr) {
+        Log.e(TAG, "----parseBiddingAreaDetail resultStr: " + resultStr);
+
+        BiddingAreaDetailResp resp = JSON.parseObject(resultStr, BiddingAreaDetailResp.class);
+        if (resp != null && "success".equals(resp.getResult())) {//“success”为接口调用成功的标志
+
+            //遍历数值 拆出主键和名称
+            xaxis = resp.getXaxis();
+            series = resp.getSeries();
+            JSONArray xJsonArray = new JSONArray();
+            JSONArray yJsonArray = new JSONArray();
+            for (int i = 0; i < xaxis.size(); i++) {
+                // An entry must split into exactly two parts, or the whole chart is dropped.
+                // "A1|Steel" sends "Steel" to the chart; "A1|" splits to one part because trailing
+                // empty strings are removed, and "a|b|c" gives three, so both are rejected.
+                if (xaxis.get(i).split("\\|").length == 2) {
+                    xJsonArray.put(xaxis.get(i).split("\\|")[1]);
+                    // series must have at least as many entries as xaxis.
+                    yJsonArray.put(series.get(i));
+                } else {
+                    toast("后台返回数据错误，正确格式“主键|名称”");
+                    return;
+                }
+            }
+
+            // Both arrays go in as JS string literals, so the page receives JSON text; the unit
+            // label is fixed at 万元.
+            webView.loadUrl("javascript:drawChart(" + toJsString(String.valueOf(xJsonArray)) + ","
+                    + toJsString(String.valueOf(yJsonArray)) + ",'万元')");//加载到echarts图表上
+
+        } else {
+            //获取数据失败
+            Utils.toast(R.string.acquire_data_failed);
+        }
+    }
+
+    private static String toJsString(String value) {
+        StringBuilder sb = new StringBuilder("'");
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if (Character.isLetterOrDigit(c) || c == ' ') {
+                sb.append(c);
+            } else {
+                sb.append(String.format("\\u%04x", (int) c));
+            }
+        }
+        return sb.append('\'').toString();
+    }
+
+    /**
+     * 点击echarts图表的响应
+     */
+    public class JavascriptInterface {
+        /**
+         * WebView calls this on its own background thread, not the main thread. position indexes
+         * the xaxis from the last successful parse, whose entries all passed the two-part check.
+         */
+        @android.webkit.JavascriptInterface
+        public void echartClick(int position) {
+            String pkvalue = xaxis.get(position).split("\\|")[0];//主键
+            String pkname = xaxis.get(position).split("\\|")[1];//名称
+            //跳转到产品列表界面
+            MarketProductListActivity.goActivity(BiddingAreaDetailActivity.this, pkvalue, pkname, selectorgno, projectno, type, "02");
+        }
+
+    }
+}

@@ -1,0 +1,5 @@
+package net.telvonix.yygk.util;
+
+public interface Refreshable {
+    void refresh();
+}
