@@ -1,0 +1,150 @@
+package net.telvonix.yygk.testing;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import oaserver.OaServer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * 测试基类：每个测试在本机空闲端口上启动 OA 服务器替身（oaserver.OaServer），数据目录由测试自己写，
+ * 并在任何界面启动之前把 "address" 设置（ip、port）指向 127.0.0.1:端口。
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class OaTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    protected Application app;
+    protected OaServer server;
+    protected int port;
+    /** 服务器替身的数据目录：<action>.json 为应答，<action> 为下载内容 */
+    protected File dataDir;
+    protected File requestLog;
+
+    @Before
+    public void startOaServer() throws IOException {
+        app = RuntimeEnvironment.getApplication();
+        dataDir = tmp.newFolder("data");
+        requestLog = new File(tmp.getRoot(), "requests.log");
+        server = new OaServer(dataDir, requestLog);
+        port = server.start(0);
+        app.getSharedPreferences("address", Context.MODE_PRIVATE).edit()
+                .putString("ip", "127.0.0.1")
+                .putString("port", String.valueOf(port))
+                .commit();
+    }
+
+    @After
+    public void stopOaServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** 写入 action 的应答 */
+    protected void data(String action, String json) {
+        try {
+            Files.write(new File(dataDir, action + ".json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** 服务器收到的 action 请求，按到达顺序；每条含 action、method、params、files */
+    protected List<JSONObject> requests(String action) {
+        List<JSONObject> list = new ArrayList<>();
+        try {
+            if (!requestLog.exists()) {
+                return list;
+            }
+            for (String line : Files.readAllLines(requestLog.toPath(), StandardCharsets.UTF_8)) {
+                if (line.isEmpty()) {
+                    continue;
+                }
+                JSONObject request = new JSONObject(line);
+                if (action.equals(request.optString("action"))) {
+                    list.add(request);
+                }
+            }
+        } catch (IOException | JSONException e) {
+            throw new RuntimeException(e);
+        }
+        return list;
+    }
+
+    /** 写入登录后的用户信息，如 EntryLoginActivity.saveUser / saveLoginUser */
+    protected void loggedIn() {
+        app.getSharedPreferences("UesrInfo", Context.MODE_PRIVATE).edit()
+                .putString("name", "U001")
+                .putString("password", "123456")
+                .commit();
+        app.getSharedPreferences("LoginUser", Context.MODE_PRIVATE).edit()
+                .putString("orgNo", "16")
+                .putString("orgName", "云帆科技有限公司")
+                .putString("userId", "U001")
+                .putString("positionNo", "P003")
+                .putString("userName", "张三")
+                .putString("deptNo", "D01")
+                .putString("deptName", "研发部")
+                .putString("result", "success")
+                .putString("position", "软件工程师")
+                .putString("orgVerNo", "1")
+                .putString("acceptArticle", "1")
+                .putBoolean("login", true)
+                .commit();
+    }
+
+    /** 运行主线程消息，直到 cond 成立（HTTP 应答在后台线程到达后投递到主线程）；10 秒不成立则失败 */
+    protected void waitFor(Callable<Boolean> cond) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (Boolean.TRUE.equals(cond.call())) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    fail("waitFor: condition not met in 10 s");
+                }
+                Thread.sleep(20);
+            }
+        } catch (RuntimeException | Error e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** 通过 Robolectric 启动界面（create、start、resume、visible）；extras 可为 null */
+    protected <T extends Activity> T start(Class<T> cls, Intent extras) {
+        Intent intent = extras == null ? new Intent() : new Intent(extras);
+        intent.setClass(app, cls);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+}
