@@ -80,6 +80,7 @@ public class LoginIdentify {
                 loginUser.setOrgVerNo(jsonObject.optString("orgVerNo"));
                 loginUser.errCode=jsonObject.optString("errCode");
                 loginUser.setAcceptArticle(jsonObject.optString("acceptArticle"));
+                loginUser.setMgrFlg(jsonObject.optString("mgrFlg"));
 
             }else{
                 // A non-success result is still recorded, so callers can tell a rejected login

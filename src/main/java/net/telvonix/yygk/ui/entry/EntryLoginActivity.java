@@ -413,6 +413,7 @@ public class EntryLoginActivity extends EntryBaseActivity {
         editor.putString("position", loginUser.getPosition());
         editor.putString("orgVerNo", loginUser.getOrgVerNo());
         editor.putString("acceptArticle", loginUser.getAcceptArticle());
+        editor.putString("mgrFlg", loginUser.getMgrFlg());
         editor.putBoolean("login", true);
         editor.commit();
     }
