@@ -43,7 +43,7 @@ public class RequestParams {
         }
         if (!files.isEmpty()) {
             MultipartEntityBuilder builder = MultipartEntityBuilder.create()
-                    .setMode(HttpMultipartMode.BROWSER_COMPATIBLE).setCharset(StandardCharsets.UTF_8);
+                    .setMode(HttpMultipartMode.RFC6532);
             ContentType text = ContentType.create("text/plain", StandardCharsets.UTF_8);
             for (NameValuePair p : bodyParams) {
                 builder.addTextBody(p.getName(), p.getValue() == null ? "" : p.getValue(), text);

@@ -9,6 +9,6 @@ import java.nio.charset.StandardCharsets;
 public class MultipartEntity extends org.apache.http.entity.mime.MultipartEntity {
 
     public MultipartEntity() {
-        super(HttpMultipartMode.BROWSER_COMPATIBLE, null, StandardCharsets.UTF_8);
+        super(HttpMultipartMode.RFC6532, null, StandardCharsets.UTF_8);
     }
 }
