@@ -3,6 +3,7 @@ package com.baidu.mapapi.map;
 import android.graphics.Point;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.FrameLayout;
 
 import com.baidu.location.LocationSetting;
 import com.baidu.mapapi.model.LatLng;
@@ -47,6 +48,8 @@ public class BaiduMap {
     final List<Overlay> overlays = new ArrayList<Overlay>();
     final Handler handler = new Handler(Looper.getMainLooper());
     MapStatus status;
+    /** The status before the changes not yet reported, or null. */
+    MapStatus statusBefore;
     InfoWindow infoWindow;
     boolean myLocationEnabled;
     MyLocationData myLocationData;
@@ -85,7 +88,8 @@ public class BaiduMap {
     public void showInfoWindow(InfoWindow window) {
         hideInfoWindow();
         infoWindow = window;
-        view.addView(window.view);
+        view.addView(window.view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT));
     }
 
     public void hideInfoWindow() {
@@ -95,22 +99,29 @@ public class BaiduMap {
         }
     }
 
+    /**
+     * Changes made in one pass of the main looper are reported once, from the status before the
+     * first to the status after the last.
+     */
     public void setMapStatus(MapStatusUpdate update) {
-        final MapStatus before = status;
-        final MapStatus after = update.apply(status);
-        status = after;
+        if (statusBefore == null) {
+            statusBefore = status;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    MapStatus before = statusBefore;
+                    statusBefore = null;
+                    if (statusChangeListener != null) {
+                        statusChangeListener.onMapStatusChangeStart(before);
+                        statusChangeListener.onMapStatusChange(status);
+                        statusChangeListener.onMapStatusChangeFinish(status);
+                    }
+                }
+            });
+        }
+        status = update.apply(status);
         view.requestLayout();
         view.invalidate();
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (statusChangeListener != null) {
-                    statusChangeListener.onMapStatusChangeStart(before);
-                    statusChangeListener.onMapStatusChange(after);
-                    statusChangeListener.onMapStatusChangeFinish(after);
-                }
-            }
-        });
     }
 
     public Projection getProjection() {

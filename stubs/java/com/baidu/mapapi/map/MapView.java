@@ -55,6 +55,7 @@ public class MapView extends FrameLayout {
     public void onDestroy() {
         map.handler.removeCallbacksAndMessages(null);
         map.clear();
+        map.statusBefore = null;
     }
 
     @Override
