@@ -12,7 +12,7 @@ import android.content.SharedPreferences;
  */
 public final class LocationSetting {
 
-    public static final String FILE = "stub_location";
+    static final String FILE = "stub_location";
 
     /** The default place of this machine, used for each key the setting leaves unset. */
     private static final String[][] DEFAULTS = {
@@ -69,7 +69,7 @@ public final class LocationSetting {
         return Double.parseDouble(get("longitude"));
     }
 
-    public static boolean enabled() {
+    static boolean enabled() {
         return !"false".equals(get("enabled"));
     }
 
