@@ -1,0 +1,88 @@
+package net.telvonix.yygk.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.telvonix.yygk.R;
+import net.telvonix.yygk.ui.base_activity.BaseActivity;
+import net.telvonix.yygk.ui.expand.Modules;
+import net.telvonix.yygk.ui.profile.ProfileFragment;
+import net.telvonix.yygk.util.HttpUtils.HttpUtils;
+
+/**
+ * 主界面：首页、通讯录、消息、我
+ */
+public class MainActivity extends BaseActivity {
+
+    private TabLayout tabLayout;
+    private List<Fragment> fragments = new ArrayList<Fragment>();
+    private Fragment currentFragment;
+
+    /**
+     * 启动页（已登录）进入主界面，启动页自行关闭
+     */
+    public static void goMainActivityFromActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, MainActivity.class));
+    }
+
+    /**
+     * 登录成功进入主界面，并关闭登录页
+     */
+    public static void gonMainActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, MainActivity.class));
+        activity.finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        //登录后的请求加签名
+        HttpUtils.registerSafeHttpUtils(this);
+        Modules.init();
+
+        tabLayout = (TabLayout) findViewById(R.id.main_tabs);
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                showFragment(fragments.get(tab.getPosition()));
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+        //第一个加入的页签默认选中
+        addTab("我", new ProfileFragment());
+    }
+
+    private void addTab(String title, Fragment fragment) {
+        fragments.add(fragment);
+        tabLayout.addTab(tabLayout.newTab().setText(title));
+    }
+
+    private void showFragment(Fragment fragment) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (currentFragment != null) {
+            transaction.hide(currentFragment);
+        }
+        if (fragment.isAdded()) {
+            transaction.show(fragment);
+        } else {
+            transaction.add(R.id.main_content, fragment);
+        }
+        transaction.commit();
+        currentFragment = fragment;
+    }
+}
