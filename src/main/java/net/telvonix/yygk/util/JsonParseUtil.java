@@ -15,6 +15,7 @@ import net.telvonix.yygk.entity.CRMDetail;
 import net.telvonix.yygk.entity.EventSurveyEntity;
 import net.telvonix.yygk.entity.SelectInfo;
 import net.telvonix.yygk.entity.TravelfeeDetail;
+import net.telvonix.yygk.entity.TwoInfo1;
 import net.telvonix.yygk.entity.WorkRecordDetail;
 import net.telvonix.yygk.ui.cash.CashDetail;
 import net.telvonix.yygk.ui.cash.CashPortalBean;

@@ -21,6 +21,7 @@ import java.util.List;
 
 import net.telvonix.yygk.R;
 import net.telvonix.yygk.base.App;
+import net.telvonix.yygk.entity.TwoInfo1;
 import net.telvonix.yygk.ui.base_activity.BaseActivity;
 import net.telvonix.yygk.ui.view.CustomProgressDialog;
 import net.telvonix.yygk.ui.view.HeaderLayout;

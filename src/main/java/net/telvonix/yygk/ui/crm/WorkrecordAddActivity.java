@@ -64,7 +64,7 @@ import net.telvonix.yygk.util.NetRequestUtil;
 import net.telvonix.yygk.util.SelectForeignActivity;
 import net.telvonix.yygk.util.SimpleTextWatcher;
 import net.telvonix.yygk.util.SplitUtil;
-import net.telvonix.yygk.util.TwoInfo1;
+import net.telvonix.yygk.entity.TwoInfo1;
 import net.telvonix.yygk.util.VoiceFileUtil.LCIMLocalCacheUtils;
 import net.telvonix.yygk.util.VoiceFileUtil.LCIMPathUtils;
 

@@ -39,7 +39,7 @@ import net.telvonix.yygk.util.HttpUtils.HttpUtils;
 import net.telvonix.yygk.util.JsonParseUtil;
 import net.telvonix.yygk.util.NetRequestUtil;
 import net.telvonix.yygk.util.SplitUtil;
-import net.telvonix.yygk.util.TwoInfo1;
+import net.telvonix.yygk.entity.TwoInfo1;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -17,7 +17,7 @@ import net.telvonix.yygk.R;
 import net.telvonix.yygk.ui.marketdaily.MarketDailyAddActivity;
 import net.telvonix.yygk.ui.reportmanager.reportpersonal.add.ReportAddActivity;
 import net.telvonix.yygk.ui.reportmanager.reportpersonal.detail.ReportDetailActivity;
-import net.telvonix.yygk.ui.sign.BaseLzFragment;
+import net.telvonix.yygk.ui.base_activity.BaseLzFragment;
 import net.telvonix.yygk.ui.sign.calendarView.Day;
 import net.telvonix.yygk.ui.sign.calendarView.ExtendedCalendarView;
 import net.telvonix.yygk.ui.view.CustomProgressDialog;

@@ -17,7 +17,7 @@ import net.telvonix.http.subscriber.SimpleSubscriber;
 import net.telvonix.yygk.R;
 import net.telvonix.yygk.ui.lesson.LiveApi;
 import net.telvonix.yygk.ui.lesson.detail.LessonDetailActivity;
-import net.telvonix.yygk.ui.sign.BaseLzFragment;
+import net.telvonix.yygk.ui.base_activity.BaseLzFragment;
 import net.telvonix.yygk.ui.view.recycler.DividerItemDecoration;
 import net.telvonix.yygk.ui.view.recycler.OnItemClickListener;
 import net.telvonix.yygk.util.ToastUtil;

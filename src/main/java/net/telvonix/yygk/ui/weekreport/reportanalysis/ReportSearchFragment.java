@@ -20,7 +20,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import net.telvonix.yygk.R;
-import net.telvonix.yygk.ui.sign.BaseLzFragment;
+import net.telvonix.yygk.ui.base_activity.BaseLzFragment;
 import net.telvonix.yygk.ui.view.ListEmptyFiller;
 import net.telvonix.yygk.ui.view.xlist.XListView;
 import net.telvonix.yygk.ui.weekreport.WeekReportInfoActivity;
