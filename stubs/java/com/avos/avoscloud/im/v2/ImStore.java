@@ -29,7 +29,6 @@ final class ImStore {
     static final Map<String, Conv> CONVS = new LinkedHashMap<>();
     static final Map<String, AVIMClient> CLIENTS = new HashMap<>();
     private static long seq;
-    private static Handler main;
 
     static String nextId(String prefix) {
         synchronized (LOCK) {
@@ -47,12 +46,7 @@ final class ImStore {
     }
 
     static void post(Runnable r) {
-        synchronized (LOCK) {
-            if (main == null) {
-                main = new Handler(Looper.getMainLooper());
-            }
-        }
-        main.post(r);
+        new Handler(Looper.getMainLooper()).post(r);
     }
 
     private ImStore() {
