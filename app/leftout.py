@@ -16,7 +16,7 @@ POM = os.path.join(ROOT, 'app/pom.xml')
 
 
 def classpath():
-    out = os.path.join(tempfile.gettempdir(), 'yygk-cp.txt')
+    out = os.path.join(ROOT, 'app/target/cp.txt')
     subprocess.run(['mvn', '-q', '-B', 'dependency:build-classpath', '-Dmdep.outputFile=' + out, '-Dmdep.includeScope=compile'],
                    cwd=os.path.join(ROOT, 'app'), check=True)
     return open(out).read().strip()
