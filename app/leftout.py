@@ -15,9 +15,9 @@ OTHER = [os.path.join(ROOT, 'stubs/java'), os.path.join(ROOT, 'app/target/genera
 POM = os.path.join(ROOT, 'app/pom.xml')
 
 
-def classpath():
-    out = os.path.join(tempfile.gettempdir(), 'yygk-cp.txt')
-    subprocess.run(['mvn', '-q', '-B', 'dependency:build-classpath', '-Dmdep.outputFile=' + out, '-Dmdep.includeScope=compile'],
+def classpath(scope='compile'):
+    out = os.path.join(tempfile.gettempdir(), 'yygk-cp.txt' if scope == 'compile' else 'yygk-cp-%s.txt' % scope)
+    subprocess.run(['mvn', '-q', '-B', 'dependency:build-classpath', '-Dmdep.outputFile=' + out, '-Dmdep.includeScope=' + scope],
                    cwd=os.path.join(ROOT, 'app'), check=True)
     return open(out).read().strip()
 
@@ -71,6 +71,38 @@ def main():
     pom = open(POM, encoding='utf-8').read()
     body = ''.join('                        <exclude>%s</exclude>\n' % p.replace('$', '?') for p in pats)
     pom = re.sub(r'(<!-- LEFT-OUT-BEGIN -->\n).*?(\s*<!-- LEFT-OUT-END -->)', lambda m: m.group(1) + body.rstrip('\n') + m.group(2),
+                 pom, flags=re.S)
+    open(POM, 'w', encoding='utf-8').write(pom)
+    tests(out)
+
+
+def tests(main_out):
+    """Tests join as main does: src/test/java compiled against what main compiled (and stubs/server/java,
+    which must always compile); each failing test file goes into the pom's <testExcludes>."""
+    cp = classpath('test') + os.pathsep + main_out
+    fixed = java_files(os.path.join(ROOT, 'stubs/server/java'))
+    tsrc = os.path.join(ROOT, 'src/test/java')
+    todo = java_files(tsrc)
+    out = tempfile.mkdtemp()
+    while todo:
+        args = os.path.join(out, 'args')
+        with open(args, 'w') as fh:
+            fh.write('\n'.join('"%s"' % f for f in fixed + todo))
+        r = subprocess.run(['javac', '-d', out, '-proc:none', '-nowarn', '-Xlint:-options', '-Xmaxerrs', '100000',
+                            '-encoding', 'UTF-8', '-source', '8', '-target', '8', '-cp', cp, '@' + args],
+                           capture_output=True, text=True)
+        if r.returncode == 0:
+            break
+        bad = set(re.findall(r'^(/\S+\.java):\d+: error', r.stderr, re.M))
+        if not bad or bad - set(todo):
+            sys.stderr.write(r.stderr[-20000:])
+            sys.exit('errors outside src/test/java (stubs/server): fix those first')
+        todo = [f for f in todo if f not in bad]
+    left = sorted(os.path.relpath(f, tsrc) for f in java_files(tsrc) if f not in todo)
+    print('tests: left out %d' % len(left) + ''.join('\n  ' + f for f in left))
+    body = ''.join('                        <testExclude>%s</testExclude>\n' % f.replace('$', '?') for f in left)
+    pom = open(POM, encoding='utf-8').read()
+    pom = re.sub(r'(<!-- TEST-LEFT-OUT-BEGIN -->\n).*?(\s*<!-- TEST-LEFT-OUT-END -->)', lambda m: m.group(1) + body + m.group(2).lstrip('\n'),
                  pom, flags=re.S)
     open(POM, 'w', encoding='utf-8').write(pom)
 
