@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.telvonix.yygk.R;
+import net.telvonix.yygk.push.PushManager;
 import net.telvonix.yygk.ui.base_activity.BaseActivity;
 import net.telvonix.yygk.ui.expand.Modules;
 import net.telvonix.yygk.ui.profile.ProfileFragment;
@@ -47,6 +48,11 @@ public class MainActivity extends BaseActivity {
         //登录后的请求加签名
         HttpUtils.registerSafeHttpUtils(this);
         Modules.init();
+        //推送：初始化、按用户登记、上报设备
+        PushManager pushManager = PushManager.getInstance(getApplicationContext());
+        pushManager.init();
+        pushManager.sign_in();
+        pushManager.setShort();
 
         tabLayout = (TabLayout) findViewById(R.id.main_tabs);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
