@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * 客户（CRM 客户列表的一行）
  */
-public class CRMEntity implements Parcelable {
+public class CRMEntity implements Parcelable, Cloneable {
     /**
      * 客户编号
      */
@@ -65,6 +65,18 @@ public class CRMEntity implements Parcelable {
     public boolean ck;
 
     public CRMEntity() {
+    }
+
+    /**
+     * 复制一份（字段都是不可变值，浅复制即可）
+     */
+    @Override
+    public CRMEntity clone() {
+        try {
+            return (CRMEntity) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected CRMEntity(Parcel in) {

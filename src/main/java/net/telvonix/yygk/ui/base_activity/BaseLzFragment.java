@@ -44,6 +44,7 @@ public abstract class BaseLzFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        destroyViewAndEvents();
         super.onDestroyView();
         isPrepared = false;
     }
@@ -76,6 +77,12 @@ public abstract class BaseLzFragment extends BaseFragment {
      * 布局建好后找控件、设监听
      */
     protected abstract void initViewAndEvents(View view);
+
+    /**
+     * 界面销毁前调用：停计时器、释放资源等
+     */
+    protected void destroyViewAndEvents() {
+    }
 
     /**
      * onCreate 时调用：读参数等
