@@ -1,11 +1,9 @@
 // Stand-in for LeanCloud's com.avos.avoscloud.AVUser (the sign-in service's user), part of the
 // in-process LeanCloud stand-in. The accounts live in this process: one per OA user, keyed by the
-// OA user id, which is also the account's objectId and its chat client id. As the real service
-// holds an account for each OA user activated for cloud chat, the stand-in takes its accounts from
-// the contacts the OA server lists (orgnaizinfo: users [{id, name, cloudSta, avatar?}], accounts
-// for cloudSta "1"), which the app keeps in its "contact" preferences (DataCacheUtil, one reply per
-// company); a lookup that misses reads them again. register(...) adds one directly. The current
-// user is the OA user that is logged in: the "LoginUser" preferences (login, userId, userName).
+// OA user id, which is also the account's objectId and its chat client id. They are added with
+// register(...) from the contacts the OA server lists (id, name, avatar): the app's CacheService
+// registers the contacts it has cached. The current user is the OA user that is logged in: the
+// "LoginUser" preferences (login, userId, userName).
 package com.avos.avoscloud;
 
 import android.content.Context;
@@ -14,10 +12,6 @@ import android.content.SharedPreferences;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 public class AVUser {
     private static final Map<String, AVUser> USERS = new LinkedHashMap<>();
@@ -80,37 +74,10 @@ public class AVUser {
         }
     }
 
-    /** The account of this OA user id (= objectId), or null if there is none. */
+    /** The account of this OA user id (= objectId), or null if none is registered. */
     public static AVUser lookup(String userId) {
-        if (userId == null) {
-            return null;
-        }
         synchronized (USERS) {
-            if (!USERS.containsKey(userId)) {
-                loadContacts();
-            }
-            return USERS.get(userId);
-        }
-    }
-
-    /** Registers the cloud-chat users of every contact list the app has cached. */
-    private static void loadContacts() {
-        Context context = appContext();
-        if (context == null) {
-            return;
-        }
-        for (Object value : context.getSharedPreferences("contact", Context.MODE_PRIVATE).getAll().values()) {
-            try {
-                JSONArray users = new JSONObject(String.valueOf(value)).optJSONArray("users");
-                for (int i = 0; users != null && i < users.length(); i++) {
-                    JSONObject u = users.getJSONObject(i);
-                    if ("1".equals(u.optString("cloudSta"))) {
-                        register(u.optString("id"), u.optString("name"), u.optString("avatar", null));
-                    }
-                }
-            } catch (JSONException e) {
-                // not a contact list (e.g. the cache date)
-            }
+            return userId == null ? null : USERS.get(userId);
         }
     }
 

@@ -8,6 +8,8 @@ import com.avoscloud.leanchatlib.model.ConversationType;
 
 import java.util.List;
 
+import net.telvonix.yygk.service.CacheService;
+
 /**
  * 会话的类型与标题。
  */
@@ -46,7 +48,7 @@ public class ConversationHelper {
      */
     public static String titleOfConversation(AVIMConversation conversation) {
         if (typeOfConversation(conversation) == ConversationType.Single) {
-            AVUser user = AVUser.lookup(otherIdOfConversation(conversation));
+            AVUser user = CacheService.lookupUserByUserId(otherIdOfConversation(conversation));
             if (user != null && !TextUtils.isEmpty(user.getUsername())) {
                 return user.getUsername();
             }

@@ -258,15 +258,8 @@ public class ChatRoomActivity extends ConversationBaseActivity {
      * 发送者的名字：联系人中查找，查不到显示其 id
      */
     private String nameOf(String userId) {
-        try {
-            AVUser user = CacheService.lookupUserByUserId(userId);
-            if (user != null && !TextUtils.isEmpty(user.getUsername())) {
-                return user.getUsername();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return userId;
+        AVUser user = CacheService.lookupUserByUserId(userId);
+        return user != null && !TextUtils.isEmpty(user.getUsername()) ? user.getUsername() : userId;
     }
 
     class MessageAdapter extends BaseAdapter {
