@@ -57,11 +57,18 @@ public class ChatManager {
     }
 
     /**
-     * 以当前登录用户打开连接(已打开则不重复)
+     * 以当前登录用户打开连接(已打开则不重复)；未登录时关闭连接
      */
     private void openCurrentUser() {
         AVUser user = AVUser.getCurrentUser();
-        if (user != null && !user.getObjectId().equals(selfId)) {
+        if (user == null) {
+            if (imClient != null) {
+                imClient.close(null);
+            }
+            imClient = null;
+            selfId = null;
+            connect = false;
+        } else if (!user.getObjectId().equals(selfId)) {
             openClient(user.getObjectId(), null);
         }
     }

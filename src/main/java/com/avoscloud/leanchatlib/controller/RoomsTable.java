@@ -42,6 +42,9 @@ public class RoomsTable {
         RoomsTable table = TABLES.get(userId);
         // 表属于应用的 context，应用重新创建后重新打开
         if (table == null || table.context != App.ctx) {
+            if (table != null) {
+                table.dbHelper.close();
+            }
             table = new RoomsTable(userId);
             TABLES.put(userId, table);
         }
