@@ -213,12 +213,11 @@ public class CardScanActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * isFlashOpen holds the mode the next tap applies, not the current one: from false, the first
-     * tap sets OFF and the second sets TORCH.
+     * isFlashOpen holds the current mode: from false, the first tap sets TORCH and the second OFF.
      */
     private void changeFlashLight() {
         Camera.Parameters params = mCamera.getParameters();
-        if (isFlashOpen){
+        if (!isFlashOpen){
             params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
             flash.setImageResource(R.drawable.flash_on);
         }else {
@@ -248,7 +247,7 @@ public class CardScanActivity extends BaseActivity implements View.OnClickListen
 
         // The timeout is 60 * 1000 = 60 000 ms.
         HttpUtils httpUtils = new HttpUtils(60*1000);
-        httpUtils.download(HttpRequest.HttpMethod.POST, "https://bcr2.intsig.net/BCRService/BCR_Crop?user=scanner@mail.example&pass=YOUR_PASSWORD&lang=15&json=1", downloadFile.getAbsolutePath(), params, new RequestCallBack<File>() {
+        httpUtils.download(HttpRequest.HttpMethod.POST, net.telvonix.yygk.util.Utils.getUrlPath() + "/BCRService/BCR_Crop?user=scanner@mail.example&pass=YOUR_PASSWORD&lang=15&json=1", downloadFile.getAbsolutePath(), params, new RequestCallBack<File>() {
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
                 // The upload copy is deleted once the reply is on disk; saveFile writes a separate
@@ -288,7 +287,7 @@ public class CardScanActivity extends BaseActivity implements View.OnClickListen
             byte[] bytes = baos.toByteArray();
             // JPEG 数据以 0xFF 0xD8 开头
             int headerEnd = bytes.length;
-            for (int i = 0; i < bytes.length; i++) {
+            for (int i = 0; i < bytes.length - 1; i++) {
                 // -1 and -40 are the signed Java byte values of 0xFF and 0xD8.
                 if (bytes[i] == -1 && bytes[i + 1] == -40) {
                     headerEnd = i;
