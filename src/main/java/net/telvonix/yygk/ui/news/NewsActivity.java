@@ -177,7 +177,7 @@ public class NewsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         params.addBodyParameter("type", currentType);
         params.addBodyParameter("page", "" + page);
         params.addBodyParameter("limit", "" + limit);
-        String tempUrl = "http://203.0.113.10:7001/Liems/webservice/notelist";
+        String tempUrl = app.getUrl("notelist");
         Log.e(TAG,"---url---:"+tempUrl);
         Log.e(TAG,"---type---:"+currentType);
         Log.e(TAG,"---page---:"+page);

@@ -57,7 +57,7 @@ public class NewsFunjianActivity extends Activity {
 
         Intent intent=getIntent();
         id=intent.getStringExtra("nid");
-        title=intent.getStringExtra("title");
+        title=intent.getStringExtra("ntitle");
 
         initView();
 
@@ -119,7 +119,7 @@ public class NewsFunjianActivity extends Activity {
         RequestParams params=new RequestParams();
         params.addBodyParameter("tid",id);
         Log.e("tid",id);
-        String tempUrl = "http://203.0.113.10:7001/Liems/webservice/noteattlist";
+        String tempUrl = app.getUrl("noteattlist");
         Log.e("tempUrl",tempUrl);
 
         httpUtils.send(HttpRequest.HttpMethod.POST,app.getUrl("noteattlist"),params,new RequestCallBack<String>() {

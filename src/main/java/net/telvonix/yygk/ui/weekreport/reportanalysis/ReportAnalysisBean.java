@@ -1,0 +1,6 @@
+package net.telvonix.yygk.ui.weekreport.reportanalysis;
+
+public class ReportAnalysisBean {
+    public static class DeptsBean {
+    }
+}
