@@ -16,7 +16,7 @@ POM = os.path.join(ROOT, 'app/pom.xml')
 
 
 def classpath(scope='compile'):
-    out = os.path.join(tempfile.gettempdir(), 'yygk-cp.txt' if scope == 'compile' else 'yygk-cp-%s.txt' % scope)
+    out = os.path.join(ROOT, 'app/target', 'cp.txt' if scope == 'compile' else 'cp-%s.txt' % scope)
     subprocess.run(['mvn', '-q', '-B', 'dependency:build-classpath', '-Dmdep.outputFile=' + out, '-Dmdep.includeScope=' + scope],
                    cwd=os.path.join(ROOT, 'app'), check=True)
     return open(out).read().strip()
