@@ -69,7 +69,7 @@ public class AVIMClient {
 
     /**
      * Creates a conversation of the given members and this client. With isUnique, a conversation
-     * of exactly the same members is returned instead, if there is one.
+     * of exactly the same members that was also created unique is returned instead, if there is one.
      */
     public void createConversation(List<String> members, String name, Map<String, Object> attributes,
                                    boolean isTransient, boolean isUnique,
@@ -86,7 +86,7 @@ public class AVIMClient {
             ImStore.Conv found = null;
             if (isUnique) {
                 for (ImStore.Conv c : ImStore.CONVS.values()) {
-                    if (new HashSet<>(c.members).equals(new HashSet<>(all))) {
+                    if (c.unique && new HashSet<>(c.members).equals(new HashSet<>(all))) {
                         found = c;
                         break;
                     }
@@ -96,6 +96,7 @@ public class AVIMClient {
                 found = new ImStore.Conv();
                 found.id = ImStore.nextId("conv");
                 found.creator = clientId;
+                found.unique = isUnique;
                 found.name = name;
                 found.members.addAll(all);
                 if (attributes != null) {

@@ -18,6 +18,7 @@ final class ImStore {
         String id;
         String creator;
         String name;
+        boolean unique;
         final List<String> members = new ArrayList<>();
         final Map<String, Object> attributes = new HashMap<>();
         final List<AVIMMessage> messages = new ArrayList<>();
