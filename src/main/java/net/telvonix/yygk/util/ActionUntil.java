@@ -879,9 +879,8 @@ public class ActionUntil {
     }
 
     /**
-     * The parse target comes from the callback's own class, so the callback's class must directly
-     * extend a parameterized class with a concrete class as T, for example an anonymous subclass
-     * written with its type argument.
+     * The parse target comes from the callback's own class: an anonymous ParseCallBack written
+     * with a concrete class as T, for example new ParseCallBack<Foo>() {...}.
      */
     public static <T> void postAction(final String action, RequestParams param, final ParseCallBack<T> callback) {
         new HttpUtils().send(HttpRequest.HttpMethod.POST, App.ctx.getUrl(action), param, new RequestCallBack<String>() {
@@ -915,16 +914,17 @@ public class ActionUntil {
     }
 
     /**
-     * Returns the index-th type argument of the object's direct generic superclass. It throws
-     * ClassCastException if that superclass is not parameterized, for example a raw subclass or a
-     * class whose parameterized type comes only through an implemented interface. It also throws
-     * ClassCastException if the argument is itself generic, such as List<Foo>. An index past the
-     * number of arguments throws ArrayIndexOutOfBoundsException.
+     * Returns the index-th type argument of the object's direct generic superclass, or, when that
+     * superclass is not parameterized, of its first implemented interface (an anonymous
+     * ParseCallBack). It throws ClassCastException if neither is parameterized or if the argument
+     * is itself generic, such as List<Foo>. An index past the number of arguments throws
+     * ArrayIndexOutOfBoundsException.
      */
     public static Class getTypeClass(Object object, int index) {
         Type genType = object.getClass().getGenericSuperclass();
-        // Only the immediate superclass is inspected. If a class extends another class that
-        // already fixed the type, its superclass is a plain Class, and the cast here fails.
+        if (!(genType instanceof ParameterizedType) && object.getClass().getGenericInterfaces().length > 0) {
+            genType = object.getClass().getGenericInterfaces()[0];
+        }
         Type[] argsType = ((ParameterizedType) genType).getActualTypeArguments();
         return (Class) argsType[index];
     }

@@ -91,6 +91,7 @@ import net.telvonix.yygk.ui.view.BottomPopupItemClickListener;
 import net.telvonix.yygk.ui.view.CenterGridPopupWindow;
 import net.telvonix.yygk.ui.view.ExpandGridView;
 import net.telvonix.yygk.ui.view.HeaderLayout;
+import net.telvonix.yygk.ui.visitor.VisitorListActivity;
 import net.telvonix.yygk.ui.voicecontrol.VoiceActivity;
 import net.telvonix.yygk.ui.webview.WebViewActivity;
 import net.telvonix.yygk.ui.weekreport.WeekReportListActivity;
@@ -721,6 +722,8 @@ public class DiscoverFragment extends BaseFragment{
             startActivity(new Intent(mainActivity, FinancialReportActivity.class));
         } else if ("humanresource".equals(url)) {
             startActivity(new Intent(mainActivity, HrHomeActivity.class));
+        } else if ("visitor".equals(url)) {
+            VisitorListActivity.jumpToSelf(mainActivity);
         } else {
             Utils.goActivityWithParam(mainActivity, WebViewActivity.class, "param", "url", url);
         }
