@@ -510,13 +510,17 @@ public class HrHomeActivity extends BaseActivity implements View.OnClickListener
                             Integer.valueOf(attendance.late) +
                             Integer.valueOf(attendance.field) +
                             Integer.valueOf (attendance.leave);
+            // no records: nothing to divide by
+            if (total == 0) {
+                return;
+            }
 
-            pbCq.setProgress((int) Double.valueOf(attendance.attendance).intValue() / total);
-            pbQq.setProgress((int) Double.valueOf(attendance.absenteeism).intValue() / total);
-            pbCc.setProgress((int) Double.valueOf(attendance.business).intValue() / total);
-            pbCd.setProgress((int) Double.valueOf(attendance.late).intValue() / total);
-            pbWq.setProgress((int) Double.valueOf(attendance.field).intValue() / total);
-            pbQj.setProgress((int) Double.valueOf(attendance.leave).intValue() / total);
+            pbCq.setProgress((int) Double.valueOf(attendance.attendance).intValue() * 100 / total);
+            pbQq.setProgress((int) Double.valueOf(attendance.absenteeism).intValue() * 100 / total);
+            pbCc.setProgress((int) Double.valueOf(attendance.business).intValue() * 100 / total);
+            pbCd.setProgress((int) Double.valueOf(attendance.late).intValue() * 100 / total);
+            pbWq.setProgress((int) Double.valueOf(attendance.field).intValue() * 100 / total);
+            pbQj.setProgress((int) Double.valueOf(attendance.leave).intValue() * 100 / total);
         }
     }
 

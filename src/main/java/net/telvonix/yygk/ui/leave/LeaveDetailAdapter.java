@@ -73,7 +73,7 @@ public class LeaveDetailAdapter extends BaseAdapter{
         holder.endTextView.setText(leaveDetail.leaveendtime);
         holder.dayTextView.setText(leaveDetail.leavedays);
         holder.reasonTextView.setText(leaveDetail.leavereason);
-        holder.exchangerTextView.setText(leaveDetail.worktransfer);
+        holder.exchangerTextView.setText(leaveDetail.workerNam);
         holder.phoneTextView.setText(leaveDetail.phonenum);
         return view;
     }

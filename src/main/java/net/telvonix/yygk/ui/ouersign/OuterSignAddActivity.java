@@ -64,7 +64,7 @@ public class OuterSignAddActivity extends BaseActivity implements View.OnClickLi
         headerLayout.showTitle("新建外勤考勤");
         headerLayout.showLeftBackButton();
         headerLayout.isShowRightText(true);
-        headerLayout.setLeftText("提交");
+        headerLayout.setRightText("提交");
         // Submission is wired to the header's right text.
         headerLayout.setRightTextListener(new View.OnClickListener() {
             @Override

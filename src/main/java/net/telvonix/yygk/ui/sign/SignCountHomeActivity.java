@@ -22,8 +22,8 @@ public class SignCountHomeActivity extends BaseActivity{
      * tabTitle, typs and the FragmentAdapter cases are parallel by index. Position i must mean the
      * same type in all three, e.g. 1 is "外勤", "AW" and outerFragment.
      */
-    private String[] tabTitle = new String[]{"正常","外勤","出差","请假","迟到","早退","缺勤"};
-    private String[] typs = new String[]{"N","AW","OW","V","L", "E", "SP"};
+    private String[] tabTitle = new String[]{"正常","外勤","出差","请假","迟到","早退","缺勤","加班"};
+    private String[] typs = new String[]{"N","AW","OW","V","L", "E", "SP", "VW"};
 
     /**
      * These statics are shared with SignCountFragment, which reads them when requesting data and
@@ -55,7 +55,7 @@ public class SignCountHomeActivity extends BaseActivity{
         yearmonth = DateFormatUtil.getYm(count);//初始化年月份
 
         // typ and index come from separate extras, and typ is not derived from index here. Callers
-        // must pass a matching pair, and index must lie within 0..6.
+        // must pass a matching pair, and index must lie within 0..7.
         typ = getIntent().getStringExtra("typ");
         index = getIntent().getIntExtra("index", 0);
 
@@ -142,6 +142,7 @@ public class SignCountHomeActivity extends BaseActivity{
         private SignCountFragment delayFragment;
         private SignCountFragment aheadFragment;
         private SignCountFragment missFragment;
+        private SignCountFragment overFragment;
 
         public FragmentAdapter(FragmentManager fm) {
             super(fm);
@@ -211,8 +212,16 @@ public class SignCountHomeActivity extends BaseActivity{
                     }
                     fragment = missFragment;
                     break;
+                case 7:
+                    if (overFragment == null) {
+                        overFragment = new SignCountFragment();
+                        bundle.putString("typ", "VW");
+                        overFragment.setArguments(bundle);
+                    }
+                    fragment = overFragment;
+                    break;
             }
-            // Positions outside 0..6 return null.
+            // Positions outside 0..7 return null.
             return fragment;
         }
 

@@ -167,7 +167,7 @@ public class CashPayListActivity extends BaseActivity implements XListView.IXLis
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("orgno", companyNo);
-        params.addBodyParameter("userid", App.ctx.getOrgNo());
+        params.addBodyParameter("userid", App.ctx.getUserId_2());
         params.addBodyParameter("pkvalue", pkvalue);
         params.addBodyParameter("startdate", startdate);
         params.addBodyParameter("enddate", enddate);

@@ -284,12 +284,12 @@ public class StaffAttendanceInfoActivity extends BaseActivity {
             if (total == 0) {
                 return;
             }
-            pbCq.setProgress(Double.valueOf(bean.attendance).intValue() / total);
-            pbQq.setProgress(Double.valueOf(bean.absenteeism).intValue() / total);
-            pbCc.setProgress(Double.valueOf(bean.business).intValue() / total);
-            pbCd.setProgress(Double.valueOf(bean.late).intValue() / total);
-            pbWq.setProgress(Double.valueOf(bean.field).intValue() / total);
-            pbQj.setProgress(Double.valueOf(bean.leave).intValue() / total);
+            pbCq.setProgress(Double.valueOf(bean.attendance).intValue() * 100 / total);
+            pbQq.setProgress(Double.valueOf(bean.absenteeism).intValue() * 100 / total);
+            pbCc.setProgress(Double.valueOf(bean.business).intValue() * 100 / total);
+            pbCd.setProgress(Double.valueOf(bean.late).intValue() * 100 / total);
+            pbWq.setProgress(Double.valueOf(bean.field).intValue() * 100 / total);
+            pbQj.setProgress(Double.valueOf(bean.leave).intValue() * 100 / total);
         }
     }
 

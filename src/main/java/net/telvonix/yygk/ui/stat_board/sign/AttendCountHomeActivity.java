@@ -19,12 +19,12 @@ import net.telvonix.yygk.util.DateFormatUtil;
  */
 public class AttendCountHomeActivity extends BaseActivity {
 
-    private String[] titles = new String[]{"正常", "迟到", "外勤", "早退", "出差", "缺勤", "请假"};
+    private String[] titles = new String[]{"正常", "迟到", "外勤", "早退", "出差", "缺勤", "请假", "加班"};
     /**
      * titles and typs are parallel arrays: the tab at position i shows titles[i] and queries with
      * typs[i]. Reordering one without the other mislabels the tabs.
      */
-    private String[] typs = new String[]{"N", "L", "AW", "E", "OW", "SP", "V"};
+    private String[] typs = new String[]{"N", "L", "AW", "E", "OW", "SP", "V", "VW"};
     private int index = 0;
     private int count = 0;
     private int typ = 0;
@@ -50,7 +50,7 @@ public class AttendCountHomeActivity extends BaseActivity {
     }
 
     private void initData() {
-        // index must lie in 0..6, because typs[index] and titles[index] are read without a bound
+        // index must lie in 0..7, because typs[index] and titles[index] are read without a bound
         // check.
         index = getIntent().getIntExtra("index", 0);
         typ = getIntent().getIntExtra("typ", 0);
@@ -211,7 +211,7 @@ public class AttendCountHomeActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            // Seven tabs, so positions 0..6 are requested.
+            // Eight tabs, so positions 0..7 are requested.
             return titles.length;
         }
     }
