@@ -1,18 +1,20 @@
 package net.telvonix.yygk.ui.marketanalysis.bean;
 
-import java.util.List;
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * 当前用户的公司和可查看的下属公司列表
+ * 营销看板当前用户的公司 (getCurrentUserInfo)：current 为当前公司，rows 为可切换的公司列表（RowsBean 作为 extra 传递，须可序列化）
+ * Getters return "" or an empty list instead of null.
  */
-public class OrgInfoResp implements Serializable {
+public class OrgInfoResp {
     private String result;
     private CurrentBean current;
     private List<RowsBean> rows;
 
     public String getResult() {
-        return result;
+        return result == null ? "" : result;
     }
 
     public void setResult(String result) {
@@ -28,19 +30,19 @@ public class OrgInfoResp implements Serializable {
     }
 
     public List<RowsBean> getRows() {
-        return rows;
+        return rows == null ? new ArrayList<RowsBean>() : rows;
     }
 
     public void setRows(List<RowsBean> rows) {
         this.rows = rows;
     }
 
-    public static class CurrentBean implements Serializable {
+    public static class CurrentBean {
         private String orgno;
         private String orgname;
 
         public String getOrgno() {
-            return orgno;
+            return orgno == null ? "" : orgno;
         }
 
         public void setOrgno(String orgno) {
@@ -48,7 +50,7 @@ public class OrgInfoResp implements Serializable {
         }
 
         public String getOrgname() {
-            return orgname;
+            return orgname == null ? "" : orgname;
         }
 
         public void setOrgname(String orgname) {
@@ -61,7 +63,7 @@ public class OrgInfoResp implements Serializable {
         private String orgname;
 
         public String getOrgno() {
-            return orgno;
+            return orgno == null ? "" : orgno;
         }
 
         public void setOrgno(String orgno) {
@@ -69,7 +71,7 @@ public class OrgInfoResp implements Serializable {
         }
 
         public String getOrgname() {
-            return orgname;
+            return orgname == null ? "" : orgname;
         }
 
         public void setOrgname(String orgname) {
