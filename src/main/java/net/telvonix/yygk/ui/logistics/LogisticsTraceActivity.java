@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -70,7 +71,7 @@ public class LogisticsTraceActivity extends BaseActivity implements
 
     @Override
     public void onRefresh() {
-
+        getLogisticsList();
     }
 
     @Override
@@ -89,6 +90,7 @@ public class LogisticsTraceActivity extends BaseActivity implements
                 Intent intent = new Intent(LogisticsTraceActivity.this,
                         ProSelectActivity.class);
                 intent.putExtra("SelectedId", selectedId);
+                intent.putExtra("ProList", new ArrayList<ProEntity>(entities));
                 // Request code 0 is the one onActivityResult checks.
                 startActivityForResult(intent, 0);
             }
@@ -176,7 +178,7 @@ public class LogisticsTraceActivity extends BaseActivity implements
         params.addBodyParameter("beginDt", "");
         params.addBodyParameter("endDt", "");
         params.addBodyParameter("proNo", proNo);
-        httpUtils.send(HttpRequest.HttpMethod.POST, getUrl(false), new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, getUrl(false), params, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -193,8 +195,32 @@ public class LogisticsTraceActivity extends BaseActivity implements
         });
     }
 
+    /**
+     * 返回 {msg:"成功", item:[{ID, NAME, FLOWSTA, XJSTA}]}，每个批次一行
+     */
     private void parseLogistics(String result) {
-
+        mListView.stopRefresh();
+        logistics.clear();
+        List<String> names = new ArrayList<String>();
+        try {
+            JSONObject obj = new JSONObject(result);
+            JSONArray array = obj.optJSONArray("item");
+            if ("成功".equals(obj.optString("msg")) && array != null) {
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject item = array.optJSONObject(i);
+                    LogisticEntity entity = new LogisticEntity();
+                    entity.pcNo = item.optString("ID");
+                    entity.pcName = item.optString("NAME");
+                    entity.flowSta = item.optString("FLOWSTA");
+                    entity.xjSta = item.optString("XJSTA");
+                    logistics.add(entity);
+                    names.add(entity.pcName);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        mListView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
     }
 
     private String getUrl(boolean isPro) {
@@ -225,6 +251,7 @@ public class LogisticsTraceActivity extends BaseActivity implements
                 // receiveId must be a valid position in entities.
                 proText.setText(entities.get(selectedId).proName);
                 proNo = entities.get(selectedId).proNo;
+                getLogisticsList();
             }
         }
     }
