@@ -183,11 +183,10 @@ public class CRMHomeClientFragment extends Fragment implements RadioGroup.OnChec
             crmhome_current_desc.setText("");
             boolean gl = false;
             Double dis = Double.parseDouble(distance);
-            // From 1000 metres up the distance is shown in whole kilometres. Math.round gives a
-            // long, so the division by 10 truncates: 2500 gives round(25.0) = 25, then 25 / 10 =
-            // 2, and the fallback "10000" shows as 10.
+            // From 1000 metres up the distance is shown in kilometres with one decimal: 2500
+            // gives round(25.0) / 10.0 = 2.5, and the fallback "10000" shows as 10.0.
             if (dis >= 1000) gl = true;
-            SpannableString s1 = new SpannableString(gl ? ("" + Math.round(dis / 100) / 10) : distance);
+            SpannableString s1 = new SpannableString(gl ? ("" + Math.round(dis / 100) / 10.0) : distance);
             ForegroundColorSpan span = new ForegroundColorSpan(getResources().getColor(R.color.event_home_degree_bg));
             s1.setSpan(span, 0, s1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 

@@ -480,7 +480,9 @@ public class WorkRecordDetailActivity extends BaseActivity implements View.OnCli
                     Intent intent = new Intent(WorkRecordDetailActivity.this, WorkrecordAddActivity.class);
                     intent.putExtra("edit", true);
                     intent.putExtra("WorkRecordDetail",currentDetail);
-                    intent.putExtra("companyname", clientcompanyname);
+                    intent.putExtra("clientcompanyname", clientcompanyname);
+                    intent.putExtra("crmno", crmno);
+                    intent.putExtra("recordno", recordno);
                     intent.putExtra("attribute","0|我的客户");
                     startActivity(intent);
                 }

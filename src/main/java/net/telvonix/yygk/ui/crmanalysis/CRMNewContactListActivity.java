@@ -182,7 +182,7 @@ public class CRMNewContactListActivity extends BaseActivity implements View.OnCl
                 CRMContactItem contactItem = rows_contact.get(i-1);
                 Intent intent = new Intent(CRMNewContactListActivity.this,CRMContactDetailActivity.class);
                 intent.putExtra("CRMContactItem",contactItem);
-                intent.putExtra("edit",false);//是否可以编辑
+                intent.putExtra("editable",false);//是否可以编辑
                 startActivity(intent);
             }
         });
