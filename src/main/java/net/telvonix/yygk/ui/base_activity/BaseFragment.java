@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import net.telvonix.yygk.ui.view.CustomProgressDialog;
 import net.telvonix.yygk.ui.view.HeaderLayout;
+import net.telvonix.yygk.util.Utils;
 
 /**
  * Fragment 基类：ctx 在 onAttach 时设为所在的 Activity，另有提示和进度框（同 BaseFragment2）
@@ -44,5 +45,12 @@ public class BaseFragment extends Fragment {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
+    }
+
+    /**
+     * 收起所在 Activity 的软键盘
+     */
+    protected void hideSoftInputView() {
+        Utils.hideSoftInputView(getActivity());
     }
 }
