@@ -66,7 +66,7 @@ public class CRMNearbyActivity extends BaseActivity {
 	}
 
 	private void getIntentData() {
-		rows_all = (ArrayList<CRMEntity>) getIntent().getParcelableArrayListExtra("CRMEntitys");
+		rows_all = getIntent().getParcelableArrayListExtra("CRMEntitys");
 		String latlong = getIntent().getStringExtra("latlong");
 		if (!TextUtils.isEmpty(latlong)) {
 			myLatLng = getLatLng(getIntent().getStringExtra("latlong"));
