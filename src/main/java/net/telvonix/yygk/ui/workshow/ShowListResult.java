@@ -1,6 +1,7 @@
 package net.telvonix.yygk.ui.workshow;
 
-import java.io.Serializable;
+import android.os.Parcel;
+import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,7 +55,7 @@ public class ShowListResult {
         public String latlong;
         public String crmno;
         public String clientcompanyname;
-        public List<FileEntity> attachments = new ArrayList<FileEntity>();
+        public ArrayList<FileEntity> attachments = new ArrayList<FileEntity>();
         public List<LikesBean> likes = new ArrayList<LikesBean>();
         public List<DynamicCommentInfoBean> comments = new ArrayList<DynamicCommentInfoBean>();
         public VoiceBean voice = new VoiceBean();
@@ -131,11 +132,11 @@ public class ShowListResult {
             this.clientcompanyname = clientcompanyname;
         }
 
-        public List<FileEntity> getAttachments() {
+        public ArrayList<FileEntity> getAttachments() {
             return attachments;
         }
 
-        public void setAttachments(List<FileEntity> attachments) {
+        public void setAttachments(ArrayList<FileEntity> attachments) {
             this.attachments = attachments;
         }
 
@@ -198,7 +199,7 @@ public class ShowListResult {
         /**
          * 语音附件(从 attachments 中取出)
          */
-        public static class VoiceBean implements Serializable {
+        public static class VoiceBean implements Parcelable {
 
             public String fileno;
             public String filename;
@@ -245,6 +246,43 @@ public class ShowListResult {
             public void setDurationtime(String durationtime) {
                 this.durationtime = durationtime;
             }
+
+            public VoiceBean() {
+            }
+
+            protected VoiceBean(Parcel in) {
+                fileno = in.readString();
+                filename = in.readString();
+                fileext = in.readString();
+                filesize = in.readString();
+                durationtime = in.readString();
+            }
+
+            @Override
+            public void writeToParcel(Parcel dest, int flags) {
+                dest.writeString(fileno);
+                dest.writeString(filename);
+                dest.writeString(fileext);
+                dest.writeString(filesize);
+                dest.writeString(durationtime);
+            }
+
+            @Override
+            public int describeContents() {
+                return 0;
+            }
+
+            public static final Creator<VoiceBean> CREATOR = new Creator<VoiceBean>() {
+                @Override
+                public VoiceBean createFromParcel(Parcel in) {
+                    return new VoiceBean(in);
+                }
+
+                @Override
+                public VoiceBean[] newArray(int size) {
+                    return new VoiceBean[size];
+                }
+            };
         }
     }
 }
