@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class EventCommetActivity extends BaseActivity implements XListView.IXListViewListener{
 	private App app;
-	private EventCommentAdapter mAdapter;
+	private EventDetailCommentAdapter mAdapter;
 	private HeaderLayout mHeaderLayout;
 	private XListView listview;
 
@@ -94,7 +94,7 @@ public class EventCommetActivity extends BaseActivity implements XListView.IXLis
 		listview.setPullLoadEnable(false);
 		listview.setXListViewListener(this);
 
-		mAdapter = new EventCommentAdapter(this);
+		mAdapter = new EventDetailCommentAdapter(this);
 		mAdapter.setList(rows);
 		listview.setAdapter(mAdapter);
 	}

@@ -721,7 +721,7 @@ public class EventCreateActivity extends BaseActivity implements View.OnClickLis
             case R.id.eventcreate_projectprogress_layout : // 项目状态
                 type = 1;
                 Intent intent2 = new Intent();
-                intent2.setClass(EventCreateActivity.this,PrjtypSelectActivity.class);
+                intent2.setClass(EventCreateActivity.this,ProjectSelectActivity.class);
                 intent2.putExtra("title","项目状态选择");
                 intent2.putExtra("type",type);
                 startActivityForResult(intent2,REQUEST_PROJECT);
@@ -730,7 +730,7 @@ public class EventCreateActivity extends BaseActivity implements View.OnClickLis
             case R.id.eventcreate_eventtype_layout:
                 type = 2;
                 Intent intent3 = new Intent();
-                intent3.setClass(EventCreateActivity.this,ProjectSelectSubActivity.class);
+                intent3.setClass(EventCreateActivity.this,ProjectSelectActivity.class);
                 // Event types are listed under the chosen project progress.
                 intent3.putExtra("parentno",projectprogressSelectno);
                 intent3.putExtra("title","任务类型选择");
