@@ -15,8 +15,8 @@ import net.telvonix.yygk.R;
 import net.telvonix.yygk.entity.EventSurveyEntity;
 import net.telvonix.yygk.util.FileExtUtil;
 
-/**
- * 附件格子(只读):每格一个附件的图标和文件名,没有"添加"格;点击由调用方处理
+/*
+ * 只读的附件适配器：每个附件一格（图标和文件名），没有添加格
  */
 public class EventCreateSurveyAdapter1 extends BaseAdapter {
     private Context context;
@@ -27,13 +27,13 @@ public class EventCreateSurveyAdapter1 extends BaseAdapter {
     }
 
     public void setList(ArrayList<EventSurveyEntity> list) {
-        data = list == null ? new ArrayList<EventSurveyEntity>() : list;
+        data = list;
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return data.size();
+        return data == null ? 0 : data.size();
     }
 
     @Override
@@ -48,11 +48,10 @@ public class EventCreateSurveyAdapter1 extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView != null ? convertView
-                : LayoutInflater.from(context).inflate(R.layout.eventcreate_survey_item_layout, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.eventcreate_survey_item_layout, null);
         ImageView iconImageView = (ImageView) view.findViewById(R.id.eventsurvey_item_icon);
         TextView tagTextView = (TextView) view.findViewById(R.id.eventsurvey_item_tag);
-        iconImageView.setImageResource(FileExtUtil.getExtIcon(data.get(position).fileext));
+        iconImageView.setImageDrawable(context.getResources().getDrawable(FileExtUtil.getExtIcon(data.get(position).fileext)));
         tagTextView.setText(data.get(position).filename);
         return view;
     }

@@ -1,22 +1,20 @@
 package net.telvonix.yygk.ui.schedule.beans;
 
-import android.content.res.Resources;
 import android.view.View;
 
+import net.telvonix.yygk.util.PixelUtils;
+
 /**
- * 标题栏右侧一项的描述:图标或文字,及其点击事件
+ * 标题栏右侧的一个按钮：图片或文字，及点击事件（HeaderLayout.setRight）
  */
 public class HeaderRightBean {
-
     private int imageRes;
-    private int imagePadding;
+    private int imagePadding = PixelUtils.dp2px(12);
     private String text;
     private View.OnClickListener clickListener;
 
     public HeaderRightBean(int imageRes, View.OnClickListener clickListener) {
         this.imageRes = imageRes;
-        // 图标默认四周留白 12dp
-        this.imagePadding = (int) (12 * Resources.getSystem().getDisplayMetrics().density);
         this.clickListener = clickListener;
     }
 
