@@ -516,7 +516,7 @@ public class LKLiveHelper implements LKLiveListener {
     public static String getServiceUrl(String serviceName) {
         SharedPreferences info = App.ctx.getSharedPreferences("address", Context.MODE_PRIVATE);
         String ip = info.getString("ip", null);
-        String port = "9001";
+        String port = info.getString("port", "");
         String url = "http://" + ip + ":" + port + "/Liems/webservice/" + serviceName;
         return url;
     }
