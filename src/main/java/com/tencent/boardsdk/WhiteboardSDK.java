@@ -2,10 +2,11 @@ package com.tencent.boardsdk;
 
 import android.content.Context;
 
-import com.tencent.boardsdk.log.a;
+import com.tencent.boardsdk.log.LogFileWriter;
+import com.tencent.boardsdk.log.Logger2;
 import com.tencent.boardsdk.board.WhiteboardManager;
-import com.tencent.boardsdk.report.event.b;
-import com.tencent.boardsdk.report.event.c;
+import com.tencent.boardsdk.report.event.ReportBuilder;
+import com.tencent.boardsdk.report.event.ReportHandler;
 import com.tencent.qcloud.dr.TXDRApi;
 
 public class WhiteboardSDK {
@@ -64,11 +65,11 @@ public class WhiteboardSDK {
     public void init(Context appContext, int appId) {
         context = appContext.getApplicationContext();
         this.appId = appId;
-        a.a(appContext);
+        LogFileWriter.init(appContext);
         WhiteboardManager.getInstance().init(appContext, WhiteboardManager.getInstance().getConfig());
         TXDRApi.init(context, appId);
         // 初始化上报
-        b.a().a(new c("initsdk", 0, "BoardSDK version: " + VERSION, ""));
-        com.tencent.boardsdk.b.b.b(TAG, "init: appId = " + appId + " VERSION = " + VERSION);
+        ReportHandler.getInstance().report(new ReportBuilder("initsdk", 0, "BoardSDK version: " + VERSION, ""));
+        Logger2.info(TAG, "init: appId = " + appId + " VERSION = " + VERSION);
     }
 }

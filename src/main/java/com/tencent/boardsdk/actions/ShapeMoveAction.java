@@ -19,6 +19,8 @@ public class ShapeMoveAction extends BaseAction {
      * Not serialised; only reachable through getShapes.
      */
     private LinkedList<Shape> shapes = new LinkedList<>();
+    private int surfaceWidth;
+    private int surfaceHeight;
 
     public ShapeMoveAction() {
     }
@@ -69,6 +71,11 @@ public class ShapeMoveAction extends BaseAction {
 
         json.put("moves", array);
         return json;
+    }
+
+    public void setSurfaceSize(int width, int height) {
+        this.surfaceWidth = width;
+        this.surfaceHeight = height;
     }
 
     public LinkedList<ShapeBriefInfo> getMoves() {

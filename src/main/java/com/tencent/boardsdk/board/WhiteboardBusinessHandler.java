@@ -935,7 +935,7 @@ public final class WhiteboardBusinessHandler implements WhiteboardActionsListene
             paintSize = whiteboardConfig.getPaintSize();
         }
         StrokedRectShape shape = new StrokedRectShape(sequence, toCanvasX(x), getOffsetX(), toCanvasY(y), getOffsetY(), paintColor, paintSize, scale, operator);
-        shape.setTimestamp(moveAction.getTimestamp3());
+        shape.setTimestamp(moveAction.getTimestamp2());
         shape.setSelected(false);
         shape.onMove(toCanvasX(x), toCanvasY(y), sequence);
         DrawOperation operation = new DrawOperation(operator, shape);

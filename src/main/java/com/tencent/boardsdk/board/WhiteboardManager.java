@@ -813,7 +813,7 @@ public final class WhiteboardManager implements WhiteboardDataListener {
         if(currentHandle == null) {
             getCurrentWhiteboardId();
             currentHandle.initWithConfig(config);
-            currentHandle.attachSurfaceWithSize(surfaceHolder, config.getFormat(),
+            currentHandle.onSurfaceChanged(surfaceHolder, config.getFormat(),
                     config.getSurfaceWidth(), config.getSurfaceHeight());
         }
         // LinkedHashMap keeps the boards in the order their first record arrived. The replay below
@@ -1570,7 +1570,7 @@ public final class WhiteboardManager implements WhiteboardDataListener {
 
         if (currentHandle != null) {
             currentHandle.initWithConfig(config);
-            currentHandle.attachSurfaceWithSize(surfaceHolder, config.getFormat(),
+            currentHandle.onSurfaceChanged(surfaceHolder, config.getFormat(),
                     config.getSurfaceWidth(), config.getSurfaceHeight());
         }
         Logger2.info(TAG, String.format(Locale.getDefault(), "surface size: %d x %d)", config.getSurfaceWidth(), config.getSurfaceHeight()));
@@ -1614,7 +1614,7 @@ public final class WhiteboardManager implements WhiteboardDataListener {
             currentHandle = getHandleByBoardId(boardId, surfaceHolder);
         }
         currentHandle.initWithConfig(config);
-        currentHandle.attachSurfaceWithSize(surfaceHolder, config.getFormat(),
+        currentHandle.onSurfaceChanged(surfaceHolder, config.getFormat(),
                 config.getSurfaceWidth(), config.getSurfaceHeight());
         if (needWhiteboardMsg) {
             // A plain switch sends a page control with an empty delete list.

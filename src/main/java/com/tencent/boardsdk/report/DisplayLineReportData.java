@@ -52,7 +52,7 @@ public class DisplayLineReportData extends WbReportData {
         // Seq comes from generateSeq, not from the action, and updateTime comes from getTimestamp
         // rather than getServerTimestamp.
         report.setSeq(generateSeq());
-        report.setUpdateTime(action.getTimestamp());
+        report.setUpdateTime(action.getTimestamp2());
         report.display = action.isDisplay();
         // Shapes are appended to the lines already held. Applying twice doubles the list.
         for (ShapeBriefInfo shapeInfo : action.getShapes()) {

@@ -16,6 +16,10 @@ public class PointReportData extends WbReportData {
     public PointReportData() {
     }
 
+    public PointReportData(long seq, float x, float y) {
+        this(seq, (int) x, (int) y);
+    }
+
     public PointReportData(long seq, int x, int y) {
         // The type and updateTime passed here never reach toJson, so empty values are enough.
         super("", seq, 0, "");

@@ -188,7 +188,7 @@ public class ReportProtoEngine {
                     PointAction pointAction = (PointAction) action;
                     if (currentPath != null) {
                         currentPath.addPoint(new PointReportData(pointAction.getSeq(), pointAction.getX(), pointAction.getY()));
-                        currentPath.setTimestamp(pointAction.getTimestamp2());
+                        currentPath.setUpdateTime(pointAction.getTimestamp2());
 
                         // The path is handed to the output and then cleared, so later MOVE or END
                         // actions without a new START are ignored.
@@ -212,7 +212,7 @@ public class ReportProtoEngine {
                     // starting a path.
                     if (currentPath != null) {
                         currentPath.addPoint(new PointReportData(pointAction.getSeq(), pointAction.getX(), pointAction.getY()));
-                        currentPath.setTimestamp(pointAction.getTimestamp2());
+                        currentPath.setUpdateTime(pointAction.getTimestamp2());
                     }
                     else {
                         Log.w(LOG_TAG, "generateConfData->ignore unexpect MOVE action");

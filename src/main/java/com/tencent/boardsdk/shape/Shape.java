@@ -52,6 +52,8 @@ public abstract class Shape implements Cloneable {
     private boolean hit = false;
     private boolean showBounds = false;
     private boolean dashed = false;
+    private boolean finished = false;
+    private boolean dirty = false;
     /**
      * getEnabled returns this object itself, so callers share its state.
      */
@@ -233,6 +235,33 @@ public abstract class Shape implements Cloneable {
     public void setPaintStyle(Paint.Style style) {
         this.paintStyle = style;
         paint.setStyle(paintStyle);
+    }
+
+    public void setShapeStyle(Paint.Style style) {
+        setPaintStyle(style);
+    }
+
+    public void setPaintColor(int color) {
+        setColor(color);
+    }
+
+    public void setFinished(boolean finished) {
+        this.finished = finished;
+    }
+
+    public boolean isFinished() {
+        return finished;
+    }
+
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
+    }
+
+    /**
+     * 线段 (x1,y1)-(x2,y2) 是否落在以 (tx,ty) 为圆心、distance 为半径的圆内或与之相交
+     */
+    protected boolean hitSegment(float x1, float y1, float x2, float y2, float tx, float ty, float distance) {
+        return intersectsCircle(x1, y1, x2, y2, tx, ty, distance);
     }
 
     public void setOwner(String member) {

@@ -31,6 +31,14 @@ public class StrokePoint extends Shape implements Comparable {
     this.startY = endY;
   }
 
+  public float getX() {
+    return startX;
+  }
+
+  public float getY() {
+    return startY;
+  }
+
   @Override
   public int compareTo(@NonNull Object another) {
     if (another == null) {
