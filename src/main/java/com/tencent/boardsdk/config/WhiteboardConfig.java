@@ -16,8 +16,9 @@ public class WhiteboardConfig {
     private float cornerRadius = 0;
     private FillMode fillMode = FillMode.FILL_DEFAULT;
     private int backgroundColor = Color.WHITE;
-    private int surfaceWidth = 1280;
-    private int surfaceHeight = 720;
+    /** 画布尺寸，0 表示由 WhiteboardManager.init 按屏宽 16:9 决定 */
+    private int surfaceWidth;
+    private int surfaceHeight;
     private int format = PixelFormat.RGBA_8888;
     /** 发送缓存动作的间隔，毫秒 */
     private int timePeriod = 100;
@@ -31,32 +32,36 @@ public class WhiteboardConfig {
         return identifier;
     }
 
-    public void setIdentifier(String identifier) {
+    public WhiteboardConfig setIdentifier(String identifier) {
         this.identifier = identifier;
+        return this;
     }
 
     public PaintType getPaintType() {
         return paintType;
     }
 
-    public void setPaintType(PaintType paintType) {
+    public WhiteboardConfig setPaintType(PaintType paintType) {
         this.paintType = paintType;
+        return this;
     }
 
     public int getPaintColor() {
         return paintColor;
     }
 
-    public void setPaintColor(int paintColor) {
+    public WhiteboardConfig setPaintColor(int paintColor) {
         this.paintColor = paintColor;
+        return this;
     }
 
     public int getPaintSize() {
         return paintSize;
     }
 
-    public void setPaintSize(int paintSize) {
+    public WhiteboardConfig setPaintSize(int paintSize) {
         this.paintSize = paintSize;
+        return this;
     }
 
     public Paint.Style getStyle() {
@@ -70,32 +75,36 @@ public class WhiteboardConfig {
         return fillStyle == Paint.Style.STROKE ? 0 : 1;
     }
 
-    public void setFillStyle(Paint.Style fillStyle) {
+    public WhiteboardConfig setFillStyle(Paint.Style fillStyle) {
         this.fillStyle = fillStyle;
+        return this;
     }
 
     public float getCornerRadius() {
         return cornerRadius;
     }
 
-    public void setCornerRadius(float cornerRadius) {
+    public WhiteboardConfig setCornerRadius(float cornerRadius) {
         this.cornerRadius = cornerRadius;
+        return this;
     }
 
     public FillMode getFillMode() {
         return fillMode;
     }
 
-    public void setFillMode(FillMode fillMode) {
+    public WhiteboardConfig setFillMode(FillMode fillMode) {
         this.fillMode = fillMode;
+        return this;
     }
 
     public int getBackgroundColor() {
         return backgroundColor;
     }
 
-    public void setBackgroundColor(int backgroundColor) {
+    public WhiteboardConfig setBackgroundColor(int backgroundColor) {
         this.backgroundColor = backgroundColor;
+        return this;
     }
 
     public int getSurfaceWidth() {
@@ -106,9 +115,10 @@ public class WhiteboardConfig {
         return surfaceHeight;
     }
 
-    public void setSurfaceSize(int width, int height) {
+    public WhiteboardConfig setSurfaceSize(int width, int height) {
         this.surfaceWidth = width;
         this.surfaceHeight = height;
+        return this;
     }
 
     public int getFormat() {
@@ -119,11 +129,13 @@ public class WhiteboardConfig {
         return timePeriod;
     }
 
-    public void setTimePeriod(int timePeriod) {
+    public WhiteboardConfig setTimePeriod(int timePeriod) {
         this.timePeriod = timePeriod;
+        return this;
     }
 
-    public void setDottedEnable(boolean dottedEnable) {
+    public WhiteboardConfig setDottedEnable(boolean dottedEnable) {
         this.dottedEnable = dottedEnable;
+        return this;
     }
 }

@@ -1,0 +1,6 @@
+// Stand-in for the Tencent IM SDK (TIM) image sizes.
+package com.tencent;
+
+public enum TIMImageType {
+    Original, Thumb, Large
+}
