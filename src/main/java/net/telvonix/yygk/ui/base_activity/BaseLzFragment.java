@@ -46,6 +46,7 @@ public abstract class BaseLzFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         isPrepared = false;
+        destroyViewAndEvents();
     }
 
     @Override
@@ -81,6 +82,12 @@ public abstract class BaseLzFragment extends BaseFragment {
      * onCreate 时调用：读参数等
      */
     protected void initData() {
+    }
+
+    /**
+     * 界面销毁时调用：释放 initViewAndEvents 里建的东西
+     */
+    protected void destroyViewAndEvents() {
     }
 
     /**

@@ -201,4 +201,14 @@ public interface LiveApi {
                                     @AParam("orgno") String orgno);
 
 
+
+    //私聊屏蔽/取消屏蔽某人
+    @APath("liveRoomSl")
+    @AMock
+    SimpleSubscription blockUser(@AParam("motyp") String method,//updatePbxx屏蔽，deletePbxx取消屏蔽
+                                 @AParam("userId") String userId,//操作人（自己）
+                                 @AParam("fsUsrId") String fsUsrId,//被屏蔽人
+                                 @AParam("courseNo") String courseNo,//十位数编码
+                                 @AParam("roomId") String roomId//房间号
+    );
 }

@@ -25,6 +25,7 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseRecyclerVH<T>> exten
     protected Context context;
     private List<T> mDatas = new ArrayList<>();
     private OnItemClickListener itemClickListener;
+    private boolean showEmpty = true;
 
     public BaseRecyclerAdapter(Context context) {
         this.context = context;
@@ -38,7 +39,12 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseRecyclerVH<T>> exten
     }
 
     public boolean isEmpty() {
-        return mDatas.isEmpty();
+        return showEmpty && mDatas.isEmpty();
+    }
+
+    /** false: no empty row when there is no data. */
+    public void setShowEmpty(boolean showEmpty) {
+        this.showEmpty = showEmpty;
     }
 
     /** Fills the empty row; it says "暂无数据" unless a subclass writes other text. */

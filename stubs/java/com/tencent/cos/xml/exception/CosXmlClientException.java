@@ -1,0 +1,9 @@
+// Stand-in for Tencent COS object storage (cosxml): objects are files in a local folder,
+// <files dir>/cos/<bucket>/<key>; put and get copy files on a background thread.
+package com.tencent.cos.xml.exception;
+
+public class CosXmlClientException extends Exception {
+    public CosXmlClientException(String message) {
+        super(message);
+    }
+}

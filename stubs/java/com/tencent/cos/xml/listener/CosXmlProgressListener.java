@@ -1,0 +1,7 @@
+// Stand-in for Tencent COS object storage (cosxml): objects are files in a local folder,
+// <files dir>/cos/<bucket>/<key>; put and get copy files on a background thread.
+package com.tencent.cos.xml.listener;
+
+public interface CosXmlProgressListener {
+    void onProgress(long complete, long target);
+}
