@@ -7,6 +7,7 @@ public class Company {
     private String id;
     private String companyName;
     private String leafage;//"0":有下级
+    private boolean check;//选择列表中是否勾选
 
     public String getId() {
         return id;
@@ -30,5 +31,13 @@ public class Company {
 
     public void setLeafage(String leafage) {
         this.leafage = leafage;
+    }
+
+    public boolean isCheck() {
+        return check;
+    }
+
+    public void setCheck(boolean check) {
+        this.check = check;
     }
 }
