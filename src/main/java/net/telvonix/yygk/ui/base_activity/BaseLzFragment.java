@@ -47,7 +47,6 @@ public abstract class BaseLzFragment extends BaseFragment {
         destroyViewAndEvents();
         super.onDestroyView();
         isPrepared = false;
-        destroyViewAndEvents();
     }
 
     @Override
@@ -89,12 +88,6 @@ public abstract class BaseLzFragment extends BaseFragment {
      * onCreate 时调用：读参数等
      */
     protected void initData() {
-    }
-
-    /**
-     * 界面销毁时调用：释放 initViewAndEvents 里建的东西
-     */
-    protected void destroyViewAndEvents() {
     }
 
     /**
