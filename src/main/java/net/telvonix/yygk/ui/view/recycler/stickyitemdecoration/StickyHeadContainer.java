@@ -5,8 +5,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * 置顶头部的容器，放在RecyclerView上方并与其顶部对齐。显示/隐藏由使用者决定，
- * StickyItemDecoration只负责在下一个置顶条目顶上来时把它向上推。
+ * 列表顶部的悬停头容器，由 StickyItemDecoration 在对应行滚出顶部时显示出来
  */
 public class StickyHeadContainer extends FrameLayout {
 
@@ -20,16 +19,5 @@ public class StickyHeadContainer extends FrameLayout {
 
     public StickyHeadContainer(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    /**
-     * 向上推移offset像素(offset<=0)，0为复位
-     */
-    public void scrollChild(int offset) {
-        setTranslationY(offset);
-    }
-
-    public void reset() {
-        scrollChild(0);
     }
 }

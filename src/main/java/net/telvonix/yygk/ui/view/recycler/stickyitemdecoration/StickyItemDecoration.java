@@ -5,39 +5,33 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * 让视图类型为stickyViewType的条目置顶显示在StickyHeadContainer中：
- * 可见条目里第一个之后的置顶条目顶到容器底部时，把容器向上推开。
+ * 悬停头：viewType 为 stickyType 的行在列表中完整可见时，把头容器移出视野（避免重复显示）；
+ * 该行滚出顶部后头容器回到顶部
  */
 public class StickyItemDecoration extends RecyclerView.ItemDecoration {
-    private StickyHeadContainer container;
-    private int stickyViewType;
+    private final StickyHeadContainer container;
+    private final int stickyType;
 
-    public StickyItemDecoration(StickyHeadContainer container, int stickyViewType) {
+    public StickyItemDecoration(StickyHeadContainer container, int stickyType) {
         this.container = container;
-        this.stickyViewType = stickyViewType;
+        this.stickyType = stickyType;
     }
 
     @Override
-    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.onDraw(c, parent, state);
-        RecyclerView.Adapter adapter = parent.getAdapter();
-        if (container == null || adapter == null) {
-            return;
-        }
-        int height = container.getHeight();
-        int offset = 0;
-        // 从第二个可见条目起找下一个置顶条目
-        for (int i = 1; i < parent.getChildCount(); i++) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
+        boolean stickyRowShown = false;
+        for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
-            int position = parent.getChildAdapterPosition(child);
-            if (position == RecyclerView.NO_POSITION || adapter.getItemViewType(position) != stickyViewType) {
-                continue;
+            RecyclerView.ViewHolder holder = parent.getChildViewHolder(child);
+            if (holder != null && holder.getItemViewType() == stickyType && child.getTop() >= 0) {
+                stickyRowShown = true;
+                break;
             }
-            if (child.getTop() > 0 && child.getTop() < height) {
-                offset = child.getTop() - height;
-            }
-            break;
         }
-        container.scrollChild(offset);
+        float translation = stickyRowShown ? -container.getHeight() : 0;
+        if (container.getTranslationY() != translation) {
+            container.setTranslationY(translation);
+        }
     }
 }
