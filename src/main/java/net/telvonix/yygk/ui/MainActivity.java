@@ -1,7 +1,12 @@
 package net.telvonix.yygk.ui;
 
 import android.app.Activity;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -12,6 +17,8 @@ import java.util.List;
 
 import net.telvonix.yygk.R;
 import net.telvonix.yygk.push.PushManager;
+import net.telvonix.yygk.service.AliveJobService;
+import net.telvonix.yygk.service.LongRunningService;
 import net.telvonix.yygk.ui.base_activity.BaseActivity;
 import net.telvonix.yygk.ui.expand.Modules;
 import net.telvonix.yygk.ui.profile.ProfileFragment;
@@ -53,6 +60,7 @@ public class MainActivity extends BaseActivity {
         pushManager.init();
         pushManager.sign_in();
         pushManager.setShort();
+        startAutoSign();
 
         tabLayout = (TabLayout) findViewById(R.id.main_tabs);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -71,6 +79,21 @@ public class MainActivity extends BaseActivity {
         });
         //第一个加入的页签默认选中
         addTab("我", new ProfileFragment());
+    }
+
+    /**
+     * 后台自动打卡：每分钟检查的 LongRunningService，及 APP 被杀死后重启主界面的 AliveJobService
+     */
+    private void startAutoSign() {
+        startService(new Intent(this, LongRunningService.class));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            JobScheduler scheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
+            JobInfo jobInfo = new JobInfo.Builder(1, new ComponentName(this, AliveJobService.class))
+                    .setPeriodic(15 * 60 * 1000)
+                    .setPersisted(false)
+                    .build();
+            scheduler.schedule(jobInfo);
+        }
     }
 
     private void addTab(String title, Fragment fragment) {
