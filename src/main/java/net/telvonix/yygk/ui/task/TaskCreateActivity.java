@@ -648,7 +648,7 @@ public class TaskCreateActivity extends BaseActivity implements View.OnClickList
                     // optString gives "" for a missing key, so any response without result
                     // "success" counts as a failure.
                     if (result.equals("success")) {
-                        TaskHomeActivity.fresh = true;
+                        net.telvonix.yygk.ui.worksupervise.TaskListFragment.fresh = true;
                         // The announcement goes out only for new tasks. In edit mode the
                         // conversation loaded by setConversation is kept, but no message is sent.
                         if (!edit && TaskCreateActivity.this.avimConversation != null) {
@@ -673,11 +673,11 @@ public class TaskCreateActivity extends BaseActivity implements View.OnClickList
                         }
                         Toast.makeText(TaskCreateActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
                         // Only the edit flow hands the new content back to the caller as
-                        // "taskName"; a new task simply finishes.
+                        // "taskcontent"; a new task simply finishes.
                         if (edit) {
                             Intent intent = new Intent();
                             Bundle bundle = new Bundle();
-                            bundle.putString("taskName", taskcreate_content.getText().toString());
+                            bundle.putString("taskcontent", taskcreate_content.getText().toString());
                             intent.putExtras(bundle);
                             setResult(RESULT_OK, intent);
                         }

@@ -604,7 +604,7 @@ public class TaskDetailActivity extends FragmentActivity{
         fresh = true;
         EventHomeActivity.fresh = true;
         Intent intent = new Intent(TaskDetailActivity.this, SetEventStaActivity.class);
-        intent.putExtra("taskNo", taskNo);
+        intent.putExtra("eventNo", taskNo);
         intent.putExtra("groupId", taskDetailEntity.groupid);
         intent.putExtra("handletype", eventSta);
         startActivity(intent);
@@ -656,7 +656,7 @@ public class TaskDetailActivity extends FragmentActivity{
                                 task_category_process.setText("100%");
                                 task_category_process.setBackgroundResource(R.drawable.eventhome_progress_bg_1);
                                 //跳转进度上报界面
-                                Intent intent = new Intent(TaskDetailActivity.this, ProgressReportActivity.class);
+                                Intent intent = new Intent(TaskDetailActivity.this, TaskProgressReportActivity.class);
                                 intent.putExtra("taskNo", taskNo);
                                 intent.putExtra("groupId", taskDetailEntity.groupid);
                                 intent.putExtra("isSummary", true);

@@ -135,12 +135,12 @@ public class TaskProgressFragment extends Fragment implements XListView.IXListVi
                     // at "100%".
                     if (list.get(position - 2).reportText.reportid.equals(taskDetailActivity.userId) && (!taskDetailActivity.taskDetailEntity.taskprogress.equals("100%"))) {
                         Log.e("000000000","222222");
-                        Intent intent = new Intent(taskDetailActivity, ProgressReportActivity.class);
+                        Intent intent = new Intent(taskDetailActivity, TaskProgressReportActivity.class);
                         intent.putExtra("percent", taskDetailActivity.taskDetailEntity.taskprogress);
                         intent.putExtra("taskNo", taskDetailActivity.taskDetailEntity.taskno);
                         intent.putExtra("isSummary", false);
                         intent.putExtra("isModify", true);
-                        intent.putExtra("reportText", list.get(position - 2).reportText);
+                        intent.putExtra("TaskReportText", list.get(position - 2).reportText);
                         ArrayList<EventSurveyEntity> attachmentlist = new ArrayList<>();
                         // Collects the attachments that follow this report, stopping at the next
                         // report or at the end. Example: for [R1, A, B, R2], clicking R1 (position

@@ -466,7 +466,7 @@ public class TaskProgressReportActivity extends Activity implements View.OnClick
                         // 任务详情和进度汇报页面需要刷新
                         TaskDetailActivity.fresh = true;
                         TaskProgressFragment.refresh = true;
-                        TaskHomeActivity.fresh = true;
+                        net.telvonix.yygk.ui.worksupervise.TaskListFragment.fresh = true;
                         // Net files go first, and local uploads are started from the success
                         // callback of uploadNetFile. Returning here keeps local files from being
                         // sent twice.
