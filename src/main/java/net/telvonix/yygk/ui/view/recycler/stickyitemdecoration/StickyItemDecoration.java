@@ -5,8 +5,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * 悬停头：viewType 为 stickyType 的行在列表中完整可见时，把头容器移出视野（避免重复显示）；
- * 该行滚出顶部后头容器回到顶部
+ * 悬停头：列表中 viewType 为 stickyType 的行是头的占位行（与头同高）。占位行在顶部以下时头跟着它，
+ * 滚出顶部后头停在顶部
  */
 public class StickyItemDecoration extends RecyclerView.ItemDecoration {
     private final StickyHeadContainer container;
@@ -20,16 +20,15 @@ public class StickyItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDrawOver(c, parent, state);
-        boolean stickyRowShown = false;
+        float translation = 0;
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             RecyclerView.ViewHolder holder = parent.getChildViewHolder(child);
-            if (holder != null && holder.getItemViewType() == stickyType && child.getTop() >= 0) {
-                stickyRowShown = true;
+            if (holder != null && holder.getItemViewType() == stickyType && child.getTop() > 0) {
+                translation = child.getTop();
                 break;
             }
         }
-        float translation = stickyRowShown ? -container.getHeight() : 0;
         if (container.getTranslationY() != translation) {
             container.setTranslationY(translation);
         }
