@@ -116,11 +116,11 @@ public class ClassroomActivity extends TicSdkBaseActivity implements IClassroomE
     }
 
     protected void initView() {
-        superLivingVideoView = findViewById(R.id.super_living_video_view);
+        superLivingVideoView = (SuperLivingVideoView) findViewById(R.id.super_living_video_view);
         superLivingVideoView.setLivingVideoListener(this);
         renderLivingVideoView = superLivingVideoView.getLivingVideoView();
         livingControlLayout = superLivingVideoView.getLivingControlLayout();
-        tabView = findViewById(R.id.classroom_tabview);
+        tabView = (CustomTabView) findViewById(R.id.classroom_tabview);
 
         String zbtyp = getIntent().getStringExtra("zbtyp");
         int res = R.drawable.ic_live_logo_default;
