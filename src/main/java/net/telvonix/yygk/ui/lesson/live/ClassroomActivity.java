@@ -904,8 +904,8 @@ public class ClassroomActivity extends TicSdkBaseActivity implements IClassroomE
                 popupWindow.dismiss();
             }
         });
-        if (width == 0)
-            width = getResources().getDimensionPixelSize(R.dimen.copy_pop_height);
+        if (height == 0)
+            height = getResources().getDimensionPixelSize(R.dimen.copy_pop_height);
         if (width == 0)
             width = getResources().getDimensionPixelSize(R.dimen.copy_pop_width);
         int[] location = new int[2];

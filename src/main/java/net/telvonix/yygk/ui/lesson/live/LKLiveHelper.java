@@ -371,9 +371,9 @@ public class LKLiveHelper implements LKLiveListener {
                                 // jySta is tested first, so its result wins when both flags are
                                 // set.
                                 if ("Y".equals(jySta)) {
-                                    code = ALL_BLOCK;
-                                } else if ("01".equals(alljySta)) {
                                     code = USER_BLOCK;
+                                } else if ("01".equals(alljySta)) {
+                                    code = ALL_BLOCK;
                                 } else {
                                     code = NONE_BLOCK;
                                 }

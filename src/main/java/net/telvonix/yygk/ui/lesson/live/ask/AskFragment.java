@@ -322,6 +322,7 @@ public class AskFragment extends LiveBaseFragment implements AskAdapter.OnAskIte
                     bean.setAfsDat(object.optString("fsdate"));
                     bean.setAfsDesc(object.optString("content"));
                     bean.setAlwtno(object.optString("pkVal"));
+                    bean.setAusrNam(chatMsgInfo.getNickName());
                     askAdapter.notifyItemChanged(i);
                     return;
                 }
