@@ -1,7 +1,12 @@
 package net.telvonix.yygk.ui;
 
 import android.app.Activity;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -11,6 +16,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.telvonix.yygk.R;
+import net.telvonix.yygk.push.PushManager;
+import net.telvonix.yygk.service.AliveJobService;
+import net.telvonix.yygk.service.LongRunningService;
 import net.telvonix.yygk.ui.base_activity.BaseActivity;
 import net.telvonix.yygk.ui.expand.Modules;
 import net.telvonix.yygk.ui.profile.ProfileFragment;
@@ -47,6 +55,12 @@ public class MainActivity extends BaseActivity {
         //登录后的请求加签名
         HttpUtils.registerSafeHttpUtils(this);
         Modules.init();
+        //推送：初始化、按用户登记、上报设备
+        PushManager pushManager = PushManager.getInstance(getApplicationContext());
+        pushManager.init();
+        pushManager.sign_in();
+        pushManager.setShort();
+        startAutoSign();
 
         tabLayout = (TabLayout) findViewById(R.id.main_tabs);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -65,6 +79,21 @@ public class MainActivity extends BaseActivity {
         });
         //第一个加入的页签默认选中
         addTab("我", new ProfileFragment());
+    }
+
+    /**
+     * 后台自动打卡：每分钟检查的 LongRunningService，及 APP 被杀死后重启主界面的 AliveJobService
+     */
+    private void startAutoSign() {
+        startService(new Intent(this, LongRunningService.class));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            JobScheduler scheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
+            JobInfo jobInfo = new JobInfo.Builder(1, new ComponentName(this, AliveJobService.class))
+                    .setPeriodic(15 * 60 * 1000)
+                    .setPersisted(false)
+                    .build();
+            scheduler.schedule(jobInfo);
+        }
     }
 
     private void addTab(String title, Fragment fragment) {

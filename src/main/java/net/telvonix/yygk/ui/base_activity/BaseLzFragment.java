@@ -44,9 +44,9 @@ public abstract class BaseLzFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        destroyViewAndEvents();
         super.onDestroyView();
         isPrepared = false;
-        destroyViewAndEvents();
     }
 
     @Override
@@ -79,15 +79,15 @@ public abstract class BaseLzFragment extends BaseFragment {
     protected abstract void initViewAndEvents(View view);
 
     /**
-     * onCreate 时调用：读参数等
+     * 界面销毁前调用：停计时器、释放资源等
      */
-    protected void initData() {
+    protected void destroyViewAndEvents() {
     }
 
     /**
-     * 界面销毁时调用：释放 initViewAndEvents 里建的东西
+     * onCreate 时调用：读参数等
      */
-    protected void destroyViewAndEvents() {
+    protected void initData() {
     }
 
     /**
