@@ -20,6 +20,8 @@ import net.telvonix.yygk.push.PushManager;
 import net.telvonix.yygk.service.AliveJobService;
 import net.telvonix.yygk.service.LongRunningService;
 import net.telvonix.yygk.ui.base_activity.BaseActivity;
+import net.telvonix.yygk.ui.contact.ContactFragment;
+import net.telvonix.yygk.ui.expand.DiscoverFragment;
 import net.telvonix.yygk.ui.expand.Modules;
 import net.telvonix.yygk.ui.profile.ProfileFragment;
 import net.telvonix.yygk.util.HttpUtils.HttpUtils;
@@ -78,6 +80,8 @@ public class MainActivity extends BaseActivity {
             }
         });
         //第一个加入的页签默认选中
+        addTab("首页", new DiscoverFragment());
+        addTab("通讯录", new ContactFragment());
         addTab("我", new ProfileFragment());
     }
 
