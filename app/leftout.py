@@ -70,7 +70,7 @@ def main():
         return
     pom = open(POM, encoding='utf-8').read()
     body = ''.join('                        <exclude>%s</exclude>\n' % p.replace('$', '?') for p in pats)
-    pom = re.sub(r'(<!-- LEFT-OUT-BEGIN -->\n).*?(\s*<!-- LEFT-OUT-END -->)', lambda m: m.group(1) + body.rstrip('\n') + m.group(2),
+    pom = re.sub(r'(<!-- LEFT-OUT-BEGIN -->\n).*?( *<!-- LEFT-OUT-END -->)', lambda m: m.group(1) + body + m.group(2),
                  pom, flags=re.S)
     open(POM, 'w', encoding='utf-8').write(pom)
     tests(out)
