@@ -70,7 +70,8 @@ def main():
         return
     pom = open(POM, encoding='utf-8').read()
     body = ''.join('                        <exclude>%s</exclude>\n' % p.replace('$', '?') for p in pats)
-    pom = re.sub(r'(<!-- LEFT-OUT-BEGIN -->\n).*?( *<!-- LEFT-OUT-END -->)', lambda m: m.group(1) + body + m.group(2),
+    pom = re.sub(r'(<!-- LEFT-OUT-BEGIN -->\n).*?( *</excludes>)',
+                 lambda m: m.group(1) + body + '                        <!-- LEFT-OUT-END -->\n' + m.group(2),
                  pom, flags=re.S)
     open(POM, 'w', encoding='utf-8').write(pom)
     tests(out)
@@ -102,7 +103,8 @@ def tests(main_out):
     print('tests: left out %d' % len(left) + ''.join('\n  ' + f for f in left))
     body = ''.join('                        <testExclude>%s</testExclude>\n' % f.replace('$', '?') for f in left)
     pom = open(POM, encoding='utf-8').read()
-    pom = re.sub(r'(<!-- TEST-LEFT-OUT-BEGIN -->\n).*?(\s*<!-- TEST-LEFT-OUT-END -->)', lambda m: m.group(1) + body + m.group(2).lstrip('\n'),
+    pom = re.sub(r'(<!-- TEST-LEFT-OUT-BEGIN -->\n).*?( *</testExcludes>)',
+                 lambda m: m.group(1) + body + '                        <!-- TEST-LEFT-OUT-END -->\n' + m.group(2),
                  pom, flags=re.S)
     open(POM, 'w', encoding='utf-8').write(pom)
 
