@@ -17,6 +17,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -49,12 +50,38 @@ public class StartApp extends OaTest {
 
     @Test
     public void start() throws Exception {
-        File[] files = new File(System.getProperty("stubs.dir", "../stubs"), "server/data").listFiles();
+        File stubs = new File(System.getProperty("stubs.dir", "../stubs"));
+        File[] files = new File(stubs, "server/data").listFiles();
         for (File f : files) {
             Files.copy(f.toPath(), new File(dataDir, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         screens.mkdirs();
-        System.out.println("OA server stand-in: http://127.0.0.1:" + port + "/Liems/webservice/ (data " + files.length + " files)");
+        // 启动命令把服务器替身作为独立进程运行，端口与数据目录同 OaTest 的设置
+        server.stop();
+        Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                new File(stubs, "server/java/oaserver/OaServer.java").getPath(), String.valueOf(port),
+                dataDir.getPath(), requestLog.getPath()).inheritIO().start();
+        try {
+            awaitPort();
+            System.out.println("OA server stand-in: http://127.0.0.1:" + port + "/Liems/webservice/ (data " + files.length + " files)");
+            run();
+        } finally {
+            process.destroy();
+        }
+    }
+
+    private void awaitPort() throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            try (Socket socket = new Socket("127.0.0.1", port)) {
+                return;
+            } catch (IOException e) {
+                Thread.sleep(100);
+            }
+        }
+        throw new AssertionError("OA server stand-in did not start on port " + port);
+    }
+
+    private void run() throws Exception {
 
         Activity splash = Robolectric.buildActivity(EntrySplashActivity.class).setup().get();
         screen(splash, "splash");
