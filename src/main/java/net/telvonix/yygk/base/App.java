@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.avoscloud.leanchatlib.entity.LoginUser;
+import com.baidu.mapapi.SDKInitializer;
 import com.lidroid.xutils.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -16,6 +17,7 @@ import java.util.Vector;
 
 import net.telvonix.yygk.entity.Company;
 import net.telvonix.yygk.entity.NetFileEntity;
+import net.telvonix.yygk.ui.expand.Modules;
 
 /**
  * 应用入口：保存登录用户、服务器地址等全局信息
@@ -42,6 +44,8 @@ public class App extends Application {
         super.onCreate();
         ctx = this;
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        SDKInitializer.initialize(this);
+        Modules.init();
     }
 
     public static DisplayImageOptions getImageLoderOptions() {

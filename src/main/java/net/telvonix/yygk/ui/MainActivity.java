@@ -22,7 +22,6 @@ import net.telvonix.yygk.service.LongRunningService;
 import net.telvonix.yygk.ui.base_activity.BaseActivity;
 import net.telvonix.yygk.ui.contact.ContactFragment;
 import net.telvonix.yygk.ui.expand.DiscoverFragment;
-import net.telvonix.yygk.ui.expand.Modules;
 import net.telvonix.yygk.ui.profile.ProfileFragment;
 import net.telvonix.yygk.util.HttpUtils.HttpUtils;
 
@@ -56,7 +55,6 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         //登录后的请求加签名
         HttpUtils.registerSafeHttpUtils(this);
-        Modules.init();
         //推送：初始化、按用户登记、上报设备
         PushManager pushManager = PushManager.getInstance(getApplicationContext());
         pushManager.init();
