@@ -82,6 +82,8 @@ public class TICManager implements TIMMessageListener, WhiteboardEventListener {
         classroomOption = option;
         TIMManager.getInstance().addMessageListener(this);
         if (option.isEnableWhiteboard()) {
+            // 本端画的白板数据以登录用户为操作者
+            WhiteboardManager.getInstance().getConfig().setIdentifier(ILVBLogin.getInstance().getMyUserId());
             WhiteboardManager.getInstance().setEventListener(this);
         }
         ILiveRoomManager.getInstance().joinRoom(option.getRoomId(), option, callBack);
