@@ -15,9 +15,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
+import net.telvonix.http.ApiProxy;
 import net.telvonix.yygk.entity.Company;
 import net.telvonix.yygk.entity.NetFileEntity;
 import net.telvonix.yygk.ui.expand.Modules;
+import net.telvonix.yygk.util.HttpUtils.AHttpClientImpl;
 
 /**
  * 应用入口：保存登录用户、服务器地址等全局信息
@@ -46,6 +48,8 @@ public class App extends Application {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         SDKInitializer.initialize(this);
         Modules.init();
+        // 课程模块的网络请求（ApiProxy）用 AHttpClientImpl 按地址设置建客户端
+        ApiProxy.init(new AHttpClientImpl(this));
     }
 
     public static DisplayImageOptions getImageLoderOptions() {
