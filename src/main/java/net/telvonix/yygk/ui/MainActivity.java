@@ -22,6 +22,7 @@ import net.telvonix.yygk.service.LongRunningService;
 import net.telvonix.yygk.ui.base_activity.BaseActivity;
 import net.telvonix.yygk.ui.contact.ContactFragment;
 import net.telvonix.yygk.ui.expand.DiscoverFragment;
+import net.telvonix.yygk.ui.lesson.list.LessonListHomeFragment;
 import net.telvonix.yygk.ui.profile.ProfileFragment;
 import net.telvonix.yygk.util.HttpUtils.HttpUtils;
 
@@ -80,6 +81,7 @@ public class MainActivity extends BaseActivity {
         //第一个加入的页签默认选中
         addTab("首页", new DiscoverFragment());
         addTab("通讯录", new ContactFragment());
+        addTab(getString(R.string.lesson_list_title), new LessonListHomeFragment());
         addTab("我", new ProfileFragment());
     }
 
