@@ -251,6 +251,7 @@ public class HrHomeActivity extends BaseActivity implements View.OnClickListener
 
         llHrReport = findViewById(R.id.ll_hr_report);
         tvReportYear = findViewById(R.id.tv_hr_report_year);
+        tvReportYear.setOnClickListener(this);
         tlReport = findViewById(R.id.tablayout_hr_report);
         recyclerView = findViewById(R.id.recyclerview_hr_report);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);

@@ -144,7 +144,8 @@ public class StaffAttendanceInfoActivity extends BaseActivity {
         dateChoose.setOnDateChangeListener(new DateChooseView_Previous_Late_Arr.onDateChangeListener() {
             @Override
             public void dateChange(String date) {
-                toast(date);
+                StaffAttendanceInfoActivity.this.date = date;
+                getHRStaffAttendanceInfo();
             }
         });
 
