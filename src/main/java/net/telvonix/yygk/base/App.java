@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.avoscloud.leanchatlib.entity.LoginUser;
+import com.baidu.mapapi.SDKInitializer;
 import com.lidroid.xutils.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -14,8 +15,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
+import net.telvonix.http.ApiProxy;
 import net.telvonix.yygk.entity.Company;
 import net.telvonix.yygk.entity.NetFileEntity;
+import net.telvonix.yygk.ui.expand.Modules;
+import net.telvonix.yygk.util.HttpUtils.AHttpClientImpl;
 
 /**
  * 应用入口：保存登录用户、服务器地址等全局信息
@@ -42,6 +46,10 @@ public class App extends Application {
         super.onCreate();
         ctx = this;
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        SDKInitializer.initialize(this);
+        Modules.init();
+        // 课程模块的网络请求（ApiProxy）用 AHttpClientImpl 按地址设置建客户端
+        ApiProxy.init(new AHttpClientImpl(this));
     }
 
     public static DisplayImageOptions getImageLoderOptions() {
