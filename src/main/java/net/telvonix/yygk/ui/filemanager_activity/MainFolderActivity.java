@@ -25,6 +25,9 @@ import net.telvonix.yygk.base.App;
 import net.telvonix.yygk.constant.FolderConstant;
 import net.telvonix.yygk.entity.FileEntity;
 import net.telvonix.yygk.ui.base_activity.BaseActivity;
+import net.telvonix.yygk.ui.conversation.CreateGroupActivity;
+import net.telvonix.yygk.ui.view.BottomPopupItemClickListener;
+import net.telvonix.yygk.ui.view.BottomPopupWindow;
 import net.telvonix.yygk.ui.view.HeaderLayout;
 import net.telvonix.yygk.ui.view.xlist.XListView;
 import net.telvonix.yygk.util.FileExtUtil;
@@ -89,6 +92,29 @@ public class MainFolderActivity extends BaseActivity implements XListView.IXList
                 } else {
                     FileOpenUtil.openFileDialog(MainFolderActivity.this, entity, "filemanager", -100);
                 }
+            }
+        });
+
+        // 长按文件：分享到已有群聊(ConversationGroupSelectActivity)或以它新建文件群(CreateGroupActivity)
+        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position < 1 || position > rows.size() || "folder".equals(rows.get(position - 1).filetype)) {
+                    return false;
+                }
+                final ArrayList<FileEntity> files = new ArrayList<FileEntity>();
+                files.add(rows.get(position - 1));
+                new BottomPopupWindow().showPopupWindow(MainFolderActivity.this, listView, new String[]{"分享到群聊", "创建文件群"},
+                        new BottomPopupItemClickListener() {
+                            @Override
+                            public void onItemClick(int which) {
+                                Intent intent = new Intent(MainFolderActivity.this,
+                                        which == 0 ? ConversationGroupSelectActivity.class : CreateGroupActivity.class);
+                                intent.putParcelableArrayListExtra("rows", files);
+                                startActivity(intent);
+                            }
+                        });
+                return true;
             }
         });
 

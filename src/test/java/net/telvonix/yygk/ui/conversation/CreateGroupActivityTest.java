@@ -17,14 +17,13 @@ import com.avos.avoscloud.im.v2.AVIMTypedMessage;
 import com.avos.avoscloud.im.v2.callback.AVIMMessagesQueryCallback;
 import com.avoscloud.leanchatlib.controller.ChatManager;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import net.telvonix.yygk.R;
-import net.telvonix.yygk.entity.FileEntity;
 import net.telvonix.yygk.testing.OaTest;
 import net.telvonix.yygk.ui.chat.ChatRoomActivity;
+import net.telvonix.yygk.ui.filemanager_activity.MainFolderActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -44,16 +43,24 @@ public class CreateGroupActivityTest extends OaTest {
         assertEquals("3", params.getString("level"));
     }
 
-    /** 文档建群：群建成后每个文件作为一条带文件属性的消息发入群中 */
+    /** 文档管理长按文件→创建文件群：群建成后每个文件作为一条带文件属性的消息发入群中 */
     @Test
-    public void createFileGroup() {
-        FileEntity file = new FileEntity();
-        file.fileno = "F100";
-        file.filename = "方案.docx";
-        file.fileext = "docx";
-        ArrayList<FileEntity> rows = new ArrayList<>();
-        rows.add(file);
-        AVIMConversation conv = createGroup("文档群", new Intent().putParcelableArrayListExtra("rows", rows));
+    public void createFileGroupFromDocuments() {
+        loggedIn();
+        data("getFolderOrFiles", "{\"total\":1,\"rowLength\":\"1\",\"rows\":[{\"fileno\":\"F100\","
+                + "\"filename\":\"方案.docx\",\"fileext\":\"docx\",\"filesize\":\"2048\"}]}");
+        MainFolderActivity folder = start(MainFolderActivity.class, new Intent().putExtra("folderno", "9")
+                .putExtra("foldername", "我的文件").putExtra("filepath", "/").putExtra("filepathno", "/"));
+        final ListView files = (ListView) folder.findViewById(R.id.main_folder_activity_listview);
+        waitFor(() -> files.getAdapter().getCount() - files.getHeaderViewsCount() - files.getFooterViewsCount() == 1);
+        files.getOnItemLongClickListener().onItemLongClick(files, null, 1, 0);
+        ListView menu = (ListView) shadowOf(app).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.bottompop_listview);
+        shadowOf(menu).performItemClick(1); // 创建文件群
+        Intent next = shadowOf(folder).getNextStartedActivity();
+        assertEquals(CreateGroupActivity.class.getName(), next.getComponent().getClassName());
+
+        AVIMConversation conv = createGroup("文档群", next);
         final List<?>[] stored = new List<?>[1];
         conv.queryMessages(10, new AVIMMessagesQueryCallback() {
             @Override
