@@ -122,7 +122,7 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseRecyclerVH<T>> exten
             return;
         }
         final int index = position;
-        ((VH) holder).bindVH(context, getItem(position), position);
+        // the row listener first, so that listeners an adapter sets in bindVH stay
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,5 +131,6 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseRecyclerVH<T>> exten
                 }
             }
         });
+        ((VH) holder).bindVH(context, getItem(position), position);
     }
 }
