@@ -583,6 +583,11 @@ public class DiscoverFragment extends BaseFragment{
         lst.add(map37);
         lst.add(map38);
         lst.add(map40);
+        lst.add(map6);
+        lst.add(map7);
+        lst.add(map33);
+        lst.add(map34);
+        lst.add(map39);
 
 
         dynamicsPosition = getPositionFromList("人员动态");
