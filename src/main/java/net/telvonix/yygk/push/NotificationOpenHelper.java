@@ -7,7 +7,7 @@ import android.content.Intent;
 import net.telvonix.yygk.entity.NoticeMsgItem;
 import net.telvonix.yygk.ui.approval.ApprovalDetailActivity_new;
 import net.telvonix.yygk.ui.carapply.detail.UseCarDetailActivity;
-import net.telvonix.yygk.ui.food.MenuListActivity;
+import net.telvonix.yygk.ui.businesstrip.BusinessTripActivity;
 import net.telvonix.yygk.ui.presale.PresaleSupportDetail;
 import net.telvonix.yygk.ui.reception.ReceptionDetailActivity;
 import net.telvonix.yygk.ui.schedule.ScheduleDetailActivity;
@@ -82,8 +82,8 @@ public class NotificationOpenHelper {
         // to them.
         if ("MBMOG00012".equals(moduleid)) {
             ctx.startActivity(new Intent(ctx, SignHomeActivity.class));
-        } else if ("MBOAG00002".equals(moduleid)) {
-            ctx.startActivity(new Intent(ctx, MenuListActivity.class));
+        } else if ("MBOAG00002".equals(moduleid)) {// 出差申请
+            ctx.startActivity(new Intent(ctx, BusinessTripActivity.class));
         } else if ("MBTSG20122".equals(moduleid)) {///研发周报
             WeekReportInfoActivity.goMyActivity(ctx, bean.pkValue, "99", "1");
         } else if ("MBMCG00006".equals(moduleid)) {//会议
