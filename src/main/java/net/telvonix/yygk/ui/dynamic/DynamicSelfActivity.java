@@ -246,7 +246,8 @@ public class DynamicSelfActivity extends BaseActivity implements XListView.IXLis
                             }
                         }
                         isAdd = (i == len);
-                        mHeaderLayout.setRightText(isAdd ? getResources().getString(R.string.add_attention) : getResources().getString(R.string.cancel_attention));
+                        // 只换文字：自己的主页在 addHeaderToListView 中已隐藏关注按钮
+                        mHeaderLayout.getRightTxtVew().setText(isAdd ? getResources().getString(R.string.add_attention) : getResources().getString(R.string.cancel_attention));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
