@@ -1,0 +1,78 @@
+package net.telvonix.yygk.ui.humanresource;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import net.telvonix.yygk.R;
+import net.telvonix.yygk.testing.HomeTiles;
+import net.telvonix.yygk.testing.OaTest;
+import net.telvonix.yygk.ui.humanresource.employee.CompanyEmployeeAnalyzeActivity;
+
+import org.junit.Test;
+
+public class HrHomeActivityTest extends OaTest {
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** 首页格子 人力资源 打开 HR 首页（公司取自 getCurrentUserInfo） */
+    private HrHomeActivity open() {
+        loggedIn();
+        data("getCurrentUserInfo", "{\"result\":\"success\",\"current\":{\"orgno\":\"18\",\"orgname\":\"云帆物流公司\"},"
+                + "\"rows\":[{\"orgno\":\"16\",\"orgname\":\"云帆科技\"},{\"orgno\":\"18\",\"orgname\":\"云帆物流公司\"}]}");
+        data("getHRManagerIndex", "{\"result\":\"success\","
+                + "\"employee\":{\"total\":\"120\",\"contract\":\"7\",\"inductionYear\":\"30\",\"departureYear\":\"12\",\"inductionMonth\":\"4\",\"departureMonth\":\"2\"},"
+                + "\"employ\":[{\"typNam\":\"社招\",\"talentPool\":\"50\",\"interviewNum\":\"20\",\"employedNum\":\"8\",\"dutyNum\":\"6\",\"percent\":\"37.5\"},"
+                + "{\"typNam\":\"校招\",\"talentPool\":\"90\",\"interviewNum\":\"40\",\"employedNum\":\"15\",\"dutyNum\":\"10\",\"percent\":\"25\"}],"
+                + "\"departure\":{\"month\":{\"total\":\"2\",\"departNum\":\"1\",\"departPercent\":\"50\",\"eliminateNum\":\"1\",\"eliminatePercent\":\"50\"},"
+                + "\"year\":{\"total\":\"12\",\"departNum\":\"9\",\"departPercent\":\"75\",\"eliminateNum\":\"3\",\"eliminatePercent\":\"25\"}},"
+                + "\"attendance\":{\"attendance\":\"80\",\"absenteeism\":\"2\",\"business\":\"5\",\"late\":\"3\",\"field\":\"6\",\"leave\":\"4\"}}");
+        Intent next = HomeTiles.click("人力资源");
+        HrHomeActivity activity = (HrHomeActivity) start(HrHomeActivity.class, next);
+        waitFor(() -> "120".equals(text(activity, R.id.tv_hr_total)));
+        return activity;
+    }
+
+    @Test
+    public void dashboardShowsTotalsAndOpensEmployees() throws Exception {
+        HrHomeActivity activity = open();
+        assertEquals("18", requests("getHRManagerIndex").get(0).getJSONObject("params").getString("pkvalue"));
+        assertEquals("7", text(activity, R.id.tv_hr_contract));
+        assertEquals("2", text(activity, R.id.tv_hr_departure_month));
+        assertEquals("50", text(activity, R.id.tv_hr_talent_pool));
+        assertEquals("37.5%", text(activity, R.id.tv_hr_conversion_percent));
+        assertEquals("总计：1人", text(activity, R.id.tv_hr_dismission_num));
+        activity.findViewById(R.id.rb_hr_resign_info_year).performClick();
+        assertEquals("总计：9人", text(activity, R.id.tv_hr_dismission_num));
+        assertEquals("80", text(activity, R.id.tv_num_cq));
+
+        data("getHRCrewDetail", "{\"result\":\"success\",\"total\":\"12\",\"rows\":["
+                + "{\"orgname\":\"云帆物流公司\",\"username\":\"李四\",\"gender\":\"1\",\"age\":\"30\",\"companyage\":\"3\",\"position\":\"司机\"},"
+                + "{\"orgname\":\"云帆物流公司\",\"username\":\"王五\",\"gender\":\"2\",\"age\":\"28\",\"companyage\":\"1\",\"position\":\"会计\"}]}");
+        data("getHRCompanyAnalyze", "{\"result\":\"success\",\"employee\":{\"total\":\"120\"},"
+                + "\"education\":[{\"name\":\"本科\",\"value\":\"70\"},{\"name\":\"硕士\",\"value\":\"20\"}],"
+                + "\"gender\":[{\"name\":\"男\",\"value\":\"80\"}],\"age\":[{\"name\":\"30岁以下\",\"value\":\"60\"}],"
+                + "\"companyage\":[{\"name\":\"1年以下\",\"value\":\"30\"}]}");
+        activity.findViewById(R.id.rl_company_employee).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        CompanyEmployeeAnalyzeActivity employees = (CompanyEmployeeAnalyzeActivity) start(CompanyEmployeeAnalyzeActivity.class, next);
+        ListView list = (ListView) employees.findViewById(R.id.listview_employee_analysis_crew);
+        WebView education = (WebView) employees.findViewById(R.id.webview_employee_analysis_education);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        // 宿主的一份：司龄饼图页面加载完成（Robolectric 的 WebView 不跑页面），代码随后取分析数据画图
+        WebView companyAge = (WebView) employees.findViewById(R.id.webview_employee_analysis_companyage);
+        shadowOf(companyAge).getWebViewClient().onPageFinished(companyAge, shadowOf(companyAge).getLastLoadedUrl());
+        waitFor(() -> String.valueOf(shadowOf(education).getLastLoadedUrl()).startsWith("javascript:"));
+        assertEquals("1/2", text(employees, R.id.tv_employee_analyze_page));
+        assertEquals("18", requests("getHRCrewDetail").get(0).getJSONObject("params").getString("pkvalue"));
+        assertEquals("1", requests("getHRCrewDetail").get(0).getJSONObject("params").getString("page"));
+        assertTrue(shadowOf(education).getLastLoadedUrl().contains("\"xaxis\":[\"本科\",\"硕士\"]"));
+    }
+}
