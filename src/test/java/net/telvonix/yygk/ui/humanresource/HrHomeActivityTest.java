@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +14,10 @@ import net.telvonix.yygk.R;
 import net.telvonix.yygk.testing.HomeTiles;
 import net.telvonix.yygk.testing.OaTest;
 import net.telvonix.yygk.ui.humanresource.employee.CompanyEmployeeAnalyzeActivity;
+import net.telvonix.yygk.ui.humanresource.employee.ContractEndInfoActivity;
+import net.telvonix.yygk.ui.humanresource.employee.ContractEndListActivity;
+import net.telvonix.yygk.ui.humanresource.recruit.RecruitHomeActivity;
+import net.telvonix.yygk.ui.humanresource.recruit.RecruitInfoActivity;
 
 import org.junit.Test;
 
@@ -38,6 +43,11 @@ public class HrHomeActivityTest extends OaTest {
         HrHomeActivity activity = (HrHomeActivity) start(HrHomeActivity.class, next);
         waitFor(() -> "120".equals(text(activity, R.id.tv_hr_total)));
         return activity;
+    }
+
+    /** 列表中数据行的个数（去掉下拉刷新头和加载更多脚） */
+    private static int rows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     @Test
@@ -74,5 +84,51 @@ public class HrHomeActivityTest extends OaTest {
         assertEquals("18", requests("getHRCrewDetail").get(0).getJSONObject("params").getString("pkvalue"));
         assertEquals("1", requests("getHRCrewDetail").get(0).getJSONObject("params").getString("page"));
         assertTrue(shadowOf(education).getLastLoadedUrl().contains("\"xaxis\":[\"本科\",\"硕士\"]"));
+    }
+
+    @Test
+    public void contractsAndRecruitment() throws Exception {
+        HrHomeActivity activity = open();
+        data("getHRContractEndList", "{\"result\":\"success\",\"total\":\"2\",\"rows\":["
+                + "{\"contractno\":\"HT001\",\"username\":\"李四\",\"gender\":\"男\",\"contractend\":\"2026-12-30\",\"age\":\"30\",\"companyage\":\"3\",\"position\":\"司机\",\"tag\":\"0\"},"
+                + "{\"contractno\":\"HT002\",\"username\":\"王五\",\"gender\":\"女\",\"contractend\":\"2027-01-15\",\"age\":\"28\",\"companyage\":\"1\",\"position\":\"会计\",\"tag\":\"1\"}]}");
+        data("getHRContractEndInfo", "{\"result\":\"success\",\"username\":\"王五\",\"gender\":\"女\",\"position\":\"会计\",\"org\":\"云帆物流公司\","
+                + "\"companyage\":\"1\",\"education\":\"本科\",\"age\":\"28\",\"tel\":\"13800000002\",\"place\":\"北京\",\"contractdate\":\"2024-01-15至2027-01-15\"}");
+        activity.findViewById(R.id.rl_employee_contract).performClick();
+        ContractEndListActivity contracts = (ContractEndListActivity) start(ContractEndListActivity.class, shadowOf(activity).getNextStartedActivity());
+        ListView list = (ListView) contracts.findViewById(R.id.xlistview_contracr_list);
+        waitFor(() -> rows(list) == 2);
+        assertEquals("02", requests("getHRContractEndList").get(0).getJSONObject("params").getString("datetype"));
+        list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
+        ContractEndInfoActivity info = (ContractEndInfoActivity) start(ContractEndInfoActivity.class, shadowOf(contracts).getNextStartedActivity());
+        waitFor(() -> "王五".equals(text(info, R.id.tv_employee_info_name)));
+        assertEquals("HT002", requests("getHRContractEndInfo").get(0).getJSONObject("params").getString("contractno"));
+        assertEquals("会计 · 云帆物流公司", text(info, R.id.tv_employee_info_position));
+        assertEquals("28岁", text(info, R.id.tv_employee_info_age));
+
+        data("getHRRecruitMainInfo", "{\"result\":\"success\",\"rows\":["
+                + "{\"typNam\":\"社招\",\"talentPool\":\"50\",\"interviewNum\":\"20\",\"employedNum\":\"8\",\"dutyNum\":\"6\",\"percent\":\"30\"},"
+                + "{\"typNam\":\"校招\",\"talentPool\":\"90\",\"interviewNum\":\"40\",\"employedNum\":\"15\",\"dutyNum\":\"10\",\"percent\":\"25\"}]}");
+        data("getHRRecruitList", "{\"result\":\"success\",\"total\":\"2\",\"rows\":["
+                + "{\"recruitno\":\"ZP01\",\"username\":\"赵六\",\"gender\":\"男\",\"age\":\"24\",\"companyage\":\"2\",\"position\":\"销售\"},"
+                + "{\"recruitno\":\"ZP02\",\"username\":\"钱七\",\"gender\":\"女\",\"age\":\"22\",\"companyage\":\"0\",\"position\":\"文员\"}]}");
+        activity.findViewById(R.id.ll_hr_employ).performClick();
+        RecruitHomeActivity recruit = (RecruitHomeActivity) start(RecruitHomeActivity.class, shadowOf(activity).getNextStartedActivity());
+        ListView recruits = (ListView) recruit.findViewById(R.id.xlistview_hr_recruit);
+        waitFor(() -> rows(recruits) == 2 && "50".equals(text(recruit, R.id.tv_hr_talent_pool)));
+        TabLayout types = (TabLayout) recruit.findViewById(R.id.tablayout_hr_employ);
+        types.getTabAt(1).select();
+        assertEquals("90", text(recruit, R.id.tv_hr_talent_pool));
+        assertEquals("25%", text(recruit, R.id.tv_hr_conversion_percent));
+        assertEquals("18", requests("getHRRecruitList").get(0).getJSONObject("params").getString("pkvalue"));
+        assertEquals("00", requests("getHRRecruitList").get(0).getJSONObject("params").getString("type"));
+        ((TabLayout) recruit.findViewById(R.id.tablayout_hr_recruit_home_list)).getTabAt(1).select();
+        waitFor(() -> requests("getHRRecruitList").size() == 2);
+        assertEquals("01", requests("getHRRecruitList").get(1).getJSONObject("params").getString("type"));
+        recruits.performItemClick(null, recruits.getHeaderViewsCount() + 1, 0);
+        Intent next = shadowOf(recruit).getNextStartedActivity();
+        assertEquals(RecruitInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("ZP02", next.getStringExtra("recruitno"));
+        assertEquals("01", next.getStringExtra("type"));
     }
 }
