@@ -1,6 +1,7 @@
 package net.telvonix.yygk.ui.humanresource;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,18 @@ import android.widget.TextView;
 import net.telvonix.yygk.R;
 import net.telvonix.yygk.testing.HomeTiles;
 import net.telvonix.yygk.testing.OaTest;
+import net.telvonix.yygk.ui.humanresource.attendance.AttendanceHomeActivity;
+import net.telvonix.yygk.ui.humanresource.attendance.AttendanceListActivity;
 import net.telvonix.yygk.ui.humanresource.employee.CompanyEmployeeAnalyzeActivity;
+import net.telvonix.yygk.ui.humanresource.leave.HrLeaveHomeActivity;
+import net.telvonix.yygk.ui.humanresource.leave.HrLeaveInfoActivity;
+import net.telvonix.yygk.ui.humanresource.leave.HrLeaveListActivity;
 import net.telvonix.yygk.ui.humanresource.employee.ContractEndInfoActivity;
 import net.telvonix.yygk.ui.humanresource.employee.ContractEndListActivity;
 import net.telvonix.yygk.ui.humanresource.recruit.RecruitHomeActivity;
 import net.telvonix.yygk.ui.humanresource.recruit.RecruitInfoActivity;
+
+import java.util.Calendar;
 
 import org.junit.Test;
 
@@ -43,6 +51,11 @@ public class HrHomeActivityTest extends OaTest {
         HrHomeActivity activity = (HrHomeActivity) start(HrHomeActivity.class, next);
         waitFor(() -> "120".equals(text(activity, R.id.tv_hr_total)));
         return activity;
+    }
+
+    /** 宿主的一份：WebView 里的图表页加载完成（Robolectric 的 WebView 不跑页面） */
+    private static void pageFinished(WebView view) {
+        shadowOf(view).getWebViewClient().onPageFinished(view, shadowOf(view).getLastLoadedUrl());
     }
 
     /** 列表中数据行的个数（去掉下拉刷新头和加载更多脚） */
@@ -76,9 +89,8 @@ public class HrHomeActivityTest extends OaTest {
         ListView list = (ListView) employees.findViewById(R.id.listview_employee_analysis_crew);
         WebView education = (WebView) employees.findViewById(R.id.webview_employee_analysis_education);
         waitFor(() -> list.getAdapter().getCount() == 2);
-        // 宿主的一份：司龄饼图页面加载完成（Robolectric 的 WebView 不跑页面），代码随后取分析数据画图
-        WebView companyAge = (WebView) employees.findViewById(R.id.webview_employee_analysis_companyage);
-        shadowOf(companyAge).getWebViewClient().onPageFinished(companyAge, shadowOf(companyAge).getLastLoadedUrl());
+        // 司龄饼图页面加载完成后，代码才取分析数据画图
+        pageFinished((WebView) employees.findViewById(R.id.webview_employee_analysis_companyage));
         waitFor(() -> String.valueOf(shadowOf(education).getLastLoadedUrl()).startsWith("javascript:"));
         assertEquals("1/2", text(employees, R.id.tv_employee_analyze_page));
         assertEquals("18", requests("getHRCrewDetail").get(0).getJSONObject("params").getString("pkvalue"));
@@ -130,5 +142,64 @@ public class HrHomeActivityTest extends OaTest {
         assertEquals(RecruitInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("ZP02", next.getStringExtra("recruitno"));
         assertEquals("01", next.getStringExtra("type"));
+    }
+
+    @Test
+    public void departuresMonthYearAndAttendance() throws Exception {
+        HrHomeActivity activity = open();
+        data("getHRLeaveMainInfo", "{\"result\":\"success\",\"main\":{\"mall\":\"3\",\"yall\":\"14\",\"mleave\":\"2\",\"mout\":\"1\",\"yleave\":\"10\",\"yout\":\"4\"},"
+                + "\"date\":{\"month\":[{\"name\":\"1日\",\"value\":\"1\"},{\"name\":\"2日\",\"value\":\"2\"}],"
+                + "\"year\":[{\"name\":\"1月\",\"value\":\"5\"},{\"name\":\"2月\",\"value\":\"3\"},{\"name\":\"3月\",\"value\":\"6\"}]},"
+                + "\"companyage\":[{\"name\":\"1年以下\",\"value\":\"8\"},{\"name\":\"1-3年\",\"value\":\"6\"}]}");
+        activity.findViewById(R.id.ll_hr_dismission).performClick();
+        HrLeaveHomeActivity leave = (HrLeaveHomeActivity) start(HrLeaveHomeActivity.class, shadowOf(activity).getNextStartedActivity());
+        pageFinished((WebView) leave.findViewById(R.id.webview_hr_leave_home_companyage));
+        waitFor(() -> "2".equals(text(leave, R.id.tv_hr_induction_year)));
+        assertEquals("18", requests("getHRLeaveMainInfo").get(0).getJSONObject("params").getString("pkvalue"));
+        // 每个值与它的标签放在一起
+        assertEquals("月离职", text(leave, R.id.tv_hr_inducation_year_label));
+        assertSame(leave.findViewById(R.id.tv_hr_induction_year).getParent(), leave.findViewById(R.id.tv_hr_inducation_year_label).getParent());
+        assertEquals("4", text(leave, R.id.tv_hr_departure_month));
+        assertSame(leave.findViewById(R.id.tv_hr_departure_month).getParent(), leave.findViewById(R.id.tv_hr_departure_month_label).getParent());
+        WebView bars = (WebView) leave.findViewById(R.id.webview_hr_leave_home_statistics);
+        assertTrue(shadowOf(bars).getLastLoadedUrl().contains("\"xaxis\":[\"1日\",\"2日\"]"));
+        leave.findViewById(R.id.rb_hr_resign_info_year).performClick();
+        assertTrue(shadowOf(bars).getLastLoadedUrl().contains("\"yaxis\":[\"5\",\"3\",\"6\"]"));
+
+        // 点年图的第三根柱：本年 3 月的离职名单
+        data("getHRLeaveList", "{\"result\":\"success\",\"total\":\"2\",\"rows\":["
+                + "{\"leaveno\":\"LZ01\",\"username\":\"孙八\",\"gender\":\"男\",\"age\":\"35\",\"companyage\":\"5\",\"position\":\"司机\"},"
+                + "{\"leaveno\":\"LZ02\",\"username\":\"周九\",\"gender\":\"女\",\"age\":\"26\",\"companyage\":\"2\",\"position\":\"出纳\"}]}");
+        data("getHRLeaveInfo", "{\"result\":\"success\",\"username\":\"周九\",\"gender\":\"女\",\"position\":\"出纳\",\"org\":\"云帆物流公司\",\"leavedate\":\"2026-03-10\","
+                + "\"interview\":{\"interviewer\":\"张三\",\"time\":\"2026-03-08\",\"record\":\"个人发展\",\"laterhire\":\"会\",\"reason\":\"\",\"opinion\":\"同意\"}}");
+        ((HrLeaveHomeActivity.JavascriptInterface) shadowOf(bars).getJavascriptInterface("listener")).echartClick_bar(2);
+        HrLeaveListActivity list = (HrLeaveListActivity) start(HrLeaveListActivity.class, shadowOf(leave).getNextStartedActivity());
+        ListView people = (ListView) list.findViewById(R.id.xlistview_leave_list);
+        waitFor(() -> rows(people) == 2);
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR) + "-03", requests("getHRLeaveList").get(0).getJSONObject("params").getString("date"));
+        people.performItemClick(null, people.getHeaderViewsCount() + 1, 0);
+        HrLeaveInfoActivity info = (HrLeaveInfoActivity) start(HrLeaveInfoActivity.class, shadowOf(list).getNextStartedActivity());
+        waitFor(() -> "张三".equals(text(info, R.id.tv_leave_info_interviewer)));
+        assertEquals("LZ02", requests("getHRLeaveInfo").get(0).getJSONObject("params").getString("leaveno"));
+        assertEquals("个人发展", text(info, R.id.tv_leave_info_record));
+
+        // 考勤总分析 → 第一家公司的 迟到
+        data("getHRAttendanceMainInfo", "{\"result\":\"success\",\"rows\":["
+                + "{\"orgno\":\"16\",\"orgname\":\"云帆科技\",\"attendance\":\"40\",\"absenteeism\":\"1\",\"business\":\"2\",\"late\":\"3\",\"field\":\"1\",\"leave\":\"2\",\"total\":\"49\"},"
+                + "{\"orgno\":\"18\",\"orgname\":\"云帆物流公司\",\"attendance\":\"30\",\"absenteeism\":\"0\",\"business\":\"1\",\"late\":\"2\",\"field\":\"4\",\"leave\":\"1\",\"total\":\"38\"}]}");
+        data("getHRAttendanceList", "{\"result\":\"success\",\"orgno\":\"18\",\"orgname\":\"云帆物流公司\",\"pnum\":\"2\",\"total\":\"2\",\"rows\":["
+                + "{\"userid\":\"U007\",\"username\":\"吴十\",\"time\":\"09:12\"},{\"userid\":\"U008\",\"username\":\"郑一\",\"time\":\"09:30\"}]}");
+        activity.findViewById(R.id.layout_attendance_analysis).performClick();
+        AttendanceHomeActivity attendance = (AttendanceHomeActivity) start(AttendanceHomeActivity.class, shadowOf(activity).getNextStartedActivity());
+        ListView orgs = (ListView) attendance.findViewById(R.id.listview_attendance_home);
+        waitFor(() -> orgs.getAdapter().getCount() == 2 && orgs.getChildCount() > 0);
+        assertEquals("3", ((TextView) orgs.getChildAt(0).findViewById(R.id.tv_num_cd)).getText().toString());
+        orgs.getChildAt(0).findViewById(R.id.rl_container_cd).performClick();
+        AttendanceListActivity late = (AttendanceListActivity) start(AttendanceListActivity.class, shadowOf(attendance).getNextStartedActivity());
+        ListView lateList = (ListView) late.findViewById(R.id.xlistview_attendance_list);
+        waitFor(() -> rows(lateList) == 2);
+        assertEquals("L", requests("getHRAttendanceList").get(0).getJSONObject("params").getString("type"));
+        assertEquals("16", requests("getHRAttendanceList").get(0).getJSONObject("params").getString("pkvalue"));
+        assertEquals("2", text(late, R.id.tv_attendance_list_num));
     }
 }
