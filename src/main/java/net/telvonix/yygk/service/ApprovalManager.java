@@ -18,7 +18,7 @@ public class ApprovalManager {
     public static void handler(Activity context, String pgmId,
                                String tblNam, String pkValue,
                                OperationCmd cmd, String approveNode,
-                               String module) {
+                               String module, String toDoListNo) {
         Intent intent = new Intent(context, ApprovalActivity.class);
         intent.putExtra("pgmId", pgmId);
         intent.putExtra("tblNam", tblNam);
@@ -26,6 +26,7 @@ public class ApprovalManager {
         intent.putExtra("OperationCmd", cmd);
         intent.putExtra("approveNode", approveNode);
         intent.putExtra("module", module);
+        intent.putExtra("toDoListNo", toDoListNo);
         context.startActivity(intent);
     }
 }

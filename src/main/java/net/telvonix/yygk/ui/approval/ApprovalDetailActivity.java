@@ -59,6 +59,7 @@ public class ApprovalDetailActivity extends BaseActivity implements RadioGroup.O
     public String title = "";
     public String righttext = "";
     public String currentnode = "";
+    public String toDoListNo = "";
     private String[] operName;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,6 +81,7 @@ public class ApprovalDetailActivity extends BaseActivity implements RadioGroup.O
         tblNam = intent.getStringExtra("tblNam");
         pkValue = intent.getStringExtra("pkValue");
         currentnode = intent.getStringExtra("currentnode");
+        toDoListNo = intent.getStringExtra("toDoListNo");
     }
 
     private void initHeaderView() {
@@ -194,7 +196,7 @@ public class ApprovalDetailActivity extends BaseActivity implements RadioGroup.O
         workflowReq.pgmId = pgmId;
         workflowReq.tblNam = tblNam;
         workflowReq.pkValue = pkValue;
-        workflowReq.toDoListNo = "-1";
+        workflowReq.toDoListNo = toDoListNo;
         iWorkflowEngine.getWorkflowOperations(workflowReq, new WorkflowParseCallback<WorkflowOprRes>() {
             @Override
             public void onComplete(Exception error, WorkflowOprRes res) {
@@ -258,7 +260,7 @@ public class ApprovalDetailActivity extends BaseActivity implements RadioGroup.O
                 } else if (operationCmd.operTyp.equals("95")) {
                     stopWorkFlow(ApprovalDetailActivity.this, "结束流程", "commitorStopWorkFlow", pgmId, tblNam, pkValue);
                 } else {
-                      ApprovalManager.handler(ApprovalDetailActivity.this, pgmId, tblNam, pkValue, operationCmd, currentnode, module);
+                      ApprovalManager.handler(ApprovalDetailActivity.this, pgmId, tblNam, pkValue, operationCmd, currentnode, module, toDoListNo);
                 }
             }
         });
@@ -281,7 +283,7 @@ public class ApprovalDetailActivity extends BaseActivity implements RadioGroup.O
         params.addBodyParameter("pgmId", pgmId);
         params.addBodyParameter("tblNam", tblNam);
         params.addBodyParameter("pkValue", pkValue);
-        params.addBodyParameter("todoNo", "-1");
+        params.addBodyParameter("todoNo", toDoListNo);
         httpUtils.send(HttpRequest.HttpMethod.POST, app.getUrl(service), params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
