@@ -14,6 +14,8 @@ import android.widget.TextView;
 import net.telvonix.yygk.R;
 import net.telvonix.yygk.testing.OaTest;
 
+import java.net.URLEncoder;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -91,5 +93,26 @@ public class ApprovalHomeActivityTest extends OaTest {
         assertEquals("总经理", params.getString("approveNode"));
         assertEquals("同意休假", params.getString("operContent"));
         assertEquals("同意成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** 流程审批搜索框：输入内容搜索，列表带 searchParams 请求并列出结果 */
+    @Test
+    public void searchApprovals() throws Exception {
+        loggedIn();
+        data("getWorkFlowTodoList", "[]");
+        data("getWorkFlowTaskList", "{\"total\":2,\"rows\":[{\"content\":\"张三请假\",\"nodeName\":\"部门经理\"},"
+                + "{\"content\":\"李四请假\",\"nodeName\":\"总经理\"}]}");
+        ApprovalHomeActivity home = start(ApprovalHomeActivity.class, null);
+        ((TextView) home.findViewById(R.id.approvalhome_content)).setText("请假");
+        home.findViewById(R.id.approvalhome_search).performClick();
+
+        ApprovalListActivity list = start(ApprovalListActivity.class, next(home));
+        ListView listView = (ListView) list.findViewById(R.id.approval_listview);
+        waitFor(() -> rows(listView) == 2);
+        assertEquals("李四请假", ((TextView) listView.getChildAt(listView.getHeaderViewsCount() + 1)
+                .findViewById(R.id.approval_item_title)).getText().toString());
+        JSONObject search = new JSONObject(requests("getWorkFlowTaskList").get(0).getJSONObject("params").getString("searchParams"));
+        assertEquals(URLEncoder.encode("请假", "UTF-8"), search.getString("content"));
+        assertEquals("1", search.getString("type"));
     }
 }
