@@ -1,0 +1,103 @@
+package net.telvonix.yygk.ui.crm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import net.telvonix.yygk.R;
+import net.telvonix.yygk.testing.OaTest;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class CRMHomeActivityTest extends OaTest {
+
+    private static final String ROWS = "{\"result\":\"success\",\"total\":\"2\",\"areaaround\":\"2500\",\"rows\":["
+            + "{\"crmno\":\"C1\",\"clientcompanyname\":\"甲公司\",\"clientaddress\":\"东长安街1号\","
+            + "\"clientlatlong\":\"39.92|116.41\",\"distance\":\"850\",\"lastvisitnum\":\"3\"},"
+            + "{\"crmno\":\"C2\",\"clientcompanyname\":\"乙公司\",\"clientaddress\":\"王府井大街2号\","
+            + "\"clientlatlong\":\"39.91|116.40\",\"distance\":\"1530\",\"lastvisitnum\":\"0\"}]}";
+
+    /** 列表中客户名称以 name 结尾的一行，未显示时为 null */
+    private static View row(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = (TextView) list.getChildAt(i).findViewById(R.id.crmhome_item_clientname);
+            if (text != null && text.getText().toString().endsWith(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private JSONObject lastParams() throws Exception {
+        return requests("getCRMList").get(requests("getCRMList").size() - 1).getJSONObject("params");
+    }
+
+    /** 客户页签：我的/附近/关注 依次请求 attribute 0/1/2；附近行显示距离，点路线图标打开路线 */
+    private CRMHomeActivity openNearby() throws Exception {
+        loggedIn();
+        data("getCRMList", ROWS);
+        CRMHomeActivity activity = start(CRMHomeActivity.class, null);
+        ListView list = (ListView) activity.findViewById(R.id.crmhome_list);
+        waitFor(() -> row(list, "乙公司") != null);
+        assertEquals("0", lastParams().getString("attribute"));
+        assertEquals(View.GONE, row(list, "乙公司").findViewById(R.id.crmhome_item_type1).getVisibility());
+
+        activity.findViewById(R.id.crmhome_tabs_near).performClick();
+        waitFor(() -> requests("getCRMList").size() == 2 && row(list, "乙公司") != null
+                && row(list, "乙公司").findViewById(R.id.crmhome_item_type1).isShown());
+        assertEquals("1", lastParams().getString("attribute"));
+        assertEquals("39.915119|116.403963", lastParams().getString("latlong"));
+        assertEquals("1km", ((TextView) row(list, "乙公司").findViewById(R.id.crmhome_distance)).getText().toString());
+        return activity;
+    }
+
+    @Test
+    public void tabsAndRouteTap() throws Exception {
+        CRMHomeActivity activity = openNearby();
+        ListView list = (ListView) activity.findViewById(R.id.crmhome_list);
+        assertTrue(row(list, "乙公司").findViewById(R.id.crmhome_item_type1).getHeight() > 0);
+        row(list, "乙公司").findViewById(R.id.crmhome_item_type1).performClick();
+        Intent route = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CRMRouteActivity.class.getName(), route.getComponent().getClassName());
+        assertEquals("39.915119|116.403963", route.getStringExtra("start"));
+        assertEquals("39.91|116.40", route.getStringExtra("end"));
+        assertEquals("王府井大街2号", route.getStringExtra("endaddress"));
+
+        activity.findViewById(R.id.crmhome_tabs_follow).performClick();
+        waitFor(() -> requests("getCRMList").size() == 3 && row(list, "甲公司") != null
+                && row(list, "甲公司").findViewById(R.id.crmhome_item_type0).isShown());
+        assertEquals("2", lastParams().getString("attribute"));
+        assertEquals("", lastParams().getString("latlong"));
+        assertFalse(row(list, "甲公司").findViewById(R.id.crmhome_distance).isShown());
+        assertTrue(row(list, "甲公司").findViewById(R.id.crmhome_item_type0).getHeight() > 0);
+        row(list, "甲公司").findViewById(R.id.crmhome_item_type0).performClick();
+        Intent report = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WorkrecordAddActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("C1", report.getStringExtra("clientno"));
+    }
+
+    @Test
+    public void nearbyMapQueriesByBounds() throws Exception {
+        CRMHomeActivity activity = openNearby();
+        activity.findViewById(R.id.crmhome_map).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        CRMNearbyActivity_new map = start(CRMNearbyActivity_new.class, next);
+        ListView list = (ListView) map.findViewById(R.id.crmnearby_new_listview);
+        waitFor(() -> requests("getCRMList").size() >= 3 && row(list, "甲公司") != null);
+        JSONObject params = lastParams();
+        assertEquals("50", params.getString("limit"));
+        String[] ne = params.getString("northeastlatlong").split("\\|");
+        String[] sw = params.getString("southwestlatlong").split("\\|");
+        // 地图范围包含当前位置，且不是一个点
+        assertTrue(Double.parseDouble(sw[0]) < 39.915119 && 39.915119 < Double.parseDouble(ne[0]));
+        assertTrue(Double.parseDouble(sw[1]) < 116.403963 && 116.403963 < Double.parseDouble(ne[1]));
+        assertEquals("1、甲公司", ((TextView) row(list, "甲公司").findViewById(R.id.crmhome_item_clientname)).getText().toString());
+    }
+}
