@@ -416,7 +416,8 @@ public class WorkrecordAddActivity extends BaseActivity implements View.OnClickL
         text_gljd.setText(workRecordDetail.relatedstages);
         no_gljd = workRecordDetail.relatedstagesno;
         // Keeps the first 16 characters: the date plus hours and minutes. A shorter or null
-        // endtime throws here.
+        // starttime or endtime throws here.
+        text_kssj.setText(workRecordDetail.starttime.substring(0, 16));
         text_jssj.setText(workRecordDetail.endtime.substring(0, 16));
         text_szsj.setText(workRecordDetail.workhour);
         text_gzjl.setText(workRecordDetail.content);
@@ -575,7 +576,7 @@ public class WorkrecordAddActivity extends BaseActivity implements View.OnClickL
                 DateTimeChooseView.getInstance().pickDate(ctx, text_kssj);
                 break;
             case R.id.rl_jssj:
-                DateChooseView.pickDate(ctx, text_jssj);
+                DateTimeChooseView.getInstance().pickDate(ctx, text_jssj);
                 break;
             case R.id.selection:
                 choseWorkShow();
@@ -1102,9 +1103,9 @@ public class WorkrecordAddActivity extends BaseActivity implements View.OnClickL
 
         params.addBodyParameter("budgetversionno", no_ysbb);
         params.addBodyParameter("relatedstagesno", no_gljd);
-        params.addBodyParameter("starttime", text_jssj.getText().toString());
+        params.addBodyParameter("starttime", text_kssj.getText().toString());
         params.addBodyParameter("endtime", text_jssj.getText().toString());
-        params.addBodyParameter("workhour", "8");
+        params.addBodyParameter("workhour", text_szsj.getText().toString());
         params.addBodyParameter("location", text_bzwz.getText().toString());//地址
         // Both positions go as "lat|lng", or "0|0" when unknown, the same format setRecodeData
         // parses.

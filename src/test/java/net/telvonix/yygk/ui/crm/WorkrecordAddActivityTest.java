@@ -1,0 +1,86 @@
+package net.telvonix.yygk.ui.crm;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import net.telvonix.yygk.R;
+import net.telvonix.yygk.testing.OaTest;
+import net.telvonix.yygk.ui.view.SpeechText;
+import net.telvonix.yygk.util.SelectForeignActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class WorkrecordAddActivityTest extends OaTest {
+
+    /** 点开时间行，在日期和时间对话框中选定 */
+    private static void pickTime(Activity activity, int row, int day, int hour, int minute) {
+        activity.findViewById(row).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2026, 11, day);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** 点开选择行，选择界面返回 no/name */
+    private static void choose(Activity activity, int row, Class<?> next, String no, String name) {
+        activity.findViewById(row).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(next.getName(), intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK,
+                new Intent().putExtra("no", no).putExtra("name", name).putExtra("other", "0"));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void saveWithStartEndTimesAndShownHours() throws Exception {
+        loggedIn();
+        data("saveWorkRecord", "{\"result\":\"success\",\"recordno\":\"R9\"}");
+        // 客户行的“写汇报”打开的界面
+        Intent intent = new Intent().putExtra("edit", false).putExtra("clientno", "C1")
+                .putExtra("clientname", "甲公司").putExtra("attribute", "0|我的客户");
+        WorkrecordAddActivity activity = start(WorkrecordAddActivity.class, intent);
+        waitFor(() -> "北京市东城区东长安街".equals(text(activity, R.id.text_bzwz)));
+
+        activity.findViewById(R.id.right_delete_text).performClick();
+        assertEquals("销售机会未填写", ShadowToast.getTextOfLatestToast());
+
+        choose(activity, R.id.rl_xsjh, SelectSaleOpportActivity.class, "S2", "机房改造");
+        choose(activity, R.id.rl_ysbb, SelectForeignActivity.class, "B1", "2026版");
+        pickTime(activity, R.id.rl_jssj, 10, 18, 0);
+        pickTime(activity, R.id.rl_kssj, 10, 9, 30);
+        assertEquals("8.5", text(activity, R.id.text_szsj));
+        ((SpeechText) activity.findViewById(R.id.text_gzjl)).setText("现场调研");
+        activity.findViewById(R.id.right_delete_text).performClick();
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        JSONObject params = requests("saveWorkRecord").get(0).getJSONObject("params");
+        assertEquals("C1", params.getString("crmno"));
+        assertEquals("S2", params.getString("saleopportunitiesno"));
+        assertEquals("B1", params.getString("budgetversionno"));
+        assertEquals("2026-12-10 09:30", params.getString("starttime"));
+        assertEquals("2026-12-10 18:00", params.getString("endtime"));
+        assertEquals("8.5", params.getString("workhour"));
+        assertEquals("北京市东城区东长安街", params.getString("location"));
+        assertEquals("39.915119|116.403963", params.getString("latlong"));
+        assertEquals("现场调研", params.getString("content"));
+        assertEquals("0", params.getString("status"));
+    }
+}
