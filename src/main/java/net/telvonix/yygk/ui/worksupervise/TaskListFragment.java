@@ -175,6 +175,22 @@ public class TaskListFragment extends Fragment implements XListView.IXListViewLi
         taskhome_tool_iscoming = (Button) view.findViewById(R.id.taskhome_tool_iscoming);
         taskhome_tool_more = (Button) view.findViewById(R.id.taskhome_tool_more);
         initToolButtonArray();
+        // 四个页签按钮交给 onHomeToolTabSelect，更多按钮弹出菜单
+        View.OnClickListener toolListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onHomeToolTabSelect(v);
+            }
+        };
+        for (Button tab : tabs) {
+            tab.setOnClickListener(toolListener);
+        }
+        taskhome_tool_more.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showPopupWindow(taskhome_tool_more);
+            }
+        });
     }
 
     private void initView() {
@@ -185,6 +201,9 @@ public class TaskListFragment extends Fragment implements XListView.IXListViewLi
         taskhome_tabs_isover = (RadioButton) view.findViewById(R.id.taskhome_tabs_isover);
         taskhome_tabs_total = (RadioButton) view.findViewById(R.id.taskhome_tabs_total);
         taskhome_tabs_iscancel = (RadioButton) view.findViewById(R.id.taskhome_tabs_iscancel);
+        // 状态页签即 onHomeToolTabSelect 切换的单选组，其位置上显示标题
+        taskhome_centercontainer_radios = taskhome_tabs;
+        taskhome_centercontainer_titleView = (TextView) view.findViewById(R.id.taskhome_centercontainer_title);
         listview = (XListView) view.findViewById(R.id.taskhome_list);
         listview.setPullRefreshEnable(true);
         // Starts off; parseResponse turns it on only while more pages remain.
