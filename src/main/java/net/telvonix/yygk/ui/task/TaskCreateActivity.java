@@ -628,6 +628,7 @@ public class TaskCreateActivity extends BaseActivity implements View.OnClickList
         params.addBodyParameter("taskhours", taskcreate_expendtime.getText().toString());
         params.addBodyParameter("taskdegree", eventdegreeSelectno);
         params.addBodyParameter("tasklevel", eventLevelSelectno);
+        params.addBodyParameter("taskcategory", eventcategorySelectno);
         params.addBodyParameter("projectno", projectselectno);
         params.addBodyParameter("taskquality", taskcreate_quality.getText().toString());
         params.addBodyParameter("taskresult", taskcreate_product.getText().toString());

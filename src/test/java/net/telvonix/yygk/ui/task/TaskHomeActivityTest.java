@@ -3,16 +3,27 @@ package net.telvonix.yygk.ui.task;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import net.telvonix.yygk.R;
 import net.telvonix.yygk.testing.OaTest;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class TaskHomeActivityTest extends OaTest {
 
@@ -26,6 +37,27 @@ public class TaskHomeActivityTest extends OaTest {
 
     private static JSONObject params(JSONObject request) throws Exception {
         return request.getJSONObject("params");
+    }
+
+    /** 选底部弹出菜单（BottomPopupWindow）的第 index 项 */
+    static void pick(int index) {
+        PopupWindow pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) pop.getContentView().findViewById(R.id.bottompop_listview);
+        list.performItemClick(null, index, 0);
+    }
+
+    /** 在 DateChooseView 的日期对话框中选定日期 */
+    static void pickDate(int year, int month, int day) {
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** 人员选择（SelectPersonActivity）的结果 */
+    static Intent people(String id, String name) {
+        return new Intent().putStringArrayListExtra("userids", new ArrayList<>(Arrays.asList(id)))
+                .putStringArrayListExtra("usernames", new ArrayList<>(Arrays.asList(name)));
     }
 
     @Test
@@ -58,5 +90,90 @@ public class TaskHomeActivityTest extends OaTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(TaskDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("T2", ((net.telvonix.yygk.entity.TaskEntity) next.getParcelableExtra("TaskEntity")).taskno);
+    }
+
+    @Test
+    public void searchFiltersTheList() throws Exception {
+        loggedIn();
+        data("getTaskList", TASKS);
+        data("getTaskSearchList", TASKS);
+        data("getFieldOption", "{\"TSTIMTSKLIN\":{\"TMT_STA\":[{\"value\":\"01\",\"label\":\"任务进行\"},{\"value\":\"02\",\"label\":\"任务完成\"}]}}");
+        TaskHomeActivity home = start(TaskHomeActivity.class, null);
+        waitFor(() -> requests("getTaskList").size() == 1);
+        home.findViewById(R.id.eventhome_rightcontainer_seach).performClick();
+        Intent searchIntent = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals("1", searchIntent.getStringExtra("type"));
+        TaskSearchActivity search = start(TaskSearchActivity.class, searchIntent);
+        waitFor(() -> requests("getFieldOption").size() == 1);
+        ((EditText) search.findViewById(R.id.et_task_search_taskdes)).setText("周报");
+        search.findViewById(R.id.tv_task_search_taskstatus).performClick();
+        pick(1);
+        assertEquals("完成", ((TextView) search.findViewById(R.id.tv_task_search_taskstatus)).getText().toString());
+        search.findViewById(R.id.tv_task_search_creator).performClick();
+        Intent personIntent = shadowOf(search).getNextStartedActivityForResult().intent;
+        shadowOf(search).receiveResult(personIntent, Activity.RESULT_OK, people("U002", "李四"));
+        search.findViewById(R.id.tv_task_search_starttime).performClick();
+        pickDate(2026, 11, 20);
+        search.findViewById(R.id.tv_task_search_endtime).performClick();
+        pickDate(2026, 11, 10);
+        search.findViewById(R.id.tv_task_search).performClick();
+        assertEquals("开始时间不能大于结束时间", ShadowToast.getTextOfLatestToast());
+        search.findViewById(R.id.tv_task_search_endtime).performClick();
+        pickDate(2026, 11, 31);
+        search.findViewById(R.id.tv_task_search).performClick();
+        assertEquals(true, search.isFinishing());
+
+        shadowOf(home).receiveResult(searchIntent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        waitFor(() -> requests("getTaskSearchList").size() == 1);
+        JSONObject p = params(requests("getTaskSearchList").get(0));
+        assertEquals("周报", p.getString("taskdes"));
+        assertEquals("02", p.getString("taskstatus"));
+        assertEquals("U002", p.getString("taskcreator"));
+        assertEquals("2026-12-20", p.getString("starttime"));
+        assertEquals("2026-12-31", p.getString("endtime"));
+    }
+
+    @Test
+    public void createTask() throws Exception {
+        loggedIn();
+        data("getTaskList", TASKS);
+        data("addNewTask", "{\"result\":\"success\"}");
+        TaskHomeActivity home = start(TaskHomeActivity.class, null);
+        home.findViewById(R.id.eventhome_rightcontainer_add).performClick();
+        TaskCreateActivity create = start(TaskCreateActivity.class, shadowOf(home).getNextStartedActivity());
+        View submit = create.findViewById(R.id.right_sure_text);
+        submit.performClick();
+        assertEquals("请输入任务内容", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) create.findViewById(R.id.taskcreate_content)).setText("整理需求");
+        create.findViewById(R.id.taskcreate_endtime_layout).performClick();
+        pickDate(2026, 11, 31);
+        ((EditText) create.findViewById(R.id.taskcreate_expendtime)).setText("8");
+        create.findViewById(R.id.taskcreate_level_layout).performClick();
+        pick(2);
+        create.findViewById(R.id.taskcreate_category_layout).performClick();
+        pick(1);
+        create.findViewById(R.id.taskcreate_projectname_layout).performClick();
+        Intent project = shadowOf(create).getNextStartedActivityForResult().intent;
+        assertEquals("10", project.getStringExtra("sublogTyp"));
+        shadowOf(create).receiveResult(project, Activity.RESULT_OK,
+                new Intent().putExtra("selectno", "P9").putExtra("selectname", "官网改版"));
+        create.findViewById(R.id.taskcreate_eventdegree_layout).performClick();
+        pick(1);
+        create.findViewById(R.id.taskcreate_eventmanager_layout).performClick();
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, people("U002", "李四"));
+        submit.performClick();
+        waitFor(() -> create.isFinishing());
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        JSONObject p = params(requests("addNewTask").get(0));
+        assertEquals("整理需求", p.getString("taskcontent"));
+        assertEquals("2026-12-31", p.getString("taskendtime"));
+        assertEquals("02", p.getString("tasklevel"));
+        assertEquals("10", p.getString("taskcategory"));
+        assertEquals("P9", p.getString("projectno"));
+        assertEquals("1", p.getString("taskdegree"));
+        assertEquals("U002", p.getString("execuserid"));
+        assertEquals("U001", p.getString("creatorid"));
     }
 }
