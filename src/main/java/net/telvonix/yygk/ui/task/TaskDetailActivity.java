@@ -313,6 +313,21 @@ public class TaskDetailActivity extends FragmentActivity{
             }
         });
         headerLayout.showTitle(R.string.event_detail);
+        headerLayout.isShowRightText(true);
+        headerLayout.setRightText(getResources().getString(
+                R.string.more_options));
+        headerLayout.setRightTextSize(16);
+        headerLayout.setRightTextListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                View view = headerLayout
+                        .findViewById(R.id.right_sure_text);
+                // 菜单按已加载的详情显示，首次应答解析前不打开
+                if (taskDetailEntity != null) {
+                    showOrderPopupWindow(view);
+                }
+            }
+        });
     }
 
     private void initView() {
@@ -857,6 +872,8 @@ public class TaskDetailActivity extends FragmentActivity{
         taskDetailEntity.taskmanager = object.optString("taskexecutor", "");
         taskDetailEntity.taskcreatorid = object.optString("taskcreatorid", "");
         taskDetailEntity.taskmanagerid = object.optString("taskexecutorid", "");
+        // 菜单的关注/取消关注按它显示
+        taskDetailEntity.taskfollow = object.optString("taskfollow", "");
         // taskapprovestatus is only overwritten when the key is present, so a reply without it
         // keeps whatever default TaskDetailEntity holds.
         if(object.has("taskapprovestatus"))

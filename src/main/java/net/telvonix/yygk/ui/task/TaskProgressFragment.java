@@ -113,6 +113,8 @@ public class TaskProgressFragment extends Fragment implements XListView.IXListVi
         // Load-more is off, and onLoadMore does nothing. Only pull-to-refresh fetches.
         report_list_view.setPullLoadEnable(false);
         report_list_view.setXListViewListener(this);
+        // 刷新头之后的表头行：数据行从位置 2 开始
+        report_list_view.addHeaderView(LayoutInflater.from(getActivity()).inflate(R.layout.task_progress_list_header, null), null, false);
 
         adapter = new TaskReportListViewAdapter(getActivity(), list);
         report_list_view.setAdapter(adapter);

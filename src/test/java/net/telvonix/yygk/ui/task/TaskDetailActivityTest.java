@@ -1,0 +1,170 @@
+package net.telvonix.yygk.ui.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import net.telvonix.yygk.R;
+import net.telvonix.yygk.entity.TaskEntity;
+import net.telvonix.yygk.testing.OaTest;
+import net.telvonix.yygk.ui.evnet.SetEventStaActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class TaskDetailActivityTest extends OaTest {
+
+    /** 任务列表行打开详情的 Intent（TaskListFragment 的写法），progress 为列表中的进度 */
+    private Intent row(String progress, String executorId) {
+        TaskEntity task = new TaskEntity();
+        task.taskno = "T1";
+        task.taskcontent = "整理需求";
+        task.taskcreator = "张三";
+        task.taskcreatorid = "U001";
+        task.taskexecutor = "李四";
+        task.taskexecutorid = executorId;
+        task.taskprogress = progress;
+        task.taskstatus = "进行中";
+        task.groupid = "";
+        return new Intent().putExtra("TaskEntity", task).putExtra("type", "0");
+    }
+
+    private void survey(String progress, String executorId) {
+        data("getTaskSurvey", "{\"taskno\":\"T1\",\"taskcontent\":\"整理需求\",\"taskplanstarttime\":\"2026-12-01\","
+                + "\"taskplanendtime\":\"2026-12-20\",\"taskplanhours\":\"16\",\"taskdegree\":\"重要\",\"tasklevel\":\"部门任务\","
+                + "\"taskprogress\":\"" + progress + "\",\"taskstatus\":\"进行中\",\"taskcreator\":\"张三\",\"taskcreatorid\":\"U001\","
+                + "\"taskexecutor\":\"李四\",\"taskexecutorid\":\"" + executorId + "\",\"taskfollow\":\"0\",\"groupid\":\"\"}");
+    }
+
+    private TaskDetailActivity open(String progress, String executorId) {
+        loggedIn();
+        survey(progress, executorId);
+        data("getTaskReportProgressList", "{\"rows\":["
+                + "{\"reportno\":\"R1\",\"reportid\":\"U001\",\"reportname\":\"张三\",\"reportcontent\":\"完成初稿\",\"reporthour\":\"4\",\"reportprogress\":\"30\",\"reporttime\":\"2026-12-05 10:00:00\"},"
+                + "{\"reportno\":\"R2\",\"reportid\":\"U002\",\"reportname\":\"李四\",\"reportcontent\":\"评审意见\",\"reporthour\":\"2\",\"reportprogress\":\"40\",\"reporttime\":\"2026-12-06 10:00:00\"}]}");
+        TaskDetailActivity detail = start(TaskDetailActivity.class, row(progress, executorId));
+        waitFor(() -> detail.taskDetailEntity != null);
+        return detail;
+    }
+
+    @Test
+    public void surveyTabsAndProgressRowOpensItsReport() throws Exception {
+        TaskDetailActivity detail = open("40", "U001");
+        assertEquals("T1", requests("getTaskSurvey").get(0).getJSONObject("params").getString("no"));
+        assertEquals("整理需求", ((TextView) detail.findViewById(R.id.task_title)).getText().toString());
+        assertEquals("李四", ((TextView) detail.findViewById(R.id.task_excutor)).getText().toString());
+        assertEquals("16 小时", ((TextView) detail.findViewById(R.id.task_planexpand)).getText().toString());
+
+        detail.findViewById(R.id.task_progress).performClick();
+        waitFor(() -> requests("getTaskReportProgressList").size() == 1);
+        ListView list = (ListView) detail.findViewById(R.id.task_report_list_view);
+        waitFor(() -> list.getAdapter().getCount() == 2 + 3);
+        assertEquals("T1", requests("getTaskReportProgressList").get(0).getJSONObject("params").getString("taskno"));
+        // 第一行数据（位置 2，刷新头和表头之后）是本人的汇报：打开它的修改
+        list.performItemClick(list.getChildAt(2), 2, 0);
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(TaskProgressReportActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("R1", ((TaskReportText) next.getSerializableExtra("TaskReportText")).reportno);
+        // 第二行是别人的汇报：不打开
+        list.performItemClick(list.getChildAt(3), 3, 0);
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+
+        detail.findViewById(R.id.task_document).performClick();
+        waitFor(() -> requests("getCommonFuJianList").size() == 1);
+    }
+
+    @Test
+    public void reportProgress() throws Exception {
+        data("addNewTaskReport", "{\"result\":\"success\",\"table\":\"T\",\"pkValue\":\"9\"}");
+        TaskDetailActivity detail = open("40", "U001");
+        detail.findViewById(R.id.task_report).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals("40", next.getStringExtra("percent"));
+        TaskProgressReportActivity report = start(TaskProgressReportActivity.class, next);
+        View submit = report.findViewById(R.id.right_sure_text);
+        submit.performClick();
+        assertEquals("汇报内容不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) report.findViewById(R.id.report_content)).setText("接口联调完成");
+        ((EditText) report.findViewById(R.id.progress_hours)).setText("6");
+        report.findViewById(R.id.progress_percent).performClick();
+        TaskHomeActivityTest.pick(1); // 40% 之后的选项：50%、60%…
+        submit.performClick();
+        waitFor(() -> report.isFinishing());
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        JSONObject p = requests("addNewTaskReport").get(0).getJSONObject("params");
+        assertEquals("T1", p.getString("taskno"));
+        assertEquals("接口联调完成", p.getString("reportcontent"));
+        assertEquals("6", p.getString("reporthours"));
+        assertEquals("60", p.getString("reportprogress"));
+    }
+
+    @Test
+    public void approveFinishedTask() throws Exception {
+        data("getTaskCommandList", "{\"rows\":[{\"operNam\":\"同意\",\"operId\":\"O1\"},{\"operNam\":\"退回\",\"operId\":\"O2\"}]}");
+        data("getTaskNodeUsers", "{\"rows\":[{\"userid\":\"U002\",\"username\":\"李四\"},{\"userid\":\"U003\",\"username\":\"王五\"}]}");
+        data("postTaskNodeContent", "{\"result\":\"success\"}");
+        TaskDetailActivity detail = open("100", "U002");
+        View agree = detail.findViewById(R.id.task_agree);
+        waitFor(() -> agree.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.task_disagree).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.task_report).getVisibility());
+        agree.performClick();
+        TaskApproveActivity approve = start(TaskApproveActivity.class, shadowOf(detail).getNextStartedActivity());
+        waitFor(() -> requests("getTaskNodeUsers").size() == 1);
+        ((EditText) approve.findViewById(R.id.taskapprove_content)).setText("同意验收");
+        approve.findViewById(R.id.right_sure_text).performClick();
+        waitFor(() -> approve.isFinishing());
+        assertEquals("同意成功", ShadowToast.getTextOfLatestToast());
+        JSONObject p = requests("postTaskNodeContent").get(0).getJSONObject("params");
+        assertEquals("O1", p.getString("operid"));
+        assertEquals("U002|U003", p.getString("users"));
+        assertEquals("同意验收", p.getString("content"));
+    }
+
+    /** 点标题栏右侧的“更多”，返回弹出的菜单 */
+    private View menu(TaskDetailActivity detail) {
+        detail.findViewById(R.id.right_sure_text).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return pop.getContentView();
+    }
+
+    @Test
+    public void menuFollowsFinishesAndCancels() throws Exception {
+        data("followEvent", "{\"result\":\"success\"}");
+        data("setEventSta", "{\"result\":\"success\"}");
+        TaskDetailActivity detail = open("40", "U002");
+        View menu = menu(detail);
+        assertEquals("关注", ((TextView) menu.findViewById(R.id.event_head_pop_menu_care_btn)).getText().toString());
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.event_head_pop_menu_edit).getVisibility());
+        assertEquals(View.GONE, menu.findViewById(R.id.event_head_pop_menu_refuse).getVisibility());
+        menu.findViewById(R.id.event_head_pop_menu_care).performClick();
+        waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject p = requests("followEvent").get(0).getJSONObject("params");
+        assertEquals("T1", p.getString("eventno"));
+        assertEquals("1", p.getString("type"));
+
+        menu(detail).findViewById(R.id.event_head_pop_menu_over).performClick();
+        SetEventStaActivity over = start(SetEventStaActivity.class, shadowOf(detail).getNextStartedActivity());
+        ((EditText) over.findViewById(R.id.seteventsta_content)).setText("已交付");
+        over.findViewById(R.id.right_sure_text).performClick();
+        waitFor(() -> over.isFinishing());
+        assertEquals("设置任务完成成功", ShadowToast.getTextOfLatestToast());
+        p = requests("setEventSta").get(0).getJSONObject("params");
+        assertEquals("T1", p.getString("eventno"));
+        assertEquals("01", p.getString("handletype"));
+        assertEquals("已交付", p.getString("reason"));
+
+        menu(detail).findViewById(R.id.event_head_pop_menu_cancel).performClick();
+        Intent cancel = shadowOf(detail).getNextStartedActivity();
+        assertEquals("02", cancel.getStringExtra("handletype"));
+        assertEquals("T1", cancel.getStringExtra("eventNo"));
+    }
+}
