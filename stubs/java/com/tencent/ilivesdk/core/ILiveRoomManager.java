@@ -97,14 +97,14 @@ public class ILiveRoomManager {
         String me = TIMManager.getInstance().getLoginUser();
         if (enable && !cameraOn) {
             for (ILiveRootView view : rootViews) {
-                if (view != null && view.getIdentifier().length() == 0) {
+                if (view != null && view.getIdentifier() == null) {
                     view.render(me, SRC_CAMERA);
                     break;
                 }
             }
         } else if (!enable && cameraOn) {
             for (ILiveRootView view : rootViews) {
-                if (view != null && view.getIdentifier().equals(me)) {
+                if (view != null && me.equals(view.getIdentifier())) {
                     view.closeVideo();
                 }
             }

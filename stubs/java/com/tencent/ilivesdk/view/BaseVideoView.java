@@ -1,5 +1,6 @@
 // Stand-in for the Tencent iLive SDK video renderer (live video device): holds which user's video
-// the owning ILiveRootView shows.
+// the owning ILiveRootView shows; an unused renderer's identifier is null, as the SDK's callers
+// expect (SplitRenderLivingVideoView.swapVideoView, SuperLivingVideoView.setDefaultState).
 package com.tencent.ilivesdk.view;
 
 public class BaseVideoView {
@@ -9,7 +10,7 @@ public class BaseVideoView {
     }
 
     private final ILiveRootView owner;
-    String identifier = "";
+    String identifier;
     int srcType;
 
     BaseVideoView(ILiveRootView owner) {
@@ -21,7 +22,7 @@ public class BaseVideoView {
     }
 
     public void emptyIdentifier() {
-        identifier = "";
+        identifier = null;
         srcType = 0;
         owner.refresh();
     }

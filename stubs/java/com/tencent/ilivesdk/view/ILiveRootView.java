@@ -1,9 +1,12 @@
 // Stand-in for the Tencent iLive SDK video view (live video device): there is no video stream
-// here, so a rendering view shows a plain placeholder (dark frame with the user's id).
+// here, so a rendering view shows a plain placeholder (dark frame with the user's id); the video
+// callbacks come later on the main thread, once per change, as from a device.
 package com.tencent.ilivesdk.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 import com.tencent.av.opengl.ui.GLView;
 
 public class ILiveRootView extends FrameLayout {
+    private final Handler main = new Handler(Looper.getMainLooper());
     private final BaseVideoView videoView = new BaseVideoView(this);
     private final GLView glView = new GLView();
     private final TextView placeholder;
@@ -70,32 +74,51 @@ public class ILiveRootView extends FrameLayout {
     }
 
     /**
-     * 显示某个用户的视频（这里为占位画面），并通知监听者有了视频
+     * 显示某个用户的视频（这里为占位画面）；换了用户或视频源时，像设备一样稍后（投递到主线程）通知监听者
+     * 有了视频，同一画面重复渲染不再通知
      */
     public void render(String identifier, int srcType) {
-        videoView.identifier = identifier == null ? "" : identifier;
+        final String id = identifier == null || identifier.length() == 0 ? null : identifier;
+        final boolean changed = id == null ? videoView.identifier != null
+                : !id.equals(videoView.identifier) || srcType != videoView.srcType;
+        videoView.identifier = id;
         videoView.srcType = srcType;
         refresh();
-        if (videoListener != null && videoView.identifier.length() > 0) {
-            videoListener.onHasVideo(videoView.identifier, srcType);
-            videoListener.onFirstFrameRecved(getWidth(), getHeight(), 0, videoView.identifier);
+        if (changed && id != null) {
+            final int type = srcType;
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (videoListener != null && id.equals(videoView.identifier)) {
+                        videoListener.onHasVideo(id, type);
+                        videoListener.onFirstFrameRecved(getWidth(), getHeight(), 0, id);
+                    }
+                }
+            });
         }
     }
 
     /**
-     * 停止显示该用户的视频，并通知监听者
+     * 停止显示该用户的视频，并（投递到主线程）通知监听者
      */
     public void closeVideo() {
-        String identifier = videoView.identifier;
-        int srcType = videoView.srcType;
+        final String identifier = videoView.identifier;
+        final int srcType = videoView.srcType;
         videoView.emptyIdentifier();
-        if (videoListener != null && identifier.length() > 0) {
-            videoListener.onNoVideo(identifier, srcType);
+        if (identifier != null) {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (videoListener != null) {
+                        videoListener.onNoVideo(identifier, srcType);
+                    }
+                }
+            });
         }
     }
 
     void refresh() {
-        boolean has = videoView.identifier.length() > 0;
+        boolean has = videoView.identifier != null;
         setBackgroundColor(has ? Color.DKGRAY : Color.BLACK);
         placeholder.setText(has ? videoView.identifier : "");
     }
