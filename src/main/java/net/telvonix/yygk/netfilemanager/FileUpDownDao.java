@@ -54,6 +54,25 @@ public class FileUpDownDao {
     }
 
     /**
+     * 加入一个任务（state 为 4 时 NetFileService 取走）
+     */
+    public synchronized void add(NetFileEntity entity) {
+        SQLiteDatabase db = helper.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("upfileuuid", entity.upfileuuid);
+        values.put("netpath", entity.netpath);
+        values.put("updownpath", entity.updownpath);
+        values.put("localfile", entity.localfile);
+        values.put("modifytime", entity.modifytime);
+        values.put("upordown", entity.upordown);
+        values.put("state", entity.state);
+        values.put("totallength", entity.totallength);
+        values.put("downlength", entity.downlength);
+        values.put("virtualuplength", entity.virtualuplength);
+        db.insert(TABLE_NAME, null, values);
+    }
+
+    /**
      * 保存任务的状态和进度（按 localfile + upordown 找到那一行）
      */
     public synchronized void updateState(NetFileEntity entity) {

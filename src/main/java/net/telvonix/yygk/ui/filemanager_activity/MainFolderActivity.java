@@ -2,6 +2,7 @@ package net.telvonix.yygk.ui.filemanager_activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,10 +23,17 @@ import java.util.List;
 
 import net.telvonix.yygk.R;
 import net.telvonix.yygk.base.App;
+import net.telvonix.yygk.constant.FileUpDownState;
 import net.telvonix.yygk.constant.FolderConstant;
+import net.telvonix.yygk.constant.IntentExtra;
+import net.telvonix.yygk.entity.EventSurveyEntity;
 import net.telvonix.yygk.entity.FileEntity;
+import net.telvonix.yygk.entity.NetFileEntity;
+import net.telvonix.yygk.netfilemanager.FileUpDownDao;
+import net.telvonix.yygk.service.NetFileService;
 import net.telvonix.yygk.ui.base_activity.BaseActivity;
 import net.telvonix.yygk.ui.conversation.CreateGroupActivity;
+import net.telvonix.yygk.ui.evnet.LocalFileChooseSurveyActivity;
 import net.telvonix.yygk.ui.view.BottomPopupItemClickListener;
 import net.telvonix.yygk.ui.view.BottomPopupWindow;
 import net.telvonix.yygk.ui.view.HeaderLayout;
@@ -40,7 +48,8 @@ import org.json.JSONObject;
 
 /**
  * 文档管理:根目录("0")列出工作云、收藏、分享、文档协作、项目文档;
- * 其他目录从服务器分页取(getFolderOrFiles),点文件夹进下一级,点文件打开/下载(FileOpenUtil)
+ * 其他目录从服务器分页取(getFolderOrFiles),点文件夹进下一级,点文件打开/下载(FileOpenUtil);
+ * 其他目录右上角"上传":选本机文件,排进上传队列(FileUpDownDao),由 NetFileService 传到当前目录
  */
 public class MainFolderActivity extends BaseActivity implements XListView.IXListViewListener {
 
@@ -49,6 +58,7 @@ public class MainFolderActivity extends BaseActivity implements XListView.IXList
     private List<FileEntity> rows = new ArrayList<FileEntity>();
     private int page = 1;
     private int limit = 30;
+    private static final int REQUEST_UPLOAD = 1;
 
     private String folderno;
     private String foldername;
@@ -72,6 +82,17 @@ public class MainFolderActivity extends BaseActivity implements XListView.IXList
         HeaderLayout headerLayout = (HeaderLayout) findViewById(R.id.headerLayout);
         headerLayout.showLeftBackButton();
         headerLayout.showTitle(foldername);
+        if (!FolderConstant.MAINFOLDER.equals(folderno)) {
+            headerLayout.setRightText("上传");
+            headerLayout.setRightTextListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(MainFolderActivity.this, LocalFileChooseSurveyActivity.class);
+                    intent.putExtra("localfilepath", Environment.getExternalStorageDirectory().toString());
+                    startActivityForResult(intent, REQUEST_UPLOAD);
+                }
+            });
+        }
 
         listView = (XListView) findViewById(R.id.main_folder_activity_listview);
         listView.setPullRefreshEnable(!FolderConstant.MAINFOLDER.equals(folderno));
@@ -123,6 +144,33 @@ public class MainFolderActivity extends BaseActivity implements XListView.IXList
         } else {
             getFolderOrFiles();
         }
+    }
+
+    /**
+     * 选好的本机文件排进上传队列(upordown 0 上传,state 4 等待),netpath 为当前目录的编号路径,再以 UP 启动 NetFileService
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_UPLOAD || resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        ArrayList<EventSurveyEntity> chosen = data.getParcelableArrayListExtra("EventSurveyEntity");
+        if (chosen == null || chosen.isEmpty()) {
+            return;
+        }
+        FileUpDownDao dao = new FileUpDownDao(this);
+        for (EventSurveyEntity survey : chosen) {
+            NetFileEntity entity = new NetFileEntity();
+            entity.localfile = survey.filepath;
+            entity.netpath = filepathno;
+            entity.upordown = 0;
+            entity.state = FileUpDownState.STATE_WATTING;
+            dao.add(entity);
+        }
+        Intent intent = new Intent(this, NetFileService.class);
+        intent.putExtra(IntentExtra.UPORDOWN, IntentExtra.UP);
+        startService(intent);
     }
 
     /**
