@@ -1,0 +1,64 @@
+package net.telvonix.yygk.ui.dynamic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import net.telvonix.yygk.R;
+import net.telvonix.yygk.entity.DynamicCommentInfoBean;
+import net.telvonix.yygk.entity.DynamicInfoBean;
+import net.telvonix.yygk.testing.OaTest;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class DynamicDetailActivityTest extends OaTest {
+
+    /** 动态正文：显示评论；评论→空内容只提示；私密评论发出 trendNo、content、isPrivate 1，评论成功后关闭 */
+    @Test
+    public void commentATrend() throws Exception {
+        loggedIn();
+        data("getCommentList", "{\"comments\":[{\"commentNo\":\"C1\",\"commenter\":\"李四\",\"commenterId\":\"U002\",\"content\":\"辛苦了\"},"
+                + "{\"commentNo\":\"C2\",\"commenter\":\"王芳\",\"commenterId\":\"U003\",\"content\":\"收到\"}]}");
+        data("addMyComment", "{\"result\":\"success\"}");
+        DynamicInfoBean trend = new DynamicInfoBean();
+        trend.no = "T9";
+        trend.id = "U002";
+        trend.name = "李四";
+        trend.title = "12月17日";
+        trend.content = "拜访客户";
+        trend.comment = "2";
+        DynamicDetailActivity detail = start(DynamicDetailActivity.class, new Intent().putExtra("DynamicInfoBean", trend));
+        ListView list = (ListView) detail.findViewById(R.id.dynamicdetail_list);
+        waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 2);
+        assertEquals("收到", ((DynamicCommentInfoBean) list.getAdapter().getItem(2)).content);
+        assertEquals("T9", requests("getCommentList").get(0).getJSONObject("params").getString("trendno"));
+        assertEquals("评论 2", ((TextView) detail.findViewById(R.id.dynamicdetail_replynum)).getText().toString());
+
+        detail.findViewById(R.id.dynamicdetail_reply).performClick();
+        DynamicCommentAddActivity add = Robolectric.buildActivity(DynamicCommentAddActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        add.findViewById(R.id.right_sure_text).performClick();
+        assertEquals("请填写评论！", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, requests("addMyComment").size());
+        ((EditText) add.findViewById(R.id.dynamic_comment_add_content)).setText("同去");
+        ((CheckBox) add.findViewById(R.id.dynamic_comment_add_private_ck)).setChecked(true);
+        add.findViewById(R.id.right_sure_text).performClick();
+        waitFor(() -> add.isFinishing());
+        JSONObject params = requests("addMyComment").get(0).getJSONObject("params");
+        assertEquals("T9", params.getString("trendNo"));
+        assertEquals("同去", params.getString("content"));
+        assertEquals("1", params.getString("isPrivate"));
+        assertEquals("U001", params.getString("currentName"));
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(add.isFinishing());
+    }
+}
