@@ -1,0 +1,101 @@
+package net.telvonix.yygk.ui.sign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import net.telvonix.yygk.R;
+import net.telvonix.yygk.testing.OaTest;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class SignHomeActivityTest extends OaTest {
+    private SignHomeActivity home;
+
+    /** 考勤打卡：显示已打卡记录；定位在最近考勤地点范围内，打卡发出位置与 isout 0，打卡成功；30 秒内再点只提示等待 */
+    @Test
+    public void punchIn() throws Exception {
+        signHome();
+        ListView times = (ListView) home.findViewById(R.id.sign_time_listview);
+        assertEquals("08:55", ((XSignTimeInfo) times.getAdapter().getItem(times.getHeaderViewsCount() + 1)).signdtm);
+        TextView location = (TextView) home.findViewById(R.id.current_location);
+        assertEquals("北京市东城区东长安街", location.getText().toString());
+        // 定位每秒更新一次，取到 canpunch 后打卡按钮可用
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(home.findViewById(R.id.sign_click_layout).isEnabled());
+        home.findViewById(R.id.sign_click_layout).performClick();
+        waitFor(() -> "打卡成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject params = requests("userSign").get(0).getJSONObject("params");
+        assertEquals("0", params.getString("isout"));
+        assertEquals("39.915119", params.getString("latitude"));
+        assertEquals("116.403963", params.getString("longitude"));
+        assertEquals("北京市东城区东长安街", params.getString("placenam"));
+        assertEquals("北京", params.getString("province"));
+        assertTrue(Double.parseDouble(params.getString("distance")) < 300);
+        waitFor(() -> requests("getSignTimeList").size() == 2);
+
+        ShadowDialog.reset();
+        home.findViewById(R.id.sign_click_layout).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, requests("userSign").size());
+    }
+
+    /** 情况说明：空内容只提示；填写后发出 signdesc，提交成功；帮助按钮显示服务端的考勤规则 */
+    @Test
+    public void signNote() throws Exception {
+        signHome();
+        home.findViewById(R.id.reset_sign_desc).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("迟到因堵车", ((EditText) dialog.findViewById(R.id.sign_desc)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.sign_desc)).setText("");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请填写情况说明", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, requests("updateSignDesc").size());
+        home.findViewById(R.id.reset_sign_desc).performClick();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.sign_desc)).setText("上午外出拜访客户");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject params = requests("updateSignDesc").get(0).getJSONObject("params");
+        assertEquals("上午外出拜访客户", params.getString("signdesc"));
+        assertEquals(requests("getSignDesc").get(0).getJSONObject("params").getString("date"), params.getString("date"));
+        assertEquals("U001", params.getString("userid"));
+
+        home.findViewById(R.id.right_im).performClick();
+        Intent rule = shadowOf(home).getNextStartedActivity();
+        SignRuleActivity ruleScreen = Robolectric.buildActivity(SignRuleActivity.class, rule).setup().get();
+        assertEquals("9:00 上班，18:00 下班", ((TextView) ruleScreen.findViewById(R.id.rule_dsc_txt)).getText().toString());
+    }
+
+    /** 打开考勤打卡，等打卡记录显示 */
+    private void signHome() {
+        loggedIn();
+        data("getSignTimeList", "{\"result\":\"success\",\"currentdate\":\"2026-12-17\",\"currenttime\":\"09:01\","
+                + "\"canpunch\":\"1\",\"kqdsc\":\"9:00 上班，18:00 下班\","
+                + "\"rows\":[{\"no\":\"1\",\"signdtm\":\"08:30\",\"punchadr\":\"公司\"},{\"no\":\"2\",\"signdtm\":\"08:55\",\"punchadr\":\"公司\"}],"
+                + "\"ad\":[{\"placenam\":\"上海分部\",\"latitude\":31.23,\"longitude\":121.47,\"distance\":500},"
+                + "{\"placenam\":\"总部\",\"latitude\":39.9155,\"longitude\":116.4042,\"distance\":300}]}");
+        data("getSignDesc", "{\"result\":\"success\",\"signdesc\":\"迟到因堵车\"}");
+        data("userSign", "{\"result\":\"success\"}");
+        data("updateSignDesc", "{\"result\":\"success\"}");
+        home = start(SignHomeActivity.class, null);
+        final ListView times = (ListView) home.findViewById(R.id.sign_time_listview);
+        waitFor(() -> times.getAdapter().getCount() - times.getHeaderViewsCount() - times.getFooterViewsCount() == 2
+                && requests("getSignDesc").size() == 1);
+    }
+}
