@@ -20,8 +20,8 @@ import net.telvonix.yygk.R;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
- * This grid shows image URIs. Tapping a thumbnail opens it in a full-screen dialog that can be
- * zoomed.
+ * This grid shows image URIs. Tapping a thumbnail hands the list and its position to the
+ * OnItemClick listener; without one it opens in a full-screen dialog that can be zoomed.
  */
 public class PhotoGridAdapter extends BaseAdapter implements View.OnClickListener {
     private List<String> pathList = new ArrayList<>();
@@ -93,7 +93,11 @@ public class PhotoGridAdapter extends BaseAdapter implements View.OnClickListene
     @Override
     public void onClick(View v) {
         String url = (String) v.getTag();
-        showImageDialog(url);
+        if (onItemClick != null) {
+            onItemClick.onClick(pathList, pathList.indexOf(url));
+        } else {
+            showImageDialog(url);
+        }
     }
 
     private void showImageDialog(String url) {
