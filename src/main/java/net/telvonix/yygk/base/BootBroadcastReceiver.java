@@ -10,7 +10,8 @@ import java.util.List;
 
 /**
  * Checks three push services by exact class name among the running services and sends a start
- * request only for those not found.
+ * request only for those not found. A service intent must name its package (Android 5+), else
+ * startService throws.
  */
 public class BootBroadcastReceiver extends BroadcastReceiver {
 
@@ -60,16 +61,19 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 
 	private void startFHDLService(Context context) {
 		Intent intent = new Intent("PushService");
+		intent.setPackage(context.getPackageName());
 		context.startService(intent);
 	}
 
 	private void startAVOSService(Context context) {
 		Intent intent = new Intent("com.avos.avoscloud.PushService");
+		intent.setPackage(context.getPackageName());
 		context.startService(intent);
 	}
 
 	private void startJPushService(Context context) {
 		Intent intent = new Intent("cn.jpush.android.service.PushService");
+		intent.setPackage(context.getPackageName());
 		context.startService(intent);
 	}
 }
