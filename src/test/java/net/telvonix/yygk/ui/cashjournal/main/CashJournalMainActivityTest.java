@@ -1,0 +1,72 @@
+package net.telvonix.yygk.ui.cashjournal.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import net.telvonix.yygk.R;
+import net.telvonix.yygk.testing.OaTest;
+import net.telvonix.yygk.ui.cashjournal.singal.CashJournalSingalActivity;
+import net.telvonix.yygk.ui.cashjournal.singal.CashOutputActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class CashJournalMainActivityTest extends OaTest {
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** 资金日报 → 第二家公司 → 流出：各类合计；按日期查询用流出页唯一的日期条 */
+    @Test
+    public void cashOutflowByDate() throws Exception {
+        loggedIn();
+        data("getCashDailyReportList", "{\"result\":\"success\",\"total\":\"300\",\"rows\":["
+                + "{\"orgNo\":\"16\",\"orgName\":\"云帆科技有限公司\",\"orgShortName\":\"云帆\",\"balance\":\"100\"},"
+                + "{\"orgNo\":\"17\",\"orgName\":\"云帆软件有限公司\",\"orgShortName\":\"软件\",\"balance\":\"200\"}]}");
+        data("getCashDailyReportInfo", "{\"result\":\"success\",\"startBalance\":{\"value\":\"1000\"},"
+                + "\"endBalance\":{\"value\":\"1500\"},\"import\":{\"value\":\"800\"},\"export\":{\"value\":\"300\"}}");
+        data("getCashImportExportInfo", "{\"result\":\"success\",\"total\":\"300\",\"purchase\":{\"value\":\"120\"},"
+                + "\"expenses\":{\"value\":\"30\"},\"margin\":{\"value\":\"0\"},\"employees\":{\"value\":\"100\"},"
+                + "\"hire\":{\"value\":\"20\"},\"bank\":{\"value\":\"0\"},\"otherExport\":{\"value\":\"30\"}}");
+        CashJournalMainActivity main = start(CashJournalMainActivity.class, null);
+        // 图表页加载完成后才取数据
+        WebView chart = (WebView) main.findViewById(R.id.cash_journal_webview);
+        shadowOf(chart).getWebViewClient().onPageFinished(chart, shadowOf(chart).getLastLoadedUrl());
+        ListView orgs = (ListView) main.findViewById(R.id.cash_journal_main_list);
+        waitFor(() -> orgs.getAdapter().getCount() == 2);
+        shadowOf(orgs).performItemClick(1);
+
+        CashJournalSingalActivity org = start(CashJournalSingalActivity.class, shadowOf(main).getNextStartedActivity());
+        waitFor(() -> !text(org, R.id.cash_output_account).isEmpty());
+        assertEquals("17", requests("getCashDailyReportInfo").get(0).getJSONObject("params").getString("pkvalue"));
+        assertEquals("800.00", text(org, R.id.cash_input_account));
+        assertEquals("1,500.00", text(org, R.id.cash_end_account));
+        org.findViewById(R.id.cash_output_layout).performClick();
+
+        CashOutputActivity out = start(CashOutputActivity.class, shadowOf(org).getNextStartedActivity());
+        waitFor(() -> "300.00".equals(text(out, R.id.cash_output_total)));
+        assertEquals("120.00", text(out, R.id.cash_output_purchase_text));
+        assertEquals("20.00", text(out, R.id.cash_output_person_text));
+        assertEquals("云帆软件有限公司", text(out, R.id.cash_output_company));
+
+        ((TextView) out.findViewById(R.id.date_start)).setText("2026-02-28");
+        ((TextView) out.findViewById(R.id.date_end)).setText("2026-02-01");
+        out.findViewById(R.id.search).performClick();
+        assertEquals("开始时间不能晚于结束时间", ShadowToast.getTextOfLatestToast());
+        ((TextView) out.findViewById(R.id.date_start)).setText("2026-02-01");
+        ((TextView) out.findViewById(R.id.date_end)).setText("2026-02-28");
+        out.findViewById(R.id.search).performClick();
+        waitFor(() -> requests("getCashImportExportInfo").size() == 2);
+        JSONObject params = requests("getCashImportExportInfo").get(1).getJSONObject("params");
+        assertEquals("2026-02-01", params.getString("startdate"));
+        assertEquals("2026-02-28", params.getString("enddate"));
+        assertEquals("17", params.getString("pkvalue"));
+    }
+}
