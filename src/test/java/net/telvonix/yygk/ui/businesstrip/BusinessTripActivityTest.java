@@ -8,10 +8,16 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.URLEncoder;
+
 import net.telvonix.yygk.R;
 import net.telvonix.yygk.testing.OaTest;
+import net.telvonix.yygk.ui.approval.ApprovalActivity;
+import net.telvonix.yygk.ui.evnet.ProjectDetailSelectActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class BusinessTripActivityTest extends OaTest {
 
@@ -54,5 +60,81 @@ public class BusinessTripActivityTest extends OaTest {
         assertEquals("E2", requests("getWorkFlowHistoryList").get(0).getJSONObject("params").getString("pkValue"));
         assertEquals("2026-03-05", text(detail, R.id.business_end_time));
         assertEquals("签合同", text(detail, R.id.business_yuqi_aim));
+    }
+
+    /** 在下拉弹窗中选第 index 项 */
+    private void pickFromDropDown(Activity activity, int layoutId, int index) {
+        activity.findViewById(layoutId).performClick();
+        ListView options = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+        shadowOf(options).performItemClick(index);
+    }
+
+    /** 选择界面返回结果后交回表单 */
+    private void pickIn(Activity form, Intent pick, Activity picker) {
+        picker.findViewById(R.id.right_sure_text).performClick();
+        shadowOf(form).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** 出差申请 + ：目标必填；地点、日期、出行工具、类型、项目经各自的选择，提交后启动流程 */
+    @Test
+    public void applyForTrip() throws Exception {
+        BusinessTripActivity list = list();
+        data("getFieldOption", "{\"BSTPAPPSMST\":{\"BSTPAS_TYP\":[{\"value\":\"T1\",\"label\":\"业务\"},{\"value\":\"T2\",\"label\":\"培训\"}],"
+                + "\"BSTPAS_TRATYP\":[{\"value\":\"W1\",\"label\":\"飞机\"},{\"value\":\"W2\",\"label\":\"火车\"}]}}");
+        data("getAreaList", "{\"rows\":[{\"id\":\"11\",\"name\":\"北京\",\"cities\":[]},"
+                + "{\"id\":\"44\",\"name\":\"广东\",\"cities\":[{\"id\":\"4401\",\"name\":\"广州\",\"zones\":[{\"id\":\"440106\",\"name\":\"天河\"}]}]}]}");
+        data("getprolist", "{\"total\":\"2\",\"projItems\":[{\"prjNo\":\"PR1\",\"prjNam\":\"华北项目\"},{\"prjNo\":\"PR2\",\"prjNam\":\"华南项目\"}]}");
+        data("addNewEvection", "{\"result\":\"success\",\"table\":\"BSTPAPPSMST\",\"pkValue\":\"E9\"}");
+        data("getWorkFlowOperationList", "{\"arys\":[{\"operName\":\"启动流程\",\"operTyp\":\"10\",\"operIdx\":\"1\"}]}");
+        data("startWorkFlow", "{\"success\":true}");
+
+        list.findViewById(R.id.right_im).performClick();
+        NewBusinessActivity form = start(NewBusinessActivity.class, shadowOf(list).getNextStartedActivity());
+        waitFor(() -> requests("getFieldOption").size() == 1);
+        form.findViewById(R.id.right_sure_text).performClick();
+        assertEquals("请输入出差目标", ShadowToast.getTextOfLatestToast());
+
+        form.findViewById(R.id.business_place).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        CitySelectActivity city = start(CitySelectActivity.class, pick);
+        ListView provinces = (ListView) city.findViewById(R.id.cityselect_list_province);
+        waitFor(() -> provinces.getAdapter().getCount() == 2);
+        shadowOf(provinces).performItemClick(1);
+        shadowOf((ListView) city.findViewById(R.id.cityselect_list_city)).performItemClick(0);
+        shadowOf((ListView) city.findViewById(R.id.cityselect_list_zone)).performItemClick(0);
+        pickIn(form, pick, city);
+        assertEquals("广东广州天河", text(form, R.id.business_place));
+
+        ((TextView) form.findViewById(R.id.start_date)).setText("2026-03-02");
+        ((TextView) form.findViewById(R.id.end_date)).setText("2026-03-05");
+        ((TextView) form.findViewById(R.id.business_reason)).setText("客户拜访");
+        ((TextView) form.findViewById(R.id.business_aim)).setText("签合同");
+        pickFromDropDown(form, R.id.business_trip_tools_layout, 1);
+        pickFromDropDown(form, R.id.business_trip_types_layout, 0);
+        assertEquals("火车", text(form, R.id.business_trip_tools));
+
+        form.findViewById(R.id.project_ower).performClick();
+        pick = shadowOf(form).getNextStartedActivity();
+        Activity projects = start(ProjectDetailSelectActivity.class, pick);
+        ListView projectList = (ListView) projects.findViewById(R.id.projectdeatailselect_list);
+        waitFor(() -> projectList.getAdapter().getCount() - projectList.getHeaderViewsCount() - projectList.getFooterViewsCount() == 2);
+        shadowOf(projectList).performItemClick(projectList.getHeaderViewsCount() + 1);
+        pickIn(form, pick, projects);
+
+        form.findViewById(R.id.right_sure_text).performClick();
+        waitFor(() -> requests("addNewEvection").size() == 1 && form.isFinishing());
+        JSONObject params = requests("addNewEvection").get(0).getJSONObject("params");
+        assertEquals("44@4401@440106", params.getString("evectionplace"));
+        assertEquals("2026-03-02", params.getString("evectionstarttime"));
+        assertEquals("2026-03-05", params.getString("evectionendtime"));
+        assertEquals("W2", params.getString("evectionway"));
+        assertEquals("T1", params.getString("evectiontype"));
+        assertEquals("PR2", params.getString("projectno"));
+        assertEquals(URLEncoder.encode("签合同", "UTF-8"), params.getString("evectiongoal"));
+
+        ApprovalActivity approval = start(ApprovalActivity.class, shadowOf(form).getNextStartedActivity());
+        approval.findViewById(R.id.right_sure_text).performClick();
+        waitFor(() -> requests("startWorkFlow").size() == 1);
+        assertEquals("E9", requests("startWorkFlow").get(0).getJSONObject("params").getString("pkValue"));
     }
 }
