@@ -25,6 +25,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
@@ -956,13 +957,15 @@ public class WorkrecordAddActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Answer to the reverse geocode started in setRecodeData. It overwrites whatever address is
-     * shown when it arrives.
+     * Answer to the reverse geocode started in setRecodeData. A found address overwrites whatever
+     * address is shown when it arrives; a failed lookup (no address) keeps the record's place.
      */
     @Override
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
         // 位置描述
-        text_bzwz.setText(result.getAddress());
+        if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
+            text_bzwz.setText(result.getAddress());
+        }
     }
 
     private void turnToAppSettings() {

@@ -1,0 +1,68 @@
+package net.telvonix.yygk.ui.crm;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import net.telvonix.yygk.R;
+import net.telvonix.yygk.testing.OaTest;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class WorkRecordDetailActivityTest extends OaTest {
+
+    // 自己的待编辑汇报：标注的位置离本机定位 1.5 公里，两笔费用
+    private static final String RECORD = "{\"result\":\"success\",\"crmno\":\"C1\",\"recordno\":\"R1\","
+            + "\"plantype\":\"1|计划外\",\"saleopportunitiesno\":\"S1\",\"saleopportunities\":\"机房改造\","
+            + "\"budgetversionno\":\"B1\",\"budgetversion\":\"2026版\",\"starttime\":\"2026-12-10 09:30:00\","
+            + "\"endtime\":\"2026-12-10 18:00:00\",\"workhour\":\"8.5\",\"latlong\":\"39.9138|116.4215\","
+            + "\"location\":\"王府井大街2号\",\"content\":\"现场调研\",\"status\":\"编辑中\",\"rows\":["
+            + "{\"detailno\":\"D1\",\"detaildate\":\"2026-12-10 10:00:00\",\"description\":\"打车\",\"feetypeid\":\"F1\",\"feetype\":\"交通费\",\"trd_amt1\":\"35\"},"
+            + "{\"detailno\":\"D2\",\"detaildate\":\"2026-12-10 12:00:00\",\"description\":\"午餐\",\"feetypeid\":\"F2\",\"feetype\":\"餐费\",\"trd_amt1\":\"60\"}]}";
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void editOwnRecordKeepsTimesAndPlace() throws Exception {
+        loggedIn();
+        data("getWorkRecordDetail", RECORD);
+        data("saveWorkRecord", "{\"result\":\"success\",\"recordno\":\"R1\"}");
+        WorkRecordDetailActivity detail = start(WorkRecordDetailActivity.class, new Intent()
+                .putExtra("crmno", "C1").putExtra("recordno", "R1").putExtra("clientcompanyname", "甲公司"));
+        waitFor(() -> "王府井大街2号".equals(text(detail, R.id.workrecord_location)));
+        assertEquals(2, ((ListView) detail.findViewById(R.id.workrecord_detail_listview)).getAdapter().getCount());
+
+        detail.findViewById(R.id.right_sure_text).performClick(); // 编辑
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        WorkrecordAddActivity edit = start(WorkrecordAddActivity.class, next);
+        waitFor(() -> !text(edit, R.id.text_kssj).isEmpty());
+        shadowOf(Looper.getMainLooper()).idle(); // 逆地理编码的应答
+        assertEquals("2026-12-10 09:30", text(edit, R.id.text_kssj));
+        assertEquals("2026-12-10 18:00", text(edit, R.id.text_jssj));
+        assertEquals("8.5", text(edit, R.id.text_szsj));
+        assertEquals("王府井大街2号", text(edit, R.id.text_bzwz));
+
+        edit.findViewById(R.id.right_sure_text).performClick();
+        waitFor(() -> requests("saveWorkRecord").size() == 1);
+        JSONObject params = requests("saveWorkRecord").get(0).getJSONObject("params");
+        assertEquals("R1", params.getString("recordno"));
+        assertEquals("2026-12-10 09:30", params.getString("starttime"));
+        assertEquals("8.5", params.getString("workhour"));
+        assertEquals("王府井大街2号", params.getString("location"));
+        assertEquals("39.9138|116.4215", params.getString("latlong"));
+        assertEquals("1", params.getString("status"));
+        JSONArray rows = new JSONArray(params.getString("detailrow"));
+        assertEquals(2, rows.length());
+        assertEquals("D2", rows.getJSONObject(1).getString("detailno"));
+        assertEquals("2", rows.getJSONObject(1).getString("type"));
+        assertEquals("2026-12-10 12:00:00", rows.getJSONObject(1).getString("detaildate"));
+    }
+}
