@@ -34,7 +34,6 @@ import net.telvonix.yygk.base.Constant;
 import net.telvonix.yygk.entity.CRMContactItem;
 import net.telvonix.yygk.ui.base_activity.BaseActivity;
 import net.telvonix.yygk.ui.reportmanager.ReportCalendarFragment;
-import net.telvonix.yygk.ui.reportmanager.ReportListActivity;
 import net.telvonix.yygk.ui.reportmanager.ReportListFragment;
 import net.telvonix.yygk.ui.reportmanager.reportpersonal.add.project.ProjectListActivity;
 import net.telvonix.yygk.ui.reportmanager.reportpersonal.detail.ReportDetailResp;
@@ -597,14 +596,13 @@ public class MarketDailyAddActivity extends BaseActivity {
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
                 if (bdLocation != null) {
-                    // This writes the shared static ReportListActivity.LOCATION in
-                    // "province-city-district" form, which other screens can read. createLog reads
-                    // MarketDailyListActivity.LOCATION instead.
-                    ReportListActivity.LOCATION =
+                    // This writes the shared static MarketDailyListActivity.LOCATION in
+                    // "province-city-district" form, the one createLog reads.
+                    MarketDailyListActivity.LOCATION =
                             bdLocation.getProvince() + "-" + bdLocation.getCity() + "-"
                                     + bdLocation.getDistrict();
-                    textPlace.setText(ReportListActivity.LOCATION);
-                    Log.d("abc", "location=" + ReportListActivity.LOCATION);
+                    textPlace.setText(MarketDailyListActivity.LOCATION);
+                    Log.d("abc", "location=" + MarketDailyListActivity.LOCATION);
                 }
             }
         });

@@ -15,6 +15,7 @@ import java.util.List;
 
 import net.telvonix.yygk.R;
 import net.telvonix.yygk.ui.marketdaily.MarketDailyAddActivity;
+import net.telvonix.yygk.ui.marketdaily.MarketDailyListActivity;
 import net.telvonix.yygk.ui.reportmanager.reportpersonal.add.ReportAddActivity;
 import net.telvonix.yygk.ui.reportmanager.reportpersonal.detail.ReportDetailActivity;
 import net.telvonix.yygk.ui.base_activity.BaseLzFragment;
@@ -109,7 +110,7 @@ public class ReportCalendarFragment extends BaseLzFragment {
 						intent.setClass(getActivity(), ReportDetailActivity.class);
 						startActivity(intent);
 					} else {
-						VoiceAnalysisUtil.checkReportCreate(userid, bean.logDtm, ReportListActivity.LOCATION, new SimpleListener() {
+						VoiceAnalysisUtil.checkReportCreate(userid, bean.logDtm, ismarketdialy ? MarketDailyListActivity.LOCATION : ReportListActivity.LOCATION, new SimpleListener() {
 							@Override
 							public void done(Object o) {
 								// A null result marks the calendar for reload when this fragment

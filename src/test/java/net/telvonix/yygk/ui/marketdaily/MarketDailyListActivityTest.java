@@ -1,0 +1,73 @@
+package net.telvonix.yygk.ui.marketdaily;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+
+import net.telvonix.yygk.R;
+import net.telvonix.yygk.testing.OaTest;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class MarketDailyListActivityTest extends OaTest {
+
+    private static final String PLACE = "北京市-北京市-东城区";
+
+    @Test
+    public void createTodaysReportWithLocation() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
+        loggedIn();
+        data("getMarketDailyReportList", "{\"items\":[{\"logDtm\":\"" + yesterday + "\",\"logSta\":\"99\"}]}");
+        data("creatlog", "{\"logNo\":\"L1\",\"state\":\"00\"}");
+        data("getMarketDailyReportLocationList", "{\"result\":\"success\",\"rows\":[{\"pkvalue\":\"P1\",\"location\":\"客户现场\"},{\"pkvalue\":\"P2\",\"location\":\"公司\"}]}");
+        data("getMarketDailyReportDetail", "{\"result\":\"success\",\"info\":{\"logNo\":\"L1\",\"usrNam\":\"张三\",\"logSta\":\"00\","
+                + "\"location\":\"" + PLACE + "\",\"logDtm\":\"" + today + "\"},\"sublog\":["
+                + "{\"sublogNo\":\"S1\",\"prjNo\":\"J1\",\"prjNam\":\"机房改造\",\"contactNo\":\"K1\",\"contactNam\":\"李四\",\"sublogNote\":\"交流方案\",\"goal\":\"确认需求\",\"location\":\"客户现场\",\"locationNo\":\"P1\"},"
+                + "{\"sublogNo\":\"S2\",\"prjNo\":\"J2\",\"prjNam\":\"网络升级\",\"contactNo\":\"K2\",\"contactNam\":\"王五\",\"sublogNote\":\"报价\",\"goal\":\"\",\"location\":\"公司\",\"locationNo\":\"P2\"}]}");
+        data("addMarketDailyReport", "{\"result\":\"success\",\"subLog\":[]}");
+
+        MarketDailyListActivity list = start(MarketDailyListActivity.class, null);
+        TextView state = (TextView) list.findViewById(R.id.report_sta);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // 日历 100 ms 后请求本月日报
+        waitFor(() -> requests("getMarketDailyReportList").size() > 0 && "点击创建".equals(state.getText().toString())
+                && PLACE.equals(MarketDailyListActivity.LOCATION));
+        list.findViewById(R.id.report_desc_layout).performClick();
+        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(MarketDailyAddActivity.class.getName(), next.getComponent().getClassName());
+        JSONObject created = requests("creatlog").get(0).getJSONObject("params");
+        assertEquals(today, created.getString("curDtm"));
+        assertEquals(PLACE, created.getString("location"));
+
+        MarketDailyAddActivity add = start(MarketDailyAddActivity.class, next);
+        ListView rows = (ListView) add.findViewById(R.id.listView_market_daily_add);
+        waitFor(() -> rows.getAdapter().getCount() == 3); // 抬头 + 两条明细
+        assertEquals(PLACE, requests("creatlog").get(1).getJSONObject("params").getString("location"));
+        add.findViewById(R.id.right_sure_text).performClick(); // 提交
+        assertEquals("达成目标不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, requests("addMarketDailyReport").size());
+
+        add.findViewById(R.id.right_delete_text).performClick(); // 保存
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject params = requests("addMarketDailyReport").get(0).getJSONObject("params");
+        assertEquals(PLACE, params.getString("location"));
+        assertEquals("L1", params.getString("logNo"));
+        assertEquals("0", params.getString("type"));
+        JSONArray subLog = new JSONArray(params.getString("subLog"));
+        assertEquals(2, subLog.length());
+        assertEquals("S2", subLog.getJSONObject(1).getString("subLogNo"));
+        assertEquals("公司", subLog.getJSONObject(1).getString("subLocation"));
+    }
+}
