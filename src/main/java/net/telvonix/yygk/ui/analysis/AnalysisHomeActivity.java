@@ -195,8 +195,9 @@ public class AnalysisHomeActivity extends BaseActivity {
                     Intent intent = new Intent(AnalysisHomeActivity.this, AnalysisDetailActivity.class);
                     intent.putExtra("comNo", BeanList.get(position - 1).getComNo());
                     intent.putExtra("yearNo", yearNo);
-                    // A whole-row tap passes no "id" extra, unlike the cell callbacks in the
-                    // adapter listener.
+                    // A whole-row tap passes the "id" of the row's first cell, as the cell
+                    // callbacks in the adapter listener do.
+                    intent.putExtra("id", "contract");
                     AnalysisHomeActivity.this.startActivity(intent);
                 }
 
