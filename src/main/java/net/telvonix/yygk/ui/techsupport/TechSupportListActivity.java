@@ -66,7 +66,7 @@ public class TechSupportListActivity extends BaseActivity implements XListView.I
     private void initHeaderView(){
         mHeaderLayout = (HeaderLayout) findViewById(R.id.headerLayout);
         mHeaderLayout.showLeftBackButton();
-        mHeaderLayout.showTitle("项目现场环境信息");
+        mHeaderLayout.showTitle("技术支持列表");
     }
 
     private void initListView(){
