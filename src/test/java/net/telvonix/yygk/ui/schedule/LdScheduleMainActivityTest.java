@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import net.telvonix.yygk.R;
 import net.telvonix.yygk.testing.OaTest;
@@ -16,11 +17,11 @@ import org.junit.Test;
 
 public class LdScheduleMainActivityTest extends OaTest {
 
-    /** 一周工作安排页（LdArrangeFragment）的列表 */
-    private static RecyclerView arrangeList(LdScheduleMainActivity activity) {
+    /** cls 页面中 id 为 id 的视图（两个页面的布局用同一组 id） */
+    private static View page(LdScheduleMainActivity activity, Class<?> cls, int id) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof LdArrangeFragment) {
-                return (RecyclerView) f.getView().findViewById(R.id.activity_schedule_recyclerView);
+            if (cls.isInstance(f)) {
+                return f.getView().findViewById(id);
             }
         }
         return null;
@@ -32,6 +33,14 @@ public class LdScheduleMainActivityTest extends OaTest {
         data("scheGetScheduleList", "{\"rows\":[]}");
         data("getWorkScheduleList", ScheduleActivityTest.LIST);
         LdScheduleMainActivity activity = start(LdScheduleMainActivity.class, null);
+        // 我的日程页：我创建的 页签显示新建
+        TabLayout mine = (TabLayout) page(activity, LdScheduleFragment.class, R.id.activity_schedule_tabLayout);
+        View add = page(activity, LdScheduleFragment.class, R.id.activity_schedule_addImage);
+        assertEquals(View.GONE, add.getVisibility());
+        mine.getTabAt(1).select();
+        assertEquals("我创建的", mine.getTabAt(1).getText().toString());
+        assertEquals(View.VISIBLE, add.getVisibility());
+
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.ld_schedule_main_tablayout);
         assertEquals("一周工作安排", tabs.getTabAt(1).getText().toString());
         tabs.getTabAt(1).select();
@@ -45,7 +54,7 @@ public class LdScheduleMainActivityTest extends OaTest {
         java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd");
         assertEquals(6L, (f.parse(end).getTime() - f.parse(start).getTime() + 3600000L) / 86400000L);
 
-        RecyclerView list = arrangeList(activity);
+        RecyclerView list = (RecyclerView) page(activity, LdArrangeFragment.class, R.id.activity_schedule_recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         list.measure(0, 0);
         list.layout(0, 0, 720, 2000);

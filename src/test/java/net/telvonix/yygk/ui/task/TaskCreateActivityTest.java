@@ -1,0 +1,52 @@
+package net.telvonix.yygk.ui.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import net.telvonix.yygk.R;
+import net.telvonix.yygk.testing.OaTest;
+import net.telvonix.yygk.ui.evnet.SelectPersonActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+public class TaskCreateActivityTest extends OaTest {
+
+    private static String user(String id, String name, String phone) {
+        return "{\"id\":\"" + id + "\",\"name\":\"" + name + "\",\"position\":\"职员\",\"orgNo\":\"16\",\"dept\":\"研发部\","
+                + "\"orgName\":\"云帆科技有限公司\",\"phone\":\"" + phone + "\",\"cloudSta\":\"1\",\"email\":\"\"}";
+    }
+
+    @Test
+    public void executorPickerListsFiltersAndReturnsPerson() throws Exception {
+        loggedIn();
+        data("orginfo", "[{\"orgNam\":\"云帆科技有限公司\",\"orgId\":\"16\",\"NAME\":\"云帆科技有限公司\",\"ID\":\"16\"}]");
+        data("orgnaizinfo", "{\"depts\":[],\"users\":[" + user("U002", "李四", "13800000002") + ","
+                + user("U003", "王芳", "13800000003") + "," + user("U004", "赵六", "13800000004") + "]}");
+        TaskCreateActivity create = start(TaskCreateActivity.class, new Intent().putExtra("edit", false));
+        create.findViewById(R.id.taskcreate_eventmanager_layout).performClick();
+        ShadowActivity.IntentForResult forResult = shadowOf(create).getNextStartedActivityForResult();
+        assertEquals("选择执行人", forResult.intent.getStringExtra("title"));
+        SelectPersonActivity picker = start(SelectPersonActivity.class, forResult.intent);
+        ListView list = (ListView) picker.findViewById(R.id.create_group_list_friends);
+        waitFor(() -> list.getAdapter().getCount() == 2 + 3 + 1);
+        assertEquals("16", requests("orgnaizinfo").get(0).getJSONObject("params").getString("currNo"));
+        ((EditText) picker.findViewById(R.id.et_create_group)).setText("王");
+        assertEquals(2 + 1 + 1, list.getAdapter().getCount());
+        // 刷新头和快捷方式头之后的第一行
+        list.performItemClick(null, 2, 0);
+        assertEquals(true, picker.isFinishing());
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals("[U003]", result.getStringArrayListExtra("userids").toString());
+        assertEquals("[王芳]", result.getStringArrayListExtra("usernames").toString());
+
+        shadowOf(create).receiveResult(forResult.intent, Activity.RESULT_OK, result);
+        assertEquals("王芳", ((TextView) create.findViewById(R.id.taskcreate_eventmanager)).getText().toString());
+    }
+}
