@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tencent.TIMCustomElem;
@@ -25,13 +27,17 @@ import net.telvonix.lkticsdk.views.SuperLivingVideoView;
 import net.telvonix.yygk.R;
 import net.telvonix.yygk.testing.OaTest;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+/** 竖屏长手机（360×800 dp）：视频区下面的列表能放下五行 */
+@Config(qualifiers = "w360dp-h800dp-xhdpi")
 public class ClassroomActivityTest extends OaTest {
     /** 课堂：讲师 T01，主持人（助教）Z01，无翻译；成员含自己 U001 和同学 U002 */
     static final String ROOM = "{\"sta\":\"success\",\"data\":{\"roomId\":\"1001\",\"secNo\":\"S01\",\"secNam\":\"第一课\",\"courseNo\":\"K01\","
@@ -105,6 +111,26 @@ public class ClassroomActivityTest extends OaTest {
             }
         }
         return null;
+    }
+
+    /** 显示 text 的列表行 */
+    static View row(View root, String text) {
+        View view = text(root, text);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static String role(View row) {
+        TextView role = (TextView) row.findViewById(R.id.classroom_user_role);
+        return role.getVisibility() == View.VISIBLE ? role.getText().toString() : "";
+    }
+
+    /** 服务器最后收到的 action 请求的参数 */
+    private JSONObject last(String action) throws Exception {
+        List<JSONObject> list = requests(action);
+        return list.get(list.size() - 1).getJSONObject("params");
     }
 
     private static String frame(ClassroomActivity classroom, int index) {
@@ -184,5 +210,61 @@ public class ClassroomActivityTest extends OaTest {
         assertEquals("您已被主持人下麦", ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
         waitFor(() -> requests("initLiveRoom").size() >= 4);
         assertEquals("01", requests("initLiveRoom").get(3).getJSONObject("params").getString("sta"));
+    }
+
+    /** 成员 tab：角色、搜索；点成员行弹出成员卡，私聊取回记录，发出单聊消息，对方屏蔽时提示，收到对方消息 */
+    @Test
+    public void membersAndPrivateChat() throws Exception {
+        ClassroomActivity classroom = join();
+        text(classroom.findViewById(R.id.classroom_tabview), "成员(4)").performClick();
+        View members = classroom.findViewById(R.id.classroom_member_recyclerview);
+        waitFor(() -> text(members, "李四") != null);
+        assertEquals("讲师", role(row(members, "王老师")));
+        assertEquals("主持人", role(row(members, "李助教")));
+        assertEquals("", role(row(members, "李四")));
+
+        EditText search = (EditText) classroom.findViewById(R.id.member_search_edittext);
+        search.setText("李");
+        waitFor(() -> text(classroom.findViewById(R.id.classroom_tabview), "成员(2)") != null);
+        assertNull(text(members, "王老师"));
+        assertNotNull(text(members, "李助教(李助教)"));
+        search.setText("");
+        waitFor(() -> text(members, "王老师") != null);
+
+        data("liveRoomSl", "{\"sta\":\"success\",\"list\":[{\"usrid\":\"U002\",\"wd\":0,\"pb\":\"N\",\"fsDescList\":["
+                + "{\"fsncNam\":\"李四\",\"fsDesc\":\"老师讲得好\",\"fsUsrid\":\"U002\",\"fsDat\":\"2026-12-17 08:05:00\"},"
+                + "{\"fsncNam\":\"张三\",\"fsDesc\":\"你好\",\"fsUsrid\":\"U001\",\"fsDat\":\"2026-12-17 08:01:00\"}]}]}");
+        row(members, "李四").performClick();
+        AlertDialog card = dialog();
+        assertEquals("李四", ((TextView) card.findViewById(R.id.im_user_dialog_nickname)).getText().toString());
+        assertEquals("北京 北京市", ((TextView) card.findViewById(R.id.im_user_dialog_location)).getText().toString());
+        assertEquals("工程师", ((TextView) card.findViewById(R.id.im_user_dialog_org)).getText().toString());
+        card.findViewById(R.id.im_user_dialog_chat).performClick();
+        View chat = classroom.findViewById(R.id.classroom_private_chat_container);
+        waitFor(() -> text(chat, "老师讲得好") != null);
+        assertEquals("U002", last("liveRoomSl").getString("state"));
+        assertEquals("屏蔽", ((TextView) chat.findViewById(R.id.pv_chat_block)).getText().toString());
+
+        data("liveRoomSl", "{\"sta\":\"success\",\"data\":{\"count\":0}}");
+        ((EditText) chat.findViewById(R.id.chat_msg_edittext)).setText("下课后请教");
+        chat.findViewById(R.id.input_bar_btn_send).performClick();
+        waitFor(() -> text(chat, "下课后请教") != null);
+        JSONObject check = last("liveRoomSl");
+        assertEquals("findpbynByUsrId", check.getString("motyp"));
+        assertEquals("U002", check.getString("fsUsrId"));
+        TIMMessage sent = TIMManager.getInstance().getSentMessages().get(TIMManager.getInstance().getSentMessages().size() - 1);
+        assertEquals("U002", sent.getPeer());
+        assertTrue(((TIMTextElem) sent.getElement(0)).getText().endsWith("[@@__]下课后请教[@@__]K01"));
+
+        data("liveRoomSl", "{\"sta\":\"success\",\"data\":{\"count\":1}}");
+        ((EditText) chat.findViewById(R.id.chat_msg_edittext)).setText("还在吗");
+        chat.findViewById(R.id.input_bar_btn_send).performClick();
+        waitFor(() -> text(chat, "对方已屏蔽你，消息未发出") != null);
+        assertNull(text(chat, "还在吗"));
+
+        TIMTextElem reply = new TIMTextElem();
+        reply.setText("2026-12-17 08:10:00[@@__]好的[@@__]K01");
+        deliver("U002", false, reply);
+        waitFor(() -> text(chat, "好的") != null);
     }
 }
