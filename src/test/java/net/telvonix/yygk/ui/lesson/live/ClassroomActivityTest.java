@@ -267,4 +267,37 @@ public class ClassroomActivityTest extends OaTest {
         deliver("U002", false, reply);
         waitFor(() -> text(chat, "好的") != null);
     }
+
+    /** 讨论：被禁言时提示且不发；可发言时发出群消息并显示；其他成员的消息显示昵称；全体禁言后输入框被挡住 */
+    @Test
+    public void groupChat() throws Exception {
+        ClassroomActivity classroom = join();
+        View discussion = classroom.findViewById(R.id.classroom_tabview);
+        EditText input = (EditText) discussion.findViewById(R.id.chat_msg_edittext);
+        data("liveRoomJy", "{\"sta\":\"success\",\"data\":{\"jySta\":\"Y\",\"alljySta\":\"02\"}}");
+        input.setText("大家好");
+        discussion.findViewById(R.id.input_bar_btn_send).performClick();
+        waitFor(() -> "您已被禁言".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("select", last("liveRoomJy").getString("motyp"));
+        assertEquals("U001", last("liveRoomJy").getString("bjyUsrId"));
+        assertEquals("1001", last("liveRoomJy").getString("roomId"));
+        assertNull(text(discussion, "大家好"));
+
+        data("liveRoomJy", "{\"sta\":\"success\",\"data\":{\"jySta\":\"N\",\"alljySta\":\"02\"}}");
+        input.setText("大家好");
+        discussion.findViewById(R.id.input_bar_btn_send).performClick();
+        waitFor(() -> text(discussion, "大家好") != null);
+        TIMMessage sent = TIMManager.getInstance().getSentMessages().get(TIMManager.getInstance().getSentMessages().size() - 1);
+        assertTrue(sent.isGroup());
+        assertEquals("大家好", ((TIMTextElem) sent.getElement(0)).getText());
+
+        TIMTextElem other = new TIMTextElem();
+        other.setText("老师好");
+        deliver("U002", true, other);
+        waitFor(() -> text(discussion, "老师好") != null);
+        assertNotNull(text(row(discussion, "老师好"), "李四"));
+
+        im("Z01", "qtjyim", "", "");
+        waitFor(() -> discussion.findViewById(R.id.chat_msg_block_edittext).isShown());
+    }
 }
