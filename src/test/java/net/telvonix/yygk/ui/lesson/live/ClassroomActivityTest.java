@@ -300,4 +300,44 @@ public class ClassroomActivityTest extends OaTest {
         im("Z01", "qtjyim", "", "");
         waitFor(() -> discussion.findViewById(R.id.chat_msg_block_edittext).isShown());
     }
+
+    /** 提问 tab：问题和回答、问题数；提问（insert）后出现在列表，主持人回答后显示回答；删除自己的问题 */
+    @Test
+    public void questionsAndAnswers() throws Exception {
+        data("liveRoomWd", "{\"sta\":\"success\",\"list\":["
+                + "{\"qlwtNo\":\"W1\",\"qfsUsrid\":\"U002\",\"qncNam\":\"李四\",\"qfsDesc\":\"作业怎么交\",\"qfsDat\":\"08:02\",\"afsDesc\":\"发到群里\",\"ausrNam\":\"王老师\"},"
+                + "{\"qlwtNo\":\"W2\",\"qfsUsrid\":\"U001\",\"qncNam\":\"张三\",\"qfsDesc\":\"有课件吗\",\"qfsDat\":\"08:03\"}]}");
+        ClassroomActivity classroom = join();
+        View tabs = classroom.findViewById(R.id.classroom_tabview);
+        waitFor(() -> text(tabs, "提问(2)") != null);
+        text(tabs, "提问(2)").performClick();
+        View asks = classroom.findViewById(R.id.ask_recycler_view);
+        waitFor(() -> text(asks, "有课件吗") != null);
+        assertNotNull(text(row(asks, "作业怎么交"), "王老师 回答：发到群里"));
+        assertFalse(row(asks, "作业怎么交").findViewById(R.id.ask_ic_delete).isShown());
+
+        data("liveRoomJy", "{\"sta\":\"success\",\"data\":{\"jySta\":\"N\",\"alljySta\":\"02\"}}");
+        data("liveRoomWd", "{\"sta\":\"success\",\"data\":{\"fsDate\":\"08:20\",\"pkVal\":\"W3\"}}");
+        View askInput = classroom.findViewById(R.id.classroom_ask_emoji_layout);
+        ((EditText) askInput.findViewById(R.id.chat_msg_edittext)).setText("能回放吗");
+        askInput.findViewById(R.id.input_bar_btn_send).performClick();
+        waitFor(() -> text(asks, "能回放吗") != null);
+        JSONObject insert = last("liveRoomWd");
+        assertEquals("insert", insert.getString("motyp"));
+        assertEquals("Q", insert.getString("fsTyp"));
+        assertEquals("能回放吗", insert.getString("fsDesc"));
+        assertEquals("W3", new JSONObject(new String(lastSent("xstw").getExt())).getString("pkVal"));
+        waitFor(() -> text(tabs, "提问(3)") != null);
+
+        im("T01", "lshd", "可以", "{\"wtval\":\"W3\",\"fsdate\":\"08:21\",\"pkVal\":\"A3\"}");
+        waitFor(() -> text(row(asks, "能回放吗"), "王老师 回答：可以") != null);
+
+        data("liveRoomWd", "{\"sta\":\"success\"}");
+        row(asks, "有课件吗").findViewById(R.id.ask_ic_delete).performClick();
+        waitFor(() -> text(asks, "有课件吗") == null);
+        assertEquals("delete", last("liveRoomWd").getString("motyp"));
+        assertEquals("W2", last("liveRoomWd").getString("lwtNo"));
+        assertEquals("W2", lastSent("deleteWt").getDesc());
+        assertNotNull(text(tabs, "提问(2)"));
+    }
 }
