@@ -340,4 +340,36 @@ public class ClassroomActivityTest extends OaTest {
         assertEquals("W2", lastSent("deleteWt").getDesc());
         assertNotNull(text(tabs, "提问(2)"));
     }
+
+    /** 讨论的礼物：余额和礼物；未选礼物时提示；选中后打赏给讲师（lwDs），发出礼物消息并显示在礼物条 */
+    @Test
+    public void sendGift() throws Exception {
+        ClassroomActivity classroom = join();
+        data("liveRoomDs", "{\"sta\":\"success\",\"data\":{\"yue\":\"12.5\"},\"list\":["
+                + "{\"lwNo\":\"G1\",\"lwNam\":\"鲜花\",\"lwJgAtm\":\"1\"},{\"lwNo\":\"G2\",\"lwNam\":\"掌声\",\"lwJgAtm\":\"2\"}]}");
+        View discussion = classroom.findViewById(R.id.classroom_tabview);
+        discussion.findViewById(R.id.input_bar_btn_gift).performClick();
+        View panel = classroom.findViewById(R.id.gift_panel);
+        waitFor(() -> text(panel, "掌声") != null);
+        assertEquals("余额：12.50", ((TextView) panel.findViewById(R.id.gift_wallet)).getText().toString());
+        assertEquals("讲师", ((TextView) panel.findViewById(R.id.text_target)).getText().toString());
+        assertEquals("fingLwList", last("liveRoomDs").getString("motyp"));
+
+        panel.findViewById(R.id.button_send).performClick();
+        assertEquals("请选择礼物", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, requests("liveRoomDs").size());
+
+        row(panel, "掌声").performClick();
+        panel.findViewById(R.id.button_send).performClick();
+        waitFor(() -> lastSent("lwDs") != null);
+        JSONObject lwDs = last("liveRoomDs");
+        assertEquals("lwDs", lwDs.getString("motyp"));
+        assertEquals("G2", lwDs.getString("lwNo"));
+        assertEquals("1", lwDs.getString("lwNum"));
+        assertEquals("T01", lwDs.getString("jsusrId"));
+        assertEquals("U001", lwDs.getString("gmusrId"));
+        assertEquals("G2", new JSONObject(lastSent("lwDs").getDesc()).getString("lwNo"));
+        waitFor(() -> panel.getVisibility() == View.GONE);
+        assertNotNull(text(classroom.getWindow().getDecorView(), "×1"));
+    }
 }
