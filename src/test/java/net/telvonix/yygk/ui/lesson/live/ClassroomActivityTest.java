@@ -7,6 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.view.SurfaceHolder;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -16,6 +23,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tencent.TIMCustomElem;
+import com.tencent.boardsdk.actions.ActionType;
+import com.tencent.boardsdk.actions.PointAction;
+import com.tencent.boardsdk.actions.RectangleAction;
+import com.tencent.boardsdk.board.WhiteboardEvent;
+import com.tencent.boardsdk.board.WhiteboardManager;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
 import com.tencent.TIMTextElem;
@@ -23,17 +35,22 @@ import com.tencent.ilivesdk.core.ILiveRoomManager;
 
 import java.util.List;
 
+import net.telvonix.lkticsdk.views.CustomWhiteboardView;
 import net.telvonix.lkticsdk.views.SuperLivingVideoView;
 import net.telvonix.yygk.R;
 import net.telvonix.yygk.testing.OaTest;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 /** 竖屏长手机（360×800 dp）：视频区下面的列表能放下五行 */
@@ -371,5 +388,89 @@ public class ClassroomActivityTest extends OaTest {
         assertEquals("G2", new JSONObject(lastSent("lwDs").getDesc()).getString("lwNo"));
         waitFor(() -> panel.getVisibility() == View.GONE);
         assertNotNull(text(classroom.getWindow().getDecorView(), "×1"));
+    }
+
+    /** 设备的画面：白板每帧画在新的画布上，记下最后交出的一帧 */
+    static class Surface implements SurfaceHolder {
+        final Bitmap bitmap = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
+        volatile Canvas posted;
+
+        public void addCallback(Callback callback) {
+        }
+
+        public void removeCallback(Callback callback) {
+        }
+
+        public boolean isCreating() {
+            return false;
+        }
+
+        public void setType(int type) {
+        }
+
+        public void setFixedSize(int width, int height) {
+        }
+
+        public void setSizeFromLayout() {
+        }
+
+        public void setFormat(int format) {
+        }
+
+        public void setKeepScreenOn(boolean screenOn) {
+        }
+
+        public Canvas lockCanvas() {
+            return new Canvas(bitmap);
+        }
+
+        public Canvas lockCanvas(Rect dirty) {
+            return lockCanvas();
+        }
+
+        public void unlockCanvasAndPost(Canvas canvas) {
+            posted = canvas;
+        }
+
+        public Rect getSurfaceFrame() {
+            return new Rect(0, 0, 640, 360);
+        }
+
+        public android.view.Surface getSurface() {
+            return null;
+        }
+    }
+
+    /** 讲师切到白板：白板显示；讲师画的矩形（IM 白板数据）画在白板上；白板按钮收起白板 */
+    @Test
+    public void teacherWhiteboard() throws Exception {
+        ClassroomActivity classroom = join();
+        CustomWhiteboardView board = (CustomWhiteboardView) classroom.findViewById(R.id.class_whiteboardview);
+        assertFalse(board.isShown());
+        im("T01", "bbzbtab", "baiban", "");
+        waitFor(board::isShown);
+        assertTrue(classroom.findViewById(R.id.whiteboard_switcher).isSelected());
+
+        Surface surface = new Surface();
+        board.surfaceCreated(surface);
+        board.surfaceChanged(surface, PixelFormat.RGBA_8888, 640, 360);
+        String boardId = WhiteboardManager.getInstance().getCurrentWhiteboardId();
+        RectangleAction rect = new RectangleAction(100, Color.RED, 50, 1, System.currentTimeMillis(),
+                new PointAction(ActionType.START, 100, 2000, 2000), new PointAction(ActionType.END, 101, 8000, 8000));
+        WhiteboardEvent event = new WhiteboardEvent("T01", boardId);
+        event.addAction(rect);
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.setData("TXWhiteBoardExt".getBytes());
+        elem.setDesc(boardId);
+        elem.setExt(new JSONArray().put(event.buildJsonData()).toString().getBytes());
+        deliver("T01", true, elem);
+        waitFor(() -> surface.posted != null && ((ShadowLegacyCanvas) Shadow.extract(surface.posted)).getRoundRectPaintHistoryCount() > 0);
+        ShadowCanvas.RoundRectPaintHistoryEvent drawn = ((ShadowLegacyCanvas) Shadow.extract(surface.posted)).getLastDrawnRoundRect();
+        // 万分坐标 2000..8000 画在 640×360 的画面上
+        assertEquals(new RectF(128, 72, 512, 288), drawn.rect);
+        assertEquals(Color.RED, drawn.paint.getColor());
+
+        classroom.findViewById(R.id.whiteboard_switcher).performClick();
+        assertFalse(board.isShown());
     }
 }
