@@ -7,13 +7,27 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.view.SurfaceHolder;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tencent.TIMCustomElem;
+import com.tencent.boardsdk.actions.ActionType;
+import com.tencent.boardsdk.actions.PointAction;
+import com.tencent.boardsdk.actions.RectangleAction;
+import com.tencent.boardsdk.board.WhiteboardEvent;
+import com.tencent.boardsdk.board.WhiteboardManager;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
 import com.tencent.TIMTextElem;
@@ -21,17 +35,26 @@ import com.tencent.ilivesdk.core.ILiveRoomManager;
 
 import java.util.List;
 
+import net.telvonix.lkticsdk.views.CustomWhiteboardView;
 import net.telvonix.lkticsdk.views.SuperLivingVideoView;
 import net.telvonix.yygk.R;
 import net.telvonix.yygk.testing.OaTest;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowToast;
 
+/** 竖屏长手机（360×800 dp）：视频区下面的列表能放下五行 */
+@Config(qualifiers = "w360dp-h800dp-xhdpi")
 public class ClassroomActivityTest extends OaTest {
     /** 课堂：讲师 T01，主持人（助教）Z01，无翻译；成员含自己 U001 和同学 U002 */
     static final String ROOM = "{\"sta\":\"success\",\"data\":{\"roomId\":\"1001\",\"secNo\":\"S01\",\"secNam\":\"第一课\",\"courseNo\":\"K01\","
@@ -105,6 +128,26 @@ public class ClassroomActivityTest extends OaTest {
             }
         }
         return null;
+    }
+
+    /** 显示 text 的列表行 */
+    static View row(View root, String text) {
+        View view = text(root, text);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static String role(View row) {
+        TextView role = (TextView) row.findViewById(R.id.classroom_user_role);
+        return role.getVisibility() == View.VISIBLE ? role.getText().toString() : "";
+    }
+
+    /** 服务器最后收到的 action 请求的参数 */
+    private JSONObject last(String action) throws Exception {
+        List<JSONObject> list = requests(action);
+        return list.get(list.size() - 1).getJSONObject("params");
     }
 
     private static String frame(ClassroomActivity classroom, int index) {
@@ -184,5 +227,250 @@ public class ClassroomActivityTest extends OaTest {
         assertEquals("您已被主持人下麦", ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
         waitFor(() -> requests("initLiveRoom").size() >= 4);
         assertEquals("01", requests("initLiveRoom").get(3).getJSONObject("params").getString("sta"));
+    }
+
+    /** 成员 tab：角色、搜索；点成员行弹出成员卡，私聊取回记录，发出单聊消息，对方屏蔽时提示，收到对方消息 */
+    @Test
+    public void membersAndPrivateChat() throws Exception {
+        ClassroomActivity classroom = join();
+        text(classroom.findViewById(R.id.classroom_tabview), "成员(4)").performClick();
+        View members = classroom.findViewById(R.id.classroom_member_recyclerview);
+        waitFor(() -> text(members, "李四") != null);
+        assertEquals("讲师", role(row(members, "王老师")));
+        assertEquals("主持人", role(row(members, "李助教")));
+        assertEquals("", role(row(members, "李四")));
+
+        EditText search = (EditText) classroom.findViewById(R.id.member_search_edittext);
+        search.setText("李");
+        waitFor(() -> text(classroom.findViewById(R.id.classroom_tabview), "成员(2)") != null);
+        assertNull(text(members, "王老师"));
+        assertNotNull(text(members, "李助教(李助教)"));
+        search.setText("");
+        waitFor(() -> text(members, "王老师") != null);
+
+        data("liveRoomSl", "{\"sta\":\"success\",\"list\":[{\"usrid\":\"U002\",\"wd\":0,\"pb\":\"N\",\"fsDescList\":["
+                + "{\"fsncNam\":\"李四\",\"fsDesc\":\"老师讲得好\",\"fsUsrid\":\"U002\",\"fsDat\":\"2026-12-17 08:05:00\"},"
+                + "{\"fsncNam\":\"张三\",\"fsDesc\":\"你好\",\"fsUsrid\":\"U001\",\"fsDat\":\"2026-12-17 08:01:00\"}]}]}");
+        row(members, "李四").performClick();
+        AlertDialog card = dialog();
+        assertEquals("李四", ((TextView) card.findViewById(R.id.im_user_dialog_nickname)).getText().toString());
+        assertEquals("北京 北京市", ((TextView) card.findViewById(R.id.im_user_dialog_location)).getText().toString());
+        assertEquals("工程师", ((TextView) card.findViewById(R.id.im_user_dialog_org)).getText().toString());
+        card.findViewById(R.id.im_user_dialog_chat).performClick();
+        View chat = classroom.findViewById(R.id.classroom_private_chat_container);
+        waitFor(() -> text(chat, "老师讲得好") != null);
+        assertEquals("U002", last("liveRoomSl").getString("state"));
+        assertEquals("屏蔽", ((TextView) chat.findViewById(R.id.pv_chat_block)).getText().toString());
+
+        data("liveRoomSl", "{\"sta\":\"success\",\"data\":{\"count\":0}}");
+        ((EditText) chat.findViewById(R.id.chat_msg_edittext)).setText("下课后请教");
+        chat.findViewById(R.id.input_bar_btn_send).performClick();
+        waitFor(() -> text(chat, "下课后请教") != null);
+        JSONObject check = last("liveRoomSl");
+        assertEquals("findpbynByUsrId", check.getString("motyp"));
+        assertEquals("U002", check.getString("fsUsrId"));
+        TIMMessage sent = TIMManager.getInstance().getSentMessages().get(TIMManager.getInstance().getSentMessages().size() - 1);
+        assertEquals("U002", sent.getPeer());
+        assertTrue(((TIMTextElem) sent.getElement(0)).getText().endsWith("[@@__]下课后请教[@@__]K01"));
+
+        data("liveRoomSl", "{\"sta\":\"success\",\"data\":{\"count\":1}}");
+        ((EditText) chat.findViewById(R.id.chat_msg_edittext)).setText("还在吗");
+        chat.findViewById(R.id.input_bar_btn_send).performClick();
+        waitFor(() -> text(chat, "对方已屏蔽你，消息未发出") != null);
+        assertNull(text(chat, "还在吗"));
+
+        TIMTextElem reply = new TIMTextElem();
+        reply.setText("2026-12-17 08:10:00[@@__]好的[@@__]K01");
+        deliver("U002", false, reply);
+        waitFor(() -> text(chat, "好的") != null);
+    }
+
+    /** 讨论：被禁言时提示且不发；可发言时发出群消息并显示；其他成员的消息显示昵称；全体禁言后输入框被挡住 */
+    @Test
+    public void groupChat() throws Exception {
+        ClassroomActivity classroom = join();
+        View discussion = classroom.findViewById(R.id.classroom_tabview);
+        EditText input = (EditText) discussion.findViewById(R.id.chat_msg_edittext);
+        data("liveRoomJy", "{\"sta\":\"success\",\"data\":{\"jySta\":\"Y\",\"alljySta\":\"02\"}}");
+        input.setText("大家好");
+        discussion.findViewById(R.id.input_bar_btn_send).performClick();
+        waitFor(() -> "您已被禁言".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("select", last("liveRoomJy").getString("motyp"));
+        assertEquals("U001", last("liveRoomJy").getString("bjyUsrId"));
+        assertEquals("1001", last("liveRoomJy").getString("roomId"));
+        assertNull(text(discussion, "大家好"));
+
+        data("liveRoomJy", "{\"sta\":\"success\",\"data\":{\"jySta\":\"N\",\"alljySta\":\"02\"}}");
+        input.setText("大家好");
+        discussion.findViewById(R.id.input_bar_btn_send).performClick();
+        waitFor(() -> text(discussion, "大家好") != null);
+        TIMMessage sent = TIMManager.getInstance().getSentMessages().get(TIMManager.getInstance().getSentMessages().size() - 1);
+        assertTrue(sent.isGroup());
+        assertEquals("大家好", ((TIMTextElem) sent.getElement(0)).getText());
+
+        TIMTextElem other = new TIMTextElem();
+        other.setText("老师好");
+        deliver("U002", true, other);
+        waitFor(() -> text(discussion, "老师好") != null);
+        assertNotNull(text(row(discussion, "老师好"), "李四"));
+
+        im("Z01", "qtjyim", "", "");
+        waitFor(() -> discussion.findViewById(R.id.chat_msg_block_edittext).isShown());
+    }
+
+    /** 提问 tab：问题和回答、问题数；提问（insert）后出现在列表，主持人回答后显示回答；删除自己的问题 */
+    @Test
+    public void questionsAndAnswers() throws Exception {
+        data("liveRoomWd", "{\"sta\":\"success\",\"list\":["
+                + "{\"qlwtNo\":\"W1\",\"qfsUsrid\":\"U002\",\"qncNam\":\"李四\",\"qfsDesc\":\"作业怎么交\",\"qfsDat\":\"08:02\",\"afsDesc\":\"发到群里\",\"ausrNam\":\"王老师\"},"
+                + "{\"qlwtNo\":\"W2\",\"qfsUsrid\":\"U001\",\"qncNam\":\"张三\",\"qfsDesc\":\"有课件吗\",\"qfsDat\":\"08:03\"}]}");
+        ClassroomActivity classroom = join();
+        View tabs = classroom.findViewById(R.id.classroom_tabview);
+        waitFor(() -> text(tabs, "提问(2)") != null);
+        text(tabs, "提问(2)").performClick();
+        View asks = classroom.findViewById(R.id.ask_recycler_view);
+        waitFor(() -> text(asks, "有课件吗") != null);
+        assertNotNull(text(row(asks, "作业怎么交"), "王老师 回答：发到群里"));
+        assertFalse(row(asks, "作业怎么交").findViewById(R.id.ask_ic_delete).isShown());
+
+        data("liveRoomJy", "{\"sta\":\"success\",\"data\":{\"jySta\":\"N\",\"alljySta\":\"02\"}}");
+        data("liveRoomWd", "{\"sta\":\"success\",\"data\":{\"fsDate\":\"08:20\",\"pkVal\":\"W3\"}}");
+        View askInput = classroom.findViewById(R.id.classroom_ask_emoji_layout);
+        ((EditText) askInput.findViewById(R.id.chat_msg_edittext)).setText("能回放吗");
+        askInput.findViewById(R.id.input_bar_btn_send).performClick();
+        waitFor(() -> text(asks, "能回放吗") != null);
+        JSONObject insert = last("liveRoomWd");
+        assertEquals("insert", insert.getString("motyp"));
+        assertEquals("Q", insert.getString("fsTyp"));
+        assertEquals("能回放吗", insert.getString("fsDesc"));
+        assertEquals("W3", new JSONObject(new String(lastSent("xstw").getExt())).getString("pkVal"));
+        waitFor(() -> text(tabs, "提问(3)") != null);
+
+        im("T01", "lshd", "可以", "{\"wtval\":\"W3\",\"fsdate\":\"08:21\",\"pkVal\":\"A3\"}");
+        waitFor(() -> text(row(asks, "能回放吗"), "王老师 回答：可以") != null);
+
+        data("liveRoomWd", "{\"sta\":\"success\"}");
+        row(asks, "有课件吗").findViewById(R.id.ask_ic_delete).performClick();
+        waitFor(() -> text(asks, "有课件吗") == null);
+        assertEquals("delete", last("liveRoomWd").getString("motyp"));
+        assertEquals("W2", last("liveRoomWd").getString("lwtNo"));
+        assertEquals("W2", lastSent("deleteWt").getDesc());
+        assertNotNull(text(tabs, "提问(2)"));
+    }
+
+    /** 讨论的礼物：余额和礼物；未选礼物时提示；选中后打赏给讲师（lwDs），发出礼物消息并显示在礼物条 */
+    @Test
+    public void sendGift() throws Exception {
+        ClassroomActivity classroom = join();
+        data("liveRoomDs", "{\"sta\":\"success\",\"data\":{\"yue\":\"12.5\"},\"list\":["
+                + "{\"lwNo\":\"G1\",\"lwNam\":\"鲜花\",\"lwJgAtm\":\"1\"},{\"lwNo\":\"G2\",\"lwNam\":\"掌声\",\"lwJgAtm\":\"2\"}]}");
+        View discussion = classroom.findViewById(R.id.classroom_tabview);
+        discussion.findViewById(R.id.input_bar_btn_gift).performClick();
+        View panel = classroom.findViewById(R.id.gift_panel);
+        waitFor(() -> text(panel, "掌声") != null);
+        assertEquals("余额：12.50", ((TextView) panel.findViewById(R.id.gift_wallet)).getText().toString());
+        assertEquals("讲师", ((TextView) panel.findViewById(R.id.text_target)).getText().toString());
+        assertEquals("fingLwList", last("liveRoomDs").getString("motyp"));
+
+        panel.findViewById(R.id.button_send).performClick();
+        assertEquals("请选择礼物", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, requests("liveRoomDs").size());
+
+        row(panel, "掌声").performClick();
+        panel.findViewById(R.id.button_send).performClick();
+        waitFor(() -> lastSent("lwDs") != null);
+        JSONObject lwDs = last("liveRoomDs");
+        assertEquals("lwDs", lwDs.getString("motyp"));
+        assertEquals("G2", lwDs.getString("lwNo"));
+        assertEquals("1", lwDs.getString("lwNum"));
+        assertEquals("T01", lwDs.getString("jsusrId"));
+        assertEquals("U001", lwDs.getString("gmusrId"));
+        assertEquals("G2", new JSONObject(lastSent("lwDs").getDesc()).getString("lwNo"));
+        waitFor(() -> panel.getVisibility() == View.GONE);
+        assertNotNull(text(classroom.getWindow().getDecorView(), "×1"));
+    }
+
+    /** 设备的画面：白板每帧画在新的画布上，记下最后交出的一帧 */
+    static class Surface implements SurfaceHolder {
+        final Bitmap bitmap = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
+        volatile Canvas posted;
+
+        public void addCallback(Callback callback) {
+        }
+
+        public void removeCallback(Callback callback) {
+        }
+
+        public boolean isCreating() {
+            return false;
+        }
+
+        public void setType(int type) {
+        }
+
+        public void setFixedSize(int width, int height) {
+        }
+
+        public void setSizeFromLayout() {
+        }
+
+        public void setFormat(int format) {
+        }
+
+        public void setKeepScreenOn(boolean screenOn) {
+        }
+
+        public Canvas lockCanvas() {
+            return new Canvas(bitmap);
+        }
+
+        public Canvas lockCanvas(Rect dirty) {
+            return lockCanvas();
+        }
+
+        public void unlockCanvasAndPost(Canvas canvas) {
+            posted = canvas;
+        }
+
+        public Rect getSurfaceFrame() {
+            return new Rect(0, 0, 640, 360);
+        }
+
+        public android.view.Surface getSurface() {
+            return null;
+        }
+    }
+
+    /** 讲师切到白板：白板显示；讲师画的矩形（IM 白板数据）画在白板上；白板按钮收起白板 */
+    @Test
+    public void teacherWhiteboard() throws Exception {
+        ClassroomActivity classroom = join();
+        CustomWhiteboardView board = (CustomWhiteboardView) classroom.findViewById(R.id.class_whiteboardview);
+        assertFalse(board.isShown());
+        im("T01", "bbzbtab", "baiban", "");
+        waitFor(board::isShown);
+        assertTrue(classroom.findViewById(R.id.whiteboard_switcher).isSelected());
+
+        Surface surface = new Surface();
+        board.surfaceCreated(surface);
+        board.surfaceChanged(surface, PixelFormat.RGBA_8888, 640, 360);
+        String boardId = WhiteboardManager.getInstance().getCurrentWhiteboardId();
+        RectangleAction rect = new RectangleAction(100, Color.RED, 50, 1, System.currentTimeMillis(),
+                new PointAction(ActionType.START, 100, 2000, 2000), new PointAction(ActionType.END, 101, 8000, 8000));
+        WhiteboardEvent event = new WhiteboardEvent("T01", boardId);
+        event.addAction(rect);
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.setData("TXWhiteBoardExt".getBytes());
+        elem.setDesc(boardId);
+        elem.setExt(new JSONArray().put(event.buildJsonData()).toString().getBytes());
+        deliver("T01", true, elem);
+        waitFor(() -> surface.posted != null && ((ShadowLegacyCanvas) Shadow.extract(surface.posted)).getRoundRectPaintHistoryCount() > 0);
+        ShadowCanvas.RoundRectPaintHistoryEvent drawn = ((ShadowLegacyCanvas) Shadow.extract(surface.posted)).getLastDrawnRoundRect();
+        // 万分坐标 2000..8000 画在 640×360 的画面上
+        assertEquals(new RectF(128, 72, 512, 288), drawn.rect);
+        assertEquals(Color.RED, drawn.paint.getColor());
+
+        classroom.findViewById(R.id.whiteboard_switcher).performClick();
+        assertFalse(board.isShown());
     }
 }
