@@ -3,17 +3,33 @@ package net.telvonix.yygk.ui.workshow;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.photoselector.ui.PhotoSelectorActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
 import net.telvonix.yygk.R;
 import net.telvonix.yygk.testing.OaTest;
+import net.telvonix.yygk.ui.view.SpeechText;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class WorkShowActivityTest extends OaTest {
@@ -71,5 +87,90 @@ public class WorkShowActivityTest extends OaTest {
         ListView comments = (ListView) row(list, "李四").findViewById(R.id.workshow_item_comments);
         assertEquals("张三: 辛苦了", ((TextView) comments.getAdapter().getView(0, null, comments)
                 .findViewById(R.id.simple_comment_content)).getText().toString());
+    }
+
+    /** 工作秀 +→文字：空内容提示，写好后发送（addWorkshow），保存后回到列表时重新加载 */
+    @Test
+    public void postText() throws Exception {
+        loggedIn();
+        data("getWorkshowList", FEED);
+        data("addWorkshow", "{\"result\":\"success\",\"workshowno\":\"W3\"}");
+        ActivityController<WorkShowActivity> controller = Robolectric.buildActivity(WorkShowActivity.class).setup();
+        WorkShowActivity feed = controller.get();
+        waitFor(() -> requests("getWorkshowList").size() == 1);
+        controller.pause();
+        AddWorkShowActivity add = start(AddWorkShowActivity.class, menu(feed, "文字"));
+        add.findViewById(R.id.right_sure_text).performClick(); // 发送
+        assertEquals("请发布文字、图片或语音", ShadowToast.getTextOfLatestToast());
+        ((SpeechText) add.findViewById(R.id.workshow_add_content)).getEditText().setText("周报已交");
+        add.findViewById(R.id.right_sure_text).performClick();
+        waitFor(add::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        JSONObject params = requests("addWorkshow").get(0).getJSONObject("params");
+        assertEquals("周报已交", params.getString("content"));
+        assertEquals("0", params.getString("visible"));
+        assertEquals(0, requests("MobileFileUploadServlet").size());
+        controller.resume();
+        waitFor(() -> requests("getWorkshowList").size() == 2);
+    }
+
+    /** 工作秀 +→图片：选两张图进编辑页，发送后以 workshowno 上传两个文件 */
+    @Test
+    public void postPictures() throws Exception {
+        loggedIn();
+        data("getWorkshowList", FEED);
+        data("addWorkshow", "{\"result\":\"success\",\"workshowno\":\"W3\"}");
+        data("MobileFileUploadServlet", "{\"result\":\"success\"}");
+        shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        picture("p1.jpg");
+        picture("p2.jpg");
+        WorkShowActivity feed = start(WorkShowActivity.class, null);
+        Intent pick = menu(feed, "图片");
+        assertEquals(9, pick.getIntExtra("limit", 0));
+        PhotoSelectorActivity selector = start(PhotoSelectorActivity.class, pick);
+        GridView grid = (GridView) selector.findViewById(R.id.ph_selector_grid);
+        waitFor(() -> grid.getAdapter().getCount() == 2);
+        shadowOf(grid).performItemClick(0);
+        shadowOf(grid).performItemClick(1);
+        selector.findViewById(R.id.ph_selector_ok).performClick();
+        AddWorkShowActivity add = start(AddWorkShowActivity.class, shadowOf(selector).getNextStartedActivity());
+        ((SpeechText) add.findViewById(R.id.workshow_add_content)).getEditText().setText("新产品");
+        add.findViewById(R.id.right_sure_text).performClick();
+        waitFor(add::isFinishing);
+        assertEquals("新产品", requests("addWorkshow").get(0).getJSONObject("params").getString("content"));
+        JSONObject upload = requests("MobileFileUploadServlet").get(0);
+        assertEquals("W3", upload.getJSONObject("params").getString("keyNo"));
+        assertEquals("WORKSHOWMST", upload.getJSONObject("params").getString("tabNam"));
+        assertEquals(2, upload.getJSONArray("files").length());
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** 点右上角 + 后菜单里的一项，返回打开的界面 */
+    private static Intent menu(WorkShowActivity feed, String label) {
+        feed.findViewById(R.id.right_im).performClick();
+        ViewGroup content = (ViewGroup) ((ViewGroup) shadowOf(feed.getApplication()).getLatestPopupWindow()
+                .getContentView()).getChildAt(0);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (label.equals(((TextView) content.getChildAt(i)).getText().toString())) {
+                content.getChildAt(i).performClick();
+            }
+        }
+        return shadowOf(feed).getNextStartedActivity();
+    }
+
+    /** 媒体库里的一张图片 */
+    private void picture(String name) throws Exception {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Cursor cursor = app.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        cursor.moveToFirst();
+        File file = new File(cursor.getString(0));
+        cursor.close();
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
     }
 }
