@@ -8,11 +8,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 
 import net.telvonix.yygk.R;
 import net.telvonix.yygk.testing.OaTest;
@@ -80,6 +83,54 @@ public class SignHomeActivityTest extends OaTest {
         Intent rule = shadowOf(home).getNextStartedActivity();
         SignRuleActivity ruleScreen = Robolectric.buildActivity(SignRuleActivity.class, rule).setup().get();
         assertEquals("9:00 上班，18:00 下班", ((TextView) ruleScreen.findViewById(R.id.rule_dsc_txt)).getText().toString());
+    }
+
+    /** 考勤记录：本月各类次数；点加班/正常打开各自 typ 的明细；考勤日历显示当天的打卡时间线 */
+    @Test
+    public void signHistory() throws Exception {
+        signHome();
+        data("countSingleSignByMonth", "{\"result\":\"success\",\"total\":25,\"normal\":{\"num\":20},\"outer\":{\"num\":0},"
+                + "\"delay\":{\"num\":2},\"ahead\":{\"num\":0},\"miss\":{\"num\":0},\"leave\":{\"num\":0},"
+                + "\"travel\":{\"num\":0},\"overwork\":{\"num\":3}}");
+        data("countSingleSignByTyp", "{\"result\":\"success\",\"rows\":[{\"title\":\"12-01\",\"items\":["
+                + "{\"time\":\"18:00-20:00\",\"ovwamt\":\"2\"},{\"time\":\"18:00-19:00\",\"ovwamt\":\"1\"}]}]}");
+        home.findViewById(R.id.history_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView over = (TextView) home.findViewById(R.id.over_num);
+        waitFor(() -> "3".equals(over.getText().toString()));
+        assertEquals("20", ((TextView) home.findViewById(R.id.normal_num)).getText().toString());
+        assertEquals(false, home.findViewById(R.id.out_layout).isEnabled());
+        String month = requests("countSingleSignByMonth").get(0).getJSONObject("params").getString("yearmonth");
+        assertEquals("U001", requests("countSingleSignByMonth").get(0).getJSONObject("params").getString("userid"));
+        home.findViewById(R.id.normal_layout).performClick();
+        assertEquals("N", shadowOf(home).getNextStartedActivity().getStringExtra("typ"));
+        home.findViewById(R.id.over_layout).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals("VW", next.getStringExtra("typ"));
+        SignCountHomeActivity detail = Robolectric.buildActivity(SignCountHomeActivity.class, next).setup().get();
+        waitFor(() -> requests("countSingleSignByTyp").size() == 1);
+        JSONObject params = requests("countSingleSignByTyp").get(0).getJSONObject("params");
+        assertEquals("VW", params.getString("typ"));
+        assertEquals(month, params.getString("yearmonth"));
+        ListView rows = null;
+        for (Fragment page : detail.getSupportFragmentManager().getFragments()) {
+            if ("VW".equals(page.getArguments().getString("typ"))) {
+                rows = (ListView) page.getView().findViewById(R.id.count_listview);
+            }
+        }
+        final ListView overRows = rows;
+        waitFor(() -> overRows.getAdapter().getCount() - overRows.getHeaderViewsCount() - overRows.getFooterViewsCount() == 2);
+
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        data("getSingleMonthSigns", "{\"result\":\"success\",\"rows\":[{\"title\":\"" + today + "\"}]}");
+        data("getSingleDaySigns", "{\"result\":\"success\",\"rows\":[{\"signnode\":\"上班\",\"signdtm\":\"08:55\",\"signresult\":\"正常\"},"
+                + "{\"signnode\":\"下班\",\"signdtm\":\"18:05\",\"signresult\":\"正常\"}]}");
+        home.findViewById(R.id.single_sign).performClick();
+        ListView timeline = (ListView) home.findViewById(R.id.timeline_listview);
+        // 日历在重建约 100 ms 后才通知所显示的日期
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitFor(() -> timeline.getAdapter().getCount() - timeline.getHeaderViewsCount() - timeline.getFooterViewsCount() == 2);
+        assertEquals(today, requests("getSingleDaySigns").get(0).getJSONObject("params").getString("date"));
     }
 
     /** 打开考勤打卡，等打卡记录显示 */
