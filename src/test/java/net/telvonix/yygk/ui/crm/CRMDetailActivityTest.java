@@ -1,0 +1,88 @@
+package net.telvonix.yygk.ui.crm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import net.telvonix.yygk.R;
+import net.telvonix.yygk.testing.OaTest;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class CRMDetailActivityTest extends OaTest {
+
+    /** 打开客户 C1 的详情，点 更多 并选菜单项 item，返回下一个界面的 intent */
+    private Intent more(String item) {
+        data("getCRMDetail", "{\"result\":\"success\",\"crmno\":\"C1\",\"clientcompanyname\":\"甲公司\","
+                + "\"following\":\"1|已关注\",\"attribute\":\"1|我的客户\",\"contacts\":["
+                + "{\"contactno\":\"L1\",\"name\":\"李雷\",\"phone\":\"13900000001\"},"
+                + "{\"contactno\":\"L2\",\"name\":\"韩梅梅\",\"phone\":\"13900000002\"}]}");
+        CRMDetailActivity detail = start(CRMDetailActivity.class, new Intent().putExtra("crmno", "C1"));
+        TextView more = (TextView) detail.findViewById(R.id.right_sure_text);
+        waitFor(() -> more.getVisibility() == View.VISIBLE && "更多".equals(more.getText().toString()));
+        more.performClick();
+        ViewGroup menu = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) menu.getChildAt(i);
+            for (int j = 0; j < row.getChildCount(); j++) {
+                View v = row.getChildAt(j);
+                if (v instanceof TextView && item.equals(((TextView) v).getText().toString())) {
+                    row.performClick();
+                    return shadowOf(detail).getNextStartedActivity();
+                }
+            }
+        }
+        throw new AssertionError("no menu item " + item);
+    }
+
+    /** 更多→新增联系人：姓名未填写只提示；填好后 addContact 发客户 C1（type 1）和联系人 JSON，保存成功 */
+    @Test
+    public void addContactFromMenu() throws Exception {
+        loggedIn();
+        data("getFieldOption", "{\"CRMLINKMENMST\":{\"CRM_AREA\":[{\"label\":\"华北\",\"value\":\"A1\"},"
+                + "{\"label\":\"华东\",\"value\":\"A2\"}]}}");
+        data("addContact", "{\"result\":\"success\",\"contactno\":\"L9\"}");
+        ContactAddActivity add = start(ContactAddActivity.class, more("新增联系人"));
+        assertEquals("甲公司", ((TextView) add.findViewById(R.id.text_kh)).getText().toString());
+        waitFor(() -> requests("getFieldOption").size() == 1);
+        add.findViewById(R.id.right_sure_text).performClick();
+        assertEquals("姓名未填写", ShadowToast.getTextOfLatestToast());
+
+        ((TextView) add.findViewById(R.id.text_khxm)).setText("王磊");
+        ((TextView) add.findViewById(R.id.text_khsj)).setText("13811112222");
+        add.findViewById(R.id.male).performClick();
+        ((TextView) add.findViewById(R.id.text_khyx)).setText("wl@example.com");
+        add.findViewById(R.id.text_khqy).performClick();
+        ListView areas = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.bottompop_listview);
+        shadowOf(areas).performItemClick(1); // 华东
+        add.findViewById(R.id.text_mphqsj).performClick();
+        DatePickerDialog day = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        day.updateDate(2026, 11, 1);
+        day.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        add.findViewById(R.id.right_sure_text).performClick();
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject params = requests("addContact").get(0).getJSONObject("params");
+        assertEquals("1", params.getString("type"));
+        assertEquals("C1", params.getString("no"));
+        JSONObject contact = new JSONObject(params.getString("contact"));
+        assertEquals("王磊", contact.getString("name"));
+        assertEquals("13811112222", contact.getString("phone"));
+        assertEquals("男", contact.getString("sex"));
+        assertEquals("A2", contact.getString("area"));
+        assertEquals("2026-12-01", contact.getString("cardtime"));
+        assertTrue(add.isFinishing());
+    }
+}
