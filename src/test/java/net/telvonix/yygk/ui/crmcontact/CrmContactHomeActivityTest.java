@@ -5,20 +5,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import net.telvonix.yygk.R;
 import net.telvonix.yygk.testing.OaTest;
 import net.telvonix.yygk.ui.crm.CRMContactDetailActivity;
+import net.telvonix.yygk.ui.crm.CRMContacts2LocalActivity;
 import net.telvonix.yygk.ui.crm.ContactAddActivity;
 import net.telvonix.yygk.ui.evnet.SelectPersonActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CrmContactHomeActivityTest extends OaTest {
@@ -37,6 +51,18 @@ public class CrmContactHomeActivityTest extends OaTest {
             }
         }
         throw new AssertionError("no menu item " + item);
+    }
+
+    /** 像手指一样点列表第 position 行（行内可获焦点的控件会挡住行点击） */
+    private static void tap(ListView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout()));
     }
 
     private static String text(Activity activity, int id) {
@@ -91,5 +117,39 @@ public class CrmContactHomeActivityTest extends OaTest {
         JSONObject params = requests("authorizeContactToOthers").get(0).getJSONObject("params");
         assertEquals("L2", params.getString("contactnos"));
         assertEquals("U002", params.getString("userids"));
+    }
+
+    /** ＋→导出联系人：未选时只提示；选两人确定，手机里已有的李雷跳过，韩梅梅写入通讯录 */
+    @Test
+    public void exportContactsToPhone() throws Exception {
+        loggedIn();
+        data("getCrmContactList", "{\"total\":\"2\",\"rows\":["
+                + "{\"contactno\":\"L1\",\"name\":\"李雷\",\"phone\":\"13900000001\"},"
+                + "{\"contactno\":\"L2\",\"name\":\"韩梅梅\",\"phone\":\"13900000002\",\"email\":\"hmm@example.com\"}]}");
+        RoboCursor phoneBook = new RoboCursor();
+        phoneBook.setColumnNames(Arrays.asList(Phone.DISPLAY_NAME, Phone.NUMBER));
+        phoneBook.setResults(new Object[][]{{"李雷", "+86 139-0000-0001"}});
+        ShadowContentResolver resolver = shadowOf(app.getContentResolver());
+        resolver.setCursor(Phone.CONTENT_URI, phoneBook);
+        CrmContactHomeActivity home = start(CrmContactHomeActivity.class, null);
+        ListView list = (ListView) home.findViewById(R.id.crmcontact_home_listview);
+        waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+        home.findViewById(R.id.right_im).performClick();
+        Activity export = start(CRMContacts2LocalActivity.class, menu(home, "导出联系人"));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // 读完手机通讯录
+        export.findViewById(R.id.right_sure_text).performClick();
+        assertEquals("当前未选择，请选择", ShadowToast.getTextOfLatestToast());
+        ListView rows = (ListView) export.findViewById(R.id.projectselect_list);
+        tap(rows, 1);
+        tap(rows, 2);
+        export.findViewById(R.id.right_sure_text).performClick();
+        assertEquals("保存到手机通信录成功", ShadowToast.getTextOfLatestToast());
+        List<String> saved = new ArrayList<>();
+        for (ShadowContentResolver.InsertStatement insert : resolver.getInsertStatements()) {
+            if (insert.getContentValues().containsKey("data1")) {
+                saved.add(insert.getContentValues().getAsString("data1"));
+            }
+        }
+        assertEquals(Arrays.asList("韩梅梅", "13900000002", "hmm@example.com"), saved);
     }
 }
