@@ -1,0 +1,103 @@
+package net.telvonix.yygk.ui.crmaudit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import net.telvonix.yygk.R;
+import net.telvonix.yygk.testing.OaTest;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class CRMAuditListActivityTest extends OaTest {
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** 像手指一样点列表第 position 行（行内可获焦点的控件会挡住行点击） */
+    private static void tap(ListView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + Math.min(row.getHeight(), list.getHeight() - row.getTop()) / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout()));
+    }
+
+    /** 审核意见框：先空着点确定（必填只提示），再填 reason 提交 */
+    private static void commit(String reason) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.commit_ok).performClick();
+        ((TextView) dialog.findViewById(R.id.commit_edt)).setText(reason);
+        dialog.findViewById(R.id.commit_ok).performClick();
+    }
+
+    private CRMAuditListActivity pendingList() {
+        loggedIn();
+        data("getAuditCRMList", "{\"result\":\"success\",\"total\":2,\"rows\":["
+                + "{\"crmno\":\"C1\",\"clientcompanyname\":\"甲公司\",\"creator\":\"李四\",\"auditstatus\":\"0\"},"
+                + "{\"crmno\":\"C2\",\"clientcompanyname\":\"乙公司\",\"creator\":\"王五\",\"auditstatus\":\"0\"}]}");
+        data("auditCRM", "{\"result\":\"success\"}");
+        CRMAuditListActivity list = start(CRMAuditListActivity.class, null);
+        ListView rows = (ListView) list.findViewById(R.id.crmaudit_listview);
+        waitFor(() -> rows(rows) == 2);
+        return list;
+    }
+
+    /** 批量：未选客户只提示；点第一行选中，退回修改（原因必填）：auditstatus 3、crmnos C1，提交成功！并移出列表 */
+    @Test
+    public void batchReturnForChanges() throws Exception {
+        CRMAuditListActivity list = pendingList();
+        ListView rows = (ListView) list.findViewById(R.id.crmaudit_listview);
+        list.findViewById(R.id.rightcontainer_filter).performClick(); // 批量审核
+        list.findViewById(R.id.crmaudit_back).performClick();
+        assertEquals("请先选择客户！", ShadowToast.getTextOfLatestToast());
+        tap(rows, 1);
+        list.findViewById(R.id.crmaudit_back).performClick();
+        commit("地址不全");
+        assertEquals("请输入退回修改", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject params = requests("auditCRM").get(0).getJSONObject("params");
+        assertEquals("3", params.getString("auditstatus"));
+        assertEquals("C1", params.getString("crmnos"));
+        assertEquals("地址不全", params.getString("auditreason"));
+        assertEquals(1, rows(rows));
+    }
+
+    /** 待审核第二行→详情→无效客户（原因必填）：auditstatus 2、该客户，提交成功！后审核栏隐藏 */
+    @Test
+    public void markOneCustomerInvalid() throws Exception {
+        CRMAuditListActivity list = pendingList();
+        ((ListView) list.findViewById(R.id.crmaudit_listview)).performItemClick(null, 2, 0);
+        data("getCRMDetail", "{\"result\":\"success\",\"crmno\":\"C2\",\"clientcompanyname\":\"乙公司\","
+                + "\"auditstatus\":\"0\",\"following\":\"0|未关注\",\"contacts\":[],\"attachments\":[]}");
+        CRMAuditDetailActivity detail = start(CRMAuditDetailActivity.class, shadowOf(list).getNextStartedActivity());
+        View bar = detail.findViewById(R.id.crmaudit_bottom);
+        waitFor(() -> bar.getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.crmaudit_cancel).performClick();
+        commit("重复录入");
+        assertEquals("请输入无效客户", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject params = requests("auditCRM").get(0).getJSONObject("params");
+        assertEquals("2", params.getString("auditstatus"));
+        assertEquals("C2", params.getString("crmnos"));
+        assertFalse(detail.findViewById(R.id.crmaudit_cancel).isShown()); // 审核后不再显示审核按钮
+    }
+}
