@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -117,13 +118,28 @@ public class ContactFragmentTest extends OaTest {
         assertEquals("U003", shadowOf(card).getNextStartedActivity().getStringExtra(ImageBrowserActivity.USER_ID));
     }
 
+    /** 名片上的多个号码分开打码，拨打时选其中一个；无邮箱时不显示邮件 */
+    @Test
+    public void cardWithSeveralPhones() {
+        contacts();
+        shadowOf(list).performItemClick(4); // 张三
+        FriendDetails card = Robolectric.buildActivity(FriendDetails.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(" 138****1234 010****6666", ((TextView) card.findViewById(R.id.tv_friend_details_phone)).getText().toString());
+        assertEquals(View.INVISIBLE, card.findViewById(R.id.im_mail).getVisibility());
+        card.findViewById(R.id.im_phone).performClick();
+        ListView numbers = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.bottompop_listview);
+        assertEquals(2, numbers.getAdapter().getCount());
+        shadowOf(numbers).performItemClick(1);
+        assertEquals("tel:01088886666", shadowOf(card).getNextStartedActivity().getDataString());
+    }
+
     /** 登录后打开通讯录页签，等人员列表显示 */
     private void contacts() {
         loggedIn();
         data("orginfo", "[{\"NAME\":\"云帆科技有限公司\",\"ID\":\"16\"},{\"NAME\":\"云帆物流有限公司\",\"ID\":\"17\"}]");
         data("orgnaizinfo", "{\"depts\":[{\"id\":\"D01\",\"name\":\"研发部\",\"leafage\":\"1\"},"
                 + "{\"id\":\"D02\",\"name\":\"销售部\",\"leafage\":\"1\"}],\"users\":["
-                + user("U001", "张三", "研发部", "软件工程师", "13800001234", "") + ","
+                + user("U001", "张三", "研发部", "软件工程师", "13800001234、01088886666", "") + ","
                 + user("U002", "李四", "研发部", "测试", "13700001111", "") + ","
                 + user("U003", "王芳", "销售部", "经理", "13900005678", "wf@yf.cn") + "]}");
         main = start(MainActivity.class, null);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -60,5 +61,34 @@ public class DynamicDetailActivityTest extends OaTest {
         assertEquals("U001", params.getString("currentName"));
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertTrue(add.isFinishing());
+    }
+
+    /** 点评论弹出回复/删除：只有自己的评论可删，删除后该行移除 */
+    @Test
+    public void onlyOwnCommentDeleted() throws Exception {
+        loggedIn();
+        data("getCommentList", "{\"comments\":[{\"commentNo\":\"C1\",\"commenter\":\"李四\",\"commenterId\":\"U002\",\"content\":\"辛苦了\"},"
+                + "{\"commentNo\":\"C2\",\"commenter\":\"张三\",\"commenterId\":\"U001\",\"content\":\"收到\"}]}");
+        data("deleteMyComment", "{\"result\":\"success\"}");
+        DynamicInfoBean trend = new DynamicInfoBean();
+        trend.no = "T9";
+        trend.name = "李四";
+        trend.title = "12月17日";
+        DynamicDetailActivity detail = start(DynamicDetailActivity.class, new Intent().putExtra("DynamicInfoBean", trend));
+        ListView list = (ListView) detail.findViewById(R.id.dynamicdetail_list);
+        waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 2);
+        shadowOf(list).performItemClick(1);
+        assertEquals(View.GONE, popup().findViewById(R.id.dynamicdetail_popwindow_delete).getVisibility());
+        shadowOf(list).performItemClick(2);
+        popup().findViewById(R.id.dynamicdetail_popwindow_delete).performClick();
+        waitFor(() -> "评论删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("C2", requests("deleteMyComment").get(0).getJSONObject("params").getString("commentNo"));
+        assertEquals("U001", requests("deleteMyComment").get(0).getJSONObject("params").getString("currentName"));
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount());
+        assertEquals("辛苦了", ((DynamicCommentInfoBean) list.getAdapter().getItem(1)).content);
+    }
+
+    private View popup() {
+        return shadowOf(app).getLatestPopupWindow().getContentView();
     }
 }

@@ -62,4 +62,20 @@ public class OuterSignListActivityTest extends OaTest {
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         assertTrue(add.isFinishing());
     }
+
+    /** 新建被服务端拒绝：提示新建失败，留在本页，不取流程操作 */
+    @Test
+    public void refusedAddStays() {
+        loggedIn();
+        data("addOuterSign", "{\"result\":\"fail\"}");
+        OuterSignListActivity list = start(OuterSignListActivity.class, null);
+        list.findViewById(R.id.right_im).performClick();
+        OuterSignAddActivity add = Robolectric.buildActivity(OuterSignAddActivity.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        ((TextView) add.findViewById(R.id.wq_desc)).setText("拜访客户");
+        add.findViewById(R.id.right_sure_text).performClick();
+        waitFor(() -> "新建失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(false, add.isFinishing());
+        assertEquals(0, requests("getWorkFlowOperationList").size());
+    }
 }

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,6 +57,33 @@ public class SignHomeActivityTest extends OaTest {
         home.findViewById(R.id.sign_click_layout).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, requests("userSign").size());
+    }
+
+    /** 服务端拒绝打卡：提示其原因并显示在页头，不计 30 秒，可立即再打 */
+    @Test
+    public void punchRefused() throws Exception {
+        String refusal = "您没有考勤方式，请联系管理员设置考勤方式！";
+        data("userSign", "{\"result\":\"fail\",\"msginfo\":\"" + refusal + "\"}");
+        signHome(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        home.findViewById(R.id.sign_click_layout).performClick();
+        waitFor(() -> refusal.equals(ShadowToast.getTextOfLatestToast()));
+        TextView message = (TextView) home.findViewById(R.id.error_msg_txt);
+        assertEquals(refusal, message.getText().toString());
+        assertEquals(View.VISIBLE, message.getVisibility());
+        home.findViewById(R.id.sign_click_layout).performClick();
+        waitFor(() -> requests("userSign").size() == 2);
+    }
+
+    /** 定位服务关闭：提示去设置中开启，打卡按钮不可用 */
+    @Test
+    public void punchNeedsLocationService() {
+        app.getSharedPreferences("stub_location", Context.MODE_PRIVATE).edit().putString("enabled", "false").commit();
+        signHome();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("当前模块需要定位服务，请到设置中开启位置信息", shadowOf(dialog).getMessage().toString());
+        assertEquals(false, home.findViewById(R.id.sign_click_layout).isEnabled());
     }
 
     /** 情况说明：空内容只提示；填写后发出 signdesc，提交成功；帮助按钮显示服务端的考勤规则 */
@@ -135,6 +164,11 @@ public class SignHomeActivityTest extends OaTest {
 
     /** 打开考勤打卡，等打卡记录显示 */
     private void signHome() {
+        signHome(true);
+    }
+
+    /** serveSign 为 false 时由测试自己写 userSign 的应答 */
+    private void signHome(boolean serveSign) {
         loggedIn();
         data("getSignTimeList", "{\"result\":\"success\",\"currentdate\":\"2026-12-17\",\"currenttime\":\"09:01\","
                 + "\"canpunch\":\"1\",\"kqdsc\":\"9:00 上班，18:00 下班\","
@@ -142,7 +176,9 @@ public class SignHomeActivityTest extends OaTest {
                 + "\"ad\":[{\"placenam\":\"上海分部\",\"latitude\":31.23,\"longitude\":121.47,\"distance\":500},"
                 + "{\"placenam\":\"总部\",\"latitude\":39.9155,\"longitude\":116.4042,\"distance\":300}]}");
         data("getSignDesc", "{\"result\":\"success\",\"signdesc\":\"迟到因堵车\"}");
-        data("userSign", "{\"result\":\"success\"}");
+        if (serveSign) {
+            data("userSign", "{\"result\":\"success\"}");
+        }
         data("updateSignDesc", "{\"result\":\"success\"}");
         home = start(SignHomeActivity.class, null);
         final ListView times = (ListView) home.findViewById(R.id.sign_time_listview);

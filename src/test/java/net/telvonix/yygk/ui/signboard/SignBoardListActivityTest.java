@@ -13,6 +13,7 @@ import net.telvonix.yygk.testing.OaTest;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class SignBoardListActivityTest extends OaTest {
 
@@ -46,6 +47,18 @@ public class SignBoardListActivityTest extends OaTest {
         assertEquals("17", detail.getString("orgno"));
         assertEquals("L", detail.getString("type"));
         assertEquals(params.getString("sd"), detail.getString("sd"));
+    }
+
+    /** 看板取数失败：提示获取数据失败，只显示空行 */
+    @Test
+    public void refusedBoardShowsEmptyRow() {
+        loggedIn();
+        data("getAbsenceDataWeb", "{\"result\":\"fail\"}");
+        SignBoardListActivity board = start(SignBoardListActivity.class, null);
+        RecyclerView list = (RecyclerView) board.findViewById(R.id.sign_board_list);
+        waitFor(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(0, list.getAdapter().getItemViewType(0));
     }
 
     /** 点第 position 行的迟到数，返回打开的下一界面 */
