@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -72,9 +71,9 @@ public class EntryLoginActivityTest extends OaTest {
     public void wrongPasswordShowsError() {
         data("login", "{\"result\":\"error\"}");
         login("u001", "wrong");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("用户名或密码错误", shadowOf(dialog).getMessage().toString());
+        // 登录中的进度框也是 AlertDialog：等到错误提示框出现
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "用户名或密码错误".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertEquals(1, requests("login").size());
     }
 
