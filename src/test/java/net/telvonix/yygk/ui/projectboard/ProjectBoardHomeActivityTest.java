@@ -1,9 +1,11 @@
 package net.telvonix.yygk.ui.projectboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,7 +47,9 @@ public class ProjectBoardHomeActivityTest extends OaTest {
         month.add(Calendar.MONTH, -1);
         String previous = format.format(month.getTime());
         assertEquals(previous, requests("getProjectFirstView").get(1).getJSONObject("params").getString("date"));
-        orgs.getChildAt(0).findViewById(R.id.activity_sign_board_item_riskLyt).performClick();
+        View risk = orgs.getChildAt(0).findViewById(R.id.activity_sign_board_item_riskLyt);
+        assertTrue(risk.getHeight() > 0);
+        risk.performClick();
         Intent next = shadowOf(board).getNextStartedActivity();
         assertEquals(ProjectTypeListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("16", next.getStringExtra("orgno"));
