@@ -16,6 +16,7 @@ import net.telvonix.yygk.testing.HomeTiles;
 import net.telvonix.yygk.testing.OaTest;
 import net.telvonix.yygk.ui.humanresource.attendance.AttendanceHomeActivity;
 import net.telvonix.yygk.ui.humanresource.attendance.AttendanceListActivity;
+import net.telvonix.yygk.ui.humanresource.attendance.StaffAttendanceInfoActivity;
 import net.telvonix.yygk.ui.humanresource.employee.CompanyEmployeeAnalyzeActivity;
 import net.telvonix.yygk.ui.humanresource.leave.HrLeaveHomeActivity;
 import net.telvonix.yygk.ui.humanresource.leave.HrLeaveInfoActivity;
@@ -201,5 +202,9 @@ public class HrHomeActivityTest extends OaTest {
         assertEquals("L", requests("getHRAttendanceList").get(0).getJSONObject("params").getString("type"));
         assertEquals("16", requests("getHRAttendanceList").get(0).getJSONObject("params").getString("pkvalue"));
         assertEquals("2", text(late, R.id.tv_attendance_list_num));
+        lateList.performItemClick(null, lateList.getHeaderViewsCount() + 1, 0);
+        Intent staff = shadowOf(late).getNextStartedActivity();
+        assertEquals(StaffAttendanceInfoActivity.class.getName(), staff.getComponent().getClassName());
+        assertEquals("U008", staff.getStringExtra("staffno"));
     }
 }

@@ -173,7 +173,8 @@ public class AttendanceListActivity extends BaseActivity implements XListView.IX
         xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                AttendanceListBean.RowsBean rowsBean = adapterList.get(position - 2);
+                // 列表的下拉刷新头占位置 0
+                AttendanceListBean.RowsBean rowsBean = adapterList.get(position - 1);
                 if (rowsBean != null) {
                     StaffAttendanceInfoActivity.goActivity(AttendanceListActivity.this, rowsBean.userid, attendanceListBean.orgno);
                 }
