@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.webkit.WebView;
@@ -29,6 +30,7 @@ import net.telvonix.yygk.ui.humanresource.recruit.RecruitInfoActivity;
 import java.util.Calendar;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class HrHomeActivityTest extends OaTest {
 
@@ -206,5 +208,25 @@ public class HrHomeActivityTest extends OaTest {
         Intent staff = shadowOf(late).getNextStartedActivity();
         assertEquals(StaffAttendanceInfoActivity.class.getName(), staff.getComponent().getClassName());
         assertEquals("U008", staff.getStringExtra("staffno"));
+    }
+
+    /** 取不到当前公司时只提示，不取 HR 首页数据；首页数据失败时保留原值并提示 */
+    @Test
+    public void failuresOnlyToast() throws Exception {
+        loggedIn();
+        data("getCurrentUserInfo", "{\"result\":\"error\"}");
+        start(HrHomeActivity.class, HomeTiles.click("人力资源"));
+        waitFor(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, requests("getHRManagerIndex").size());
+
+        HrHomeActivity activity = open();
+        data("getHRManagerIndex", "{\"result\":\"error\"}");
+        activity.findViewById(R.id.right_sure_text).performClick(); // 公司选择
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("orgname", "云帆科技").putExtra("orgno", "16"));
+        waitFor(() -> requests("getHRManagerIndex").size() == 2);
+        waitFor(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("16", requests("getHRManagerIndex").get(1).getJSONObject("params").getString("pkvalue"));
+        assertEquals("120", text(activity, R.id.tv_hr_total));
     }
 }
