@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import net.telvonix.yygk.R;
 import net.telvonix.yygk.testing.OaTest;
+import net.telvonix.yygk.ui.evnet.SelectPersonActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class PresaleSupportListTest extends OaTest {
 
@@ -56,5 +59,68 @@ public class PresaleSupportListTest extends OaTest {
         TextView name = (TextView) listView.getAdapter().getView(listView.getHeaderViewsCount() + 1, null, listView)
                 .findViewById(R.id.presale_adapter_projectname);
         assertEquals("华南机房改造", name.getText().toString());
+    }
+
+    /** 售前支持 + ：未选销售机会只提示；行（审批）→ 选售前顾问 → 操作 → 同意：总监分派后进入审批；操作 → 强制结束 */
+    @Test
+    public void presaleWorkflow() throws Exception {
+        loggedIn();
+        data("getPresaleSupportList", ROWS);
+        data("getPresaleSupportDetail", "{\"result\":\"success\",\"APPLY_NO\":\"A1\",\"PROJ_NAME\":\"华北机房改造\","
+                + "\"APPLY_USR\":\"U002\",\"authority\":\"0\",\"ZC_LEVEL\":\"1|一级\"}");
+        data("getWorkFlowOperationList", "{\"arys\":[{\"operName\":\"同意\",\"operTyp\":\"00\",\"operIdx\":\"1\"},"
+                + "{\"operName\":\"强制结束\",\"operTyp\":\"12\",\"operIdx\":\"1\"}],\"flds\":[{\"fldid\":\"ADVI_USR\"}]}");
+        data("orginfo", "[{\"NAME\":\"云帆科技有限公司\",\"ID\":\"16\"}]");
+        data("orgnaizinfo", "{\"users\":[{\"id\":\"U001\",\"name\":\"张三\",\"cloudSta\":\"1\"},"
+                + "{\"id\":\"U003\",\"name\":\"王五\",\"cloudSta\":\"1\"}]}");
+        data("directorDistribute", "{\"result\":\"success\"}");
+        data("stopWorkFlow", "{\"success\":true}");
+        PresaleSupportList list = start(PresaleSupportList.class, null);
+        ListView listView = (ListView) list.findViewById(R.id.presale_support_listview);
+        waitFor(() -> rows(listView) == 2);
+
+        list.findViewById(R.id.eventhome_rightcontainer_add).performClick();
+        PresaleSupportDetail create = start(PresaleSupportDetail.class, shadowOf(list).getNextStartedActivity());
+        create.findViewById(R.id.approval_rightcontainer_operate).performClick();
+        assertEquals("请选择销售机会", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, requests("addPresaleSupport").size());
+
+        shadowOf(listView).performItemClick(listView.getHeaderViewsCount());
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(2, open.getIntExtra("step", 0));
+        PresaleSupportDetail detail = start(PresaleSupportDetail.class, open);
+        TextView oper = (TextView) detail.findViewById(R.id.approval_rightcontainer_operate);
+        waitFor(() -> "操作".contentEquals(oper.getText()) && oper.getVisibility() == View.VISIBLE);
+        assertEquals("TD1", requests("getWorkFlowOperationList").get(0).getJSONObject("params").getString("toDoListNo"));
+
+        detail.findViewById(R.id.ADVI_USR).performClick();
+        Intent pick = shadowOf(detail).getNextStartedActivity();
+        SelectPersonActivity picker = start(SelectPersonActivity.class, pick);
+        ListView people = (ListView) picker.findViewById(R.id.create_group_list_friends);
+        waitFor(() -> rows(people) == 2);
+        shadowOf(people).performItemClick(2); // 两个表头之后，按拼音王五在前
+        shadowOf(detail).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ((TextView) detail.findViewById(R.id.APBEG_DTM)).setText("2026-03-02 09:00");
+        ((TextView) detail.findViewById(R.id.APEND_DTM)).setText("2026-03-06 18:00");
+
+        operate(detail, 0); // 同意
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(detail).getNextStartedActivity()) != null);
+        JSONObject params = requests("directorDistribute").get(0).getJSONObject("params");
+        assertEquals("王五", params.getString("ADVI_USR"));
+        assertEquals("1", params.getString("ZC_LEVEL"));
+        assertEquals("A1", params.getString("APPLY_NO"));
+        assertEquals("TD1", next[0].getStringExtra("toDoListNo"));
+
+        operate(detail, 1); // 强制结束
+        waitFor(() -> requests("stopWorkFlow").size() == 1 && detail.isFinishing());
+        assertEquals("TD1", requests("stopWorkFlow").get(0).getJSONObject("params").getString("todoNo"));
+        assertEquals("强制结束成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    private void operate(PresaleSupportDetail detail, int index) {
+        detail.findViewById(R.id.approval_rightcontainer_operate).performClick();
+        ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.bottompop_listview);
+        shadowOf(menu).performItemClick(index);
     }
 }
