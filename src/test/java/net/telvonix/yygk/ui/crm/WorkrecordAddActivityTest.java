@@ -69,7 +69,7 @@ public class WorkrecordAddActivityTest extends OaTest {
         assertEquals("8.5", text(activity, R.id.text_szsj));
         ((SpeechText) activity.findViewById(R.id.text_gzjl)).setText("现场调研");
         activity.findViewById(R.id.right_delete_text).performClick();
-        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("保存成功")); // 之后 finish 并重新请求详情
 
         JSONObject params = requests("saveWorkRecord").get(0).getJSONObject("params");
         assertEquals("C1", params.getString("crmno"));
