@@ -14,6 +14,7 @@ import net.telvonix.yygk.testing.OaTest;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class WorkRecordDetailActivityTest extends OaTest {
 
@@ -64,5 +65,33 @@ public class WorkRecordDetailActivityTest extends OaTest {
         assertEquals("D2", rows.getJSONObject(1).getString("detailno"));
         assertEquals("2", rows.getJSONObject(1).getString("type"));
         assertEquals("2026-12-10 12:00:00", rows.getJSONObject(1).getString("detaildate"));
+    }
+
+    @Test
+    public void replyToComment() throws Exception {
+        loggedIn();
+        data("getWorkRecordDetail", RECORD.replace("\"rows\":[", "\"comments\":["
+                + "{\"commentno\":\"N1\",\"commenter\":\"李四\",\"commenterid\":\"U002\",\"content\":\"辛苦\",\"commenttype\":\"0\"},"
+                + "{\"commentno\":\"N2\",\"commenter\":\"王五\",\"commenterid\":\"U003\",\"content\":\"报价多少\",\"commenttype\":\"0\"}],\"rows\":["));
+        data("addCRMComment", "{\"result\":\"success\",\"commentno\":\"N3\"}");
+        WorkRecordDetailActivity detail = start(WorkRecordDetailActivity.class, new Intent()
+                .putExtra("crmno", "C1").putExtra("recordno", "R1").putExtra("clientcompanyname", "甲公司"));
+        ListView list = (ListView) detail.findViewById(R.id.workrecord_list);
+        waitFor(() -> "王府井大街2号".equals(text(detail, R.id.workrecord_location)));
+        assertEquals(3, list.getAdapter().getCount()); // 汇报内容 + 两条评论
+
+        detail.findViewById(R.id.workrecord_reply).performClick();
+        assertEquals("请填写评论！", ShadowToast.getTextOfLatestToast());
+        list.performItemClick(null, 2, 0); // 回复王五
+        TextView comment = (TextView) detail.findViewById(R.id.workrecord_comment);
+        assertEquals("回复王五：", comment.getHint().toString());
+        comment.setText("明天发");
+        detail.findViewById(R.id.workrecord_reply).performClick();
+        waitFor(() -> "评论 （3）".equals(text(detail, R.id.workrecord_replynum)));
+        JSONObject params = requests("addCRMComment").get(0).getJSONObject("params");
+        assertEquals("R1", params.getString("recordno"));
+        assertEquals("明天发", params.getString("content"));
+        assertEquals("N2", params.getString("no"));
+        assertEquals("1", params.getString("sendtype"));
     }
 }
