@@ -23,6 +23,23 @@ import org.robolectric.shadows.ShadowToast;
 
 public class CRMDetailActivityTest extends OaTest {
 
+    /** 点“更多”，在弹出菜单中点 item 一项 */
+    private void menu(CRMDetailActivity detail, String item) {
+        detail.findViewById(R.id.right_sure_text).performClick();
+        ViewGroup menu = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) menu.getChildAt(i);
+            for (int j = 0; j < row.getChildCount(); j++) {
+                View v = row.getChildAt(j);
+                if (v instanceof TextView && item.equals(((TextView) v).getText().toString())) {
+                    row.performClick();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no menu item " + item);
+    }
+
     /** 打开客户 C1 的详情，点 更多 并选菜单项 item，返回下一个界面的 intent */
     private Intent more(String item) {
         data("getCRMDetail", "{\"result\":\"success\",\"crmno\":\"C1\",\"clientcompanyname\":\"甲公司\","
@@ -32,19 +49,8 @@ public class CRMDetailActivityTest extends OaTest {
         CRMDetailActivity detail = start(CRMDetailActivity.class, new Intent().putExtra("crmno", "C1"));
         TextView more = (TextView) detail.findViewById(R.id.right_sure_text);
         waitFor(() -> more.getVisibility() == View.VISIBLE && "更多".equals(more.getText().toString()));
-        more.performClick();
-        ViewGroup menu = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            ViewGroup row = (ViewGroup) menu.getChildAt(i);
-            for (int j = 0; j < row.getChildCount(); j++) {
-                View v = row.getChildAt(j);
-                if (v instanceof TextView && item.equals(((TextView) v).getText().toString())) {
-                    row.performClick();
-                    return shadowOf(detail).getNextStartedActivity();
-                }
-            }
-        }
-        throw new AssertionError("no menu item " + item);
+        menu(detail, item);
+        return shadowOf(detail).getNextStartedActivity();
     }
 
     /** 更多→新增联系人：姓名未填写只提示；填好后 addContact 发客户 C1（type 1）和联系人 JSON，保存成功 */
@@ -84,5 +90,37 @@ public class CRMDetailActivityTest extends OaTest {
         assertEquals("A2", contact.getString("area"));
         assertEquals("2026-12-01", contact.getString("cardtime"));
         assertTrue(add.isFinishing());
+    }
+
+    @Test
+    public void followAndAddReportFromMenu() throws Exception {
+        loggedIn();
+        data("getCRMDetail", "{\"result\":\"success\",\"crmno\":\"C1\",\"clientcompanyname\":\"甲公司\","
+                + "\"clientaddress\":\"东长安街1号\",\"clientphone\":\"010-1234\",\"following\":\"0|未关注\","
+                + "\"attribute\":\"0|我的客户\",\"majorindustry\":\"制造业\",\"contacts\":["
+                + "{\"contactno\":\"K1\",\"name\":\"李四\"},{\"contactno\":\"K2\",\"name\":\"王五\"},{\"contactno\":\"K3\",\"name\":\"赵六\"}]}");
+        data("updateCRMFollowingStatus", "{\"result\":\"success\"}");
+        // 客户列表行打开的界面
+        CRMDetailActivity activity = start(CRMDetailActivity.class, new Intent().putExtra("crmno", "C1"));
+        TextView follow = (TextView) activity.findViewById(R.id.crmdetail_header_follow);
+        waitFor(() -> "☆未关注".equals(follow.getText().toString()));
+        assertEquals("甲公司", ((TextView) activity.findViewById(R.id.crmdetail_header_clientcompanyname)).getText().toString());
+        assertEquals("制造业", ((TextView) activity.findViewById(R.id.crmdetail_header_majorindustry)).getText().toString());
+        assertEquals("联系人(3)", ((TextView) activity.findViewById(R.id.crmdetail_contact_label)).getText().toString());
+        assertEquals(2, ((ListView) activity.findViewById(R.id.crmdetail_contact_listview)).getAdapter().getCount());
+        assertEquals("1", requests("getCRMDetail").get(0).getJSONObject("params").getString("authority"));
+
+        menu(activity, "关注");
+        waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject params = requests("updateCRMFollowingStatus").get(0).getJSONObject("params");
+        assertEquals("C1", params.getString("crmno"));
+        assertEquals("follow", params.getString("handletype"));
+        assertEquals("★已关注", follow.getText().toString());
+
+        menu(activity, "新增行动汇报");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WorkrecordAddActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("C1", next.getStringExtra("clientno"));
+        assertEquals("甲公司", next.getStringExtra("clientname"));
     }
 }
