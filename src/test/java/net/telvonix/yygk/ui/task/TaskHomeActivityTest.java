@@ -82,6 +82,12 @@ public class TaskHomeActivityTest extends OaTest {
         TextView title = (TextView) activity.findViewById(R.id.taskhome_centercontainer_title);
         assertEquals("所有任务", title.getText().toString());
         assertEquals(View.VISIBLE, title.getVisibility());
+        // 更多：弹出菜单选“即将开始”
+        activity.findViewById(R.id.taskhome_tool_more).performClick();
+        PopupWindow more = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        more.getContentView().findViewById(R.id.eventhome_tool_iscoming).performClick();
+        assertEquals("即将开始", title.getText().toString());
+        waitFor(() -> requests("getTaskList").size() == 5);
         activity.findViewById(R.id.taskhome_tool_myevent).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.taskhome_tabs).getVisibility());
         waitFor(() -> list.getAdapter().getCount() == 4);
