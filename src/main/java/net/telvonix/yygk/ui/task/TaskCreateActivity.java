@@ -622,6 +622,8 @@ public class TaskCreateActivity extends BaseActivity implements View.OnClickList
         progressDialog.show();
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = app.getParams_2();
+        // 编辑时带原任务编号（新建为空），否则提交会另建一条
+        params.addBodyParameter("taskno", taskno);
         params.addBodyParameter("taskcontent", taskcreate_content.getText().toString());
         params.addBodyParameter("taskstarttime", taskcreate_starttime.getText().toString());
         params.addBodyParameter("taskendtime", taskcreate_endtime.getText().toString());

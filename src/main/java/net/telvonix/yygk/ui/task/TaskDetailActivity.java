@@ -872,8 +872,13 @@ public class TaskDetailActivity extends FragmentActivity{
         taskDetailEntity.taskmanager = object.optString("taskexecutor", "");
         taskDetailEntity.taskcreatorid = object.optString("taskcreatorid", "");
         taskDetailEntity.taskmanagerid = object.optString("taskexecutorid", "");
-        // 菜单的关注/取消关注按它显示
+        // 菜单的关注/取消关注按它显示；编号字段供菜单的编辑表单回填
         taskDetailEntity.taskfollow = object.optString("taskfollow", "");
+        taskDetailEntity.tasklevelno = object.optString("tasklevelno", "");
+        taskDetailEntity.taskdegreeno = object.optString("taskdegreeno", "");
+        taskDetailEntity.taskcategoryno = object.optString("taskcategoryno", "");
+        taskDetailEntity.taskcategory = object.optString("taskcategory", "");
+        taskDetailEntity.projectno = object.optString("projectno", "");
         // taskapprovestatus is only overwritten when the key is present, so a reply without it
         // keeps whatever default TaskDetailEntity holds.
         if(object.has("taskapprovestatus"))

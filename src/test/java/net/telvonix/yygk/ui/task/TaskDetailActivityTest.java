@@ -41,7 +41,8 @@ public class TaskDetailActivityTest extends OaTest {
         data("getTaskSurvey", "{\"taskno\":\"T1\",\"taskcontent\":\"整理需求\",\"taskplanstarttime\":\"2026-12-01\","
                 + "\"taskplanendtime\":\"2026-12-20\",\"taskplanhours\":\"16\",\"taskdegree\":\"重要\",\"tasklevel\":\"部门任务\","
                 + "\"taskprogress\":\"" + progress + "\",\"taskstatus\":\"进行中\",\"taskcreator\":\"张三\",\"taskcreatorid\":\"U001\","
-                + "\"taskexecutor\":\"李四\",\"taskexecutorid\":\"" + executorId + "\",\"taskfollow\":\"0\",\"groupid\":\"\"}");
+                + "\"taskexecutor\":\"李四\",\"taskexecutorid\":\"" + executorId + "\",\"taskfollow\":\"0\",\"groupid\":\"\","
+                + "\"tasklevelno\":\"01\",\"taskdegreeno\":\"0\",\"taskcategoryno\":\"60\",\"taskcategory\":\"其他\"}");
     }
 
     private TaskDetailActivity open(String progress, String executorId) {
@@ -166,5 +167,22 @@ public class TaskDetailActivityTest extends OaTest {
         Intent cancel = shadowOf(detail).getNextStartedActivity();
         assertEquals("02", cancel.getStringExtra("handletype"));
         assertEquals("T1", cancel.getStringExtra("eventNo"));
+
+        // 编辑：表单带出原值，提交同一任务
+        data("addNewTask", "{\"result\":\"success\"}");
+        menu(detail).findViewById(R.id.event_head_pop_menu_edit).performClick();
+        TaskCreateActivity edit = start(TaskCreateActivity.class, shadowOf(detail).getNextStartedActivityForResult().intent);
+        assertEquals("整理需求", ((EditText) edit.findViewById(R.id.taskcreate_content)).getText().toString());
+        ((EditText) edit.findViewById(R.id.taskcreate_content)).setText("整理需求（二期）");
+        edit.findViewById(R.id.taskcreate_eventmanager_layout).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent,
+                android.app.Activity.RESULT_OK, TaskHomeActivityTest.people("U002", "李四"));
+        edit.findViewById(R.id.right_sure_text).performClick();
+        waitFor(() -> edit.isFinishing());
+        p = requests("addNewTask").get(0).getJSONObject("params");
+        assertEquals("T1", p.getString("taskno"));
+        assertEquals("01", p.getString("tasklevel"));
+        assertEquals("0", p.getString("taskdegree"));
+        assertEquals("整理需求（二期）", shadowOf(edit).getResultIntent().getStringExtra("taskcontent"));
     }
 }
