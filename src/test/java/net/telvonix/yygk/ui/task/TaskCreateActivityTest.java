@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import net.telvonix.yygk.ui.evnet.SelectPersonActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 public class TaskCreateActivityTest extends OaTest {
 
@@ -48,5 +50,24 @@ public class TaskCreateActivityTest extends OaTest {
 
         shadowOf(create).receiveResult(forResult.intent, Activity.RESULT_OK, result);
         assertEquals("王芳", ((TextView) create.findViewById(R.id.taskcreate_eventmanager)).getText().toString());
+    }
+
+    @Test
+    public void projectRowFollowsTheCategory() throws Exception {
+        loggedIn();
+        TaskCreateActivity create = start(TaskCreateActivity.class, new Intent().putExtra("edit", false));
+        View project = create.findViewById(R.id.taskcreate_projectname_layout);
+        project.performClick();
+        assertEquals("请先选择任务类型", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(create).getNextStartedActivityForResult());
+        create.findViewById(R.id.taskcreate_category_layout).performClick();
+        TaskHomeActivityTest.pick(0); // 其他：没有项目
+        assertEquals(View.GONE, project.getVisibility());
+        create.findViewById(R.id.taskcreate_category_layout).performClick();
+        TaskHomeActivityTest.pick(3); // 运维服务
+        assertEquals("运维服务", ((TextView) create.findViewById(R.id.taskcreate_category)).getText().toString());
+        assertEquals(View.VISIBLE, project.getVisibility());
+        project.performClick();
+        assertEquals("30", shadowOf(create).getNextStartedActivityForResult().intent.getStringExtra("sublogTyp"));
     }
 }

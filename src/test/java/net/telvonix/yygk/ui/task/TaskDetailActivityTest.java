@@ -185,4 +185,19 @@ public class TaskDetailActivityTest extends OaTest {
         assertEquals("0", p.getString("taskdegree"));
         assertEquals("整理需求（二期）", shadowOf(edit).getResultIntent().getStringExtra("taskcontent"));
     }
+
+    @Test
+    public void menuOffersRefuseToNameMatchedExecutor() throws Exception {
+        loggedIn();
+        // 按 id 不是创建人/执行人，按姓名（张三）是执行人：只有拒绝
+        data("getTaskSurvey", "{\"taskno\":\"T1\",\"taskcontent\":\"整理需求\",\"taskprogress\":\"40\",\"taskstatus\":\"进行中\","
+                + "\"taskcreator\":\"李四\",\"taskcreatorid\":\"U009\",\"taskexecutor\":\"张三\",\"taskexecutorid\":\"U008\"}");
+        TaskDetailActivity detail = start(TaskDetailActivity.class, row("40", "U008"));
+        waitFor(() -> detail.taskDetailEntity != null);
+        View menu = menu(detail);
+        assertEquals(View.GONE, menu.findViewById(R.id.event_head_pop_menu_edit).getVisibility());
+        assertEquals(View.GONE, menu.findViewById(R.id.event_head_pop_menu_over).getVisibility());
+        menu.findViewById(R.id.event_head_pop_menu_refuse).performClick();
+        assertEquals("03", shadowOf(detail).getNextStartedActivity().getStringExtra("handletype"));
+    }
 }
