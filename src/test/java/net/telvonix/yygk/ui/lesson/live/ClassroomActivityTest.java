@@ -56,21 +56,27 @@ import org.robolectric.shadows.ShadowToast;
 /** 竖屏长手机（360×800 dp）：视频区下面的列表能放下五行 */
 @Config(qualifiers = "w360dp-h800dp-xhdpi")
 public class ClassroomActivityTest extends OaTest {
-    /** 课堂：讲师 T01，主持人（助教）Z01，无翻译；成员含自己 U001 和同学 U002 */
-    static final String ROOM = "{\"sta\":\"success\",\"data\":{\"roomId\":\"1001\",\"secNo\":\"S01\",\"secNam\":\"第一课\",\"courseNo\":\"K01\","
-            + "\"dsusrId\":\"T01\",\"zcusrId\":\"Z01\",\"fyusrId\":\"\",\"zbkcSta\":\"01\",\"usrsig\":\"sig\",\"startDtm\":\"2026-12-17 08:00\","
-            + "\"lxnamSht\":\"王老师\",\"voUsrid\":\"T01\",\"alljySta\":\"02\"},\"list\":["
-            + "{\"usr\":\"T01\",\"usrNam\":\"王老师\",\"ncNam\":\"王老师\",\"jsSht\":\"高级讲师\"},"
-            + "{\"usr\":\"Z01\",\"usrNam\":\"李助教\",\"ncNam\":\"李助教\"},"
-            + "{\"usr\":\"U001\",\"usrNam\":\"张三\",\"ncNam\":\"张三\"},"
-            + "{\"usr\":\"U002\",\"usrNam\":\"李四\",\"ncNam\":\"李四\",\"zsdyNam\":\"北京\",\"csdyNam\":\"北京市\",\"jsSht\":\"工程师\"}]}";
+    /** 课堂：讲师 T01，主持人（助教）zcusrId，无翻译；成员含自己 U001 和同学 U002 */
+    static String room(String zcusrId) {
+        return "{\"sta\":\"success\",\"data\":{\"roomId\":\"1001\",\"secNo\":\"S01\",\"secNam\":\"第一课\",\"courseNo\":\"K01\","
+                + "\"dsusrId\":\"T01\",\"zcusrId\":\"" + zcusrId + "\",\"fyusrId\":\"\",\"zbkcSta\":\"01\",\"usrsig\":\"sig\",\"startDtm\":\"2026-12-17 08:00\","
+                + "\"lxnamSht\":\"王老师\",\"voUsrid\":\"T01\",\"alljySta\":\"02\"},\"list\":["
+                + "{\"usr\":\"T01\",\"usrNam\":\"王老师\",\"ncNam\":\"王老师\",\"jsSht\":\"高级讲师\"},"
+                + "{\"usr\":\"Z01\",\"usrNam\":\"李助教\",\"ncNam\":\"李助教\"},"
+                + "{\"usr\":\"U001\",\"usrNam\":\"张三\",\"ncNam\":\"张三\"},"
+                + "{\"usr\":\"U002\",\"usrNam\":\"李四\",\"ncNam\":\"李四\",\"zsdyNam\":\"北京\",\"csdyNam\":\"北京市\",\"jsSht\":\"工程师\"}]}";
+    }
 
     private ActivityController<ClassroomActivity> controller;
 
     /** 进入课堂（详情页“进入直播间”打开的界面），等到成员取回 */
     private ClassroomActivity join() {
+        return join(room("Z01"));
+    }
+
+    private ClassroomActivity join(String room) {
         loggedIn();
-        data("initLiveRoom", ROOM);
+        data("initLiveRoom", room);
         Intent intent = new Intent(app, ClassroomActivity.class).putExtra("secNo", "K01").putExtra("zbtyp", "Z");
         controller = Robolectric.buildActivity(ClassroomActivity.class, intent).setup();
         final ClassroomActivity classroom = controller.get();
@@ -167,10 +173,13 @@ public class ClassroomActivityTest extends OaTest {
         waitFor(() -> "U001".equals(frame(classroom, 1)));
     }
 
-    /** 进入课堂：公告、成员数；主持人切换主画面后主画面显示被切换的视频；返回→退出对话框→离开课堂 */
+    /**
+     * 进入课堂：公告、成员数；主持人切换主画面后主画面显示被切换的视频；返回→退出对话框→离开课堂。
+     * 这堂课没有主持人（zcusrId 为空）：空的角色不占任何画面
+     */
     @Test
     public void liveClassFeaturedStreamAndQuit() throws Exception {
-        ClassroomActivity classroom = join();
+        ClassroomActivity classroom = join(room(""));
         assertNotNull(text(classroom.getWindow().getDecorView(), "欢迎来到直播间！讲师：王老师，课程：第一课，开课时间：2026-12-17 08:00"));
         assertEquals("doRoomLiveInit", requests("initLiveRoom").get(1).getJSONObject("params").getString("motyp"));
         assertEquals("1001", requests("initLiveRoom").get(1).getJSONObject("params").getString("roomId"));
