@@ -534,6 +534,7 @@ public class ClassroomActivity extends TicSdkBaseActivity implements IClassroomE
         final View errorView = getLayoutInflater().inflate(R.layout.layout_living_error, superLivingVideoView, false);
         final TextView errorMsg = errorView.findViewById(R.id.living_error_msg);
         final TextView reloadView = errorView.findViewById(R.id.living_reload);
+        errorMsg.setText(error);
         // Reload retries the join with the same secNo.
         reloadView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -39,6 +40,7 @@ import net.telvonix.lkticsdk.views.CustomWhiteboardView;
 import net.telvonix.lkticsdk.views.SuperLivingVideoView;
 import net.telvonix.yygk.R;
 import net.telvonix.yygk.testing.OaTest;
+import net.telvonix.yygk.ui.lesson.player.SuperPlayerActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -481,5 +483,26 @@ public class ClassroomActivityTest extends OaTest {
 
         classroom.findViewById(R.id.whiteboard_switcher).performClick();
         assertFalse(board.isShown());
+    }
+
+    /** 课堂状态：初始化失败显示重新加载，重新加载后进入；已结束的课点观看回放打开回放 */
+    @Test
+    public void joinErrorReloadAndFinishedClass() throws Exception {
+        loggedIn();
+        data("initLiveRoom", "{\"sta\":\"fail\"}");
+        Intent intent = new Intent(app, ClassroomActivity.class).putExtra("secNo", "K01").putExtra("zbtyp", "Z");
+        controller = Robolectric.buildActivity(ClassroomActivity.class, intent).setup();
+        ClassroomActivity classroom = controller.get();
+        waitFor(() -> classroom.findViewById(R.id.living_reload) != null);
+        assertEquals("直播间初始化失败", ((TextView) classroom.findViewById(R.id.living_error_msg)).getText().toString());
+
+        data("initLiveRoom", room("Z01").replace("\"zbkcSta\":\"01\"", "\"zbkcSta\":\"02\""));
+        classroom.findViewById(R.id.living_reload).performClick();
+        waitFor(() -> classroom.findViewById(R.id.living_state_finish_text) != null);
+        classroom.findViewById(R.id.living_state_finish_text).performClick();
+        Intent replay = shadowOf(classroom).getNextStartedActivity();
+        assertEquals(SuperPlayerActivity.class.getName(), replay.getComponent().getClassName());
+        assertEquals("K01", replay.getStringExtra("couseno"));
+        assertTrue(replay.getBooleanExtra("live", false));
     }
 }
