@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -39,6 +40,7 @@ import net.telvonix.lkticsdk.views.CustomWhiteboardView;
 import net.telvonix.lkticsdk.views.SuperLivingVideoView;
 import net.telvonix.yygk.R;
 import net.telvonix.yygk.testing.OaTest;
+import net.telvonix.yygk.ui.lesson.player.SuperPlayerActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,21 +58,27 @@ import org.robolectric.shadows.ShadowToast;
 /** 竖屏长手机（360×800 dp）：视频区下面的列表能放下五行 */
 @Config(qualifiers = "w360dp-h800dp-xhdpi")
 public class ClassroomActivityTest extends OaTest {
-    /** 课堂：讲师 T01，主持人（助教）Z01，无翻译；成员含自己 U001 和同学 U002 */
-    static final String ROOM = "{\"sta\":\"success\",\"data\":{\"roomId\":\"1001\",\"secNo\":\"S01\",\"secNam\":\"第一课\",\"courseNo\":\"K01\","
-            + "\"dsusrId\":\"T01\",\"zcusrId\":\"Z01\",\"fyusrId\":\"\",\"zbkcSta\":\"01\",\"usrsig\":\"sig\",\"startDtm\":\"2026-12-17 08:00\","
-            + "\"lxnamSht\":\"王老师\",\"voUsrid\":\"T01\",\"alljySta\":\"02\"},\"list\":["
-            + "{\"usr\":\"T01\",\"usrNam\":\"王老师\",\"ncNam\":\"王老师\",\"jsSht\":\"高级讲师\"},"
-            + "{\"usr\":\"Z01\",\"usrNam\":\"李助教\",\"ncNam\":\"李助教\"},"
-            + "{\"usr\":\"U001\",\"usrNam\":\"张三\",\"ncNam\":\"张三\"},"
-            + "{\"usr\":\"U002\",\"usrNam\":\"李四\",\"ncNam\":\"李四\",\"zsdyNam\":\"北京\",\"csdyNam\":\"北京市\",\"jsSht\":\"工程师\"}]}";
+    /** 课堂：讲师 T01，主持人（助教）zcusrId，无翻译；成员含自己 U001 和同学 U002 */
+    static String room(String zcusrId) {
+        return "{\"sta\":\"success\",\"data\":{\"roomId\":\"1001\",\"secNo\":\"S01\",\"secNam\":\"第一课\",\"courseNo\":\"K01\","
+                + "\"dsusrId\":\"T01\",\"zcusrId\":\"" + zcusrId + "\",\"fyusrId\":\"\",\"zbkcSta\":\"01\",\"usrsig\":\"sig\",\"startDtm\":\"2026-12-17 08:00\","
+                + "\"lxnamSht\":\"王老师\",\"voUsrid\":\"T01\",\"alljySta\":\"02\"},\"list\":["
+                + "{\"usr\":\"T01\",\"usrNam\":\"王老师\",\"ncNam\":\"王老师\",\"jsSht\":\"高级讲师\"},"
+                + "{\"usr\":\"Z01\",\"usrNam\":\"李助教\",\"ncNam\":\"李助教\"},"
+                + "{\"usr\":\"U001\",\"usrNam\":\"张三\",\"ncNam\":\"张三\"},"
+                + "{\"usr\":\"U002\",\"usrNam\":\"李四\",\"ncNam\":\"李四\",\"zsdyNam\":\"北京\",\"csdyNam\":\"北京市\",\"jsSht\":\"工程师\"}]}";
+    }
 
     private ActivityController<ClassroomActivity> controller;
 
     /** 进入课堂（详情页“进入直播间”打开的界面），等到成员取回 */
     private ClassroomActivity join() {
+        return join(room("Z01"));
+    }
+
+    private ClassroomActivity join(String room) {
         loggedIn();
-        data("initLiveRoom", ROOM);
+        data("initLiveRoom", room);
         Intent intent = new Intent(app, ClassroomActivity.class).putExtra("secNo", "K01").putExtra("zbtyp", "Z");
         controller = Robolectric.buildActivity(ClassroomActivity.class, intent).setup();
         final ClassroomActivity classroom = controller.get();
@@ -167,10 +175,13 @@ public class ClassroomActivityTest extends OaTest {
         waitFor(() -> "U001".equals(frame(classroom, 1)));
     }
 
-    /** 进入课堂：公告、成员数；主持人切换主画面后主画面显示被切换的视频；返回→退出对话框→离开课堂 */
+    /**
+     * 进入课堂：公告、成员数；主持人切换主画面后主画面显示被切换的视频；返回→退出对话框→离开课堂。
+     * 这堂课没有主持人（zcusrId 为空）：空的角色不占任何画面
+     */
     @Test
     public void liveClassFeaturedStreamAndQuit() throws Exception {
-        ClassroomActivity classroom = join();
+        ClassroomActivity classroom = join(room(""));
         assertNotNull(text(classroom.getWindow().getDecorView(), "欢迎来到直播间！讲师：王老师，课程：第一课，开课时间：2026-12-17 08:00"));
         assertEquals("doRoomLiveInit", requests("initLiveRoom").get(1).getJSONObject("params").getString("motyp"));
         assertEquals("1001", requests("initLiveRoom").get(1).getJSONObject("params").getString("roomId"));
@@ -472,5 +483,26 @@ public class ClassroomActivityTest extends OaTest {
 
         classroom.findViewById(R.id.whiteboard_switcher).performClick();
         assertFalse(board.isShown());
+    }
+
+    /** 课堂状态：初始化失败显示重新加载，重新加载后进入；已结束的课点观看回放打开回放 */
+    @Test
+    public void joinErrorReloadAndFinishedClass() throws Exception {
+        loggedIn();
+        data("initLiveRoom", "{\"sta\":\"fail\"}");
+        Intent intent = new Intent(app, ClassroomActivity.class).putExtra("secNo", "K01").putExtra("zbtyp", "Z");
+        controller = Robolectric.buildActivity(ClassroomActivity.class, intent).setup();
+        ClassroomActivity classroom = controller.get();
+        waitFor(() -> classroom.findViewById(R.id.living_reload) != null);
+        assertEquals("直播间初始化失败", ((TextView) classroom.findViewById(R.id.living_error_msg)).getText().toString());
+
+        data("initLiveRoom", room("Z01").replace("\"zbkcSta\":\"01\"", "\"zbkcSta\":\"02\""));
+        classroom.findViewById(R.id.living_reload).performClick();
+        waitFor(() -> classroom.findViewById(R.id.living_state_finish_text) != null);
+        classroom.findViewById(R.id.living_state_finish_text).performClick();
+        Intent replay = shadowOf(classroom).getNextStartedActivity();
+        assertEquals(SuperPlayerActivity.class.getName(), replay.getComponent().getClassName());
+        assertEquals("K01", replay.getStringExtra("couseno"));
+        assertTrue(replay.getBooleanExtra("live", false));
     }
 }
