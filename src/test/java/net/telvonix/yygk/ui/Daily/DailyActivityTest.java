@@ -3,6 +3,7 @@ package net.telvonix.yygk.ui.Daily;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -25,7 +26,7 @@ public class DailyActivityTest extends OaTest {
             + "{\"reportno\":\"R2\",\"title\":\"李四的报告\",\"time\":\"2026-12-14\",\"status\":\"02|已提交\",\"creatorid\":\"U002\",\"creatorname\":\"李四\",\"comments\":\"0\"}]}";
 
     /** 列表中标题为 title 的一行，点它，返回打开的界面 */
-    private static Intent click(DailyActivity activity, RecyclerView list, String title) {
+    private static Intent click(Activity activity, RecyclerView list, String title) {
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView text = (TextView) list.getChildAt(i).findViewById(R.id.activity_daily_item_titleText);
             if (text != null && title.equals(text.getText().toString())) {
@@ -65,5 +66,53 @@ public class DailyActivityTest extends OaTest {
         Intent month = click(activity, list, "李四的报告");
         assertEquals(MonthReportDetailActivity.class.getName(), month.getComponent().getClassName());
         assertEquals("R2", month.getStringExtra("reportno"));
+    }
+
+    /** 统计分析：按本部门和今天取统计，显示当日提交率；切到周报显示周的标题 */
+    @Test
+    public void statistics() throws Exception {
+        loggedIn();
+        data("getLeadReportList", ROWS);
+        data("getLeadAnalysisInfo", "{\"day\":{\"title\":\"近7日日报\",\"rows\":["
+                + "{\"total\":\"10\",\"done\":\"6\",\"rate\":\"60\",\"index\":\"15日\",\"date\":\"2026-12-15\",\"current\":\"0\"},"
+                + "{\"total\":\"10\",\"done\":\"8\",\"rate\":\"80\",\"index\":\"16日\",\"date\":\"2026-12-16\",\"current\":\"1\"}]},"
+                + "\"week\":{\"title\":\"近4周周报\",\"rows\":[{\"total\":\"10\",\"done\":\"5\",\"rate\":\"50\",\"index\":\"51周\","
+                + "\"date\":\"2026-12-14~2026-12-20\",\"current\":\"1\"}]},\"month\":{\"title\":\"近6月月报\",\"rows\":[]}}");
+        DailyActivity activity = start(DailyActivity.class, null);
+        activity.findViewById(R.id.activity_daily_analysisText).performClick();
+        DailyCountActivity count = start(DailyCountActivity.class, shadowOf(activity).getNextStartedActivity());
+        TextView rate = (TextView) count.findViewById(R.id.daily_today_tijiaolv1);
+        waitFor(() -> "80%".equals(rate.getText().toString()));
+        assertEquals("D01", requests("getLeadAnalysisInfo").get(0).getJSONObject("params").getString("cstno"));
+        assertEquals("2", ((TextView) count.findViewById(R.id.daily_today_todo1)).getText().toString());
+        assertEquals("近7日日报", ((TextView) count.findViewById(R.id.daily_count_title)).getText().toString());
+
+        ((TabLayout) count.findViewById(R.id.activity_daily_count_tabLayout)).getTabAt(1).select(); // 周报
+        assertEquals("近4周周报", ((TextView) count.findViewById(R.id.daily_count_title)).getText().toString());
+        assertEquals("50%", ((TextView) count.findViewById(R.id.daily_week_tijiaolv1)).getText().toString());
+        assertEquals(View.VISIBLE, count.findViewById(R.id.dailyweek_count_piechart_layout).getVisibility());
+        assertEquals(View.GONE, count.findViewById(R.id.dailyday_count_piechart_layout).getVisibility());
+    }
+
+    /** 报告点评：待点评的日报和月报各一行，各自打开自己的报告 */
+    @Test
+    public void reviewRowsOpenTheirReports() throws Exception {
+        loggedIn();
+        data("getLeadReportList", ROWS);
+        data("getLeadCommentReportList", "{\"todocount\":\"2\",\"rows\":["
+                + "{\"reportno\":\"R5\",\"title\":\"王五的日报\",\"type\":\"00\",\"time\":\"2026-12-15\",\"status\":\"02|已提交\",\"creatorid\":\"U003\",\"creatorname\":\"王五\",\"comments\":\"0\"},"
+                + "{\"reportno\":\"R6\",\"title\":\"赵六的月报\",\"type\":\"02\",\"time\":\"2026-11\",\"status\":\"02|已提交\",\"creatorid\":\"U004\",\"creatorname\":\"赵六\",\"comments\":\"0\"}]}");
+        DailyActivity activity = start(DailyActivity.class, null);
+        activity.findViewById(R.id.activity_daily_commentText).performClick();
+        DailyCommentActivity review = start(DailyCommentActivity.class, shadowOf(activity).getNextStartedActivity());
+        RecyclerView list = (RecyclerView) review.findViewById(R.id.fragment_daily_comment_recyclerView);
+        waitFor(() -> list.getChildCount() >= 3);
+        assertEquals("0", requests("getLeadCommentReportList").get(0).getJSONObject("params").getString("type"));
+        Intent day = click(review, list, "王五的日报");
+        assertEquals(ReportDetailActivity.class.getName(), day.getComponent().getClassName());
+        assertEquals("U003", day.getStringExtra("userId"));
+        Intent month = click(review, list, "赵六的月报");
+        assertEquals(MonthReportDetailActivity.class.getName(), month.getComponent().getClassName());
+        assertEquals("R6", month.getStringExtra("reportno"));
     }
 }
