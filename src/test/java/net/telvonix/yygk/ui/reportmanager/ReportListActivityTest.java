@@ -1,0 +1,97 @@
+package net.telvonix.yygk.ui.reportmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+
+import net.telvonix.yygk.R;
+import net.telvonix.yygk.testing.OaTest;
+import net.telvonix.yygk.ui.reportmanager.reportpersonal.add.ReportAddActivity;
+import net.telvonix.yygk.ui.reportmanager.reportpersonal.add.ReportWorkItemActivity;
+import net.telvonix.yygk.ui.reportmanager.reportpersonal.add.project.ProjectListActivity;
+import net.telvonix.yygk.ui.view.SpeechText;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+public class ReportListActivityTest extends OaTest {
+
+    private static final String DETAIL = "{\"info\":{\"usrId\":\"U001\",\"usrNam\":\"张三\",\"cstNam\":\"研发部\",\"logNo\":\"L9\",\"logSta\":\"00\"}%s}";
+
+    /** 日报管理→今天（点击创建）→添加工作明细：未选项目时提示，选项目、填工时和内容后保存；再提交日报（带位置） */
+    @Test
+    public void writeTodaysReport() throws Exception {
+        loggedIn();
+        app.getSharedPreferences("stub_location", Context.MODE_PRIVATE).edit().putString("province", "湖北省")
+                .putString("city", "武汉市").putString("district", "洪山区").commit();
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        data("getCalendarDailyList", "{\"items\":[]}");
+        data("creatlog", "{\"usrId\":\"U001\",\"logNo\":\"L9\",\"state\":\"00\"}");
+        data("dailylogdetail", String.format(DETAIL, ""));
+        data("getprjtyp", "[]");
+        data("getprolist", "{\"total\":\"2\",\"projItems\":[{\"prjNo\":\"P1\",\"prjNam\":\"门户网站\"},{\"prjNo\":\"P2\",\"prjNam\":\"移动办公\"}]}");
+        data("creatsublog", "1");
+        data("commitlog", "1");
+        ReportListActivity list = start(ReportListActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // 日历显示后取本月日报
+        TextView state = (TextView) list.findViewById(R.id.report_sta);
+        waitFor(() -> "点击创建".equals(state.getText().toString()));
+        list.findViewById(R.id.report_desc_layout).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(list).getNextStartedActivity()) != null);
+        JSONObject create = requests("creatlog").get(0).getJSONObject("params");
+        assertEquals(today, create.getString("curDtm"));
+        assertEquals("湖北省-武汉市-洪山区", create.getString("location"));
+
+        ActivityController<ReportAddActivity> add = Robolectric.buildActivity(ReportAddActivity.class,
+                new Intent(next[0]).setClass(app, ReportAddActivity.class)).setup();
+        waitFor(() -> requests("dailylogdetail").size() == 1);
+        add.get().findViewById(R.id.textAddWork).performClick();
+        add.pause();
+        ReportWorkItemActivity item = start(ReportWorkItemActivity.class, shadowOf(add.get()).getNextStartedActivity());
+        item.findViewById(R.id.right_sure_text).performClick(); // 保存
+        assertEquals("项目不能为空", ShadowToast.getTextOfLatestToast());
+        item.findViewById(R.id.textProjectName).performClick();
+        Intent pick = shadowOf(item).getNextStartedActivity();
+        ProjectListActivity projects = start(ProjectListActivity.class, pick);
+        ListView rows = (ListView) projects.findViewById(R.id.listView);
+        waitFor(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 2);
+        shadowOf(rows).performItemClick(2); // 移动办公
+        shadowOf(item).receiveResult(pick, Activity.RESULT_OK, shadowOf(projects).getResultIntent());
+        ((EditText) item.findViewById(R.id.textWorkTime)).setText("6");
+        ((SpeechText) item.findViewById(R.id.textWorkContent)).getEditText().setText("完成登录页");
+        item.findViewById(R.id.right_sure_text).performClick();
+        waitFor(item::isFinishing);
+        JSONObject sub = requests("creatsublog").get(0).getJSONObject("params");
+        assertEquals("L9", sub.getString("logNo"));
+        assertEquals("P2", sub.getString("prjNo"));
+        assertEquals("6", sub.getString("hours"));
+        assertEquals("完成登录页", sub.getString("sublogNote"));
+
+        data("dailylogdetail", String.format(DETAIL, ",\"sublog\":[{\"sublogNo\":\"S1\",\"sublogTyp\":\"项目实施\",\"prjNam\":\"移动办公\","
+                + "\"sublogNote\":\"完成登录页\",\"hours\":\"6\"}]"));
+        add.resume();
+        ListView items = (ListView) add.get().findViewById(R.id.listView);
+        waitFor(() -> items.getAdapter().getCount() - items.getHeaderViewsCount() == 1); // 新明细列出
+        add.get().findViewById(R.id.right_sure_text).performClick(); // 提交
+        waitFor(() -> add.get().isFinishing());
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        JSONObject commit = requests("commitlog").get(0).getJSONObject("params");
+        assertEquals("L9", commit.getString("logNo"));
+        assertEquals("湖北省-武汉市-洪山区", commit.getString("location"));
+    }
+}
