@@ -20,6 +20,7 @@ import net.telvonix.yygk.testing.OaTest;
 import net.telvonix.yygk.ui.reportmanager.reportpersonal.add.ReportAddActivity;
 import net.telvonix.yygk.ui.reportmanager.reportpersonal.add.ReportWorkItemActivity;
 import net.telvonix.yygk.ui.reportmanager.reportpersonal.add.project.ProjectListActivity;
+import net.telvonix.yygk.ui.reportmanager.reportpersonal.detail.ReportDetailActivity;
 import net.telvonix.yygk.ui.view.SpeechText;
 
 import org.json.JSONObject;
@@ -93,5 +94,38 @@ public class ReportListActivityTest extends OaTest {
         JSONObject commit = requests("commitlog").get(0).getJSONObject("params");
         assertEquals("L9", commit.getString("logNo"));
         assertEquals("湖北省-武汉市-洪山区", commit.getString("location"));
+    }
+
+    /** 日报管理：今天已提交的日报打开详情，翻到前一天，评论那天的日报（leaddp 带那天的 logNo） */
+    @Test
+    public void commentPastReport() throws Exception {
+        loggedIn();
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        data("getCalendarDailyList", "{\"items\":[{\"logDtm\":\"" + today + "\",\"logNo\":\"L9\",\"logSta\":\"99\",\"dayTyp\":\"1\"}]}");
+        data("dailylogdetail", "{\"info\":{\"usrNam\":\"张三\",\"logNo\":\"L9\",\"logDtm\":\"" + today + "\",\"logSta\":\"99\"}}");
+        data("leaddplist", "{\"dplist\":[]}");
+        data("leaddp", "1");
+        ReportListActivity list = start(ReportListActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TextView state = (TextView) list.findViewById(R.id.report_sta);
+        waitFor(() -> "已提交".equals(state.getText().toString()));
+        list.findViewById(R.id.report_desc_layout).performClick();
+        ReportDetailActivity detail = start(ReportDetailActivity.class, shadowOf(list).getNextStartedActivity());
+        TextView date = (TextView) detail.findViewById(R.id.textDate);
+        waitFor(() -> today.equals(date.getText().toString()));
+
+        data("dailylogdetail", "{\"info\":{\"usrNam\":\"张三\",\"logNo\":\"L8\",\"logDtm\":\"2026-12-01\",\"logSta\":\"99\"}}");
+        detail.findViewById(R.id.textPre).performClick(); // 前一天
+        waitFor(() -> "2026-12-01".equals(date.getText().toString()));
+        assertEquals("-1", requests("dailylogdetail").get(1).getJSONObject("params").getString("datFlag"));
+        data("leaddplist", "{\"dplist\":[{\"leadTxt\":\"写得很好\",\"leadUsr\":\"张三\",\"leadUsrId\":\"U001\",\"leadDtm\":\"" + today + "\",\"replyTyp\":\"0\"}]}");
+        ((EditText) detail.findViewById(R.id.dailydetail_comment)).setText("写得很好");
+        detail.findViewById(R.id.dailydetail_reply).performClick();
+        waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject comment = requests("leaddp").get(0).getJSONObject("params");
+        assertEquals("L8", comment.getString("logNo"));
+        assertEquals("写得很好", comment.getString("content"));
+        ListView rows = (ListView) detail.findViewById(R.id.listView);
+        waitFor(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() == 1); // 评论列出
     }
 }
