@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarData;
 
+import java.time.LocalDate;
 import java.util.Arrays;
 
 import net.telvonix.yygk.R;
@@ -22,23 +24,66 @@ import org.junit.Test;
 
 public class StatBoardActivityTest extends OaTest {
 
+    /** 部门/人员统计行（各下钻界面共用的应答格式） */
+    private static final String STAT = "{\"result\":\"success\",\"total\":\"2\",\"rows\":["
+            + "{\"no\":\"N1\",\"name\":\"研发部\",\"number\":\"3\"},{\"no\":\"N2\",\"name\":\"销售部\",\"number\":\"5\"}]}";
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** 管理看板（模式 1 开启）显示 CRM 日/周数字与环比；客户趋势分析按月画出柱子 */
-    @Test
-    public void crmFiguresAndTrend() throws Exception {
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** 管理看板（模式 1 开启），CRM 数字已显示 */
+    private StatBoardActivity board() {
         loggedIn();
         data("mobilemode", "{\"result\":\"success\",\"modle\":[{\"modeNo\":\"1\",\"modeSta\":\"1\"}]}");
         data("getBoardCRMInfo", "{\"result\":\"success\",\"rows\":{"
                 + "\"day\":{\"clientnewnum\":\"5\",\"clientchainadd\":\"-12%\",\"contactnewnum\":\"7\",\"contactchainadd\":\"8%\"},"
                 + "\"week\":{\"clientnewnum\":\"21\",\"clientchainadd\":\"30%\",\"workrecordnewnum\":\"40\"},"
                 + "\"month\":{\"clientnewnum\":\"80\"}}}");
-        data("getCRMTrendAnalysis", "{\"result\":\"success\",\"rows\":[{\"date\":\"1日\",\"value\":\"3\"},{\"date\":\"2日\",\"value\":\"5\"}]}");
         StatBoardActivity board = start(StatBoardActivity.class, null);
         waitFor(() -> board.findViewById(R.id.crm_container).getVisibility() == View.VISIBLE
                 && "5".equals(text(board, R.id.fragment_crm_stat_crm_num_text)));
+        return board;
+    }
+
+    /** 启动 from 刚启动的下一个界面 */
+    @SuppressWarnings("unchecked")
+    private Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** 等列表 listId 有数据后点第 position 行（位置 0 是下拉刷新头），进入下一个界面 */
+    private Activity follow(Activity from, int listId, int position) throws Exception {
+        ListView list = (ListView) from.findViewById(listId);
+        waitFor(() -> rows(list) >= position);
+        list.performItemClick(null, position, 0);
+        return next(from);
+    }
+
+    /** 看板格子 tile → 部门统计 → 第二个部门 → 第二个人 → 列表（listAction 的两行）；返回列表请求的参数 */
+    private JSONObject drill(StatBoardActivity board, int tile, int topList, String statAction, int listList,
+                             String listAction, String listRows) throws Exception {
+        data(statAction, STAT);
+        data(listAction, "{\"result\":\"success\",\"total\":\"2\",\"rows\":" + listRows + "}");
+        board.findViewById(tile).performClick();
+        Activity depart = follow(next(board), topList, 2);
+        Activity list = follow(depart, R.id.crm_newclient_depart_listview, 2);
+        assertEquals("N2", requests(statAction).get(1).getJSONObject("params").getString("no"));
+        ListView rows = (ListView) list.findViewById(listList);
+        waitFor(() -> rows(rows) == 2);
+        return requests(listAction).get(0).getJSONObject("params");
+    }
+
+    /** 管理看板（模式 1 开启）显示 CRM 日/周数字与环比；客户趋势分析按月画出柱子 */
+    @Test
+    public void crmFiguresAndTrend() throws Exception {
+        data("getCRMTrendAnalysis", "{\"result\":\"success\",\"rows\":[{\"date\":\"1日\",\"value\":\"3\"},{\"date\":\"2日\",\"value\":\"5\"}]}");
+        StatBoardActivity board = board();
         assertEquals("-12%", text(board, R.id.fragment_crm_stat_crm_ratio_text));
         assertEquals("7", text(board, R.id.fragment_crm_stat_contact_num_text));
         assertEquals("0", text(board, R.id.fragment_crm_stat_saleopp_num_text));
@@ -58,5 +103,55 @@ public class StatBoardActivityTest extends OaTest {
         JSONObject params = requests("getCRMTrendAnalysis").get(0).getJSONObject("params");
         assertEquals("0", params.getString("tab"));
         assertEquals("0", params.getString("level"));
+    }
+
+    /** 本月→新增客户→第二个部门→其中第二个人：本月首末日、部门与人员编号，列出他的新客户 */
+    @Test
+    public void newCustomersOfTheMonth() throws Exception {
+        StatBoardActivity board = board();
+        ((RadioButton) board.findViewById(R.id.fragment_crm_stat_radioButton2)).performClick(); // 本月
+        JSONObject params = drill(board, R.id.fragment_crm_stat_crm_num_lyt, R.id.crm_newclient_listview,
+                "getBoardNewClientStatList", R.id.crm_newclient_list_listview, "getBoardNewClientList",
+                "[{\"crmno\":\"C1\",\"clientcompanyname\":\"甲公司\"},{\"crmno\":\"C2\",\"clientcompanyname\":\"乙公司\"}]");
+        LocalDate today = LocalDate.now();
+        JSONObject top = requests("getBoardNewClientStatList").get(0).getJSONObject("params");
+        assertEquals(today.withDayOfMonth(1).toString(), top.getString("starttime"));
+        assertEquals(today.withDayOfMonth(today.lengthOfMonth()).toString(), top.getString("endtime"));
+        assertEquals("0", top.getString("tab"));
+        assertEquals("N2", params.getString("no"));
+        assertEquals(today.withDayOfMonth(1).toString(), params.getString("starttime"));
+    }
+
+    /** 新增联系人、销售机会、行动汇报：各自 部门→人员→列表 列出所供的行，人员编号与 tab 一路带到列表 */
+    @Test
+    public void drillDownContactsOpportunitiesReports() throws Exception {
+        StatBoardActivity board = board();
+        assertEquals("N2", drill(board, R.id.fragment_crm_stat_contact_num_lyt, R.id.crm_newclient_listview,
+                "getBoardNewContactMainList", R.id.crm_newcontact_listview, "getBoardNewContactStatList",
+                "[{\"contactno\":\"L1\",\"name\":\"李雷\"},{\"contactno\":\"L2\",\"name\":\"韩梅梅\"}]").getString("no"));
+        assertEquals("N2", drill(board, R.id.fragment_crm_stat_saleopp_num_lyt, R.id.crm_newsale_listview,
+                "getBoardNewSaleOpportunityList", R.id.crm_newsale_list_listview, "getSaleOpportunitiesListWithUserid",
+                "[{\"saleopportunitiesno\":\"S1\",\"projectname\":\"一期\"},{\"saleopportunitiesno\":\"S2\",\"projectname\":\"二期\"}]").getString("no"));
+        JSONObject reports = drill(board, R.id.fragment_crm_stat_action_num_lyt, R.id.crm_newworkrecord_listview,
+                "getBoardNewWorkRecordStatList", R.id.crm_newworkrecord_list_listview, "getBoardNewWorkRecordList",
+                "[{\"recordno\":\"W1\",\"crmno\":\"C1\",\"recordcontent\":\"拜访\"},{\"recordno\":\"W2\",\"crmno\":\"C2\",\"recordcontent\":\"回访\"}]");
+        assertEquals("N2", reports.getString("no"));
+        assertEquals("0", reports.getString("tab"));
+    }
+
+    /** 查看人员历史统计→选王芳：打开“王芳的历史足迹”，按她的编号取行动汇报 */
+    @Test
+    public void peopleTracks() throws Exception {
+        StatBoardActivity board = board();
+        data("orginfo", "[{\"NAME\":\"云帆科技有限公司\",\"ID\":\"16\"}]");
+        data("orgnaizinfo", "{\"users\":[{\"id\":\"U001\",\"name\":\"张三\"},{\"id\":\"U003\",\"name\":\"王芳\"}]}");
+        data("getBoardNewWorkRecordList", "{\"result\":\"success\",\"total\":\"2\",\"rows\":["
+                + "{\"recordno\":\"W1\",\"crmno\":\"C1\",\"reallatlong\":\"39.91|116.40\",\"location\":\"东城\"},"
+                + "{\"recordno\":\"W2\",\"crmno\":\"C2\",\"reallatlong\":\"39.95|116.30\",\"location\":\"海淀\"}]}");
+        board.findViewById(R.id.fragment_crm_stat_history).performClick();
+        Activity track = follow(next(board), R.id.create_group_list_friends, 1); // 王芳（按拼音在张三之前）
+        assertEquals("王芳的历史足迹", text(track, R.id.titleView));
+        waitFor(() -> requests("getBoardNewWorkRecordList").size() == 1);
+        assertEquals("U003", requests("getBoardNewWorkRecordList").get(0).getJSONObject("params").getString("no"));
     }
 }
