@@ -153,4 +153,23 @@ public class UseCarListActivityTest extends OaTest {
         assertEquals("D01", params.getString("deptid"));
         assertEquals("CA003", requests("getWorkFlowOperationList").get(0).getJSONObject("params").getString("pkValue"));
     }
+
+    /** 草稿（状态 02）可编辑：操作前每条车辆明细须选车牌号，否则只提示、不提交 */
+    @Test
+    public void draftNeedsCarNumberBeforeOperating() throws Exception {
+        UseCarListActivity activity = open();
+        data("getCarDetail", "{\"result\":\"success\",\"pgmId\":\"MBOAG00020\",\"tblNam\":\"CARAPPMST\",\"todolistNo\":\"-1\",\"carapplyno\":\"CA002\","
+                + "\"status\":\"02|草稿\",\"carlist\":[{\"carchildno\":\"M1\"}]}");
+        data("getWorkFlowOperationList", "{\"arys\":[{\"operIdx\":\"-1\",\"operTyp\":\"00\",\"operName\":\"提交\"},{\"operIdx\":\"1\",\"operTyp\":\"95\",\"operName\":\"结束流程\"}]}");
+        ListView list = (ListView) activity.findViewById(R.id.use_car_list);
+        list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
+        UseCarDetailActivity detail = (UseCarDetailActivity) start(UseCarDetailActivity.class, shadowOf(activity).getNextStartedActivity());
+        TextView oper = (TextView) detail.findViewById(R.id.approval_rightcontainer_operate);
+        waitFor(() -> "操作".contentEquals(oper.getText()));
+        oper.performClick();
+        pick(0);
+        assertEquals("请选择车辆明细(1)的车牌号！", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, requests("addCarApply").size());
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+    }
 }
