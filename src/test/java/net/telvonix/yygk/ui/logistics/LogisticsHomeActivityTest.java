@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 public class LogisticsHomeActivityTest extends OaTest {
 
@@ -54,5 +55,17 @@ public class LogisticsHomeActivityTest extends OaTest {
         waitFor(() -> requests("getPcjhAndXjInfoBySta").size() == 2);
         assertEquals("南方仓", ((TextView) trace.findViewById(R.id.pro_text)).getText().toString());
         assertEquals("PRO02", requests("getPcjhAndXjInfoBySta").get(1).getJSONObject("params").getString("proNo"));
+    }
+
+    /** 没有项目时提示 没有批次信息，不查批次 */
+    @Test
+    public void noProjectsOnlyToast() {
+        loggedIn();
+        data("getProgramInfo", "{\"msg\":\"失败\",\"item\":[]}");
+        LogisticsHomeActivity home = (LogisticsHomeActivity) start(LogisticsHomeActivity.class, HomeTiles.click("物流管理"));
+        home.findViewById(R.id.logistics_trace_btn).performClick();
+        start(LogisticsTraceActivity.class, shadowOf(home).getNextStartedActivity());
+        waitFor(() -> "没有批次信息".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, requests("getPcjhAndXjInfoBySta").size());
     }
 }
