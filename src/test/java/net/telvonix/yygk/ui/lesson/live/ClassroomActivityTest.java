@@ -70,6 +70,8 @@ public class ClassroomActivityTest extends OaTest {
     }
 
     private ActivityController<ClassroomActivity> controller;
+    /** IM 替身在本测试开始前已发出的消息数（替身是进程内单例） */
+    private static int sentBefore;
 
     /** 进入课堂（详情页“进入直播间”打开的界面），等到成员取回 */
     private ClassroomActivity join() {
@@ -77,6 +79,7 @@ public class ClassroomActivityTest extends OaTest {
     }
 
     private ClassroomActivity join(String room) {
+        sentBefore = TIMManager.getInstance().getSentMessages().size();
         loggedIn();
         data("initLiveRoom", room);
         Intent intent = new Intent(app, ClassroomActivity.class).putExtra("secNo", "K01").putExtra("zbtyp", "Z");
@@ -111,10 +114,10 @@ public class ClassroomActivityTest extends OaTest {
         TIMManager.getInstance().deliver(message);
     }
 
-    /** 自己最后发出的自定义消息 */
+    /** 本测试中自己最后发出的自定义消息 */
     static TIMCustomElem lastSent(String cmd) {
         List<TIMMessage> sent = TIMManager.getInstance().getSentMessages();
-        for (int i = sent.size() - 1; i >= 0; i--) {
+        for (int i = sent.size() - 1; i >= sentBefore; i--) {
             if (sent.get(i).getElement(0) instanceof TIMCustomElem
                     && cmd.equals(new String(((TIMCustomElem) sent.get(i).getElement(0)).getData()))) {
                 return (TIMCustomElem) sent.get(i).getElement(0);
@@ -218,8 +221,8 @@ public class ClassroomActivityTest extends OaTest {
         String token = lastSent("sqshangmai").getDesc();
 
         im("Z01", "tongyi", "", "1");
-        waitFor(() -> TIMManager.getInstance().getSentMessages().size() > 0 && !TIMManager.getInstance().getSentMessages()
-                .get(TIMManager.getInstance().getSentMessages().size() - 1).isGroup());
+        waitFor(() -> lastSent("1@tongyifk") != null);
+        assertEquals("Z01", lastSent("1@tongyifk").getDesc());
         assertFalse(ILiveRoomManager.getInstance().isMicOn());
 
         im("Z01", "tongyi", "", token);
