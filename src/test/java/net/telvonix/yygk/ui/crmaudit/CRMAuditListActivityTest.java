@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -99,5 +100,29 @@ public class CRMAuditListActivityTest extends OaTest {
         assertEquals("2", params.getString("auditstatus"));
         assertEquals("C2", params.getString("crmnos"));
         assertFalse(detail.findViewById(R.id.crmaudit_cancel).isShown()); // 审核后不再显示审核按钮
+    }
+
+    /** 全选后 有效客户 不要求意见：两家一起提交 auditstatus 1；非待审核列表不给批量入口 */
+    @Test
+    public void selectAllValidWithoutReasonAndBatchOnlyWhenPending() throws Exception {
+        CRMAuditListActivity list = pendingList();
+        list.findViewById(R.id.rightcontainer_filter).performClick();
+        list.findViewById(R.id.rightcontainer_commit).performClick(); // 全选
+        list.findViewById(R.id.crmaudit_ok).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.commit_ok).performClick();
+        waitFor(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject params = requests("auditCRM").get(0).getJSONObject("params");
+        assertEquals("1", params.getString("auditstatus"));
+        assertEquals("C1,C2", params.getString("crmnos"));
+        assertEquals("", params.getString("auditreason"));
+
+        list.findViewById(R.id.header_center_title).performClick(); // 状态菜单
+        ViewGroup menu = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
+        menu.getChildAt(1).performClick(); // 有效客户
+        waitFor(() -> requests("getAuditCRMList").size() == 2);
+        assertEquals("1", requests("getAuditCRMList").get(1).getJSONObject("params").getString("auditstatus"));
+        ListView rows = (ListView) list.findViewById(R.id.crmaudit_listview);
+        waitFor(() -> rows(rows) == 2);
+        assertFalse(list.findViewById(R.id.rightcontainer_filter).isShown());
     }
 }

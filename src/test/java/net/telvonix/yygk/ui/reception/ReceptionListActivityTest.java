@@ -73,4 +73,23 @@ public class ReceptionListActivityTest extends OaTest {
         waitFor(() -> rows(joinList) == 2);
         assertEquals("R2", requests("getJoinList").get(0).getJSONObject("params").getString("receptionno"));
     }
+
+    /** 回执按钮只给待接待（09）计划里、尚未回执（01）的参加人：其余三种情况都不显示 */
+    @Test
+    public void replyOnlyForParticipantsAwaitingReply() {
+        loggedIn();
+        data("getMeetingList", "{\"result\":\"success\",\"rows\":[]}");
+        String[] plans = {
+            "\"status\":\"99|已结束\",\"participants\":\"张三\",\"replystatus\":\"01|未回执\"",
+            "\"status\":\"09|待接待\",\"participants\":\"李四\",\"replystatus\":\"01|未回执\"",
+            "\"status\":\"09|待接待\",\"participants\":\"张三\",\"replystatus\":\"02|已回执\"",
+            "\"status\":\"09|待接待\",\"participants\":\"张三\",\"replystatus\":\"01|未回执\""};
+        for (int i = 0; i < plans.length; i++) {
+            data("getReceptionPlanDetail", "{\"receptionno\":\"R" + i + "\",\"receptionid\":\"JD" + i + "\"," + plans[i] + "}");
+            ReceptionDetailActivity detail = start(ReceptionDetailActivity.class, new Intent().putExtra("receptionno", "R" + i));
+            TextView id = (TextView) detail.findViewById(R.id.receptionid);
+            waitFor(() -> id.getText().length() > 0);
+            assertEquals("plan " + i, i == 3, detail.findViewById(R.id.join_Ryt).isShown());
+        }
+    }
 }

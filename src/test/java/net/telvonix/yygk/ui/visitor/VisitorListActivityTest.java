@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -61,5 +62,28 @@ public class VisitorListActivityTest extends OaTest {
         assertEquals("V2", requests("acceptOrRefuseVisit").get(0).getJSONObject("params").getString("visitNo"));
         assertEquals("1", requests("acceptOrRefuseVisit").get(0).getJSONObject("params").getString("type"));
         assertFalse(detail.findViewById(R.id.visitordetail_ok).isShown()); // 处理后不再显示接受/拒绝
+    }
+
+    /** 门卫：过期二维码只提示不打开访客；门卫看待确认的访客也没有接受/拒绝 */
+    @Test
+    public void doorKeeperExpiredCodeAndNoAcceptButtons() throws Exception {
+        loggedIn();
+        data("getVisitorList", "{\"result\":\"success\",\"total\":\"0\",\"isDoorKeeper\":\"1\",\"rows\":[]}");
+        data("letVisitorGo", "{\"result\":\"fail\"}");
+        VisitorListActivity list = start(VisitorListActivity.class, null);
+        waitFor(() -> list.findViewById(R.id.visitor_bottom).getVisibility() == View.VISIBLE);
+        list.findViewById(R.id.visitor_bottom).performClick();
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra(CaptureActivity.KEY_QRCODE, "V0"));
+        waitFor(() -> "二维码已过期".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(list).getNextStartedActivity());
+
+        data("getVisitorInfo", "{\"result\":\"success\",\"visitNo\":\"V3\",\"visitTyp\":\"01|面试\","
+                + "\"visitStatus\":\"01|待确认\",\"isDoorKeeper\":\"1\"}");
+        VisitorDetailActivity detail = start(VisitorDetailActivity.class, new Intent().putExtra("visitNo", "V3"));
+        TextView status = (TextView) detail.findViewById(R.id.visitordetail_visitStatus);
+        waitFor(() -> "待确认".equals(status.getText().toString()));
+        assertFalse(detail.findViewById(R.id.visitordetail_ok).isShown());
+        assertFalse(detail.findViewById(R.id.visitordetail_visitorCompany_lnr).isShown()); // 非商务来访无单位
     }
 }
