@@ -8,13 +8,16 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import oaserver.OaServer;
@@ -58,6 +61,28 @@ public abstract class OaTest {
                 .putString("ip", "127.0.0.1")
                 .putString("port", String.valueOf(port))
                 .commit();
+    }
+
+    /**
+     * 每个测试如同新的进程：Robolectric 给每个测试新的应用与存储目录，而静态单例留着上一个测试的 context、数据库与位置。
+     * FileProvider 的根目录表清空，这些单例置空。
+     */
+    @Before
+    public void clearStatics() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        String[][] singletons = {{"net.telvonix.yygk.dao.CacheContactDao", "instance"},
+                {"net.telvonix.yygk.util.LocationManager", "mInstance"},
+                {"net.telvonix.yygk.util.LocationManager", "lastLocation"},
+                {"net.telvonix.yygk.util.ToastUtil", "mInstance"},
+                {"net.telvonix.yygk.push.PushManager", "instance"},
+                {"net.telvonix.yygk.ui.view.DateTimeChooseView", "instance"}};
+        for (String[] singleton : singletons) {
+            Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     @After

@@ -55,8 +55,9 @@ public class VisitorListActivityTest extends OaTest {
         rows.performItemClick(null, 2, 0);
         VisitorDetailActivity detail = start(VisitorDetailActivity.class, shadowOf(list).getNextStartedActivity());
         View buttons = detail.findViewById(R.id.visitordetail_receiver_lnr);
-        waitFor(() -> buttons.getVisibility() == View.VISIBLE);
-        assertEquals("丙公司", ((TextView) detail.findViewById(R.id.visitordetail_visitorCompany)).getText().toString());
+        TextView company = (TextView) detail.findViewById(R.id.visitordetail_visitorCompany);
+        waitFor(() -> "丙公司".equals(company.getText().toString()));
+        assertEquals(View.VISIBLE, buttons.getVisibility());
         detail.findViewById(R.id.visitordetail_ok).performClick();
         waitFor(() -> "接受成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("V2", requests("acceptOrRefuseVisit").get(0).getJSONObject("params").getString("visitNo"));
