@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import oaserver.OaServer;
 
@@ -85,8 +86,16 @@ public abstract class OaTest {
         }
     }
 
+    /**
+     * 等本测试的请求都应答完（最多 10 秒）再停服务器：应答投递到主线程的消息随测试结束清掉，
+     * 不会在下一个测试里送到上一个测试的界面。
+     */
     @After
-    public void stopOaServer() {
+    public void stopOaServer() throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!httpQuiet() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
         if (server != null) {
             server.stop();
         }
@@ -145,25 +154,51 @@ public abstract class OaTest {
                 .commit();
     }
 
-    /** 运行主线程消息，直到 cond 成立（HTTP 应答在后台线程到达后投递到主线程）；10 秒不成立则失败 */
+    /**
+     * 运行主线程消息，直到 cond 成立且没有 HTTP 应答还在路上（xUtils 替身发出的请求都已应答、应答已在主线程处理）；
+     * 10 秒不成立则失败。这样紧接着的一步不会与刚发出的请求的应答赛跑。cond 成立后不再重算（它可能取走结果，
+     * 如 getNextStartedActivity）。
+     */
     protected void waitFor(Callable<Boolean> cond) {
         long end = System.currentTimeMillis() + 10000;
+        boolean met = false;
         try {
             while (true) {
+                long done = httpDone();
+                boolean quiet = httpQuiet();
                 shadowOf(Looper.getMainLooper()).idle();
-                if (Boolean.TRUE.equals(cond.call())) {
+                met = met || Boolean.TRUE.equals(cond.call());
+                // 主线程这一轮发出的请求，线程运行前不计为执行中：隔 20 ms 再看，其间没有请求执行、也没有完成
+                Thread.sleep(20);
+                if (met && quiet && httpQuiet() && httpDone() == done) {
                     return;
                 }
                 if (System.currentTimeMillis() > end) {
                     fail("waitFor: condition not met in 10 s");
                 }
-                Thread.sleep(20);
             }
         } catch (RuntimeException | Error e) {
             throw e;
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** xUtils 替身（com.lidroid.xutils.HttpUtils）的请求线程池 */
+    private static ThreadPoolExecutor http() throws ReflectiveOperationException {
+        Field field = Class.forName("com.lidroid.xutils.HttpUtils").getDeclaredField("EXECUTOR");
+        field.setAccessible(true);
+        return (ThreadPoolExecutor) field.get(null);
+    }
+
+    /** 没有正在执行或排队的请求 */
+    private static boolean httpQuiet() throws ReflectiveOperationException {
+        return http().getActiveCount() == 0 && http().getQueue().isEmpty();
+    }
+
+    /** 已完成的请求数（请求线程在完成前已把应答投递到主线程） */
+    private static long httpDone() throws ReflectiveOperationException {
+        return http().getCompletedTaskCount();
     }
 
     /** 通过 Robolectric 启动界面（create、start、resume、visible）；extras 可为 null */
