@@ -176,6 +176,8 @@ public class ClassroomActivityTest extends OaTest {
         waitFor(() -> lastSent("sqshangmai") != null);
         im("Z01", "tongyi", "", lastSent("sqshangmai").getDesc());
         waitFor(() -> "U001".equals(frame(classroom, 1)));
+        // 上麦状态（updateSpSta）另起线程发出：等它到了服务器，之后的请求才排在它后面
+        waitFor(() -> requests("initLiveRoom").stream().anyMatch(r -> "updateSpSta".equals(r.optJSONObject("params").optString("motyp"))));
     }
 
     /**
@@ -201,9 +203,10 @@ public class ClassroomActivityTest extends OaTest {
         waitFor(() -> frame(classroom, 0) == null);
         assertEquals("U001", frame(classroom, 1));
 
+        int sent = requests("initLiveRoom").size();
         classroom.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.quit_ok).performClick();
-        waitFor(classroom::isFinishing);
+        waitFor(() -> classroom.isFinishing() && requests("initLiveRoom").size() > sent);
         assertEquals("updateRySta", requests("initLiveRoom").get(requests("initLiveRoom").size() - 1)
                 .getJSONObject("params").getString("motyp"));
         assertEquals("U001", lastSent("outRoom").getDesc());
