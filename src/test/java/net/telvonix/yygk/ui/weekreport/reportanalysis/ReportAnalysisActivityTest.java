@@ -1,10 +1,12 @@
 package net.telvonix.yygk.ui.weekreport.reportanalysis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import net.telvonix.yygk.testing.OaTest;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class ReportAnalysisActivityTest extends OaTest {
 
@@ -27,7 +30,7 @@ public class ReportAnalysisActivityTest extends OaTest {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    /** 本周的星期日，前移 weeks 周 */
+    /** 本周移 weeks 周后那周的星期日 */
     private static String sunday(int weeks) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.WEEK_OF_YEAR, weeks);
@@ -75,5 +78,25 @@ public class ReportAnalysisActivityTest extends OaTest {
         waitFor(() -> rows(found) == 2);
         assertEquals(sunday(0), last("searchWeekReportList").getString("startdate"));
         assertEquals("1", last("searchWeekReportList").getString("from"));
+    }
+
+    /** 应交为 0 的部门不带箭头，点了不打开；取统计失败时提示 */
+    @Test
+    public void emptyDeptStaysAndRefusalToasts() throws Exception {
+        loggedIn();
+        data("getWeekReportAnalysis", "{\"result\":\"success\",\"depts\":["
+                + "{\"cstno\":\"D03\",\"cenno\":\"C3\",\"cstname\":\"行政部\",\"cstdone\":\"0\",\"csttotal\":\"0\",\"haschild\":\"1\"},"
+                + "{\"cstno\":\"D02\",\"cenno\":\"C2\",\"cstname\":\"市场部\",\"cstdone\":\"1\",\"csttotal\":\"2\",\"haschild\":\"0\"}]}");
+        ReportAnalysisActivity activity = start(ReportAnalysisActivity.class, null);
+        ListView depts = (ListView) activity.findViewById(R.id.report_analysis_list);
+        waitFor(() -> rows(depts) == 2);
+        assertEquals(View.GONE, depts.getAdapter().getView(1, null, depts).findViewById(R.id.right_arrow).getVisibility());
+        shadowOf(depts).performItemClick(1);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        data("getWeekReportAnalysis", "{\"result\":\"error\"}");
+        activity.findViewById(R.id.report_analysis_arrow_right).performClick();
+        waitFor(() -> requests("getWeekReportAnalysis").size() == 2 && "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(sunday(1), last("getWeekReportAnalysis").getString("startdate"));
     }
 }
