@@ -6,11 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
 import net.telvonix.yygk.R;
+import net.telvonix.yygk.ui.crmanalysis.CRMHistoryTrackBaiduActivity;
 import net.telvonix.yygk.testing.OaTest;
 
 import org.json.JSONObject;
@@ -26,8 +32,12 @@ public class CRMHomeActivityTest extends OaTest {
 
     /** 列表中客户名称以 name 结尾的一行，未显示时为 null */
     private static View row(ListView list, String name) {
+        return row(list, R.id.crmhome_item_clientname, name);
+    }
+
+    private static View row(ListView list, int id, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = (TextView) list.getChildAt(i).findViewById(R.id.crmhome_item_clientname);
+            TextView text = (TextView) list.getChildAt(i).findViewById(id);
             if (text != null && text.getText().toString().endsWith(name)) {
                 return list.getChildAt(i);
             }
@@ -99,5 +109,38 @@ public class CRMHomeActivityTest extends OaTest {
         assertTrue(Double.parseDouble(sw[0]) < 39.915119 && 39.915119 < Double.parseDouble(ne[0]));
         assertTrue(Double.parseDouble(sw[1]) < 116.403963 && 116.403963 < Double.parseDouble(ne[1]));
         assertEquals("1、甲公司", ((TextView) row(list, "甲公司").findViewById(R.id.crmhome_item_clientname)).getText().toString());
+    }
+
+    /** 底部“个人统计”页签上的一项 */
+    private CRMHomeActivity openStat(int item) {
+        loggedIn();
+        data("getCRMList", ROWS);
+        CRMHomeActivity activity = start(CRMHomeActivity.class, null);
+        activity.findViewById(R.id.activity_crmhome_tab_stat).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(item).performClick();
+        return activity;
+    }
+
+    @Test
+    public void historyTrackOfLast30Days() throws Exception {
+        data("getBoardNewWorkRecordList", "{\"result\":\"success\",\"total\":\"2\",\"rows\":["
+                + "{\"recordno\":\"W1\",\"crmno\":\"C1\",\"clientcompanyname\":\"甲公司\",\"recordcreator\":\"张三\",\"reallatlong\":\"39.92|116.41\"},"
+                + "{\"recordno\":\"W2\",\"crmno\":\"C2\",\"clientcompanyname\":\"乙公司\",\"recordcreator\":\"张三\",\"reallatlong\":\"39.91|116.40\"}]}");
+        CRMHomeActivity activity = openStat(R.id.fragment_personal_stat_history);
+        CRMHistoryTrackBaiduActivity track = start(CRMHistoryTrackBaiduActivity.class, shadowOf(activity).getNextStartedActivity());
+        ListView list = (ListView) track.findViewById(R.id.crm_historytrack_listview);
+        waitFor(() -> list.getAdapter().getCount() == 4); // 刷新头、两条、加载更多
+        assertEquals("甲公司", ((TextView) row(list, R.id.crm_newworkrecord_creator, "1、张三")
+                .findViewById(R.id.crm_newworkrecord_time_company)).getText().toString());
+
+        Calendar from = Calendar.getInstance();
+        from.add(Calendar.DATE, -30);
+        JSONObject params = requests("getBoardNewWorkRecordList").get(0).getJSONObject("params");
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(from.getTime()), params.getString("starttime"));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), params.getString("endtime"));
+        assertEquals("U001", params.getString("no"));
+        assertEquals(new SimpleDateFormat("yyyy.MM.dd").format(from.getTime()) + " ~ " + new SimpleDateFormat("yyyy.MM.dd").format(new Date()),
+                ((TextView) track.findViewById(R.id.crm_historytrack_date)).getText().toString());
     }
 }
