@@ -143,4 +143,39 @@ public class CRMHomeActivityTest extends OaTest {
         assertEquals(new SimpleDateFormat("yyyy.MM.dd").format(from.getTime()) + " ~ " + new SimpleDateFormat("yyyy.MM.dd").format(new Date()),
                 ((TextView) track.findViewById(R.id.crm_historytrack_date)).getText().toString());
     }
+
+    @Test
+    public void rankingByMonthAndType() throws Exception {
+        data("getWorkRecordRankingList", "{\"result\":\"success\",\"total\":2,\"rows\":["
+                + "{\"userid\":\"U002\",\"username\":\"李四\",\"number\":\"12\"},{\"userid\":\"U001\",\"username\":\"张三\",\"number\":\"7\"}]}");
+        CRMHomeActivity activity = openStat(R.id.fragment_personal_stat_rank);
+        RankActivity rank = start(RankActivity.class, shadowOf(activity).getNextStartedActivity());
+        ListView list = (ListView) rank.findViewById(R.id.activity_rank_list);
+        waitFor(() -> row(list, R.id.activity_rank_list_item_name, "张三") != null);
+        assertEquals("7", ((TextView) row(list, R.id.activity_rank_list_item_name, "张三")
+                .findViewById(R.id.activity_rank_list_item_num_text)).getText().toString());
+        Calendar month = Calendar.getInstance();
+        month.set(Calendar.DAY_OF_MONTH, 1);
+        JSONObject params = requests("getWorkRecordRankingList").get(0).getJSONObject("params");
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(month.getTime()), params.getString("starttime"));
+        assertEquals("0", params.getString("type"));
+
+        // 上月
+        rank.findViewById(R.id.activity_rank_date_lyt).performClick();
+        shadowOf(rank.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_rank_date_pre_month).performClick();
+        waitFor(() -> requests("getWorkRecordRankingList").size() == 2);
+        month.add(Calendar.MONTH, -1);
+        params = requests("getWorkRecordRankingList").get(1).getJSONObject("params");
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(month.getTime()), params.getString("starttime"));
+        month.set(Calendar.DAY_OF_MONTH, month.getActualMaximum(Calendar.DAY_OF_MONTH));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(month.getTime()), params.getString("endtime"));
+
+        // 新增行动汇报数
+        rank.findViewById(R.id.activity_rank_num_lyt).performClick();
+        ListView types = (ListView) shadowOf(rank.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+        types.performItemClick(null, 1, 1);
+        waitFor(() -> requests("getWorkRecordRankingList").size() == 3);
+        assertEquals("1", requests("getWorkRecordRankingList").get(2).getJSONObject("params").getString("type"));
+        assertEquals("新增行动汇报数", ((TextView) rank.findViewById(R.id.activity_rank_num_text)).getText().toString());
+    }
 }
