@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +15,8 @@ import java.util.Date;
 
 import net.telvonix.yygk.R;
 import net.telvonix.yygk.testing.OaTest;
+import net.telvonix.yygk.ui.reportmanager.reportsearch.LogUserListActivity;
+import net.telvonix.yygk.ui.reportmanager.reportsearch.PersonalReportListActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -69,5 +72,29 @@ public class MarketDailyListActivityTest extends OaTest {
         assertEquals(2, subLog.length());
         assertEquals("S2", subLog.getJSONObject(1).getString("subLogNo"));
         assertEquals("公司", subLog.getJSONObject(1).getString("subLocation"));
+    }
+
+    @Test
+    public void deptThenPersonReports() throws Exception {
+        loggedIn();
+        data("getMarketDailyReportDeptList", "{\"result\":\"success\",\"dept\":[{\"cstNo\":\"D01\",\"cstNam\":\"研发部\"},{\"cstNo\":\"D02\",\"cstNam\":\"市场部\"}]}");
+        data("getMarketDailyReportUserList", "{\"result\":\"success\",\"users\":[{\"usrId\":\"U002\",\"usrNam\":\"李四\"},{\"usrId\":\"U003\",\"usrNam\":\"王五\"}]}");
+        MarketDailyListActivity list = start(MarketDailyListActivity.class, null);
+        ((ViewPager) list.findViewById(R.id.viewPager)).setCurrentItem(1); // 日报查询
+        ListView depts = (ListView) ((ViewPager) list.findViewById(R.id.viewPager)).getChildAt(1).findViewById(R.id.listView);
+        waitFor(() -> depts.getAdapter().getCount() == 2);
+        depts.performItemClick(depts.getChildAt(1), 1, 0);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        LogUserListActivity users = start(LogUserListActivity.class, next);
+        ListView rows = (ListView) users.findViewById(R.id.listView);
+        waitFor(() -> rows.getChildCount() == 2);
+        assertEquals("D02", requests("getMarketDailyReportUserList").get(0).getJSONObject("params").getString("cstNo"));
+        assertEquals("市场部", ((TextView) users.findViewById(R.id.titleView)).getText().toString());
+
+        rows.getChildAt(1).performClick();
+        Intent person = shadowOf(users).getNextStartedActivity();
+        assertEquals(PersonalReportListActivity.class.getName(), person.getComponent().getClassName());
+        assertEquals("U003", person.getStringExtra("usrId"));
+        assertEquals(true, person.getBooleanExtra("marketdialy", false));
     }
 }
