@@ -6,11 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
 import net.telvonix.yygk.R;
+import net.telvonix.yygk.ui.crmanalysis.CRMHistoryTrackBaiduActivity;
 import net.telvonix.yygk.testing.OaTest;
 
 import org.json.JSONObject;
@@ -26,8 +32,12 @@ public class CRMHomeActivityTest extends OaTest {
 
     /** 列表中客户名称以 name 结尾的一行，未显示时为 null */
     private static View row(ListView list, String name) {
+        return row(list, R.id.crmhome_item_clientname, name);
+    }
+
+    private static View row(ListView list, int id, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = (TextView) list.getChildAt(i).findViewById(R.id.crmhome_item_clientname);
+            TextView text = (TextView) list.getChildAt(i).findViewById(id);
             if (text != null && text.getText().toString().endsWith(name)) {
                 return list.getChildAt(i);
             }
@@ -99,5 +109,73 @@ public class CRMHomeActivityTest extends OaTest {
         assertTrue(Double.parseDouble(sw[0]) < 39.915119 && 39.915119 < Double.parseDouble(ne[0]));
         assertTrue(Double.parseDouble(sw[1]) < 116.403963 && 116.403963 < Double.parseDouble(ne[1]));
         assertEquals("1、甲公司", ((TextView) row(list, "甲公司").findViewById(R.id.crmhome_item_clientname)).getText().toString());
+    }
+
+    /** 底部“个人统计”页签上的一项 */
+    private CRMHomeActivity openStat(int item) {
+        loggedIn();
+        data("getCRMList", ROWS);
+        CRMHomeActivity activity = start(CRMHomeActivity.class, null);
+        activity.findViewById(R.id.activity_crmhome_tab_stat).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(item).performClick();
+        return activity;
+    }
+
+    @Test
+    public void historyTrackOfLast30Days() throws Exception {
+        data("getBoardNewWorkRecordList", "{\"result\":\"success\",\"total\":\"2\",\"rows\":["
+                + "{\"recordno\":\"W1\",\"crmno\":\"C1\",\"clientcompanyname\":\"甲公司\",\"recordcreator\":\"张三\",\"reallatlong\":\"39.92|116.41\"},"
+                + "{\"recordno\":\"W2\",\"crmno\":\"C2\",\"clientcompanyname\":\"乙公司\",\"recordcreator\":\"张三\",\"reallatlong\":\"39.91|116.40\"}]}");
+        CRMHomeActivity activity = openStat(R.id.fragment_personal_stat_history);
+        CRMHistoryTrackBaiduActivity track = start(CRMHistoryTrackBaiduActivity.class, shadowOf(activity).getNextStartedActivity());
+        ListView list = (ListView) track.findViewById(R.id.crm_historytrack_listview);
+        waitFor(() -> list.getAdapter().getCount() == 4); // 刷新头、两条、加载更多
+        assertEquals("甲公司", ((TextView) row(list, R.id.crm_newworkrecord_creator, "1、张三")
+                .findViewById(R.id.crm_newworkrecord_time_company)).getText().toString());
+
+        Calendar from = Calendar.getInstance();
+        from.add(Calendar.DATE, -30);
+        JSONObject params = requests("getBoardNewWorkRecordList").get(0).getJSONObject("params");
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(from.getTime()), params.getString("starttime"));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), params.getString("endtime"));
+        assertEquals("U001", params.getString("no"));
+        assertEquals(new SimpleDateFormat("yyyy.MM.dd").format(from.getTime()) + " ~ " + new SimpleDateFormat("yyyy.MM.dd").format(new Date()),
+                ((TextView) track.findViewById(R.id.crm_historytrack_date)).getText().toString());
+    }
+
+    @Test
+    public void rankingByMonthAndType() throws Exception {
+        data("getWorkRecordRankingList", "{\"result\":\"success\",\"total\":2,\"rows\":["
+                + "{\"userid\":\"U002\",\"username\":\"李四\",\"number\":\"12\"},{\"userid\":\"U001\",\"username\":\"张三\",\"number\":\"7\"}]}");
+        CRMHomeActivity activity = openStat(R.id.fragment_personal_stat_rank);
+        RankActivity rank = start(RankActivity.class, shadowOf(activity).getNextStartedActivity());
+        ListView list = (ListView) rank.findViewById(R.id.activity_rank_list);
+        waitFor(() -> row(list, R.id.activity_rank_list_item_name, "张三") != null);
+        assertEquals("7", ((TextView) row(list, R.id.activity_rank_list_item_name, "张三")
+                .findViewById(R.id.activity_rank_list_item_num_text)).getText().toString());
+        Calendar month = Calendar.getInstance();
+        month.set(Calendar.DAY_OF_MONTH, 1);
+        JSONObject params = requests("getWorkRecordRankingList").get(0).getJSONObject("params");
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(month.getTime()), params.getString("starttime"));
+        assertEquals("0", params.getString("type"));
+
+        // 上月
+        rank.findViewById(R.id.activity_rank_date_lyt).performClick();
+        shadowOf(rank.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_rank_date_pre_month).performClick();
+        waitFor(() -> requests("getWorkRecordRankingList").size() == 2);
+        month.add(Calendar.MONTH, -1);
+        params = requests("getWorkRecordRankingList").get(1).getJSONObject("params");
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(month.getTime()), params.getString("starttime"));
+        month.set(Calendar.DAY_OF_MONTH, month.getActualMaximum(Calendar.DAY_OF_MONTH));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(month.getTime()), params.getString("endtime"));
+
+        // 新增行动汇报数
+        rank.findViewById(R.id.activity_rank_num_lyt).performClick();
+        ListView types = (ListView) shadowOf(rank.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+        types.performItemClick(null, 1, 1);
+        waitFor(() -> requests("getWorkRecordRankingList").size() == 3);
+        assertEquals("1", requests("getWorkRecordRankingList").get(2).getJSONObject("params").getString("type"));
+        assertEquals("新增行动汇报数", ((TextView) rank.findViewById(R.id.activity_rank_num_text)).getText().toString());
     }
 }
