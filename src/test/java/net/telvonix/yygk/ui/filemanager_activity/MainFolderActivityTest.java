@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,11 +22,13 @@ import com.avoscloud.leanchatlib.controller.ChatManager;
 import com.avoscloud.leanchatlib.model.ConversationType;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import net.telvonix.yygk.R;
 import net.telvonix.yygk.service.NetFileService;
@@ -34,6 +37,7 @@ import net.telvonix.yygk.ui.chat.ChatRoomActivity;
 import net.telvonix.yygk.ui.evnet.LocalFileChooseSurveyActivity;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -42,6 +46,14 @@ public class MainFolderActivityTest extends OaTest {
 
     private static final String TWO_FILES = "{\"total\":2,\"rowLength\":\"2\",\"rows\":[{\"fileno\":\"F1\",\"filename\":\"a.txt\","
             + "\"fileext\":\"txt\",\"filesize\":\"5\"},{\"fileno\":\"F2\",\"filename\":\"b.docx\",\"fileext\":\"docx\",\"filesize\":\"6\"}]}";
+
+    /** FileProvider 按 authority 缓存第一次算出的目录，而每个测试的存储目录不同：像新进程一样清掉 */
+    @Before
+    public void freshFileProvider() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     private static int rows(ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();

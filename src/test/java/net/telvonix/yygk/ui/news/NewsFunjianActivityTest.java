@@ -5,20 +5,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.widget.Button;
 import android.widget.ListView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 
 import net.telvonix.yygk.R;
 import net.telvonix.yygk.testing.OaTest;
 import net.telvonix.yygk.ui.chat.FileCheck;
 
+import org.junit.Before;
 import org.junit.Test;
 
 public class NewsFunjianActivityTest extends OaTest {
+
+    /** FileProvider 按 authority 缓存第一次算出的目录，而每个测试的存储目录不同：像新进程一样清掉 */
+    @Before
+    public void freshFileProvider() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     /** 附件列表点第二个附件：下载（ShowFileContent）后按钮变为打开，点打开用其他应用查看 */
     @Test
