@@ -1,0 +1,80 @@
+package net.telvonix.yygk.ui.weekreport;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import net.telvonix.yygk.R;
+import net.telvonix.yygk.testing.OaTest;
+import net.telvonix.yygk.ui.approval.SelectForeignActivity;
+import net.telvonix.yygk.ui.weekreport.reportanalysis.ReporSearchtResultActivity;
+import net.telvonix.yygk.ui.weekreport.reportanalysis.ReportSearchActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class WeekReportListActivityTest extends OaTest {
+
+    private static final String ROWS = "{\"result\":\"success\",\"total\":2,\"rows\":["
+            + "{\"reportno\":\"W1\",\"reporttitle\":\"第1周周报\",\"reporter\":\"张三\",\"reporterid\":\"U001\",\"status\":\"00|编辑中\"},"
+            + "{\"reportno\":\"W2\",\"reporttitle\":\"第2周周报\",\"reporter\":\"李四\",\"reporterid\":\"U002\",\"status\":\"99|已提交\"}]}";
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** 周报管理：点第二行看李四的周报，上周报告页列出它的两项 */
+    @Test
+    public void rowOpensItsReport() throws Exception {
+        loggedIn();
+        data("getWeekReportList", ROWS);
+        data("getWeekReportDetail", "{\"result\":\"success\",\"reportno\":\"W2\",\"reporter\":\"李四\",\"startdate\":\"2026-12-06\","
+                + "\"enddate\":\"2026-12-12\",\"last\":[{\"lastno\":\"L1\",\"content\":\"完成登录页\",\"plantype\":\"计划内\",\"done\":\"完成\"},"
+                + "{\"lastno\":\"L2\",\"content\":\"联调接口\",\"plantype\":\"计划内\",\"done\":\"未完成\"}],\"next\":[],\"problem\":[]}");
+        data("getrpCommentList", "{\"dplist\":[]}");
+        WeekReportListActivity activity = start(WeekReportListActivity.class, null);
+        ListView list = (ListView) activity.findViewById(R.id.week_report_list);
+        waitFor(() -> rows(list) == 2);
+        shadowOf(list).performItemClick(2);
+        WeekReportInfoActivity info = start(WeekReportInfoActivity.class, shadowOf(activity).getNextStartedActivity());
+        ListView last = (ListView) info.findViewById(R.id.fragment_last_week_report_listView);
+        waitFor(() -> last.getAdapter() != null && last.getAdapter().getCount() == 2);
+        assertEquals("W2", requests("getWeekReportDetail").get(0).getJSONObject("params").getString("reportno"));
+        assertEquals("李四", ((TextView) info.findViewById(R.id.textReporter)).getText().toString());
+    }
+
+    /** 周报查询：没选公司时选部门提示；选了公司后查询，结果列出 */
+    @Test
+    public void searchNeedsCompanyFirst() throws Exception {
+        loggedIn();
+        data("getWeekReportList", ROWS);
+        data("getOrgList", "{\"rows\":[{\"value\":\"16\",\"name\":\"云帆科技\"},{\"value\":\"17\",\"name\":\"云帆分公司\"}]}");
+        data("searchWeekReportList", ROWS);
+        WeekReportListActivity activity = start(WeekReportListActivity.class, null);
+        activity.findViewById(R.id.rightcontainer_seach).performClick();
+        ReportSearchActivity search = start(ReportSearchActivity.class, shadowOf(activity).getNextStartedActivity());
+        search.findViewById(R.id.textDept).performClick();
+        assertEquals("请先选择公司", ShadowToast.getTextOfLatestToast());
+
+        search.findViewById(R.id.textOrg).performClick();
+        Intent pick = shadowOf(search).getNextStartedActivity();
+        SelectForeignActivity companies = start(SelectForeignActivity.class, pick);
+        ListView orgs = (ListView) companies.findViewById(R.id.foreign_listview);
+        waitFor(() -> rows(orgs) == 2);
+        shadowOf(orgs).performItemClick(2); // 云帆分公司
+        shadowOf(search).receiveResult(pick, Activity.RESULT_OK, shadowOf(companies).getResultIntent());
+        assertEquals("云帆分公司", ((TextView) search.findViewById(R.id.textOrg)).getText().toString());
+        search.findViewById(R.id.search_button).performClick();
+        ReporSearchtResultActivity result = start(ReporSearchtResultActivity.class, shadowOf(search).getNextStartedActivity());
+        ListView found = (ListView) result.findViewById(R.id.week_report_list);
+        waitFor(() -> rows(found) == 2);
+        JSONObject params = requests("searchWeekReportList").get(0).getJSONObject("params");
+        assertEquals("17", params.getString("orgid"));
+        assertEquals("0", params.getString("from"));
+    }
+}
