@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.app.AlertDialog;
 import android.widget.TextView;
 
@@ -58,5 +60,42 @@ public class CardScanActivityTest extends OaTest {
         ContactAddActivity contact = start(ContactAddActivity.class, next);
         assertEquals("赵敏", ((TextView) contact.findViewById(R.id.text_khxm)).getText().toString());
         assertEquals("+86 13912345678", ((TextView) contact.findViewById(R.id.text_khsj)).getText().toString());
+    }
+
+    private CustomerAddActicity formFromCard(String companyCheck) {
+        loggedIn();
+        data("getCRMCompanyList", companyCheck);
+        data("addContact", "{\"result\":\"success\"}");
+        CardInfoBean card = new CardInfoBean();
+        card.organization = "丁贸易有限公司";
+        card.formatted_name = "周芷若";
+        card.telephone = "13700000007";
+        card.zuoji1 = "021-66668888";
+        return start(CustomerAddActicity.class, new Intent().putExtra("CardInfoBean", card));
+    }
+
+    /** 名片公司：新公司时表单填公司、电话和名片上的联系人；公司和联系人都已存在时只补登联系人并提示重复 */
+    @Test
+    public void cardFillsFormOrReportsDuplicate() throws Exception {
+        CustomerAddActicity add = formFromCard("{\"result\":\"success\",\"matchall\":\"0\",\"total\":\"0\",\"rows\":[]}");
+        TextView company = (TextView) add.findViewById(R.id.text_gsmc);
+        waitFor(() -> "丁贸易有限公司".equals(company.getText().toString()));
+        assertEquals("021-66668888", ((TextView) add.findViewById(R.id.text_lxdh)).getText().toString());
+        ViewGroup contacts = (ViewGroup) add.findViewById(R.id.contact_list);
+        assertEquals("周芷若", ((TextView) contacts.getChildAt(0).findViewById(R.id.text_khxm)).getText().toString());
+        assertEquals(0, requests("addContact").size());
+
+        CustomerAddActicity dup = formFromCard("{\"result\":\"success\",\"matchall\":\"1\",\"contactMatch\":\"1\",\"total\":\"1\","
+                + "\"rows\":[{\"crmno\":\"C8\",\"clientcompanyname\":\"丁贸易有限公司\",\"attribute\":\"1\"}]}");
+        waitFor(() -> requests("addContact").size() == 1);
+        JSONObject params = requests("addContact").get(0).getJSONObject("params");
+        assertEquals("C8", params.getString("no"));
+        assertEquals("周芷若", new JSONObject(params.getString("contact")).getString("name"));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("重复信息，已获取相应权限，是否查看详情",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CRMDetailActivity.class.getName(), shadowOf(dup).getNextStartedActivity().getComponent().getClassName());
     }
 }
