@@ -8,16 +8,20 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.Arrays;
 
 import net.telvonix.yygk.R;
 import net.telvonix.yygk.testing.OaTest;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,5 +88,26 @@ public class CRMDetailActivityTest extends OaTest {
         assertEquals("A2", contact.getString("area"));
         assertEquals("2026-12-01", contact.getString("cardtime"));
         assertTrue(add.isFinishing());
+    }
+
+    /** 更多→导入联系人：只能选一人（后点的替换先点的），带着客户 C1 进入新建联系人，表单是这个人 */
+    @Test
+    public void importOnePhoneContactIntoCustomer() {
+        loggedIn();
+        RoboCursor phoneBook = new RoboCursor();
+        phoneBook.setColumnNames(Arrays.asList(Phone.DISPLAY_NAME, Phone.NUMBER));
+        phoneBook.setResults(new Object[][]{{"王芳", "13800000002"}, {"李娜", "13800000001"}});
+        shadowOf(app.getContentResolver()).setCursor(Phone.CONTENT_URI, phoneBook);
+        ShareUnifyActivity share = start(ShareUnifyActivity.class, more("导入联系人"));
+        ListView list = (ListView) share.findViewById(R.id.shareunify_list);
+        waitFor(() -> list.getAdapter().getCount() == 2 && !ShadowDialog.getLatestDialog().isShowing());
+        list.performItemClick(null, 0, 0); // 李娜
+        list.performItemClick(null, 1, 0); // 王芳
+        share.findViewById(R.id.right_sure_text).performClick();
+        Intent next = shadowOf(share).getNextStartedActivity();
+        assertEquals("C1", next.getStringExtra("clientno"));
+        ContactAddActivity add = start(ContactAddActivity.class, next);
+        assertEquals("王芳", ((TextView) add.findViewById(R.id.text_khxm)).getText().toString());
+        assertEquals("13800000002", ((TextView) add.findViewById(R.id.text_khsj)).getText().toString());
     }
 }
