@@ -1,19 +1,26 @@
 package net.telvonix.yygk.ui.marketdaily;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.List;
 
 import net.telvonix.yygk.R;
+import net.telvonix.yygk.testing.HomeTiles;
 import net.telvonix.yygk.testing.OaTest;
+import net.telvonix.yygk.ui.reportmanager.reportpersonal.detail.ReportDetailActivity;
+import net.telvonix.yygk.ui.reportmanager.reportsearch.LogUserListActivity;
+import net.telvonix.yygk.ui.reportmanager.reportsearch.PersonalReportListActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -69,5 +76,43 @@ public class MarketDailyListActivityTest extends OaTest {
         assertEquals(2, subLog.length());
         assertEquals("S2", subLog.getJSONObject(1).getString("subLogNo"));
         assertEquals("公司", subLog.getJSONObject(1).getString("subLocation"));
+    }
+
+    /** 日报查询：部门 → 该部门的人（cstNo）→ 某人的日报日历（userid）→ 已提交的当日日报只读打开 */
+    @Test
+    public void deptThenPersonThenReport() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        loggedIn();
+        data("getMarketDailyReportDeptList", "{\"result\":\"success\",\"dept\":[{\"cstNo\":\"D01\",\"cstNam\":\"研发部\"},"
+                + "{\"cstNo\":\"D02\",\"cstNam\":\"市场部\"}]}");
+        data("getMarketDailyReportUserList", "{\"result\":\"success\",\"users\":[{\"usrId\":\"U002\",\"usrNam\":\"李四\"},"
+                + "{\"usrId\":\"U003\",\"usrNam\":\"王芳\"}]}");
+        data("getMarketDailyReportList", "{\"items\":[{\"logDtm\":\"" + today + "\",\"logSta\":\"99\"}]}");
+        MarketDailyListActivity list = start(MarketDailyListActivity.class, HomeTiles.click("营销日报"));
+        ((TabLayout) list.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        ListView depts = (ListView) list.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.listView);
+        waitFor(() -> depts.getAdapter().getCount() == 2);
+        shadowOf(depts).performItemClick(1);
+
+        LogUserListActivity users = start(LogUserListActivity.class, shadowOf(list).getNextStartedActivity());
+        ListView people = (ListView) users.findViewById(R.id.listView);
+        waitFor(() -> people.getAdapter().getCount() == 2);
+        assertEquals("D02", requests("getMarketDailyReportUserList").get(0).getJSONObject("params").getString("cstNo"));
+        assertEquals("市场部", ((TextView) users.findViewById(R.id.titleView)).getText().toString());
+        shadowOf(people).populateItems();
+        people.getChildAt(1).performClick();
+
+        PersonalReportListActivity person = start(PersonalReportListActivity.class, shadowOf(users).getNextStartedActivity());
+        assertEquals("王芳", ((TextView) person.findViewById(R.id.titleView)).getText().toString());
+        TextView state = (TextView) person.findViewById(R.id.report_sta);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitFor(() -> "已提交".equals(state.getText().toString()));
+        List<JSONObject> calendars = requests("getMarketDailyReportList");
+        assertEquals("U003", calendars.get(calendars.size() - 1).getJSONObject("params").getString("userid"));
+        person.findViewById(R.id.report_desc_layout).performClick();
+        Intent detail = shadowOf(person).getNextStartedActivity();
+        assertEquals(ReportDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("U003", detail.getStringExtra("userId"));
+        assertTrue(detail.getBooleanExtra("marketdaily", false));
     }
 }
