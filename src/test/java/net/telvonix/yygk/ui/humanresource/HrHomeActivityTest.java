@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.webkit.WebView;
@@ -16,6 +17,7 @@ import net.telvonix.yygk.testing.HomeTiles;
 import net.telvonix.yygk.testing.OaTest;
 import net.telvonix.yygk.ui.humanresource.attendance.AttendanceHomeActivity;
 import net.telvonix.yygk.ui.humanresource.attendance.AttendanceListActivity;
+import net.telvonix.yygk.ui.humanresource.attendance.StaffAttendanceInfoActivity;
 import net.telvonix.yygk.ui.humanresource.employee.CompanyEmployeeAnalyzeActivity;
 import net.telvonix.yygk.ui.humanresource.leave.HrLeaveHomeActivity;
 import net.telvonix.yygk.ui.humanresource.leave.HrLeaveInfoActivity;
@@ -28,6 +30,7 @@ import net.telvonix.yygk.ui.humanresource.recruit.RecruitInfoActivity;
 import java.util.Calendar;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class HrHomeActivityTest extends OaTest {
 
@@ -201,5 +204,29 @@ public class HrHomeActivityTest extends OaTest {
         assertEquals("L", requests("getHRAttendanceList").get(0).getJSONObject("params").getString("type"));
         assertEquals("16", requests("getHRAttendanceList").get(0).getJSONObject("params").getString("pkvalue"));
         assertEquals("2", text(late, R.id.tv_attendance_list_num));
+        lateList.performItemClick(null, lateList.getHeaderViewsCount() + 1, 0);
+        Intent staff = shadowOf(late).getNextStartedActivity();
+        assertEquals(StaffAttendanceInfoActivity.class.getName(), staff.getComponent().getClassName());
+        assertEquals("U008", staff.getStringExtra("staffno"));
+    }
+
+    /** 取不到当前公司时只提示，不取 HR 首页数据；首页数据失败时保留原值并提示 */
+    @Test
+    public void failuresOnlyToast() throws Exception {
+        loggedIn();
+        data("getCurrentUserInfo", "{\"result\":\"error\"}");
+        start(HrHomeActivity.class, HomeTiles.click("人力资源"));
+        waitFor(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, requests("getHRManagerIndex").size());
+
+        HrHomeActivity activity = open();
+        data("getHRManagerIndex", "{\"result\":\"error\"}");
+        activity.findViewById(R.id.right_sure_text).performClick(); // 公司选择
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("orgname", "云帆科技").putExtra("orgno", "16"));
+        waitFor(() -> requests("getHRManagerIndex").size() == 2);
+        waitFor(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("16", requests("getHRManagerIndex").get(1).getJSONObject("params").getString("pkvalue"));
+        assertEquals("120", text(activity, R.id.tv_hr_total));
     }
 }
