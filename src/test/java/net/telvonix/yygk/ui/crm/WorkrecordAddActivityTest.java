@@ -9,15 +9,19 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import net.telvonix.yygk.R;
 import net.telvonix.yygk.testing.OaTest;
+import net.telvonix.yygk.ui.view.ImageLayout;
 import net.telvonix.yygk.ui.view.SpeechText;
+import net.telvonix.yygk.ui.workshow.WorkShowSelectActivity;
 import net.telvonix.yygk.util.SelectForeignActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,5 +86,34 @@ public class WorkrecordAddActivityTest extends OaTest {
         assertEquals("39.915119|116.403963", params.getString("latlong"));
         assertEquals("现场调研", params.getString("content"));
         assertEquals("0", params.getString("status"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp") // 两条工作秀都在屏内
+    public void pickWorkShowTextAndPicture() throws Exception {
+        loggedIn();
+        data("getWorkshowList", "{\"result\":\"success\",\"total\":2,\"rows\":["
+                + "{\"workshowno\":\"W1\",\"content\":\"今天拜访甲公司[微笑]\",\"creator\":\"张三\",\"attachments\":[]},"
+                + "{\"workshowno\":\"W2\",\"content\":\"机房照片\",\"creator\":\"张三\",\"attachments\":["
+                + "{\"fileno\":\"F2\",\"filename\":\"a.jpg\",\"fileext\":\"jpg\"}]}]}");
+        WorkrecordAddActivity activity = start(WorkrecordAddActivity.class, new Intent().putExtra("clientno", "C1"));
+        activity.findViewById(R.id.selection).performClick(); // 添加文字/图片/语音
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(1500, intent.getIntExtra("limit_content", 0));
+        assertEquals(8, intent.getIntExtra("limit_pic", 0));
+        WorkShowSelectActivity select = start(WorkShowSelectActivity.class, intent);
+        ListView list = (ListView) select.findViewById(R.id.workshow_listview);
+        waitFor(() -> list.getChildCount() >= 3);
+
+        select.findViewById(R.id.right_sure_text).performClick();
+        assertEquals("请先选择", ShadowToast.getTextOfLatestToast());
+        list.getChildAt(1).findViewById(R.id.workshow_select_item_content_check).performClick();
+        list.getChildAt(2).findViewById(R.id.eventsurvey_item_check).performClick();
+        select.findViewById(R.id.right_sure_text).performClick();
+        assertEquals("今天拜访甲公司", shadowOf(select).getResultIntent().getStringExtra("select_content"));
+
+        shadowOf(activity).receiveResult(intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertEquals("今天拜访甲公司", ((SpeechText) activity.findViewById(R.id.text_gzjl)).getText().toString());
+        assertEquals("[fileno:F2]", ((ImageLayout) activity.findViewById(R.id.imageLayout)).getImagePaths().toString());
     }
 }
