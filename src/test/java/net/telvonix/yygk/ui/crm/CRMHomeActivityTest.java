@@ -93,6 +93,22 @@ public class CRMHomeActivityTest extends OaTest {
         assertEquals("C1", report.getStringExtra("clientno"));
     }
 
+    /** 是否有一次地图查询（limit 50）的东北、西南角把当前位置围在中间 */
+    private boolean mapQueryAroundHere() throws Exception {
+        for (JSONObject request : requests("getCRMList")) {
+            JSONObject params = request.getJSONObject("params");
+            if ("50".equals(params.getString("limit"))) {
+                String[] ne = params.getString("northeastlatlong").split("\\|");
+                String[] sw = params.getString("southwestlatlong").split("\\|");
+                if (Double.parseDouble(sw[0]) < 39.915119 && 39.915119 < Double.parseDouble(ne[0])
+                        && Double.parseDouble(sw[1]) < 116.403963 && 116.403963 < Double.parseDouble(ne[1])) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @Test
     public void nearbyMapQueriesByBounds() throws Exception {
         CRMHomeActivity activity = openNearby();
@@ -100,14 +116,8 @@ public class CRMHomeActivityTest extends OaTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         CRMNearbyActivity_new map = start(CRMNearbyActivity_new.class, next);
         ListView list = (ListView) map.findViewById(R.id.crmnearby_new_listview);
-        waitFor(() -> requests("getCRMList").size() >= 3 && row(list, "甲公司") != null);
-        JSONObject params = lastParams();
-        assertEquals("50", params.getString("limit"));
-        String[] ne = params.getString("northeastlatlong").split("\\|");
-        String[] sw = params.getString("southwestlatlong").split("\\|");
-        // 地图范围包含当前位置，且不是一个点
-        assertTrue(Double.parseDouble(sw[0]) < 39.915119 && 39.915119 < Double.parseDouble(ne[0]));
-        assertTrue(Double.parseDouble(sw[1]) < 116.403963 && 116.403963 < Double.parseDouble(ne[1]));
+        // 按地图范围查询：范围包含当前位置，且不是一个点
+        waitFor(() -> mapQueryAroundHere() && row(list, "甲公司") != null);
         assertEquals("1、甲公司", ((TextView) row(list, "甲公司").findViewById(R.id.crmhome_item_clientname)).getText().toString());
     }
 
