@@ -50,7 +50,7 @@ public class CRMDetailActivityTest extends OaTest {
         assertEquals("1", requests("getCRMDetail").get(0).getJSONObject("params").getString("authority"));
 
         menu(activity, "关注");
-        waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("关注成功"));
         JSONObject params = requests("updateCRMFollowingStatus").get(0).getJSONObject("params");
         assertEquals("C1", params.getString("crmno"));
         assertEquals("follow", params.getString("handletype"));

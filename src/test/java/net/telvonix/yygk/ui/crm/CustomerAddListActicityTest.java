@@ -49,7 +49,7 @@ public class CustomerAddListActicityTest extends OaTest {
         ((TextView) contact.findViewById(R.id.text_khsj)).setText("13900000007");
         ((RadioButton) contact.findViewById(R.id.male)).setChecked(true);
         add.findViewById(R.id.right_sure_text).performClick();
-        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("保存成功"));
 
         JSONObject params = requests("addClient").get(0).getJSONObject("params");
         assertEquals("", params.getString("crmno"));

@@ -63,7 +63,7 @@ public class MarketDailyListActivityTest extends OaTest {
         assertEquals(0, requests("addMarketDailyReport").size());
 
         add.findViewById(R.id.right_delete_text).performClick(); // 保存
-        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("保存成功"));
         JSONObject params = requests("addMarketDailyReport").get(0).getJSONObject("params");
         assertEquals(PLACE, params.getString("location"));
         assertEquals("L1", params.getString("logNo"));
