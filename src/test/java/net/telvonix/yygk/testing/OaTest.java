@@ -65,8 +65,8 @@ public abstract class OaTest {
     }
 
     /**
-     * 每个测试如同新的进程：Robolectric 给每个测试新的应用与存储目录，而静态单例留着上一个测试的 context、数据库与位置。
-     * FileProvider 的根目录表清空，这些单例置空。
+     * 每个测试如同新的进程：Robolectric 给每个测试新的应用与存储目录，而静态单例留着上一个测试的 context、数据库与位置，
+     * EventBus.getDefault() 留着上一个测试的界面的注册。FileProvider 的根目录表清空，这些单例置空。
      */
     @Before
     public void clearStatics() throws ReflectiveOperationException {
@@ -78,7 +78,8 @@ public abstract class OaTest {
                 {"net.telvonix.yygk.util.LocationManager", "lastLocation"},
                 {"net.telvonix.yygk.util.ToastUtil", "mInstance"},
                 {"net.telvonix.yygk.push.PushManager", "instance"},
-                {"net.telvonix.yygk.ui.view.DateTimeChooseView", "instance"}};
+                {"net.telvonix.yygk.ui.view.DateTimeChooseView", "instance"},
+                {"de.greenrobot.event.EventBus", "defaultInstance"}};
         for (String[] singleton : singletons) {
             Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
             field.setAccessible(true);
