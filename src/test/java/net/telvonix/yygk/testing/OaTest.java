@@ -66,7 +66,8 @@ public abstract class OaTest {
 
     /**
      * 每个测试如同新的进程：Robolectric 给每个测试新的应用与存储目录，而静态单例留着上一个测试的 context、数据库与位置，
-     * EventBus.getDefault() 留着上一个测试的界面的注册。FileProvider 的根目录表清空，这些单例置空。
+     * EventBus.getDefault() 留着上一个测试的界面的注册，聊天连接与已登记的通讯录留着上一个测试的用户。
+     * FileProvider 的根目录表清空，这些单例置空。
      */
     @Before
     public void clearStatics() throws ReflectiveOperationException {
@@ -79,11 +80,22 @@ public abstract class OaTest {
                 {"net.telvonix.yygk.util.ToastUtil", "mInstance"},
                 {"net.telvonix.yygk.push.PushManager", "instance"},
                 {"net.telvonix.yygk.ui.view.DateTimeChooseView", "instance"},
-                {"de.greenrobot.event.EventBus", "defaultInstance"}};
+                {"de.greenrobot.event.EventBus", "defaultInstance"},
+                {"com.avoscloud.leanchatlib.controller.ChatManager", "chatManager"},
+                {"net.telvonix.yygk.service.CacheService", "loadedContactDate"}};
         for (String[] singleton : singletons) {
             Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
             field.setAccessible(true);
             field.set(null, null);
+        }
+        // 进程内的 LeanCloud 替身（会话、打开的客户端、用户）如同 OA 服务器替身，每个测试从空的服务开始
+        String[][] services = {{"com.avos.avoscloud.im.v2.ImStore", "CONVS"},
+                {"com.avos.avoscloud.im.v2.ImStore", "CLIENTS"},
+                {"com.avos.avoscloud.AVUser", "USERS"}};
+        for (String[] service : services) {
+            Field field = Class.forName(service[0]).getDeclaredField(service[1]);
+            field.setAccessible(true);
+            ((Map<?, ?>) field.get(null)).clear();
         }
     }
 
