@@ -88,6 +88,8 @@ public class LeaveListActivityTest extends OaTest {
 
         ((TextView) form.findViewById(R.id.leave_name)).setText("探亲假");
         ((TextView) form.findViewById(R.id.apply_start_time)).setText("2026-03-02 09:00");
+        // 每次改起止时间各发一次计算；等前一次到了服务器再改结束时间，请求按此先后到达
+        waitFor(() -> requests("getCalLeaveDays").size() == 1);
         ((TextView) form.findViewById(R.id.apply_end_time)).setText("2026-03-04 09:00");
         waitFor(() -> "2".equals(text(form, R.id.apply_day)));
         assertEquals("2026-03-04 09:00:00", requests("getCalLeaveDays").get(1).getJSONObject("params").getString("etim"));
