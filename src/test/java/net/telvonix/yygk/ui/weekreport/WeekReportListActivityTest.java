@@ -11,6 +11,7 @@ import android.widget.TextView;
 import net.telvonix.yygk.R;
 import net.telvonix.yygk.testing.OaTest;
 import net.telvonix.yygk.ui.approval.SelectForeignActivity;
+import net.telvonix.yygk.ui.weekreport.adapter.LastReportAdapter;
 import net.telvonix.yygk.ui.weekreport.reportanalysis.ReporSearchtResultActivity;
 import net.telvonix.yygk.ui.weekreport.reportanalysis.ReportSearchActivity;
 
@@ -76,5 +77,40 @@ public class WeekReportListActivityTest extends OaTest {
         JSONObject params = requests("searchWeekReportList").get(0).getJSONObject("params");
         assertEquals("17", params.getString("orgid"));
         assertEquals("0", params.getString("from"));
+    }
+
+    /** 周报管理 +：下一步生成本周周报，带出上周报告和本周计划，操作→提交 */
+    @Test
+    public void writeAndSubmitReport() throws Exception {
+        loggedIn();
+        data("getWeekReportList", ROWS);
+        data("createWeekReport", "{\"result\":\"success\",\"reportno\":\"W3\"}");
+        data("getWeekReportDetail", "{\"result\":\"success\",\"reportno\":\"W3\",\"reporter\":\"张三\",\"startdate\":\"2026-12-13\","
+                + "\"enddate\":\"2026-12-19\",\"last\":[{\"lastno\":\"L1\",\"content\":\"完成登录页\",\"doneid\":\"1\",\"done\":\"完成\"}],"
+                + "\"next\":[{\"nextno\":\"N1\",\"worktypeid\":\"10\",\"content\":\"联调接口\",\"operatorid\":\"U001\","
+                + "\"starttime\":\"2026-12-20\",\"endtime\":\"2026-12-26\",\"worktime\":\"20\"}],\"problem\":[]}");
+        data("getrpCommentList", "{\"dplist\":[]}");
+        data("saveOrUpdateWeekReport", "{\"result\":\"success\",\"reportno\":\"W3\"}");
+        WeekReportListActivity activity = start(WeekReportListActivity.class, null);
+        activity.findViewById(R.id.rightcontainer_add).performClick();
+        WeekReportInfoActivity info = start(WeekReportInfoActivity.class, shadowOf(activity).getNextStartedActivity());
+        String start = ((TextView) info.findViewById(R.id.textStartdate)).getText().toString();
+        info.findViewById(R.id.right_sure_text).performClick(); // 下一步
+        ListView last = (ListView) info.findViewById(R.id.fragment_last_week_report_listView);
+        waitFor(() -> last.getAdapter() != null && ((LastReportAdapter) last.getAdapter()).lastBeanList.size() == 1);
+        assertEquals("生成成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(start, requests("createWeekReport").get(0).getJSONObject("params").getString("startdate"));
+        assertEquals("W3", requests("getWeekReportDetail").get(0).getJSONObject("params").getString("reportno"));
+
+        info.findViewById(R.id.right_sure_text).performClick(); // 操作
+        ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.bottompop_listview);
+        shadowOf(menu).performItemClick(1); // 提交
+        waitFor(info::isFinishing);
+        JSONObject params = requests("saveOrUpdateWeekReport").get(0).getJSONObject("params");
+        assertEquals("1", params.getString("type"));
+        JSONObject total = new JSONObject(params.getString("totaljson"));
+        assertEquals("W3", total.getString("reportno"));
+        assertEquals("L1", total.getJSONArray("last").getJSONObject(0).getString("lastno"));
+        assertEquals("联调接口", total.getJSONArray("next").getJSONObject(0).getString("content"));
     }
 }
