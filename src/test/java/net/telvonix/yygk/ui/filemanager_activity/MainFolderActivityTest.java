@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.telvonix.yygk.R;
+import net.telvonix.yygk.netfilemanager.FileUpDownDao;
 import net.telvonix.yygk.service.NetFileService;
 import net.telvonix.yygk.testing.OaTest;
 import net.telvonix.yygk.ui.chat.ChatRoomActivity;
@@ -130,6 +131,7 @@ public class MainFolderActivityTest extends OaTest {
     public void uploadIntoFolder() throws Exception {
         loggedIn();
         data("getFolderOrFiles", "{\"total\":0,\"rowLength\":\"0\",\"rows\":[]}");
+        data("MobileFileUploadServlet", "{\"result\":\"success\"}");
         MainFolderActivity folder = workCloud();
         ListView files = (ListView) folder.findViewById(R.id.main_folder_activity_listview);
         waitFor(() -> requests("getFolderOrFiles").size() == 1);
@@ -151,12 +153,13 @@ public class MainFolderActivityTest extends OaTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals("UP", service.getStringExtra("UPORDOWN"));
         Robolectric.buildService(NetFileService.class, service).create().startCommand(0, 1);
-        waitFor(() -> requests("MobileFileUploadServlet").size() == 2);
-        for (JSONObject upload : requests("MobileFileUploadServlet")) {
+        waitFor(() -> new FileUpDownDao(app).queryUndone(1).isEmpty()); // 上传队列都已完成
+        List<JSONObject> uploads = requests("MobileFileUploadServlet");
+        assertEquals(2, uploads.size());
+        for (JSONObject upload : uploads) {
             assertEquals("/-1/", upload.getJSONObject("params").getString("netpath"));
             assertEquals("U001", upload.getJSONObject("params").getString("userid"));
         }
-        List<JSONObject> uploads = requests("MobileFileUploadServlet");
         String names = uploads.get(0).getJSONArray("files").toString() + uploads.get(1).getJSONArray("files");
         assertEquals(true, names.contains("a.txt") && names.contains("b.docx"));
 
