@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.List;
+
 import net.telvonix.yygk.R;
 import net.telvonix.yygk.testing.OaTest;
 import net.telvonix.yygk.ui.approval.ApprovalActivity;
@@ -90,7 +92,8 @@ public class LeaveListActivityTest extends OaTest {
         ((TextView) form.findViewById(R.id.apply_start_time)).setText("2026-03-02 09:00");
         ((TextView) form.findViewById(R.id.apply_end_time)).setText("2026-03-04 09:00");
         waitFor(() -> "2".equals(text(form, R.id.apply_day)));
-        assertEquals("2026-03-04 09:00:00", requests("getCalLeaveDays").get(1).getJSONObject("params").getString("etim"));
+        List<JSONObject> days = requests("getCalLeaveDays"); // 最后一次：结束时间填好之后
+        assertEquals("2026-03-04 09:00:00", days.get(days.size() - 1).getJSONObject("params").getString("etim"));
         ((TextView) form.findViewById(R.id.apply_reason)).setText("回家");
         ((TextView) form.findViewById(R.id.phone_numbers)).setText("13900000000");
 
