@@ -109,4 +109,20 @@ public class DiscoverFragmentTest extends OaTest {
         assertNull(click(activity, grid, "资金对账"));
         assertNotNull(ShadowDialog.getLatestDialog());
     }
+
+    /** 按 mobilemode 开启的格子（管理看板、客户审核、指标分析、周报统计、技术支持管理）各自打开其界面 */
+    @Test
+    public void modeTilesOpenTheirScreens() {
+        loggedIn();
+        data("mobilemode", "{\"result\":\"success\",\"modle\":[{\"modeNo\":\"1\",\"modeSta\":\"1\"},{\"modeNo\":\"2\",\"modeSta\":\"1\"},"
+                + "{\"modeNo\":\"5\",\"modeSta\":\"1\"},{\"modeNo\":\"7\",\"modeSta\":\"1\"},{\"modeNo\":\"8\",\"modeSta\":\"1\"}]}");
+        MainActivity activity = start(MainActivity.class, null);
+        GridView grid = (GridView) activity.findViewById(R.id.expand_grid);
+        waitFor(() -> tile(grid, "技术支持管理") != null);
+        String[][] tiles = {{"管理看板", "StatBoardActivity"}, {"客户审核", "CRMAuditListActivity"}, {"指标分析", "AnalysisHomeActivity"},
+                {"周报统计", "ReportAnalysisActivity"}, {"技术支持管理", "TechSupportListActivity"}};
+        for (String[] tile : tiles) {
+            assertEquals(tile[0], tile[1], click(activity, grid, tile[0]).getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        }
+    }
 }
