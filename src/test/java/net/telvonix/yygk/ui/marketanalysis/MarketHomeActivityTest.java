@@ -1,6 +1,8 @@
 package net.telvonix.yygk.ui.marketanalysis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +24,7 @@ import net.telvonix.yygk.testing.OaTest;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class MarketHomeActivityTest extends OaTest {
 
@@ -90,5 +93,40 @@ public class MarketHomeActivityTest extends OaTest {
         waitFor(() -> requests("getMarketMainInfo").size() == 6);
         assertEquals("西区公···", org.getText().toString());
         assertEquals("PX", requests("getMarketMainInfo").get(5).getJSONObject("params").getString("selectorgno"));
+    }
+
+    /** 投标页：区域/金额标签，getBiddingMainInfo 不带 type，区域饼画在上图、点区域进明细；数量页被拒只提示、不画图 */
+    @Test
+    public void biddingPiesAndRefusedFigures() throws Exception {
+        loggedIn();
+        data("getCurrentUserInfo", "{\"result\":\"success\",\"current\":{\"orgno\":\"PM\",\"orgname\":\"营销\"},\"rows\":[]}");
+        data("getBiddingMainInfo", "{\"result\":\"success\",\"area\":[{\"no\":\"R1\",\"name\":\"华北\",\"value\":\"2\"},"
+                + "{\"no\":\"R2\",\"name\":\"华东\",\"value\":\"3\"}],\"money\":[{\"no\":\"M1\",\"name\":\"百万以下\",\"value\":\"4\"}]}");
+        data("getMarketMainInfo", "{\"result\":\"fail\"}");
+        MarketHomeActivity home = start(MarketHomeActivity.class, null);
+        waitFor(() -> home.getSupportFragmentManager().getFragments().size() == 4);
+        MarketFragment amount = (MarketFragment) home.getSupportFragmentManager().getFragments().get(0);
+        MarketFragment bidding = (MarketFragment) home.getSupportFragmentManager().getFragments().get(3);
+        assertEquals("按区域", ((TextView) bidding.getView().findViewById(R.id.tv_label_market_up)).getText().toString());
+        assertEquals("按金额", ((TextView) bidding.getView().findViewById(R.id.tv_label_market_down)).getText().toString());
+        assertEquals("单位：个", ((TextView) bidding.getView().findViewById(R.id.tv_market_unit_down)).getText().toString());
+        pageFinished(bidding.yearWebView);
+        waitFor(() -> String.valueOf(shadowOf(bidding.monthWebView).getLastLoadedUrl()).startsWith("javascript:"));
+        JSONObject params = requests("getBiddingMainInfo").get(0).getJSONObject("params");
+        assertEquals("PM", params.getString("selectorgno"));
+        assertFalse(params.has("type"));
+        assertTrue(shadowOf(bidding.monthWebView).getLastLoadedUrl().contains("华东"));
+        assertTrue(shadowOf(bidding.yearWebView).getLastLoadedUrl().contains("百万以下"));
+        Object js = shadowOf(bidding.monthWebView).getJavascriptInterface("listener");
+        Method click = js.getClass().getDeclaredMethod("areaPieClick", int.class);
+        click.setAccessible(true);
+        click.invoke(js, 1);
+        Intent area = shadowOf(home).getNextStartedActivity();
+        assertEquals(BiddingAreaDetailActivity.class.getName(), area.getComponent().getClassName());
+        assertEquals("R2", area.getStringExtra("projectno"));
+
+        pageFinished(amount.yearWebView);
+        waitFor(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(String.valueOf(shadowOf(amount.monthWebView).getLastLoadedUrl()).startsWith("javascript:"));
     }
 }
