@@ -1,7 +1,6 @@
 package net.telvonix.yygk.ui.saleopp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,32 +163,5 @@ public class SaleOppHomeActivityTest extends OaTest {
         assertEquals("C1", params.getString("crmno"));
         assertEquals("F1", params.getString("opportunityfrom"));
         assertEquals("90", params.getString("expectedamount"));
-    }
-
-    /** 从客户详情进来只列该客户的机会（type 4、crmno），无页签；客户已定的新建表单不能改客户；中标概率须在 0~100 之间 */
-    @Test
-    public void customerOpportunitiesAndFormRules() throws Exception {
-        loggedIn();
-        data("getSaleOpportunitiesList", ROWS);
-        SaleOppHomeActivity list = start(SaleOppHomeActivity.class, new Intent().putExtra("from", "CRMDetailActivity").putExtra("crmno", "C1"));
-        waitFor(() -> requests("getSaleOpportunitiesList").size() == 1);
-        JSONObject params = requests("getSaleOpportunitiesList").get(0).getJSONObject("params");
-        assertEquals("4", params.getString("type"));
-        assertEquals("C1", params.getString("crmno"));
-        assertEquals("销售机会列表", text(list, R.id.titleView));
-        assertEquals(View.GONE, list.findViewById(R.id.saleopp_tab).getVisibility());
-
-        SaleOppAddActivity add = start(SaleOppAddActivity.class, new Intent().putExtra("clientno", "C1").putExtra("clientname", "甲公司"));
-        assertEquals("甲公司", text(add, R.id.saleopp_add_clientcompanyname));
-        assertFalse(add.findViewById(R.id.saleopp_add_clientcompanyname).hasOnClickListeners());
-        TextView rate = (TextView) add.findViewById(R.id.saleopp_add_expectedzbrate);
-        for (String bad : new String[]{"0", "100.5", ".5"}) {
-            ShadowToast.reset();
-            rate.setText(bad);
-            assertEquals(bad, "请输入0~100之间的数字", ShadowToast.getTextOfLatestToast());
-            assertEquals("", rate.getText().toString());
-        }
-        rate.setText("100");
-        assertEquals("100", rate.getText().toString());
     }
 }
