@@ -14,7 +14,7 @@ import android.widget.TextView;
 import net.telvonix.yygk.R;
 import net.telvonix.yygk.entity.CRMEntity;
 import net.telvonix.yygk.testing.OaTest;
-import net.telvonix.yygk.util.SelectForeignActivity;
+import net.telvonix.yygk.ui.approval.SelectForeignActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
