@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,22 +21,20 @@ import com.avoscloud.leanchatlib.controller.ChatManager;
 import com.avoscloud.leanchatlib.model.ConversationType;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import net.telvonix.yygk.R;
+import net.telvonix.yygk.netfilemanager.FileUpDownDao;
 import net.telvonix.yygk.service.NetFileService;
 import net.telvonix.yygk.testing.OaTest;
 import net.telvonix.yygk.ui.chat.ChatRoomActivity;
 import net.telvonix.yygk.ui.evnet.LocalFileChooseSurveyActivity;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,15 +43,6 @@ public class MainFolderActivityTest extends OaTest {
 
     private static final String TWO_FILES = "{\"total\":2,\"rowLength\":\"2\",\"rows\":[{\"fileno\":\"F1\",\"filename\":\"a.txt\","
             + "\"fileext\":\"txt\",\"filesize\":\"5\"},{\"fileno\":\"F2\",\"filename\":\"b.docx\",\"fileext\":\"docx\",\"filesize\":\"6\"}]}";
-
-    /** FileProvider 按 authority 缓存第一次算出的目录，而每个测试的存储目录不同：像新进程一样清掉 */
-    @Before
-    public void freshFileProvider() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
     private static int rows(ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
@@ -130,6 +118,7 @@ public class MainFolderActivityTest extends OaTest {
     public void uploadIntoFolder() throws Exception {
         loggedIn();
         data("getFolderOrFiles", "{\"total\":0,\"rowLength\":\"0\",\"rows\":[]}");
+        data("MobileFileUploadServlet", "{\"result\":\"success\"}");
         MainFolderActivity folder = workCloud();
         ListView files = (ListView) folder.findViewById(R.id.main_folder_activity_listview);
         waitFor(() -> requests("getFolderOrFiles").size() == 1);
@@ -151,12 +140,13 @@ public class MainFolderActivityTest extends OaTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals("UP", service.getStringExtra("UPORDOWN"));
         Robolectric.buildService(NetFileService.class, service).create().startCommand(0, 1);
-        waitFor(() -> requests("MobileFileUploadServlet").size() == 2);
-        for (JSONObject upload : requests("MobileFileUploadServlet")) {
+        waitFor(() -> new FileUpDownDao(app).queryUndone(1).isEmpty()); // 上传队列都已完成
+        List<JSONObject> uploads = requests("MobileFileUploadServlet");
+        assertEquals(2, uploads.size());
+        for (JSONObject upload : uploads) {
             assertEquals("/-1/", upload.getJSONObject("params").getString("netpath"));
             assertEquals("U001", upload.getJSONObject("params").getString("userid"));
         }
-        List<JSONObject> uploads = requests("MobileFileUploadServlet");
         String names = uploads.get(0).getJSONArray("files").toString() + uploads.get(1).getJSONArray("files");
         assertEquals(true, names.contains("a.txt") && names.contains("b.docx"));
 
