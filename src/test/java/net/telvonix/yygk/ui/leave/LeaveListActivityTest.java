@@ -89,9 +89,10 @@ public class LeaveListActivityTest extends OaTest {
         assertEquals("休假单名称", label.getText().toString());
 
         ((TextView) form.findViewById(R.id.leave_name)).setText("探亲假");
+        int sent = requests("getCalLeaveDays").size();
         ((TextView) form.findViewById(R.id.apply_start_time)).setText("2026-03-02 09:00");
         // 每次改起止时间各发一次计算；等前一次到了服务器再改结束时间，请求按此先后到达
-        waitFor(() -> requests("getCalLeaveDays").size() == 1);
+        waitFor(() -> requests("getCalLeaveDays").size() > sent);
         ((TextView) form.findViewById(R.id.apply_end_time)).setText("2026-03-04 09:00");
         waitFor(() -> "2".equals(text(form, R.id.apply_day)));
         List<JSONObject> days = requests("getCalLeaveDays"); // 最后一次：结束时间填好之后
