@@ -104,7 +104,9 @@ public class MarketHomeActivityTest extends OaTest {
                 + "{\"no\":\"R2\",\"name\":\"华东\",\"value\":\"3\"}],\"money\":[{\"no\":\"M1\",\"name\":\"百万以下\",\"value\":\"4\"}]}");
         data("getMarketMainInfo", "{\"result\":\"fail\"}");
         MarketHomeActivity home = start(MarketHomeActivity.class, null);
-        waitFor(() -> home.getSupportFragmentManager().getFragments().size() == 4);
+        // 页面在取到当前用户后才加上；之前 getFragments() 为 null
+        waitFor(() -> home.getSupportFragmentManager().getFragments() != null
+                && home.getSupportFragmentManager().getFragments().size() == 4);
         MarketFragment amount = (MarketFragment) home.getSupportFragmentManager().getFragments().get(0);
         MarketFragment bidding = (MarketFragment) home.getSupportFragmentManager().getFragments().get(3);
         assertEquals("按区域", ((TextView) bidding.getView().findViewById(R.id.tv_label_market_up)).getText().toString());
