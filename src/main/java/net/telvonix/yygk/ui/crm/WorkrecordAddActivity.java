@@ -25,7 +25,6 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
@@ -46,7 +45,6 @@ import net.telvonix.yygk.entity.EventSurveyEntity;
 import net.telvonix.yygk.entity.TravelfeeDetail;
 import net.telvonix.yygk.entity.WorkRecordDetail;
 import net.telvonix.yygk.ui.base_activity.BaseActivity;
-import net.telvonix.yygk.ui.view.DateChooseView;
 import net.telvonix.yygk.ui.view.DateTimeChooseView;
 import net.telvonix.yygk.ui.view.HeaderLayout;
 import net.telvonix.yygk.ui.view.ImageLayout;
@@ -957,15 +955,13 @@ public class WorkrecordAddActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Answer to the reverse geocode started in setRecodeData. A found address overwrites whatever
-     * address is shown when it arrives; a failed lookup (no address) keeps the record's place.
+     * Answer to the reverse geocode started in setRecodeData. It overwrites whatever address is
+     * shown when it arrives.
      */
     @Override
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
         // 位置描述
-        if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
-            text_bzwz.setText(result.getAddress());
-        }
+        text_bzwz.setText(result.getAddress());
     }
 
     private void turnToAppSettings() {

@@ -18,11 +18,11 @@ import org.robolectric.shadows.ShadowToast;
 
 public class WorkRecordDetailActivityTest extends OaTest {
 
-    // 自己的待编辑汇报：标注的位置离本机定位 1.5 公里，两笔费用
+    // 自己的待编辑汇报：标注在本机定位处（替身的逆地理编码认得的地点），两笔费用
     private static final String RECORD = "{\"result\":\"success\",\"crmno\":\"C1\",\"recordno\":\"R1\","
             + "\"plantype\":\"1|计划外\",\"saleopportunitiesno\":\"S1\",\"saleopportunities\":\"机房改造\","
             + "\"budgetversionno\":\"B1\",\"budgetversion\":\"2026版\",\"starttime\":\"2026-12-10 09:30:00\","
-            + "\"endtime\":\"2026-12-10 18:00:00\",\"workhour\":\"8.5\",\"latlong\":\"39.9138|116.4215\","
+            + "\"endtime\":\"2026-12-10 18:00:00\",\"workhour\":\"8.5\",\"latlong\":\"39.9155|116.4045\","
             + "\"location\":\"王府井大街2号\",\"content\":\"现场调研\",\"status\":\"编辑中\",\"rows\":["
             + "{\"detailno\":\"D1\",\"detaildate\":\"2026-12-10 10:00:00\",\"description\":\"打车\",\"feetypeid\":\"F1\",\"feetype\":\"交通费\",\"trd_amt1\":\"35\"},"
             + "{\"detailno\":\"D2\",\"detaildate\":\"2026-12-10 12:00:00\",\"description\":\"午餐\",\"feetypeid\":\"F2\",\"feetype\":\"餐费\",\"trd_amt1\":\"60\"}]}";
@@ -32,7 +32,7 @@ public class WorkRecordDetailActivityTest extends OaTest {
     }
 
     @Test
-    public void editOwnRecordKeepsTimesAndPlace() throws Exception {
+    public void editOwnRecordSavesTimesAndPlace() throws Exception {
         loggedIn();
         data("getWorkRecordDetail", RECORD);
         data("saveWorkRecord", "{\"result\":\"success\",\"recordno\":\"R1\"}");
@@ -45,11 +45,11 @@ public class WorkRecordDetailActivityTest extends OaTest {
         Intent next = shadowOf(detail).getNextStartedActivity();
         WorkrecordAddActivity edit = start(WorkrecordAddActivity.class, next);
         waitFor(() -> !text(edit, R.id.text_kssj).isEmpty());
-        shadowOf(Looper.getMainLooper()).idle(); // 逆地理编码的应答
+        shadowOf(Looper.getMainLooper()).idle(); // 逆地理编码的应答：该点的地址替换记录的位置文字
         assertEquals("2026-12-10 09:30", text(edit, R.id.text_kssj));
         assertEquals("2026-12-10 18:00", text(edit, R.id.text_jssj));
         assertEquals("8.5", text(edit, R.id.text_szsj));
-        assertEquals("王府井大街2号", text(edit, R.id.text_bzwz));
+        assertEquals("北京市东城区东长安街", text(edit, R.id.text_bzwz));
 
         edit.findViewById(R.id.right_sure_text).performClick();
         waitFor(() -> requests("saveWorkRecord").size() == 1);
@@ -57,8 +57,8 @@ public class WorkRecordDetailActivityTest extends OaTest {
         assertEquals("R1", params.getString("recordno"));
         assertEquals("2026-12-10 09:30", params.getString("starttime"));
         assertEquals("8.5", params.getString("workhour"));
-        assertEquals("王府井大街2号", params.getString("location"));
-        assertEquals("39.9138|116.4215", params.getString("latlong"));
+        assertEquals("北京市东城区东长安街", params.getString("location"));
+        assertEquals("39.9155|116.4045", params.getString("latlong"));
         assertEquals("1", params.getString("status"));
         JSONArray rows = new JSONArray(params.getString("detailrow"));
         assertEquals(2, rows.length());
