@@ -170,23 +170,34 @@ public abstract class OaTest {
     /**
      * 运行主线程消息，直到 cond 成立且没有 HTTP 应答还在路上（xUtils 替身发出的请求都已应答、应答已在主线程处理）；
      * 10 秒不成立则失败。这样紧接着的一步不会与刚发出的请求的应答赛跑。cond 成立后不再重算（它可能取走结果，
-     * 如 getNextStartedActivity）。
+     * 如 getNextStartedActivity）。应答到达前 cond 可能取不到值而抛出（如页面还没加上）：当作未成立，到时仍抛出则照抛。
      */
     protected void waitFor(Callable<Boolean> cond) {
         long end = System.currentTimeMillis() + 10000;
         boolean met = false;
+        RuntimeException notYet = null;
         try {
             while (true) {
                 long done = httpDone();
                 boolean quiet = httpQuiet();
                 shadowOf(Looper.getMainLooper()).idle();
-                met = met || Boolean.TRUE.equals(cond.call());
+                if (!met) {
+                    try {
+                        met = Boolean.TRUE.equals(cond.call());
+                        notYet = null;
+                    } catch (RuntimeException e) {
+                        notYet = e;
+                    }
+                }
                 // 主线程这一轮发出的请求，线程运行前不计为执行中：隔 20 ms 再看，其间没有请求执行、也没有完成
                 Thread.sleep(20);
                 if (met && quiet && httpQuiet() && httpDone() == done) {
                     return;
                 }
                 if (System.currentTimeMillis() > end) {
+                    if (notYet != null) {
+                        throw notYet;
+                    }
                     fail("waitFor: condition not met in 10 s");
                 }
             }
