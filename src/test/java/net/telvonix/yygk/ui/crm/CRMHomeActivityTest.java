@@ -91,6 +91,26 @@ public class CRMHomeActivityTest extends OaTest {
         Intent report = shadowOf(activity).getNextStartedActivity();
         assertEquals(WorkrecordAddActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("C1", report.getStringExtra("clientno"));
+
+        // 搜索：按内容搜客户（type 1），再换成联系人（type 2）
+        data("searchCRMList", ROWS);
+        activity.findViewById(R.id.eventhome_rightcontainer_seach).performClick();
+        CRMSearchActivity search = start(CRMSearchActivity.class, shadowOf(activity).getNextStartedActivity());
+        ListView found = (ListView) search.findViewById(R.id.crmsearch_list);
+        waitFor(() -> requests("searchCRMList").size() == 1);
+        ((TextView) search.findViewById(R.id.crmsearch_content)).setText("公司");
+        search.findViewById(R.id.crmsearch_search).performClick();
+        waitFor(() -> requests("searchCRMList").size() == 2 && row(found, "乙公司") != null);
+        assertEquals("1", requests("searchCRMList").get(1).getJSONObject("params").getString("type"));
+        assertEquals("公司", requests("searchCRMList").get(1).getJSONObject("params").getString("content"));
+        data("searchCRMList", "{\"result\":\"success\",\"total\":\"2\",\"rows\":["
+                + "{\"contactno\":\"K1\",\"name\":\"李娜\",\"clientcompanyname\":\"甲公司\"},"
+                + "{\"contactno\":\"K2\",\"name\":\"王芳\",\"clientcompanyname\":\"乙公司\"}]}");
+        search.findViewById(R.id.crmsearch_type).performClick();
+        ListView types = (ListView) shadowOf(search.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+        types.performItemClick(types.getChildAt(1), 1, 1); // 联系人
+        waitFor(() -> requests("searchCRMList").size() == 3 && row(found, R.id.crmcontacts_clientname, "李娜") != null);
+        assertEquals("2", requests("searchCRMList").get(2).getJSONObject("params").getString("type"));
     }
 
     /** 是否有一次地图查询（limit 50）的东北、西南角把当前位置围在中间 */
