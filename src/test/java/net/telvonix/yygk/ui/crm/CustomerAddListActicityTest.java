@@ -116,5 +116,25 @@ public class CustomerAddListActicityTest extends OaTest {
         assertEquals("1", contacts.getJSONObject(0).getString("type"));
         Intent back = shadowOf(add).getNextStartedActivity();
         assertEquals(CRMHomeActivity.class.getName(), back.getComponent().getClassName());
+
+        // 详情 更多→客户编辑：表单带出原值，保存时发同一客户编号
+        data("getCRMDetail", "{\"result\":\"success\",\"crmno\":\"C9\",\"clientcompanyname\":\"丙公司\","
+                + "\"clientaddress\":\"建国路8号\",\"clientphone\":\"010-88886666\",\"following\":\"0|未关注\",\"attribute\":\"1|我的客户\",\"contacts\":[{\"contactno\":\"L1\",\"name\":\"孙七\"}]}");
+        CRMDetailActivity detail = start(CRMDetailActivity.class, new Intent().putExtra("crmno", "C9"));
+        TextView more = (TextView) detail.findViewById(R.id.right_sure_text);
+        waitFor(() -> "更多".equals(more.getText().toString()));
+        more.performClick();
+        ViewGroup menu = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
+        menu.getChildAt(0).performClick(); // 客户编辑
+        CustomerAddActicity edit = start(CustomerAddActicity.class, shadowOf(detail).getNextStartedActivity());
+        assertEquals("丙公司", ((TextView) edit.findViewById(R.id.text_gsmc)).getText().toString());
+        assertEquals("建国路8号", ((TextView) edit.findViewById(R.id.text_xxdz)).getText().toString());
+        type(edit, R.id.text_lxdh, "010-66668888");
+        edit.findViewById(R.id.right_sure_text).performClick();
+        waitFor(() -> requests("addClient").size() == 2);
+        params = requests("addClient").get(1).getJSONObject("params");
+        assertEquals("C9", params.getString("crmno"));
+        assertEquals("丙公司", params.getString("clientcompanyname"));
+        assertEquals("010-66668888", params.getString("clientphone"));
     }
 }
