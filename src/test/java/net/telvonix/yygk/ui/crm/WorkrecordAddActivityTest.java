@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import net.telvonix.yygk.R;
 import net.telvonix.yygk.testing.OaTest;
 import net.telvonix.yygk.ui.view.ImageLayout;
@@ -19,9 +21,11 @@ import net.telvonix.yygk.ui.view.SpeechText;
 import net.telvonix.yygk.ui.workshow.WorkShowSelectActivity;
 import net.telvonix.yygk.util.SelectForeignActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,6 +76,18 @@ public class WorkrecordAddActivityTest extends OaTest {
         pickTime(activity, R.id.rl_kssj, 10, 9, 30);
         assertEquals("8.5", text(activity, R.id.text_szsj));
         ((SpeechText) activity.findViewById(R.id.text_gzjl)).setText("现场调研");
+        // 费用支出一行：日期、用途、金额，费用项目在 getFeeTypeList 的树里选到叶子
+        data("getFeeTypeList", "{\"result\":\"success\",\"feetypeids\":["
+                + "{\"name\":\"差旅费\",\"values\":[{\"name\":\"交通\",\"values\":[{\"name\":\"出租车\",\"value\":\"FT1\"},{\"name\":\"火车\",\"value\":\"FT2\"}]}]},"
+                + "{\"name\":\"招待费\",\"values\":[{\"name\":\"餐饮\",\"values\":[{\"name\":\"午餐\",\"value\":\"FT3\"}]}]}]}");
+        activity.findViewById(R.id.rl_zjzcx).performClick();
+        pickTime(activity, R.id.rl_rq, 10, 12, 0);
+        ((TextView) activity.findViewById(R.id.text_bxyt)).setText("去甲公司");
+        ((TextView) activity.findViewById(R.id.text_bxje)).setText("35");
+        activity.findViewById(R.id.rl_xmfy).performClick();
+        pickFee(activity, 0, 0, 1);
+        assertEquals("交通/火车", text(activity, R.id.text_xmfy));
+        assertEquals("B1", requests("getFeeTypeList").get(0).getJSONObject("params").getString("budgetversionno"));
         activity.findViewById(R.id.right_delete_text).performClick();
         waitFor(() -> ShadowToast.showedToast("保存成功")); // 之后 finish 并重新请求详情
 
@@ -86,6 +102,25 @@ public class WorkrecordAddActivityTest extends OaTest {
         assertEquals("39.915119|116.403963", params.getString("latlong"));
         assertEquals("现场调研", params.getString("content"));
         assertEquals("0", params.getString("status"));
+        JSONObject bill = new JSONArray(params.getString("detailrow")).getJSONObject(0);
+        assertEquals("1", bill.getString("type"));
+        assertEquals("2026-12-10 12:00:00", bill.getString("detaildate"));
+        assertEquals("去甲公司", bill.getString("description"));
+        assertEquals("FT2", bill.getString("feetypeid"));
+        assertEquals("35", bill.getString("trd_amt1"));
+    }
+
+    /** 费用项目：每层点 rows 中的一行，叶子的结果逐层交回 caller（各层的 intent 相同，故按请求码交回） */
+    private void pickFee(Activity caller, int... rows) {
+        IntentForResult next = shadowOf(caller).getNextStartedActivityForResult();
+        FeeTypeListActivity2 level = start(FeeTypeListActivity2.class, next.intent);
+        ListView list = (ListView) level.findViewById(R.id.listView);
+        waitFor(() -> list.getChildCount() > rows[0]);
+        list.getChildAt(rows[0]).performClick();
+        if (rows.length > 1) {
+            pickFee(level, Arrays.copyOfRange(rows, 1, rows.length));
+        }
+        shadowOf(caller).callOnActivityResult(next.requestCode, shadowOf(level).getResultCode(), shadowOf(level).getResultIntent());
     }
 
     @Test
