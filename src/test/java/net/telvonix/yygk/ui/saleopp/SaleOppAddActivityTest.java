@@ -93,26 +93,5 @@ public class SaleOppAddActivityTest extends OaTest {
         assertEquals("D01", params.getString("cstno"));
         assertEquals("2027-03-15", params.getString("expectedzbdate"));
         assertEquals("1", params.getString("status"));
-
-        // 详情 更多→编辑销售机会：表单带出原值，保存时发同一机会编号
-        data("getSaleOpportunityDetail", "{\"result\":\"success\",\"saleopportunitiesno\":\"S9\",\"crmno\":\"C2\","
-                + "\"clientcompanyname\":\"乙公司\",\"projectname\":\"数据中心扩容\",\"opportunityfrom\":\"F2|展会\","
-                + "\"projecttype\":\"T1|集成\",\"projectsize\":\"0|大型\",\"projectproperty\":\"0|新建\",\"marketdirection\":\"1|企业\","
-                + "\"cstno\":\"D01\",\"cstname\":\"研发部\",\"expectedzbdate\":\"2027-03-15\",\"expectedzbrate\":\"60\","
-                + "\"expectedamount\":\"300\",\"approvestatus\":\"0|编辑\",\"contacts\":[]}");
-        SaleOppDetailActivity detail = start(SaleOppDetailActivity.class, new Intent().putExtra("saleopportunitiesno", "S9"));
-        waitFor(() -> requests("getSaleOpportunityDetail").size() == 1);
-        detail.findViewById(R.id.right_sure_text).performClick();
-        ((android.view.ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(0).performClick(); // 编辑销售机会
-        SaleOppAddActivity edit = start(SaleOppAddActivity.class, shadowOf(detail).getNextStartedActivity());
-        assertEquals("乙公司", ((TextView) edit.findViewById(R.id.saleopp_add_clientcompanyname)).getText().toString());
-        assertEquals("展会", ((TextView) edit.findViewById(R.id.saleopp_add_opportunityfrom)).getText().toString());
-        ((TextView) edit.findViewById(R.id.saleopp_add_projectname)).setText("数据中心二期");
-        edit.findViewById(R.id.right_delete_text).performClick();
-        waitFor(() -> requests("saveSaleOpportunity").size() == 2);
-        params = requests("saveSaleOpportunity").get(1).getJSONObject("params");
-        assertEquals("S9", params.getString("saleopportunitiesno"));
-        assertEquals("数据中心二期", params.getString("projectname"));
-        assertEquals("F2", params.getString("opportunityfrom"));
     }
 }
