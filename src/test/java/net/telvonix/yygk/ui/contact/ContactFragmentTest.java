@@ -63,6 +63,7 @@ public class ContactFragmentTest extends OaTest {
         companies.findViewById(R.id.right_sure_text).performClick();
         assertEquals(10, shadowOf(companies).getResultCode());
         assertEquals("云帆物流有限公司", shadowOf(companies).getResultIntent().getStringExtra("CompanyName"));
+        assertEquals("17", shadowOf(companies).getResultIntent().getStringExtra("CompanyId"));
         shadowOf(main).receiveResult(toList, 10, shadowOf(companies).getResultIntent());
         waitFor(() -> requests("orgnaizinfo").size() == 2);
         assertEquals("17", requests("orgnaizinfo").get(1).getJSONObject("params").getString("currNo"));

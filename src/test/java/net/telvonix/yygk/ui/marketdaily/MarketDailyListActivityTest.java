@@ -96,5 +96,10 @@ public class MarketDailyListActivityTest extends OaTest {
         assertEquals(PersonalReportListActivity.class.getName(), person.getComponent().getClassName());
         assertEquals("U003", person.getStringExtra("usrId"));
         assertEquals(true, person.getBooleanExtra("marketdialy", false));
+        int before = requests("getMarketDailyReportList").size(); // 自己的日历页已请求过
+        start(PersonalReportListActivity.class, person); // 此人的营销日报日历
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // 日历稍后才取本月
+        waitFor(() -> requests("getMarketDailyReportList").size() > before);
+        assertEquals("U003", requests("getMarketDailyReportList").get(before).getJSONObject("params").getString("userid"));
     }
 }
