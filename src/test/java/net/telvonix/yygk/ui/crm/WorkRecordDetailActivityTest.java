@@ -74,11 +74,25 @@ public class WorkRecordDetailActivityTest extends OaTest {
                 + "{\"commentno\":\"N1\",\"commenter\":\"李四\",\"commenterid\":\"U002\",\"content\":\"辛苦\",\"commenttype\":\"0\"},"
                 + "{\"commentno\":\"N2\",\"commenter\":\"王五\",\"commenterid\":\"U003\",\"content\":\"报价多少\",\"commenttype\":\"0\"}],\"rows\":["));
         data("addCRMComment", "{\"result\":\"success\",\"commentno\":\"N3\"}");
-        WorkRecordDetailActivity detail = start(WorkRecordDetailActivity.class, new Intent()
-                .putExtra("crmno", "C1").putExtra("recordno", "R1").putExtra("clientcompanyname", "甲公司"));
+        // 客户详情 行动汇报(2) → 汇报列表 → 第二条（他人已提交的汇报）
+        data("getCRMDetail", "{\"result\":\"success\",\"crmno\":\"C1\",\"clientcompanyname\":\"甲公司\","
+                + "\"following\":\"0|未关注\",\"attribute\":\"1|我的客户\",\"contacts\":[]}");
+        data("getWorkRecord", "{\"total\":\"2\",\"rows\":["
+                + "{\"crmno\":\"C1\",\"recordno\":\"R2\",\"status\":\"1|已提交\",\"recordcreatorid\":\"U002\",\"projectname\":\"网络升级\",\"attachments\":[]},"
+                + "{\"crmno\":\"C1\",\"recordno\":\"R1\",\"status\":\"1|已提交\",\"recordcreatorid\":\"U002\",\"projectname\":\"机房改造\",\"attachments\":[]}]}");
+        CRMDetailActivity crm = start(CRMDetailActivity.class, new Intent().putExtra("crmno", "C1"));
+        TextView label = (TextView) crm.findViewById(R.id.crmdetail_workrecord_label);
+        waitFor(() -> "行动汇报(2)".equals(label.getText().toString()));
+        label.performClick();
+        WorkrecordListActivity reports = start(WorkrecordListActivity.class, shadowOf(crm).getNextStartedActivity());
+        ListView records = (ListView) reports.findViewById(R.id.workrecord_listview);
+        waitFor(() -> records.getChildCount() >= 3); // 刷新头、两条
+        records.getChildAt(2).findViewById(R.id.workrecord_item_lnr).performClick();
+        WorkRecordDetailActivity detail = start(WorkRecordDetailActivity.class, shadowOf(reports).getNextStartedActivity());
         ListView list = (ListView) detail.findViewById(R.id.workrecord_list);
         waitFor(() -> "王府井大街2号".equals(text(detail, R.id.workrecord_location)));
         assertEquals(3, list.getAdapter().getCount()); // 汇报内容 + 两条评论
+        assertEquals("R1", requests("getWorkRecordDetail").get(0).getJSONObject("params").getString("recordno"));
 
         detail.findViewById(R.id.workrecord_reply).performClick();
         assertEquals("请填写评论！", ShadowToast.getTextOfLatestToast());
