@@ -14,6 +14,7 @@ import android.widget.TextView;
 import net.telvonix.yygk.R;
 import net.telvonix.yygk.entity.DynamicCommentInfoBean;
 import net.telvonix.yygk.entity.DynamicInfoBean;
+import net.telvonix.yygk.testing.HomeTiles;
 import net.telvonix.yygk.testing.OaTest;
 
 import org.json.JSONObject;
@@ -30,14 +31,15 @@ public class DynamicDetailActivityTest extends OaTest {
         data("getCommentList", "{\"comments\":[{\"commentNo\":\"C1\",\"commenter\":\"李四\",\"commenterId\":\"U002\",\"content\":\"辛苦了\"},"
                 + "{\"commentNo\":\"C2\",\"commenter\":\"王芳\",\"commenterId\":\"U003\",\"content\":\"收到\"}]}");
         data("addMyComment", "{\"result\":\"success\"}");
-        DynamicInfoBean trend = new DynamicInfoBean();
-        trend.no = "T9";
-        trend.id = "U002";
-        trend.name = "李四";
-        trend.title = "12月17日";
-        trend.content = "拜访客户";
-        trend.comment = "2";
-        DynamicDetailActivity detail = start(DynamicDetailActivity.class, new Intent().putExtra("DynamicInfoBean", trend));
+        // 人员动态 → 第二条动态
+        data("getAllTrend", "{\"msgNum\":\"0\",\"total\":\"2\",\"maxKey\":\"9\",\"items\":[{\"title\":\"2026-12-17\",\"events\":["
+                + "{\"no\":\"T1\",\"name\":\"王五\",\"id\":\"U003\",\"location\":\"北京\",\"content\":\"方案评审\",\"allDay\":\"true\",\"comment\":\"0\"},"
+                + "{\"no\":\"T9\",\"name\":\"李四\",\"id\":\"U002\",\"location\":\"天津\",\"content\":\"拜访客户\",\"allDay\":\"true\",\"comment\":\"2\"}]}]}");
+        DynamicHomeActivity home = (DynamicHomeActivity) start(DynamicHomeActivity.class, HomeTiles.click("人员动态"));
+        ListView feed = (ListView) home.findViewById(R.id.dynamic_list);
+        waitFor(() -> feed.getCount() - feed.getHeaderViewsCount() - feed.getFooterViewsCount() == 2);
+        feed.getChildAt(feed.getHeaderViewsCount() + 1).findViewById(R.id.dynamic_content_lnr).performClick();
+        DynamicDetailActivity detail = start(DynamicDetailActivity.class, shadowOf(home).getNextStartedActivity());
         ListView list = (ListView) detail.findViewById(R.id.dynamicdetail_list);
         waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 2);
         assertEquals("收到", ((DynamicCommentInfoBean) list.getAdapter().getItem(2)).content);
