@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,6 +44,10 @@ public class AnalysisHomeActivityTest extends OaTest {
         ListView list = (ListView) home.findViewById(R.id.activity_analysis_home_list);
         waitFor(() -> list.getAdapter().getCount() == 5); // 刷新头、三行、加载更多
         assertEquals("Y2026", requests("getIndexAnalysisList").get(0).getJSONObject("params").getString("yearNo"));
+        View south = list.getAdapter().getView(3, null, list); // 表格中华南公司一行：年度、当月
+        assertEquals("华南公司", ((TextView) south.findViewById(R.id.activity_analysis_home_list_item_company)).getText().toString());
+        assertEquals("80", ((TextView) south.findViewById(R.id.activity_analysis_home_list_item_year_contract_reality)).getText().toString());
+        assertEquals("40%", ((TextView) south.findViewById(R.id.activity_analysis_home_list_item_contract_complete)).getText().toString());
 
         // 点整行（华南公司），不是点某一格
         list.performItemClick(null, 3, 0);
