@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
@@ -14,6 +18,7 @@ import java.util.Locale;
 
 import net.telvonix.yygk.R;
 import net.telvonix.yygk.testing.OaTest;
+import net.telvonix.yygk.ui.MainActivity;
 import net.telvonix.yygk.ui.lesson.live.ClassroomActivity;
 import net.telvonix.yygk.ui.lesson.player.SuperPlayerActivity;
 
@@ -22,11 +27,37 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LessonDetailActivityTest extends OaTest {
 
+    /** root 下显示 text 的 TextView，没有则为 null */
+    private static View named(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = named(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private LessonDetailActivity open(String sta, String qq) {
         loggedIn();
         data("courseDatail", "{\"sta\":\"SUCCESS\",\"kcDetail\":{\"COURSE_NAM\":\"Java 入门\",\"LXNAM_SHT\":\"王老师\",\"DSUSR_ID\":\"T01\","
                 + "\"ZBKC_STA\":\"" + sta + "\",\"qq\":\"" + qq + "\",\"zbtyp\":\"H\",\"zbfwdsc\":\"全员\",\"REMARK_SHT\":\"十年经验\"}}");
-        final LessonDetailActivity detail = start(LessonDetailActivity.class, new Intent().putExtra("course", "K01"));
+        // 课程 tab 的直播课程列表，点第一门课
+        data("yCourseList", "{\"sta\":\"SUCCESS\",\"totalRow\":\"2\",\"returnVal\":["
+                + "{\"type\":\"01\",\"pkValue\":\"K01\",\"name\":\"Java 入门\",\"kbTime\":\"" + qq + "\",\"isZbing\":\"N\",\"teacher\":\"王老师\"},"
+                + "{\"type\":\"01\",\"pkValue\":\"K02\",\"name\":\"安卓进阶\",\"kbTime\":\"" + qq + "\",\"isZbing\":\"N\",\"teacher\":\"李老师\"}]}");
+        MainActivity main = start(MainActivity.class, null);
+        ((TabLayout) main.findViewById(R.id.main_tabs)).getTabAt(2).select();
+        waitFor(() -> named(main.getWindow().getDecorView(), "安卓进阶") != null);
+        View row = named(main.getWindow().getDecorView(), "Java 入门");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        final LessonDetailActivity detail = start(LessonDetailActivity.class, shadowOf(main).getNextStartedActivity());
         final TextView operate = (TextView) detail.findViewById(R.id.lesson_operate_text);
         waitFor(() -> operate.getTag() != null);
         return detail;
