@@ -104,8 +104,14 @@ public class CRMDetailActivityTest extends OaTest {
                 + "\"attribute\":\"0|我的客户\",\"majorindustry\":\"制造业\",\"contacts\":["
                 + "{\"contactno\":\"K1\",\"name\":\"李四\"},{\"contactno\":\"K2\",\"name\":\"王五\"},{\"contactno\":\"K3\",\"name\":\"赵六\"}]}");
         data("updateCRMFollowingStatus", "{\"result\":\"success\"}");
-        // 客户列表行打开的界面
-        CRMDetailActivity activity = start(CRMDetailActivity.class, new Intent().putExtra("crmno", "C1"));
+        // 客户页 我的客户 列表的第二行
+        data("getCRMList", "{\"result\":\"success\",\"total\":\"2\",\"rows\":[{\"crmno\":\"C2\",\"clientcompanyname\":\"乙公司\"},"
+                + "{\"crmno\":\"C1\",\"clientcompanyname\":\"甲公司\",\"following\":\"0|未关注\"}]}");
+        CRMHomeActivity home = start(CRMHomeActivity.class, null);
+        ListView customers = (ListView) home.findViewById(R.id.crmhome_list);
+        waitFor(() -> customers.getCount() - customers.getHeaderViewsCount() - customers.getFooterViewsCount() == 2);
+        customers.performItemClick(null, 2, 0);
+        CRMDetailActivity activity = start(CRMDetailActivity.class, shadowOf(home).getNextStartedActivity());
         TextView follow = (TextView) activity.findViewById(R.id.crmdetail_header_follow);
         waitFor(() -> "☆未关注".equals(follow.getText().toString()));
         assertEquals("甲公司", ((TextView) activity.findViewById(R.id.crmdetail_header_clientcompanyname)).getText().toString());
@@ -113,6 +119,7 @@ public class CRMDetailActivityTest extends OaTest {
         assertEquals("联系人(3)", ((TextView) activity.findViewById(R.id.crmdetail_contact_label)).getText().toString());
         assertEquals(2, ((ListView) activity.findViewById(R.id.crmdetail_contact_listview)).getAdapter().getCount());
         assertEquals("1", requests("getCRMDetail").get(0).getJSONObject("params").getString("authority"));
+        assertEquals("C1", requests("getCRMDetail").get(0).getJSONObject("params").getString("crmno"));
 
         menu(activity, "关注");
         waitFor(() -> ShadowToast.showedToast("关注成功"));
