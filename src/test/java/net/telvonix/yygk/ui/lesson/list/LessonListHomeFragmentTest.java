@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import net.telvonix.yygk.R;
@@ -26,31 +24,6 @@ public class LessonListHomeFragmentTest extends OaTest {
     static final String VOD = "{\"sta\":\"SUCCESS\",\"totalRow\":\"2\",\"returnVal\":["
             + "{\"type\":\"02\",\"pkValue\":\"K11\",\"name\":\"数据库设计\",\"pjnum\":\"4.5\",\"xnum\":\"12\",\"teacher\":\"赵老师\",\"zbfwdsc\":\"全员\"},"
             + "{\"type\":\"02\",\"pkValue\":\"K12\",\"name\":\"网络基础\",\"pjnum\":\"3\",\"xnum\":\"8\",\"teacher\":\"钱老师\",\"zbfwdsc\":\"全员\"}]}";
-
-    /** root 下显示 text 的 TextView，没有则为 null */
-    static TextView text(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** 显示 text 的列表行 */
-    static View row(View root, String text) {
-        View view = text(root, text);
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
 
     /** 课程 tab：直播课程的行（开课时间、直播中/即将直播），点播课程的行（评分），标题有颜色，点行进入详情 */
     @Test
