@@ -11,7 +11,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import net.telvonix.yygk.R;
-import net.telvonix.yygk.entity.TaskEntity;
 import net.telvonix.yygk.testing.OaTest;
 import net.telvonix.yygk.ui.evnet.SetEventStaActivity;
 
@@ -22,19 +21,19 @@ import org.robolectric.shadows.ShadowToast;
 
 public class TaskDetailActivityTest extends OaTest {
 
-    /** 任务列表行打开详情的 Intent（TaskListFragment 的写法），progress 为列表中的进度 */
+    /** 任务管理列表中点第二行（任务 T1，列表中的进度 progress、执行人 executorId），返回它打开详情的 Intent */
     private Intent row(String progress, String executorId) {
-        TaskEntity task = new TaskEntity();
-        task.taskno = "T1";
-        task.taskcontent = "整理需求";
-        task.taskcreator = "张三";
-        task.taskcreatorid = "U001";
-        task.taskexecutor = "李四";
-        task.taskexecutorid = executorId;
-        task.taskprogress = progress;
-        task.taskstatus = "进行中";
-        task.groupid = "";
-        return new Intent().putExtra("TaskEntity", task).putExtra("type", "0");
+        data("getTaskList", "{\"total\":\"2\",\"rows\":["
+                + "{\"taskno\":\"T2\",\"taskcontent\":\"编写周报\",\"taskplanstarttime\":\"2026-12-02\",\"taskplanendtime\":\"2026-12-21\",\"taskcreator\":\"李四\",\"taskexecutor\":\"张三\","
+                + "\"taskprogress\":\"100\",\"taskstatus\":\"已完成\",\"groupid\":\"\",\"taskcreatorid\":\"U002\",\"taskexecutorid\":\"U001\"},"
+                + "{\"taskno\":\"T1\",\"taskcontent\":\"整理需求\",\"taskplanstarttime\":\"2026-12-01\",\"taskplanendtime\":\"2026-12-20\",\"taskcreator\":\"张三\",\"taskexecutor\":\"李四\","
+                + "\"taskprogress\":\"" + progress + "\",\"taskstatus\":\"进行中\",\"groupid\":\"\",\"taskcreatorid\":\"U001\","
+                + "\"taskexecutorid\":\"" + executorId + "\"}]}");
+        TaskHomeActivity home = start(TaskHomeActivity.class, null);
+        ListView list = (ListView) home.findViewById(R.id.taskhome_list);
+        waitFor(() -> list.getAdapter().getCount() == 2 + 2);
+        list.performItemClick(list.getChildAt(2), 2, 0);
+        return shadowOf(home).getNextStartedActivity();
     }
 
     private void survey(String progress, String executorId) {
