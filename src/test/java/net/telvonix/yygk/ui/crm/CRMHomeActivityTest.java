@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Point;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +17,10 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Projection;
+import com.baidu.mapapi.model.LatLng;
 
 import net.telvonix.yygk.R;
 import net.telvonix.yygk.ui.crmanalysis.CRMHistoryTrackBaiduActivity;
@@ -43,6 +50,44 @@ public class CRMHomeActivityTest extends OaTest {
             }
         }
         return null;
+    }
+
+    /** ll 在地图上的屏幕位置（由公开的 fromScreenLocation 二分查出，可在视图外） */
+    private static Point screenPoint(MapView map, LatLng ll) {
+        Projection projection = map.getMap().getProjection();
+        int lo = -10000, hi = 10000;
+        while (hi - lo > 1) {
+            int mid = (lo + hi) / 2;
+            if (projection.fromScreenLocation(new Point(mid, 0)).longitude < ll.longitude) lo = mid; else hi = mid;
+        }
+        int x = lo;
+        lo = -10000;
+        hi = 10000;
+        while (hi - lo > 1) {
+            int mid = (lo + hi) / 2;
+            if (projection.fromScreenLocation(new Point(0, mid)).latitude > ll.latitude) lo = mid; else hi = mid;
+        }
+        return new Point(x, lo);
+    }
+
+    private static void touch(MapView map, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** 像手指一样点地图上 ll 处画的标记；不在视图内时先把地图拖到它 */
+    private static void tapMap(MapView map, LatLng ll) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Point p = screenPoint(map, ll);
+        if (p.x < 0 || p.y < 0 || p.x >= map.getWidth() || p.y >= map.getHeight()) {
+            touch(map, MotionEvent.ACTION_DOWN, map.getWidth() / 2f, map.getHeight() / 2f);
+            touch(map, MotionEvent.ACTION_MOVE, map.getWidth() - p.x, map.getHeight() - p.y);
+            touch(map, MotionEvent.ACTION_UP, map.getWidth() - p.x, map.getHeight() - p.y);
+            p = screenPoint(map, ll);
+        }
+        touch(map, MotionEvent.ACTION_DOWN, p.x, p.y - 5); // 标记画在坐标点上方
+        touch(map, MotionEvent.ACTION_UP, p.x, p.y - 5);
     }
 
     private JSONObject lastParams() throws Exception {
@@ -139,6 +184,10 @@ public class CRMHomeActivityTest extends OaTest {
         // 按地图范围查询：范围包含当前位置，且不是一个点
         waitFor(() -> mapQueryAroundHere() && row(list, "甲公司") != null);
         assertEquals("1、甲公司", ((TextView) row(list, "甲公司").findViewById(R.id.crmhome_item_clientname)).getText().toString());
+        // 点乙公司的标记：信息窗显示去掉序号的客户名
+        MapView mapView = (MapView) map.findViewById(R.id.crmnearby_new_bdmapview);
+        tapMap(mapView, new LatLng(39.91, 116.40));
+        assertTrue(text(mapView, "乙公司") != null);
     }
 
     /** 底部“个人统计”页签上的一项 */
@@ -172,6 +221,10 @@ public class CRMHomeActivityTest extends OaTest {
         assertEquals("U001", params.getString("no"));
         assertEquals(new SimpleDateFormat("yyyy.MM.dd").format(from.getTime()) + " ~ " + new SimpleDateFormat("yyyy.MM.dd").format(new Date()),
                 ((TextView) track.findViewById(R.id.crm_historytrack_date)).getText().toString());
+        // 点乙公司那条记录的足迹点：没有拜访地址，按坐标查出的地址显示在信息窗
+        MapView mapView = (MapView) track.findViewById(R.id.crm_historytrack_bdmapview);
+        tapMap(mapView, new LatLng(39.91, 116.40));
+        waitFor(() -> text(mapView, "北京市东城区东长安街") != null);
     }
 
     @Test
