@@ -94,7 +94,7 @@ public class StartApp extends OaTest {
         login.passwordView.requestFocus(); // 离开用户名输入框：查询公司
         type(login.passwordView, System.getProperty("password", "123456"));
         screen(login, "login-filled");
-        login.findViewById(net.telvonix.yygk.R.id.activity_login_btn_login).performClick();
+        click(login.findViewById(net.telvonix.yygk.R.id.activity_login_btn_login));
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         next = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class, classOf(next));

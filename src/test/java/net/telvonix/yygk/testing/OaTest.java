@@ -266,6 +266,15 @@ public abstract class OaTest {
         return view;
     }
 
+    /** 像用户一样点 view：它须显示着、宽高都大于 0（用户看得见、点得到），否则测试失败 */
+    protected static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0) {
+            fail("can't tap " + view + (view.isShown() ? "" : ": not shown") + ", " + view.getWidth() + "x" + view.getHeight() + " px");
+        }
+        view.performClick();
+    }
+
     /** 像手指一样点列表第 position 行（行内可获焦点的控件会挡住行点击，performItemClick 看不出） */
     protected static void tap(ListView list, int position) {
         shadowOf(Looper.getMainLooper()).idle();

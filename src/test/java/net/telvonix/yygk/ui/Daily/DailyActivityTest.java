@@ -30,7 +30,7 @@ public class DailyActivityTest extends OaTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView text = (TextView) list.getChildAt(i).findViewById(R.id.activity_daily_item_titleText);
             if (text != null && title.equals(text.getText().toString())) {
-                list.getChildAt(i).performClick();
+                click(list.getChildAt(i));
             }
         }
         return shadowOf(activity).getNextStartedActivity();
@@ -79,7 +79,7 @@ public class DailyActivityTest extends OaTest {
                 + "\"week\":{\"title\":\"近4周周报\",\"rows\":[{\"total\":\"10\",\"done\":\"5\",\"rate\":\"50\",\"index\":\"51周\","
                 + "\"date\":\"2026-12-14~2026-12-20\",\"current\":\"1\"}]},\"month\":{\"title\":\"近6月月报\",\"rows\":[]}}");
         DailyActivity activity = start(DailyActivity.class, null);
-        activity.findViewById(R.id.activity_daily_analysisText).performClick();
+        click(activity.findViewById(R.id.activity_daily_analysisText));
         DailyCountActivity count = start(DailyCountActivity.class, shadowOf(activity).getNextStartedActivity());
         TextView rate = (TextView) count.findViewById(R.id.daily_today_tijiaolv1);
         waitFor(() -> "80%".equals(rate.getText().toString()));
@@ -103,7 +103,7 @@ public class DailyActivityTest extends OaTest {
                 + "{\"reportno\":\"R5\",\"title\":\"王五的日报\",\"type\":\"00\",\"time\":\"2026-12-15\",\"status\":\"02|已提交\",\"creatorid\":\"U003\",\"creatorname\":\"王五\",\"comments\":\"0\"},"
                 + "{\"reportno\":\"R6\",\"title\":\"赵六的月报\",\"type\":\"02\",\"time\":\"2026-11\",\"status\":\"02|已提交\",\"creatorid\":\"U004\",\"creatorname\":\"赵六\",\"comments\":\"0\"}]}");
         DailyActivity activity = start(DailyActivity.class, null);
-        activity.findViewById(R.id.activity_daily_commentText).performClick();
+        click(activity.findViewById(R.id.activity_daily_commentText));
         DailyCommentActivity review = start(DailyCommentActivity.class, shadowOf(activity).getNextStartedActivity());
         RecyclerView list = (RecyclerView) review.findViewById(R.id.fragment_daily_comment_recyclerView);
         waitFor(() -> list.getChildCount() >= 3);

@@ -29,7 +29,7 @@ public class ApprovalDetailActivityTest extends OaTest {
     }
 
     private void choose(ApprovalDetailActivity detail, int index) {
-        detail.findViewById(R.id.right_sure_text).performClick();
+        click(detail.findViewById(R.id.right_sure_text));
         ListView menu = (ListView) shadowOf(app).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.bottompop_listview);
         shadowOf(menu).performItemClick(index);
@@ -60,7 +60,7 @@ public class ApprovalDetailActivityTest extends OaTest {
 
         ApprovalActivity approval = start(ApprovalActivity.class, shadowOf(detail).getNextStartedActivity());
         ((TextView) approval.findViewById(R.id.approval_opinion)).setText("材料不全");
-        approval.findViewById(R.id.right_sure_text).performClick();
+        click(approval.findViewById(R.id.right_sure_text));
         waitFor(() -> requests("backWorkFlow").size() == 1 && approval.isFinishing());
         JSONObject params = requests("backWorkFlow").get(0).getJSONObject("params");
         assertEquals("TD101", params.getString("todoNo"));

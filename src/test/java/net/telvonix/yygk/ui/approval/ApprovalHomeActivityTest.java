@@ -71,20 +71,20 @@ public class ApprovalHomeActivityTest extends OaTest {
         assertEquals("TD102", requests("getWorkFlowOperationList").get(0).getJSONObject("params").getString("toDoListNo"));
         ListView history = (ListView) detail.findViewById(R.id.approvaldetail_sp_listview);
         waitFor(() -> rows(history) == 2);
-        detail.findViewById(R.id.approvaldetail_tabs_fj).performClick();
+        click(detail.findViewById(R.id.approvaldetail_tabs_fj));
         ListView files = (ListView) detail.findViewById(R.id.approvaldetail_fj_listview);
         waitFor(() -> files != null && rows(files) == 2);
 
         TextView oper = (TextView) detail.findViewById(R.id.right_sure_text);
         waitFor(() -> "操作".contentEquals(oper.getText()));
-        oper.performClick();
+        click(oper);
         ListView menu = (ListView) shadowOf(app).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.bottompop_listview);
         shadowOf(menu).performItemClick(0); // 同意
 
         ApprovalActivity approval = start(ApprovalActivity.class, next(detail));
         ((TextView) approval.findViewById(R.id.approval_opinion)).setText("同意休假");
-        approval.findViewById(R.id.right_sure_text).performClick();
+        click(approval.findViewById(R.id.right_sure_text));
         waitFor(() -> requests("executeWorkFlowBranch").size() == 1 && approval.isFinishing());
         JSONObject params = requests("executeWorkFlowBranch").get(0).getJSONObject("params");
         assertEquals("TD102", params.getString("todoNo"));
@@ -104,7 +104,7 @@ public class ApprovalHomeActivityTest extends OaTest {
                 + "{\"content\":\"李四请假\",\"nodeName\":\"总经理\"}]}");
         ApprovalHomeActivity home = start(ApprovalHomeActivity.class, null);
         ((TextView) home.findViewById(R.id.approvalhome_content)).setText("请假");
-        home.findViewById(R.id.approvalhome_search).performClick();
+        click(home.findViewById(R.id.approvalhome_search));
 
         ApprovalListActivity list = start(ApprovalListActivity.class, next(home));
         ListView listView = (ListView) list.findViewById(R.id.approval_listview);

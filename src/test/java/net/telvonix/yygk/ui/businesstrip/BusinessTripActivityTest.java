@@ -64,14 +64,14 @@ public class BusinessTripActivityTest extends OaTest {
 
     /** 在下拉弹窗中选第 index 项 */
     private void pickFromDropDown(Activity activity, int layoutId, int index) {
-        activity.findViewById(layoutId).performClick();
+        click(activity.findViewById(layoutId));
         ListView options = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
         shadowOf(options).performItemClick(index);
     }
 
     /** 选择界面返回结果后交回表单 */
     private void pickIn(Activity form, Intent pick, Activity picker) {
-        picker.findViewById(R.id.right_sure_text).performClick();
+        click(picker.findViewById(R.id.right_sure_text));
         shadowOf(form).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
@@ -88,13 +88,13 @@ public class BusinessTripActivityTest extends OaTest {
         data("getWorkFlowOperationList", "{\"arys\":[{\"operName\":\"启动流程\",\"operTyp\":\"10\",\"operIdx\":\"1\"}]}");
         data("startWorkFlow", "{\"success\":true}");
 
-        list.findViewById(R.id.right_im).performClick();
+        click(list.findViewById(R.id.right_im));
         NewBusinessActivity form = start(NewBusinessActivity.class, shadowOf(list).getNextStartedActivity());
         waitFor(() -> requests("getFieldOption").size() == 1);
-        form.findViewById(R.id.right_sure_text).performClick();
+        click(form.findViewById(R.id.right_sure_text));
         assertEquals("请输入出差目标", ShadowToast.getTextOfLatestToast());
 
-        form.findViewById(R.id.business_place).performClick();
+        click(form.findViewById(R.id.business_place));
         Intent pick = shadowOf(form).getNextStartedActivity();
         CitySelectActivity city = start(CitySelectActivity.class, pick);
         ListView provinces = (ListView) city.findViewById(R.id.cityselect_list_province);
@@ -113,7 +113,7 @@ public class BusinessTripActivityTest extends OaTest {
         pickFromDropDown(form, R.id.business_trip_types_layout, 0);
         assertEquals("火车", text(form, R.id.business_trip_tools));
 
-        form.findViewById(R.id.project_ower).performClick();
+        click(form.findViewById(R.id.project_ower));
         pick = shadowOf(form).getNextStartedActivity();
         Activity projects = start(ProjectDetailSelectActivity.class, pick);
         ListView projectList = (ListView) projects.findViewById(R.id.projectdeatailselect_list);
@@ -121,7 +121,7 @@ public class BusinessTripActivityTest extends OaTest {
         shadowOf(projectList).performItemClick(projectList.getHeaderViewsCount() + 1);
         pickIn(form, pick, projects);
 
-        form.findViewById(R.id.right_sure_text).performClick();
+        click(form.findViewById(R.id.right_sure_text));
         waitFor(() -> requests("addNewEvection").size() == 1 && form.isFinishing());
         JSONObject params = requests("addNewEvection").get(0).getJSONObject("params");
         assertEquals("44@4401@440106", params.getString("evectionplace"));
@@ -133,7 +133,7 @@ public class BusinessTripActivityTest extends OaTest {
         assertEquals(URLEncoder.encode("签合同", "UTF-8"), params.getString("evectiongoal"));
 
         ApprovalActivity approval = start(ApprovalActivity.class, shadowOf(form).getNextStartedActivity());
-        approval.findViewById(R.id.right_sure_text).performClick();
+        click(approval.findViewById(R.id.right_sure_text));
         waitFor(() -> requests("startWorkFlow").size() == 1);
         assertEquals("E9", requests("startWorkFlow").get(0).getJSONObject("params").getString("pkValue"));
     }

@@ -38,7 +38,7 @@ public class CashHomeActivityTest extends OaTest {
     private static void enterPassword(String password) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.pwd_input)).setText(password);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -76,11 +76,11 @@ public class CashHomeActivityTest extends OaTest {
         assertEquals("已审核 3 笔", ((TextView) cash.findViewById(R.id.expense_checked)).getText().toString());
         assertEquals("8000.00", ((TextView) cash.findViewById(R.id.actual_money)).getText().toString());
 
-        cash.findViewById(R.id.calendar_year).performClick();
+        click(cash.findViewById(R.id.calendar_year));
         ListView years = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
         String year = years.getAdapter().getItem(6).toString();
         shadowOf(years).performItemClick(6);
-        cash.findViewById(R.id.cash_search_text).performClick();
+        click(cash.findViewById(R.id.cash_search_text));
         waitFor(() -> requests("getZjdzPortal").size() == 2);
         assertEquals(year, requests("getZjdzPortal").get(1).getJSONObject("params").getString("year"));
         assertEquals("1", requests("getZjdzPortal").get(1).getJSONObject("params").getString("begmonth"));

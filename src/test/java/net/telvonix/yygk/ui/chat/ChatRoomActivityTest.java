@@ -48,7 +48,7 @@ public class ChatRoomActivityTest extends OaTest {
         new DataCacheUtil(app, "contact").write("16", CONTACTS);
         Intent extras = new Intent().putExtra("id", "U002").putExtra("name", "李四").putExtra("cloudsta", "1");
         FriendDetails details = start(FriendDetails.class, extras);
-        details.findViewById(R.id.btn_friend_details_startchat).performClick();
+        click(details.findViewById(R.id.btn_friend_details_startchat));
         Intent next = shadowOf(details).getNextStartedActivity();
         assertEquals(ChatRoomActivity.class.getName(), next.getComponent().getClassName());
 
@@ -56,7 +56,7 @@ public class ChatRoomActivityTest extends OaTest {
         waitFor(() -> room.getIntent().hasExtra(ConversationBaseActivity.CONVID));
         assertEquals("李四", ((TextView) room.findViewById(R.id.titleView)).getText().toString());
         ((EditText) room.findViewById(R.id.chat_input_edit)).setText("你好");
-        room.findViewById(R.id.chat_send_btn).performClick();
+        click(room.findViewById(R.id.chat_send_btn));
         final ListView list = (ListView) room.findViewById(R.id.chat_message_list);
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("你好", ((AVIMTypedMessage) list.getAdapter().getItem(0)).getText());
@@ -93,7 +93,7 @@ public class ChatRoomActivityTest extends OaTest {
         waitFor(() -> group[0] != null);
         Intent extras = new Intent().putExtra(ConversationBaseActivity.CONVID, group[0].getConversationId());
         ChatRoomActivity room = start(ChatRoomActivity.class, extras);
-        room.findViewById(R.id.right_sure_text).performClick();
+        click(room.findViewById(R.id.right_sure_text));
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(menu.getListView()).performItemClick(0);
         Intent toRename = shadowOf(room).getNextStartedActivityForResult().intent;
@@ -102,7 +102,7 @@ public class ChatRoomActivityTest extends OaTest {
         UpdateContentActivity update = Robolectric.buildActivity(UpdateContentActivity.class, toRename).setup().get();
         assertEquals("旧群名", ((EditText) update.findViewById(R.id.modify_group_name)).getText().toString());
         ((EditText) update.findViewById(R.id.modify_group_name)).setText("项目群");
-        update.findViewById(R.id.right_sure_text).performClick();
+        click(update.findViewById(R.id.right_sure_text));
         assertEquals(Activity.RESULT_OK, shadowOf(update).getResultCode());
 
         shadowOf(room).receiveResult(toRename, Activity.RESULT_OK, shadowOf(update).getResultIntent());

@@ -54,13 +54,13 @@ public class ContactFragmentTest extends OaTest {
     @Test
     public void switchCompany() throws Exception {
         contacts();
-        main.findViewById(R.id.org_list).performClick();
+        click(main.findViewById(R.id.org_list));
         Intent toList = shadowOf(main).getNextStartedActivityForResult().intent;
         CompanyList companies = Robolectric.buildActivity(CompanyList.class, toList).setup().get();
         ListView rows = (ListView) companies.findViewById(R.id.company_list);
         assertEquals(0, rows.getCheckedItemPosition());
         shadowOf(rows).performItemClick(1);
-        companies.findViewById(R.id.right_sure_text).performClick();
+        click(companies.findViewById(R.id.right_sure_text));
         assertEquals(10, shadowOf(companies).getResultCode());
         assertEquals("云帆物流有限公司", shadowOf(companies).getResultIntent().getStringExtra("CompanyName"));
         assertEquals("17", shadowOf(companies).getResultIntent().getStringExtra("CompanyId"));
@@ -75,7 +75,7 @@ public class ContactFragmentTest extends OaTest {
     @Test
     public void orgTree() throws Exception {
         contacts();
-        main.findViewById(R.id.orgnaize_group).performClick();
+        click(main.findViewById(R.id.orgnaize_group));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals("0", next.getStringExtra("level"));
         OrgList org = Robolectric.buildActivity(OrgList.class, next).setup().get();
@@ -105,17 +105,17 @@ public class ContactFragmentTest extends OaTest {
         assertEquals(" 139****5678", ((TextView) card.findViewById(R.id.tv_friend_details_phone)).getText().toString());
         assertEquals("销售部", ((TextView) card.findViewById(R.id.tv_friend_details_dept)).getText().toString());
         assertEquals("经理", ((TextView) card.findViewById(R.id.tv_friend_details_position)).getText().toString());
-        card.findViewById(R.id.im_phone).performClick();
+        click(card.findViewById(R.id.im_phone));
         assertEquals("tel:13900005678", shadowOf(card).getNextStartedActivity().getDataString());
-        card.findViewById(R.id.im_sms).performClick();
+        click(card.findViewById(R.id.im_sms));
         assertEquals("smsto:13900005678", shadowOf(card).getNextStartedActivity().getDataString());
-        card.findViewById(R.id.im_mail).performClick();
+        click(card.findViewById(R.id.im_mail));
         assertEquals("mailto:wf@yf.cn", shadowOf(card).getNextStartedActivity().getDataString());
-        card.findViewById(R.id.dynamic_layout).performClick();
+        click(card.findViewById(R.id.dynamic_layout));
         Intent trends = shadowOf(card).getNextStartedActivity();
         assertEquals(DynamicSelfActivity.class.getName(), trends.getComponent().getClassName());
         assertEquals("U003", trends.getStringExtra("singleId"));
-        card.findViewById(R.id.im_friend_details_photo).performClick();
+        click(card.findViewById(R.id.im_friend_details_photo));
         assertEquals("U003", shadowOf(card).getNextStartedActivity().getStringExtra(ImageBrowserActivity.USER_ID));
     }
 
@@ -127,7 +127,7 @@ public class ContactFragmentTest extends OaTest {
         FriendDetails card = Robolectric.buildActivity(FriendDetails.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals(" 138****1234 010****6666", ((TextView) card.findViewById(R.id.tv_friend_details_phone)).getText().toString());
         assertEquals(View.INVISIBLE, card.findViewById(R.id.im_mail).getVisibility());
-        card.findViewById(R.id.im_phone).performClick();
+        click(card.findViewById(R.id.im_phone));
         ListView numbers = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.bottompop_listview);
         assertEquals(2, numbers.getAdapter().getCount());
         shadowOf(numbers).performItemClick(1);

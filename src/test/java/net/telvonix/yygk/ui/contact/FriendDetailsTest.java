@@ -28,7 +28,7 @@ public class FriendDetailsTest extends OaTest {
                 .putExtra("email", "a@example.com").putExtra("dept", "研发部").putExtra("position", "工程师")
                 .putExtra("cloudsta", "1").putExtra("id", id);
         FriendDetails details = start(FriendDetails.class, card);
-        details.findViewById(R.id.dynamic_layout).performClick();
+        click(details.findViewById(R.id.dynamic_layout));
         DynamicSelfActivity trends = start(DynamicSelfActivity.class, shadowOf(details).getNextStartedActivity());
         ListView list = (ListView) trends.findViewById(R.id.self_dynamic_list);
         TextView follow = (TextView) trends.findViewById(R.id.right_sure_text);
@@ -46,7 +46,7 @@ public class FriendDetailsTest extends OaTest {
         TextView follow = (TextView) trends.findViewById(R.id.right_sure_text);
         assertEquals(View.VISIBLE, follow.getVisibility());
         data("updateMyFollowingUser", "{\"result\":\"success\"}");
-        follow.performClick();
+        click(follow);
         waitFor(() -> "取消关注".contentEquals(follow.getText()));
         params = requests("updateMyFollowingUser").get(0).getJSONObject("params");
         assertEquals("U001", params.getString("currentName"));

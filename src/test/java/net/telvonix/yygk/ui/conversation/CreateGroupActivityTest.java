@@ -81,7 +81,7 @@ public class CreateGroupActivityTest extends OaTest {
         loggedIn();
         CreateGroupActivity activity = start(CreateGroupActivity.class, null);
         ShadowDialog.reset();
-        activity.findViewById(R.id.right_sure_text).performClick();
+        click(activity.findViewById(R.id.right_sure_text));
         assertEquals("人数不能为零！", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
     }
@@ -96,10 +96,10 @@ public class CreateGroupActivityTest extends OaTest {
         waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
         // 按拼音排序：李四在张三之前，位置含一个列表头
         shadowOf(list).performItemClick(1);
-        activity.findViewById(R.id.right_sure_text).performClick();
+        click(activity.findViewById(R.id.right_sure_text));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.creatEt)).setText(name);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(ChatRoomActivity.class.getName(), next[0].getComponent().getClassName());

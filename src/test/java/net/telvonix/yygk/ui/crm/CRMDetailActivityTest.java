@@ -29,14 +29,14 @@ public class CRMDetailActivityTest extends OaTest {
 
     /** 点“更多”，在弹出菜单中点 item 一项 */
     private void menu(CRMDetailActivity detail, String item) {
-        detail.findViewById(R.id.right_sure_text).performClick();
+        click(detail.findViewById(R.id.right_sure_text));
         ViewGroup menu = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
         for (int i = 0; i < menu.getChildCount(); i++) {
             ViewGroup row = (ViewGroup) menu.getChildAt(i);
             for (int j = 0; j < row.getChildCount(); j++) {
                 View v = row.getChildAt(j);
                 if (v instanceof TextView && item.equals(((TextView) v).getText().toString())) {
-                    row.performClick();
+                    click(row);
                     return;
                 }
             }
@@ -67,22 +67,22 @@ public class CRMDetailActivityTest extends OaTest {
         ContactAddActivity add = start(ContactAddActivity.class, more("新增联系人"));
         assertEquals("甲公司", ((TextView) add.findViewById(R.id.text_kh)).getText().toString());
         waitFor(() -> requests("getFieldOption").size() == 1);
-        add.findViewById(R.id.right_sure_text).performClick();
+        click(add.findViewById(R.id.right_sure_text));
         assertEquals("姓名未填写", ShadowToast.getTextOfLatestToast());
 
         ((TextView) add.findViewById(R.id.text_khxm)).setText("王磊");
         ((TextView) add.findViewById(R.id.text_khsj)).setText("13811112222");
-        add.findViewById(R.id.male).performClick();
+        click(add.findViewById(R.id.male));
         ((TextView) add.findViewById(R.id.text_khyx)).setText("wl@example.com");
-        add.findViewById(R.id.text_khqy).performClick();
+        click(add.findViewById(R.id.text_khqy));
         ListView areas = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.bottompop_listview);
         shadowOf(areas).performItemClick(1); // 华东
-        add.findViewById(R.id.text_mphqsj).performClick();
+        click(add.findViewById(R.id.text_mphqsj));
         DatePickerDialog day = (DatePickerDialog) ShadowDialog.getLatestDialog();
         day.updateDate(2026, 11, 1);
-        day.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(day.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
-        add.findViewById(R.id.right_sure_text).performClick();
+        click(add.findViewById(R.id.right_sure_text));
         waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject params = requests("addContact").get(0).getJSONObject("params");
         assertEquals("1", params.getString("type"));
@@ -148,7 +148,7 @@ public class CRMDetailActivityTest extends OaTest {
         waitFor(() -> list.getAdapter().getCount() == 2 && !ShadowDialog.getLatestDialog().isShowing());
         list.performItemClick(null, 0, 0); // 李娜
         list.performItemClick(null, 1, 0); // 王芳
-        share.findViewById(R.id.right_sure_text).performClick();
+        click(share.findViewById(R.id.right_sure_text));
         Intent next = shadowOf(share).getNextStartedActivity();
         assertEquals("C1", next.getStringExtra("clientno"));
         ContactAddActivity add = start(ContactAddActivity.class, next);

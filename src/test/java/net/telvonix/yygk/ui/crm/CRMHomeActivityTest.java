@@ -104,7 +104,7 @@ public class CRMHomeActivityTest extends OaTest {
         assertEquals("0", lastParams().getString("attribute"));
         assertEquals(View.GONE, row(list, "乙公司").findViewById(R.id.crmhome_item_type1).getVisibility());
 
-        activity.findViewById(R.id.crmhome_tabs_near).performClick();
+        click(activity.findViewById(R.id.crmhome_tabs_near));
         waitFor(() -> requests("getCRMList").size() == 2 && row(list, "乙公司") != null
                 && row(list, "乙公司").findViewById(R.id.crmhome_item_type1).isShown());
         assertEquals("1", lastParams().getString("attribute"));
@@ -118,40 +118,40 @@ public class CRMHomeActivityTest extends OaTest {
         CRMHomeActivity activity = openNearby();
         ListView list = (ListView) activity.findViewById(R.id.crmhome_list);
         assertTrue(row(list, "乙公司").findViewById(R.id.crmhome_item_type1).getHeight() > 0);
-        row(list, "乙公司").findViewById(R.id.crmhome_item_type1).performClick();
+        click(row(list, "乙公司").findViewById(R.id.crmhome_item_type1));
         Intent route = shadowOf(activity).getNextStartedActivity();
         assertEquals(CRMRouteActivity.class.getName(), route.getComponent().getClassName());
         assertEquals("39.915119|116.403963", route.getStringExtra("start"));
         assertEquals("39.91|116.40", route.getStringExtra("end"));
         assertEquals("王府井大街2号", route.getStringExtra("endaddress"));
 
-        activity.findViewById(R.id.crmhome_tabs_follow).performClick();
+        click(activity.findViewById(R.id.crmhome_tabs_follow));
         waitFor(() -> requests("getCRMList").size() == 3 && row(list, "甲公司") != null
                 && row(list, "甲公司").findViewById(R.id.crmhome_item_type0).isShown());
         assertEquals("2", lastParams().getString("attribute"));
         assertEquals("", lastParams().getString("latlong"));
         assertFalse(row(list, "甲公司").findViewById(R.id.crmhome_distance).isShown());
         assertTrue(row(list, "甲公司").findViewById(R.id.crmhome_item_type0).getHeight() > 0);
-        row(list, "甲公司").findViewById(R.id.crmhome_item_type0).performClick();
+        click(row(list, "甲公司").findViewById(R.id.crmhome_item_type0));
         Intent report = shadowOf(activity).getNextStartedActivity();
         assertEquals(WorkrecordAddActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("C1", report.getStringExtra("clientno"));
 
         // 搜索：按内容搜客户（type 1），再换成联系人（type 2）
         data("searchCRMList", ROWS);
-        activity.findViewById(R.id.eventhome_rightcontainer_seach).performClick();
+        click(activity.findViewById(R.id.eventhome_rightcontainer_seach));
         CRMSearchActivity search = start(CRMSearchActivity.class, shadowOf(activity).getNextStartedActivity());
         ListView found = (ListView) search.findViewById(R.id.crmsearch_list);
         waitFor(() -> requests("searchCRMList").size() == 1);
         ((TextView) search.findViewById(R.id.crmsearch_content)).setText("公司");
-        search.findViewById(R.id.crmsearch_search).performClick();
+        click(search.findViewById(R.id.crmsearch_search));
         waitFor(() -> requests("searchCRMList").size() == 2 && row(found, "乙公司") != null);
         assertEquals("1", requests("searchCRMList").get(1).getJSONObject("params").getString("type"));
         assertEquals("公司", requests("searchCRMList").get(1).getJSONObject("params").getString("content"));
         data("searchCRMList", "{\"result\":\"success\",\"total\":\"2\",\"rows\":["
                 + "{\"contactno\":\"K1\",\"name\":\"李娜\",\"clientcompanyname\":\"甲公司\"},"
                 + "{\"contactno\":\"K2\",\"name\":\"王芳\",\"clientcompanyname\":\"乙公司\"}]}");
-        search.findViewById(R.id.crmsearch_type).performClick();
+        click(search.findViewById(R.id.crmsearch_type));
         ListView types = (ListView) shadowOf(search.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
         types.performItemClick(types.getChildAt(1), 1, 1); // 联系人
         waitFor(() -> requests("searchCRMList").size() == 3 && row(found, R.id.crmcontacts_clientname, "李娜") != null);
@@ -177,7 +177,7 @@ public class CRMHomeActivityTest extends OaTest {
     @Test
     public void nearbyMapQueriesByBounds() throws Exception {
         CRMHomeActivity activity = openNearby();
-        activity.findViewById(R.id.crmhome_map).performClick();
+        click(activity.findViewById(R.id.crmhome_map));
         Intent next = shadowOf(activity).getNextStartedActivity();
         CRMNearbyActivity_new map = start(CRMNearbyActivity_new.class, next);
         ListView list = (ListView) map.findViewById(R.id.crmnearby_new_listview);
@@ -195,9 +195,9 @@ public class CRMHomeActivityTest extends OaTest {
         loggedIn();
         data("getCRMList", ROWS);
         CRMHomeActivity activity = start(CRMHomeActivity.class, null);
-        activity.findViewById(R.id.activity_crmhome_tab_stat).performClick();
+        click(activity.findViewById(R.id.activity_crmhome_tab_stat));
         shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(item).performClick();
+        click(activity.findViewById(item));
         return activity;
     }
 
@@ -244,8 +244,8 @@ public class CRMHomeActivityTest extends OaTest {
         assertEquals("0", params.getString("type"));
 
         // 上月
-        rank.findViewById(R.id.activity_rank_date_lyt).performClick();
-        shadowOf(rank.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_rank_date_pre_month).performClick();
+        click(rank.findViewById(R.id.activity_rank_date_lyt));
+        click(shadowOf(rank.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_rank_date_pre_month));
         waitFor(() -> requests("getWorkRecordRankingList").size() == 2);
         month.add(Calendar.MONTH, -1);
         params = requests("getWorkRecordRankingList").get(1).getJSONObject("params");
@@ -254,7 +254,7 @@ public class CRMHomeActivityTest extends OaTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(month.getTime()), params.getString("endtime"));
 
         // 新增行动汇报数
-        rank.findViewById(R.id.activity_rank_num_lyt).performClick();
+        click(rank.findViewById(R.id.activity_rank_num_lyt));
         ListView types = (ListView) shadowOf(rank.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
         types.performItemClick(null, 1, 1);
         waitFor(() -> requests("getWorkRecordRankingList").size() == 3);

@@ -39,7 +39,7 @@ public class CardScanActivityTest extends OaTest {
                 + "\"rows\":[{\"crmno\":\"C7\",\"clientcompanyname\":\"丙科技有限公司\",\"attribute\":\"1\"}]}");
 
         CardScanActivity scan = start(CardScanActivity.class, null);
-        scan.findViewById(R.id.camera_take_photo).performClick();
+        click(scan.findViewById(R.id.camera_take_photo));
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null); // 识别后本界面结束，启动记在应用上
         assertEquals("upfile", requests("BCR_Crop").get(0).getJSONArray("files").getJSONObject(0).getString("field"));
         Intent form = shadowOf(app).getNextStartedActivity();
@@ -53,7 +53,7 @@ public class CardScanActivityTest extends OaTest {
         JSONObject params = requests("getCRMCompanyList").get(0).getJSONObject("params");
         assertEquals("丙科技有限公司", params.getString("clientcompanyname"));
         assertEquals("赵敏", params.getString("name"));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
         Intent next = shadowOf(add).getNextStartedActivity();
         assertEquals("C7", next.getStringExtra("clientno"));
@@ -94,7 +94,7 @@ public class CardScanActivityTest extends OaTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("重复信息，已获取相应权限，是否查看详情",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(CRMDetailActivity.class.getName(), shadowOf(dup).getNextStartedActivity().getComponent().getClassName());
     }

@@ -36,18 +36,18 @@ public class CustomerAddListActicityTest extends OaTest {
         phoneBook.setResults(new Object[][]{{"张伟", "138 0000 0003"}, {"王芳", "13800000002"}, {"李娜", "+86 13800000001"}});
         shadowOf(app.getContentResolver()).setCursor(Phone.CONTENT_URI, phoneBook);
         CustomerAddListActicity chooser = start(CustomerAddListActicity.class, null);
-        chooser.findViewById(R.id.rl_txldr).performClick();
+        click(chooser.findViewById(R.id.rl_txldr));
         ShareUnifyActivity share = start(ShareUnifyActivity.class, shadowOf(chooser).getNextStartedActivity());
         ListView list = (ListView) share.findViewById(R.id.shareunify_list);
         waitFor(() -> list.getAdapter().getCount() == 3 && !ShadowDialog.getLatestDialog().isShowing());
         TextView ok = (TextView) share.findViewById(R.id.right_sure_text);
-        ok.performClick();
+        click(ok);
         assertEquals("人数不能为零！", ShadowToast.getTextOfLatestToast());
 
         tap(list, 0); // 李娜（按拼音排序）
         tap(list, 1); // 王芳
         assertEquals("确定(2)", ok.getText().toString());
-        ok.performClick();
+        click(ok);
         CustomerAddActicity form = start(CustomerAddActicity.class, shadowOf(share).getNextStartedActivity());
         ViewGroup contacts = (ViewGroup) form.findViewById(R.id.contact_list);
         assertEquals(2, contacts.getChildCount());
@@ -68,10 +68,10 @@ public class CustomerAddListActicityTest extends OaTest {
         data("addClient", "{\"result\":\"success\",\"crmno\":\"C9\"}");
         // 客户页“＋” -> 手动创建
         CustomerAddListActicity chooser = start(CustomerAddListActicity.class, null);
-        chooser.findViewById(R.id.rl_sdcj).performClick();
+        click(chooser.findViewById(R.id.rl_sdcj));
         CustomerAddActicity add = start(CustomerAddActicity.class, shadowOf(chooser).getNextStartedActivity());
 
-        add.findViewById(R.id.right_sure_text).performClick();
+        click(add.findViewById(R.id.right_sure_text));
         assertEquals("客户名称未填写", ShadowToast.getTextOfLatestToast());
 
         type(add, R.id.text_gsmc, "丙公司");
@@ -79,12 +79,12 @@ public class CustomerAddListActicityTest extends OaTest {
         waitFor(() -> "相似客户2个".equals(info.getText().toString()));
         type(add, R.id.text_xxdz, "建国路8号");
         type(add, R.id.text_lxdh, "010-88886666");
-        add.findViewById(R.id.rl_tjlxr).performClick();
+        click(add.findViewById(R.id.rl_tjlxr));
         View contact = ((LinearLayout) add.findViewById(R.id.contact_list)).getChildAt(0);
         ((TextView) contact.findViewById(R.id.text_khxm)).setText("孙七");
         ((TextView) contact.findViewById(R.id.text_khsj)).setText("13900000007");
         ((RadioButton) contact.findViewById(R.id.male)).setChecked(true);
-        add.findViewById(R.id.right_sure_text).performClick();
+        click(add.findViewById(R.id.right_sure_text));
         waitFor(() -> ShadowToast.showedToast("保存成功"));
 
         JSONObject params = requests("addClient").get(0).getJSONObject("params");
@@ -106,14 +106,14 @@ public class CustomerAddListActicityTest extends OaTest {
         CRMDetailActivity detail = start(CRMDetailActivity.class, new Intent().putExtra("crmno", "C9"));
         TextView more = (TextView) detail.findViewById(R.id.right_sure_text);
         waitFor(() -> "更多".equals(more.getText().toString()));
-        more.performClick();
+        click(more);
         ViewGroup menu = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
-        menu.getChildAt(0).performClick(); // 客户编辑
+        click(menu.getChildAt(0)); // 客户编辑
         CustomerAddActicity edit = start(CustomerAddActicity.class, shadowOf(detail).getNextStartedActivity());
         assertEquals("丙公司", ((TextView) edit.findViewById(R.id.text_gsmc)).getText().toString());
         assertEquals("建国路8号", ((TextView) edit.findViewById(R.id.text_xxdz)).getText().toString());
         type(edit, R.id.text_lxdh, "010-66668888");
-        edit.findViewById(R.id.right_sure_text).performClick();
+        click(edit.findViewById(R.id.right_sure_text));
         waitFor(() -> requests("addClient").size() == 2);
         params = requests("addClient").get(1).getJSONObject("params");
         assertEquals("C9", params.getString("crmno"));

@@ -41,7 +41,7 @@ public class WorkRecordDetailActivityTest extends OaTest {
         waitFor(() -> "王府井大街2号".equals(text(detail, R.id.workrecord_location)));
         assertEquals(2, ((ListView) detail.findViewById(R.id.workrecord_detail_listview)).getAdapter().getCount());
 
-        detail.findViewById(R.id.right_sure_text).performClick(); // 编辑
+        click(detail.findViewById(R.id.right_sure_text)); // 编辑
         Intent next = shadowOf(detail).getNextStartedActivity();
         WorkrecordAddActivity edit = start(WorkrecordAddActivity.class, next);
         waitFor(() -> !text(edit, R.id.text_kssj).isEmpty());
@@ -51,7 +51,7 @@ public class WorkRecordDetailActivityTest extends OaTest {
         assertEquals("8.5", text(edit, R.id.text_szsj));
         assertEquals("北京市东城区东长安街", text(edit, R.id.text_bzwz));
 
-        edit.findViewById(R.id.right_sure_text).performClick();
+        click(edit.findViewById(R.id.right_sure_text));
         waitFor(() -> requests("saveWorkRecord").size() == 1);
         JSONObject params = requests("saveWorkRecord").get(0).getJSONObject("params");
         assertEquals("R1", params.getString("recordno"));
@@ -83,24 +83,24 @@ public class WorkRecordDetailActivityTest extends OaTest {
         CRMDetailActivity crm = start(CRMDetailActivity.class, new Intent().putExtra("crmno", "C1"));
         TextView label = (TextView) crm.findViewById(R.id.crmdetail_workrecord_label);
         waitFor(() -> "行动汇报(2)".equals(label.getText().toString()));
-        label.performClick();
+        click(label);
         WorkrecordListActivity reports = start(WorkrecordListActivity.class, shadowOf(crm).getNextStartedActivity());
         ListView records = (ListView) reports.findViewById(R.id.workrecord_listview);
         waitFor(() -> records.getChildCount() >= 3); // 刷新头、两条
-        records.getChildAt(2).findViewById(R.id.workrecord_item_lnr).performClick();
+        click(records.getChildAt(2).findViewById(R.id.workrecord_item_lnr));
         WorkRecordDetailActivity detail = start(WorkRecordDetailActivity.class, shadowOf(reports).getNextStartedActivity());
         ListView list = (ListView) detail.findViewById(R.id.workrecord_list);
         waitFor(() -> "王府井大街2号".equals(text(detail, R.id.workrecord_location)));
         assertEquals(3, list.getAdapter().getCount()); // 汇报内容 + 两条评论
         assertEquals("R1", requests("getWorkRecordDetail").get(0).getJSONObject("params").getString("recordno"));
 
-        detail.findViewById(R.id.workrecord_reply).performClick();
+        click(detail.findViewById(R.id.workrecord_reply));
         assertEquals("请填写评论！", ShadowToast.getTextOfLatestToast());
         list.performItemClick(null, 2, 0); // 回复王五
         TextView comment = (TextView) detail.findViewById(R.id.workrecord_comment);
         assertEquals("回复王五：", comment.getHint().toString());
         comment.setText("明天发");
-        detail.findViewById(R.id.workrecord_reply).performClick();
+        click(detail.findViewById(R.id.workrecord_reply));
         waitFor(() -> "评论 （3）".equals(text(detail, R.id.workrecord_replynum)));
         JSONObject params = requests("addCRMComment").get(0).getJSONObject("params");
         assertEquals("R1", params.getString("recordno"));

@@ -33,20 +33,20 @@ public class WorkrecordAddActivityTest extends OaTest {
 
     /** 点开时间行，在日期和时间对话框中选定 */
     private static void pickTime(Activity activity, int row, int day, int hour, int minute) {
-        activity.findViewById(row).performClick();
+        click(activity.findViewById(row));
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2026, 11, day);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(date.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(hour, minute);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(time.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** 点开选择行，选择界面返回 no/name */
     private static void choose(Activity activity, int row, Class<?> next, String no, String name) {
-        activity.findViewById(row).performClick();
+        click(activity.findViewById(row));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(next.getName(), intent.getComponent().getClassName());
         shadowOf(activity).receiveResult(intent, Activity.RESULT_OK,
@@ -67,7 +67,7 @@ public class WorkrecordAddActivityTest extends OaTest {
         WorkrecordAddActivity activity = start(WorkrecordAddActivity.class, intent);
         waitFor(() -> "北京市东城区东长安街".equals(text(activity, R.id.text_bzwz)));
 
-        activity.findViewById(R.id.right_delete_text).performClick();
+        click(activity.findViewById(R.id.right_delete_text));
         assertEquals("销售机会未填写", ShadowToast.getTextOfLatestToast());
 
         choose(activity, R.id.rl_xsjh, SelectSaleOpportActivity.class, "S2", "机房改造");
@@ -80,15 +80,15 @@ public class WorkrecordAddActivityTest extends OaTest {
         data("getFeeTypeList", "{\"result\":\"success\",\"feetypeids\":["
                 + "{\"name\":\"差旅费\",\"values\":[{\"name\":\"交通\",\"values\":[{\"name\":\"出租车\",\"value\":\"FT1\"},{\"name\":\"火车\",\"value\":\"FT2\"}]}]},"
                 + "{\"name\":\"招待费\",\"values\":[{\"name\":\"餐饮\",\"values\":[{\"name\":\"午餐\",\"value\":\"FT3\"}]}]}]}");
-        activity.findViewById(R.id.rl_zjzcx).performClick();
+        click(activity.findViewById(R.id.rl_zjzcx));
         pickTime(activity, R.id.rl_rq, 10, 12, 0);
         ((TextView) activity.findViewById(R.id.text_bxyt)).setText("去甲公司");
         ((TextView) activity.findViewById(R.id.text_bxje)).setText("35");
-        activity.findViewById(R.id.rl_xmfy).performClick();
+        click(activity.findViewById(R.id.rl_xmfy));
         pickFee(activity, 0, 0, 1);
         assertEquals("交通/火车", text(activity, R.id.text_xmfy));
         assertEquals("B1", requests("getFeeTypeList").get(0).getJSONObject("params").getString("budgetversionno"));
-        activity.findViewById(R.id.right_delete_text).performClick();
+        click(activity.findViewById(R.id.right_delete_text));
         waitFor(() -> ShadowToast.showedToast("保存成功")); // 之后 finish 并重新请求详情
 
         JSONObject params = requests("saveWorkRecord").get(0).getJSONObject("params");
@@ -116,7 +116,7 @@ public class WorkrecordAddActivityTest extends OaTest {
         FeeTypeListActivity2 level = start(FeeTypeListActivity2.class, next.intent);
         ListView list = (ListView) level.findViewById(R.id.listView);
         waitFor(() -> list.getChildCount() > rows[0]);
-        list.getChildAt(rows[0]).performClick();
+        click(list.getChildAt(rows[0]));
         if (rows.length > 1) {
             pickFee(level, Arrays.copyOfRange(rows, 1, rows.length));
         }
@@ -132,7 +132,7 @@ public class WorkrecordAddActivityTest extends OaTest {
                 + "{\"workshowno\":\"W2\",\"content\":\"机房照片\",\"creator\":\"张三\",\"attachments\":["
                 + "{\"fileno\":\"F2\",\"filename\":\"a.jpg\",\"fileext\":\"jpg\"}]}]}");
         WorkrecordAddActivity activity = start(WorkrecordAddActivity.class, new Intent().putExtra("clientno", "C1"));
-        activity.findViewById(R.id.selection).performClick(); // 添加文字/图片/语音
+        click(activity.findViewById(R.id.selection)); // 添加文字/图片/语音
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(1500, intent.getIntExtra("limit_content", 0));
         assertEquals(8, intent.getIntExtra("limit_pic", 0));
@@ -140,11 +140,11 @@ public class WorkrecordAddActivityTest extends OaTest {
         ListView list = (ListView) select.findViewById(R.id.workshow_listview);
         waitFor(() -> list.getChildCount() >= 3);
 
-        select.findViewById(R.id.right_sure_text).performClick();
+        click(select.findViewById(R.id.right_sure_text));
         assertEquals("请先选择", ShadowToast.getTextOfLatestToast());
-        list.getChildAt(1).findViewById(R.id.workshow_select_item_content_check).performClick();
-        list.getChildAt(2).findViewById(R.id.eventsurvey_item_check).performClick();
-        select.findViewById(R.id.right_sure_text).performClick();
+        click(list.getChildAt(1).findViewById(R.id.workshow_select_item_content_check));
+        click(list.getChildAt(2).findViewById(R.id.eventsurvey_item_check));
+        click(select.findViewById(R.id.right_sure_text));
         assertEquals("今天拜访甲公司", shadowOf(select).getResultIntent().getStringExtra("select_content"));
 
         shadowOf(activity).receiveResult(intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());

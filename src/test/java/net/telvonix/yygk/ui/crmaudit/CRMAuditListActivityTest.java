@@ -27,9 +27,9 @@ public class CRMAuditListActivityTest extends OaTest {
     /** 审核意见框：先空着点确定（必填只提示），再填 reason 提交 */
     private static void commit(String reason) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.commit_ok).performClick();
+        click(dialog.findViewById(R.id.commit_ok));
         ((TextView) dialog.findViewById(R.id.commit_edt)).setText(reason);
-        dialog.findViewById(R.id.commit_ok).performClick();
+        click(dialog.findViewById(R.id.commit_ok));
     }
 
     private CRMAuditListActivity pendingList() {
@@ -49,11 +49,11 @@ public class CRMAuditListActivityTest extends OaTest {
     public void batchReturnForChanges() throws Exception {
         CRMAuditListActivity list = pendingList();
         ListView rows = (ListView) list.findViewById(R.id.crmaudit_listview);
-        list.findViewById(R.id.rightcontainer_filter).performClick(); // 批量审核
-        list.findViewById(R.id.crmaudit_back).performClick();
+        click(list.findViewById(R.id.rightcontainer_filter)); // 批量审核
+        click(list.findViewById(R.id.crmaudit_back));
         assertEquals("请先选择客户！", ShadowToast.getTextOfLatestToast());
         tap(rows, 1);
-        list.findViewById(R.id.crmaudit_back).performClick();
+        click(list.findViewById(R.id.crmaudit_back));
         commit("地址不全");
         assertEquals("请输入退回修改", ShadowToast.getTextOfLatestToast());
         waitFor(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast()));
@@ -74,7 +74,7 @@ public class CRMAuditListActivityTest extends OaTest {
         CRMAuditDetailActivity detail = start(CRMAuditDetailActivity.class, shadowOf(list).getNextStartedActivity());
         View bar = detail.findViewById(R.id.crmaudit_bottom);
         waitFor(() -> bar.getVisibility() == View.VISIBLE);
-        detail.findViewById(R.id.crmaudit_cancel).performClick();
+        click(detail.findViewById(R.id.crmaudit_cancel));
         commit("重复录入");
         assertEquals("请输入无效客户", ShadowToast.getTextOfLatestToast());
         waitFor(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast()));
@@ -88,19 +88,19 @@ public class CRMAuditListActivityTest extends OaTest {
     @Test
     public void selectAllValidWithoutReasonAndBatchOnlyWhenPending() throws Exception {
         CRMAuditListActivity list = pendingList();
-        list.findViewById(R.id.rightcontainer_filter).performClick();
-        list.findViewById(R.id.rightcontainer_commit).performClick(); // 全选
-        list.findViewById(R.id.crmaudit_ok).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.commit_ok).performClick();
+        click(list.findViewById(R.id.rightcontainer_filter));
+        click(list.findViewById(R.id.rightcontainer_commit)); // 全选
+        click(list.findViewById(R.id.crmaudit_ok));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.commit_ok));
         waitFor(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject params = requests("auditCRM").get(0).getJSONObject("params");
         assertEquals("1", params.getString("auditstatus"));
         assertEquals("C1,C2", params.getString("crmnos"));
         assertEquals("", params.getString("auditreason"));
 
-        list.findViewById(R.id.header_center_title).performClick(); // 状态菜单
+        click(list.findViewById(R.id.header_center_title)); // 状态菜单
         ViewGroup menu = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
-        menu.getChildAt(1).performClick(); // 有效客户
+        click(menu.getChildAt(1)); // 有效客户
         waitFor(() -> requests("getAuditCRMList").size() == 2);
         assertEquals("1", requests("getAuditCRMList").get(1).getJSONObject("params").getString("auditstatus"));
         ListView rows = (ListView) list.findViewById(R.id.crmaudit_listview);

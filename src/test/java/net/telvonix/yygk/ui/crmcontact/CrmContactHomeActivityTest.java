@@ -40,7 +40,7 @@ public class CrmContactHomeActivityTest extends OaTest {
             for (int j = 0; j < row.getChildCount(); j++) {
                 View v = row.getChildAt(j);
                 if (v instanceof TextView && item.equals(((TextView) v).getText().toString())) {
-                    row.performClick();
+                    click(row);
                     return shadowOf(activity).getNextStartedActivity();
                 }
             }
@@ -64,7 +64,7 @@ public class CrmContactHomeActivityTest extends OaTest {
         ListView list = (ListView) home.findViewById(R.id.crmcontact_home_listview);
         waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
         ((TextView) home.findViewById(R.id.crmcontact_home_search)).setText("韩");
-        home.findViewById(R.id.crmcontact_search).performClick();
+        click(home.findViewById(R.id.crmcontact_search));
         waitFor(() -> requests("getCrmContactList").size() == 2);
         assertEquals("韩", requests("getCrmContactList").get(1).getJSONObject("params").getString("filter"));
 
@@ -74,12 +74,12 @@ public class CrmContactHomeActivityTest extends OaTest {
         assertEquals("乙公司", text(detail, R.id.crmcontact_detail_customer_name));
         assertEquals("韩梅梅", text(detail, R.id.crmcontact_detail_name));
         assertEquals("采购经理", text(detail, R.id.crmcontact_detail_position));
-        detail.findViewById(R.id.crmcontact_detail_call).performClick();
+        click(detail.findViewById(R.id.crmcontact_detail_call));
         assertEquals("tel:13900000002", shadowOf(detail).getNextStartedActivity().getDataString());
-        detail.findViewById(R.id.crmcontact_detail_message).performClick();
+        click(detail.findViewById(R.id.crmcontact_detail_message));
         assertEquals("smsto:13900000002", shadowOf(detail).getNextStartedActivity().getDataString());
 
-        detail.findViewById(R.id.right_sure_text).performClick();
+        click(detail.findViewById(R.id.right_sure_text));
         Intent edit = menu(detail, "编辑");
         assertEquals(ContactAddActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("C2", edit.getStringExtra("clientno"));
@@ -87,13 +87,13 @@ public class CrmContactHomeActivityTest extends OaTest {
         data("orginfo", "[{\"NAME\":\"云帆科技有限公司\",\"ID\":\"16\"}]");
         data("orgnaizinfo", "{\"users\":[{\"id\":\"U001\",\"name\":\"张三\"},{\"id\":\"U002\",\"name\":\"李四\"}]}");
         data("authorizeContactToOthers", "{\"result\":\"success\"}");
-        detail.findViewById(R.id.right_sure_text).performClick();
+        click(detail.findViewById(R.id.right_sure_text));
         Intent pick = menu(detail, "授权给他人");
         SelectPersonActivity picker = start(SelectPersonActivity.class, pick);
         ListView people = (ListView) picker.findViewById(R.id.create_group_list_friends);
         waitFor(() -> people.getAdapter().getCount() - people.getHeaderViewsCount() - people.getFooterViewsCount() == 2);
         people.performItemClick(null, 2, 0); // 李四（按拼音在张三之前）
-        picker.findViewById(R.id.selectperson_ok).performClick();
+        click(picker.findViewById(R.id.selectperson_ok));
         ShadowActivity shadowPicker = shadowOf(picker);
         shadowOf(detail).receiveResult(pick, shadowPicker.getResultCode(), shadowPicker.getResultIntent());
         waitFor(() -> "授权成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -117,15 +117,15 @@ public class CrmContactHomeActivityTest extends OaTest {
         CrmContactHomeActivity home = start(CrmContactHomeActivity.class, null);
         ListView list = (ListView) home.findViewById(R.id.crmcontact_home_listview);
         waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
-        home.findViewById(R.id.right_im).performClick();
+        click(home.findViewById(R.id.right_im));
         Activity export = start(CRMContacts2LocalActivity.class, menu(home, "导出联系人"));
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // 读完手机通讯录
-        export.findViewById(R.id.right_sure_text).performClick();
+        click(export.findViewById(R.id.right_sure_text));
         assertEquals("当前未选择，请选择", ShadowToast.getTextOfLatestToast());
         ListView rows = (ListView) export.findViewById(R.id.projectselect_list);
         tap(rows, 1);
         tap(rows, 2);
-        export.findViewById(R.id.right_sure_text).performClick();
+        click(export.findViewById(R.id.right_sure_text));
         assertEquals("保存到手机通信录成功", ShadowToast.getTextOfLatestToast());
         List<String> saved = new ArrayList<>();
         for (ShadowContentResolver.InsertStatement insert : resolver.getInsertStatements()) {

@@ -38,7 +38,7 @@ public class DynamicDetailActivityTest extends OaTest {
         DynamicHomeActivity home = (DynamicHomeActivity) start(DynamicHomeActivity.class, HomeTiles.click("人员动态"));
         ListView feed = (ListView) home.findViewById(R.id.dynamic_list);
         waitFor(() -> feed.getCount() - feed.getHeaderViewsCount() - feed.getFooterViewsCount() == 2);
-        feed.getChildAt(feed.getHeaderViewsCount() + 1).findViewById(R.id.dynamic_content_lnr).performClick();
+        click(feed.getChildAt(feed.getHeaderViewsCount() + 1).findViewById(R.id.dynamic_content_lnr));
         DynamicDetailActivity detail = start(DynamicDetailActivity.class, shadowOf(home).getNextStartedActivity());
         ListView list = (ListView) detail.findViewById(R.id.dynamicdetail_list);
         waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 2);
@@ -46,15 +46,15 @@ public class DynamicDetailActivityTest extends OaTest {
         assertEquals("T9", requests("getCommentList").get(0).getJSONObject("params").getString("trendno"));
         assertEquals("评论 2", ((TextView) detail.findViewById(R.id.dynamicdetail_replynum)).getText().toString());
 
-        detail.findViewById(R.id.dynamicdetail_reply).performClick();
+        click(detail.findViewById(R.id.dynamicdetail_reply));
         DynamicCommentAddActivity add = Robolectric.buildActivity(DynamicCommentAddActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
-        add.findViewById(R.id.right_sure_text).performClick();
+        click(add.findViewById(R.id.right_sure_text));
         assertEquals("请填写评论！", ShadowToast.getTextOfLatestToast());
         assertEquals(0, requests("addMyComment").size());
         ((EditText) add.findViewById(R.id.dynamic_comment_add_content)).setText("同去");
         ((CheckBox) add.findViewById(R.id.dynamic_comment_add_private_ck)).setChecked(true);
-        add.findViewById(R.id.right_sure_text).performClick();
+        click(add.findViewById(R.id.right_sure_text));
         waitFor(() -> add.isFinishing());
         JSONObject params = requests("addMyComment").get(0).getJSONObject("params");
         assertEquals("T9", params.getString("trendNo"));
@@ -82,7 +82,7 @@ public class DynamicDetailActivityTest extends OaTest {
         shadowOf(list).performItemClick(1);
         assertEquals(View.GONE, popup().findViewById(R.id.dynamicdetail_popwindow_delete).getVisibility());
         shadowOf(list).performItemClick(2);
-        popup().findViewById(R.id.dynamicdetail_popwindow_delete).performClick();
+        click(popup().findViewById(R.id.dynamicdetail_popwindow_delete));
         waitFor(() -> "评论删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("C2", requests("deleteMyComment").get(0).getJSONObject("params").getString("commentNo"));
         assertEquals("U001", requests("deleteMyComment").get(0).getJSONObject("params").getString("currentName"));

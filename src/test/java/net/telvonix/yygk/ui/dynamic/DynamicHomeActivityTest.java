@@ -32,15 +32,15 @@ public class DynamicHomeActivityTest extends OaTest {
         assertEquals("U001", params.getString("currentName"));
         assertEquals("16", params.getString("orgNo"));
 
-        home.findViewById(R.id.dynamichome_rightcontainer_add).performClick();
+        click(home.findViewById(R.id.dynamichome_rightcontainer_add));
         ShadowActivity.IntentForResult add = shadowOf(home).getNextStartedActivityForResult();
         DynamicAddActivity form = (DynamicAddActivity) start(DynamicAddActivity.class, add.intent);
-        form.findViewById(R.id.right_sure_text).performClick();
+        click(form.findViewById(R.id.right_sure_text));
         assertEquals("请填写工作内容和地点", ShadowToast.getTextOfLatestToast());
         assertEquals(0, requests("addMyTrend").size());
         ((EditText) form.findViewById(R.id.content_key)).setText("仓库盘点");
         ((EditText) form.findViewById(R.id.dynamic_place)).setText("廊坊仓");
-        form.findViewById(R.id.right_sure_text).performClick();
+        click(form.findViewById(R.id.right_sure_text));
         waitFor(form::isFinishing);
         assertEquals("添加动态成功", ShadowToast.getTextOfLatestToast());
         params = requests("addMyTrend").get(0).getJSONObject("params");

@@ -29,7 +29,7 @@ public class EntryLoginActivityTest extends OaTest {
         activity.userNameView.setText(name);
         activity.passwordView.requestFocus();
         activity.passwordView.setText(password);
-        activity.findViewById(R.id.activity_login_btn_login).performClick();
+        click(activity.findViewById(R.id.activity_login_btn_login));
         return activity;
     }
 
@@ -46,7 +46,7 @@ public class EntryLoginActivityTest extends OaTest {
         waitFor(() -> activity.findViewById(R.id.company_choose_layout).getVisibility() == View.VISIBLE);
         assertEquals("云帆科技", ((EditText) activity.findViewById(R.id.company_choose)).getText().toString());
         activity.passwordView.setText("abc123");
-        activity.findViewById(R.id.activity_login_btn_login).performClick();
+        click(activity.findViewById(R.id.activity_login_btn_login));
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         assertEquals("U001", requests("orginfo").get(0).getJSONObject("params").getString("userid"));

@@ -30,7 +30,7 @@ public class PasswordChangeActivityTest extends OaTest {
             }
         }
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        main.findViewById(R.id.profile_password).performClick();
+        click(main.findViewById(R.id.profile_password));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(PasswordChangeActivity.class.getName(), next.getComponent().getClassName());
         return start(PasswordChangeActivity.class, next);
@@ -40,7 +40,7 @@ public class PasswordChangeActivityTest extends OaTest {
         ((TextView) activity.findViewById(R.id.text_old)).setText(old);
         ((TextView) activity.findViewById(R.id.text_new)).setText(new1);
         ((TextView) activity.findViewById(R.id.text_new2)).setText(new2);
-        activity.findViewById(R.id.button_sure).performClick();
+        click(activity.findViewById(R.id.button_sure));
     }
 
     @Test

@@ -24,7 +24,7 @@ public class SetIpActivityTest extends OaTest {
     @Test
     public void savedAddressIsWhereTheNextRequestGoes() throws Exception {
         EntryLoginActivity login = start(EntryLoginActivity.class, null);
-        login.findViewById(R.id.im_setip).performClick();
+        click(login.findViewById(R.id.im_setip));
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(SetIpActivity.class.getName(), next.getComponent().getClassName());
 
@@ -37,7 +37,7 @@ public class SetIpActivityTest extends OaTest {
         int port2 = server2.start(0);
         try {
             portView.setText(String.valueOf(port2));
-            activity.findViewById(R.id.button_sure).performClick();
+            click(activity.findViewById(R.id.button_sure));
             SharedPreferences address = app.getSharedPreferences("address", Context.MODE_PRIVATE);
             assertEquals("127.0.0.1", address.getString("ip", ""));
             assertEquals(String.valueOf(port2), address.getString("port", ""));
@@ -45,7 +45,7 @@ public class SetIpActivityTest extends OaTest {
 
             login.userNameView.setText("u001");
             login.passwordView.setText("abc123");
-            login.findViewById(R.id.activity_login_btn_login).performClick();
+            click(login.findViewById(R.id.activity_login_btn_login));
             waitFor(() -> log2.exists() && new String(Files.readAllBytes(log2.toPath()), StandardCharsets.UTF_8).contains("\"login\""));
             assertTrue(requests("login").isEmpty());
         } finally {

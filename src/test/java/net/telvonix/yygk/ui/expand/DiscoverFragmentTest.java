@@ -101,7 +101,7 @@ public class DiscoverFragmentTest extends OaTest {
                 {"客户", "扫名片", "CardScanActivity"}, {"客户", "接待计划", "ReceptionListActivity"}};
         for (String[] item : popups) {
             assertNull(click(activity, grid, item[0]));
-            popupTile(item[1]).performClick();
+            click(popupTile(item[1]));
             Intent next = shadowOf(activity).getNextStartedActivity();
             assertEquals(item[1], item[2], next.getComponent().getShortClassName().replaceAll(".*\\.", ""));
         }

@@ -28,7 +28,7 @@ public class MessageActivityTest extends OaTest {
                 + "{\"title\":\"考勤提醒\",\"sendInfo\":\"今天未打卡\",\"sendDtm\":\"2026-12-17 09:30\",\"mbProgramID\":\"MBMOG00012|考勤打卡\",\"programID\":\"P1\",\"dictblId\":\"SIGN\",\"pkValue\":\"S1\"},"
                 + "{\"title\":\"出差审批通过\",\"sendInfo\":\"天津出差已批准\",\"sendDtm\":\"2026-12-17 10:00\",\"mbProgramID\":\"MBOAG00002|出差申请\",\"programID\":\"P2\",\"dictblId\":\"EVECTION\",\"pkValue\":\"E9\"}]}");
         MainActivity main = start(MainActivity.class, null);
-        main.findViewById(R.id.dynamicmessage_rightcontainer_frm).performClick();
+        click(main.findViewById(R.id.dynamicmessage_rightcontainer_frm));
         Intent next = shadowOf(main).getNextStartedActivity();
         MessageActivity messages = start(MessageActivity.class, next);
         ListView list = (ListView) messages.findViewById(R.id.message_list);

@@ -69,7 +69,7 @@ public class MainFolderActivityTest extends OaTest {
         assertEquals("-1", requests("getFolderOrFiles").get(0).getJSONObject("params").getString("folderno"));
 
         shadowOf(files).performItemClick(2); // b.docx
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 下载
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE)); // 下载
         Intent[] view = new Intent[1];
         waitFor(() -> (view[0] = shadowOf(folder).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, view[0].getAction());
@@ -86,7 +86,7 @@ public class MainFolderActivityTest extends OaTest {
         waitFor(() -> rows(groups) == 1);
         shadowOf(groups).performItemClick(1);
         shadowOf(Looper.getMainLooper()).idle(); // 勾选的行重画时记下该群
-        select.findViewById(R.id.right_sure_text).performClick(); // 确定
+        click(select.findViewById(R.id.right_sure_text)); // 确定
         assertEquals(ChatRoomActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
         List<?>[] stored = new List<?>[1];
         group.queryMessages(10, new AVIMMessagesQueryCallback() {
@@ -128,13 +128,13 @@ public class MainFolderActivityTest extends OaTest {
         dir.mkdirs();
         Files.write(new File(dir, "a.txt").toPath(), "hello".getBytes(StandardCharsets.UTF_8));
         Files.write(new File(dir, "b.docx").toPath(), "world!".getBytes(StandardCharsets.UTF_8));
-        folder.findViewById(R.id.right_sure_text).performClick(); // 上传
+        click(folder.findViewById(R.id.right_sure_text)); // 上传
         Intent choose = shadowOf(folder).getNextStartedActivity();
         LocalFileChooseSurveyActivity chooser = start(LocalFileChooseSurveyActivity.class, choose);
         ListView local = (ListView) chooser.findViewById(R.id.local_choose_listview);
         shadowOf(local).performItemClick(0);
         shadowOf(local).performItemClick(1);
-        chooser.findViewById(R.id.textBtn).performClick(); // 确定
+        click(chooser.findViewById(R.id.textBtn)); // 确定
         shadowOf(folder).receiveResult(choose, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
 
         Intent service = shadowOf(app).getNextStartedService();

@@ -43,7 +43,7 @@ public class FinancialReportActivityTest extends OaTest {
         assertEquals(View.VISIBLE, second.findViewById(R.id.tv_financial_report_emptyview).getVisibility());
 
         ViewGroup dateChoose = (ViewGroup) activity.findViewById(R.id.date_choose_financial_report);
-        dateChoose.getChildAt(1).performClick(); // 上一月
+        click(dateChoose.getChildAt(1)); // 上一月
         waitFor(() -> requests("getFinancialReport").size() == 2);
         assertEquals(month(-2), requests("getFinancialReport").get(1).getJSONObject("params").getString("date"));
     }

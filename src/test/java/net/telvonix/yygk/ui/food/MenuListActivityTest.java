@@ -61,22 +61,22 @@ public class MenuListActivityTest extends OaTest {
         waitFor(() -> "4.5".equals(((TextView) menu.findViewById(R.id.text_taste)).getText().toString()));
 
         TextView like = (TextView) row(breakfast(menu), 1).findViewById(R.id.text_like);
-        like.performClick();
+        click(like);
         waitFor(() -> "6".equals(((TextView) row(breakfast(menu), 1).findViewById(R.id.text_like)).getText().toString()));
         JSONObject params = requests("updateFoodLikeStatus").get(0).getJSONObject("params");
         assertEquals("D2", params.getString("pkvalue"));
         assertEquals("1", params.getString("status"));
         assertEquals("2", params.getString("mealtype"));
-        ((TextView) row(breakfast(menu), 1).findViewById(R.id.text_like)).performClick();
+        click(((TextView) row(breakfast(menu), 1).findViewById(R.id.text_like)));
         assertEquals("你已经赞过啦", ShadowToast.getTextOfLatestToast());
         assertEquals(1, requests("updateFoodLikeStatus").size());
 
-        menu.findViewById(R.id.button_comment).performClick();
+        click(menu.findViewById(R.id.button_comment));
         View panel = shadowOf(app).getLatestPopupWindow().getContentView();
         touch(panel.findViewById(R.id.image03)); // 卫生 4
         touch(panel.findViewById(R.id.image12)); // 口味 3
         touch(panel.findViewById(R.id.image24)); // 服务 5
-        panel.findViewById(R.id.button_save).performClick();
+        click(panel.findViewById(R.id.button_save));
         waitFor(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast()));
         params = requests("updateFoodScore").get(0).getJSONObject("params");
         assertEquals("4", params.getString("user_hygiene"));
@@ -84,7 +84,7 @@ public class MenuListActivityTest extends OaTest {
         assertEquals("5", params.getString("user_service"));
 
         ViewGroup right = ((HeaderLayout) menu.findViewById(R.id.headerLayout)).getRightContainer();
-        right.getChildAt(right.getChildCount() - 1).performClick(); // 统计图标：厨师视图
+        click(right.getChildAt(right.getChildCount() - 1)); // 统计图标：厨师视图
         Intent next = shadowOf(menu).getNextStartedActivity();
         assertTrue(next.getBooleanExtra("isChefMenu", false));
         MenuListActivity chef = start(MenuListActivity.class, next);

@@ -75,7 +75,7 @@ public class HrHomeActivityTest extends OaTest {
         assertEquals("50", text(activity, R.id.tv_hr_talent_pool));
         assertEquals("37.5%", text(activity, R.id.tv_hr_conversion_percent));
         assertEquals("总计：1人", text(activity, R.id.tv_hr_dismission_num));
-        activity.findViewById(R.id.rb_hr_resign_info_year).performClick();
+        click(activity.findViewById(R.id.rb_hr_resign_info_year));
         assertEquals("总计：9人", text(activity, R.id.tv_hr_dismission_num));
         assertEquals("80", text(activity, R.id.tv_num_cq));
 
@@ -86,7 +86,7 @@ public class HrHomeActivityTest extends OaTest {
                 + "\"education\":[{\"name\":\"本科\",\"value\":\"70\"},{\"name\":\"硕士\",\"value\":\"20\"}],"
                 + "\"gender\":[{\"name\":\"男\",\"value\":\"80\"}],\"age\":[{\"name\":\"30岁以下\",\"value\":\"60\"}],"
                 + "\"companyage\":[{\"name\":\"1年以下\",\"value\":\"30\"}]}");
-        activity.findViewById(R.id.rl_company_employee).performClick();
+        click(activity.findViewById(R.id.rl_company_employee));
         Intent next = shadowOf(activity).getNextStartedActivity();
         CompanyEmployeeAnalyzeActivity employees = (CompanyEmployeeAnalyzeActivity) start(CompanyEmployeeAnalyzeActivity.class, next);
         ListView list = (ListView) employees.findViewById(R.id.listview_employee_analysis_crew);
@@ -109,7 +109,7 @@ public class HrHomeActivityTest extends OaTest {
                 + "{\"contractno\":\"HT002\",\"username\":\"王五\",\"gender\":\"女\",\"contractend\":\"2027-01-15\",\"age\":\"28\",\"companyage\":\"1\",\"position\":\"会计\",\"tag\":\"1\"}]}");
         data("getHRContractEndInfo", "{\"result\":\"success\",\"username\":\"王五\",\"gender\":\"女\",\"position\":\"会计\",\"org\":\"云帆物流公司\","
                 + "\"companyage\":\"1\",\"education\":\"本科\",\"age\":\"28\",\"tel\":\"13800000002\",\"place\":\"北京\",\"contractdate\":\"2024-01-15至2027-01-15\"}");
-        activity.findViewById(R.id.rl_employee_contract).performClick();
+        click(activity.findViewById(R.id.rl_employee_contract));
         ContractEndListActivity contracts = (ContractEndListActivity) start(ContractEndListActivity.class, shadowOf(activity).getNextStartedActivity());
         ListView list = (ListView) contracts.findViewById(R.id.xlistview_contracr_list);
         waitFor(() -> rows(list) == 2);
@@ -127,7 +127,7 @@ public class HrHomeActivityTest extends OaTest {
         data("getHRRecruitList", "{\"result\":\"success\",\"total\":\"2\",\"rows\":["
                 + "{\"recruitno\":\"ZP01\",\"username\":\"赵六\",\"gender\":\"男\",\"age\":\"24\",\"companyage\":\"2\",\"position\":\"销售\"},"
                 + "{\"recruitno\":\"ZP02\",\"username\":\"钱七\",\"gender\":\"女\",\"age\":\"22\",\"companyage\":\"0\",\"position\":\"文员\"}]}");
-        activity.findViewById(R.id.ll_hr_employ).performClick();
+        click(activity.findViewById(R.id.ll_hr_employ));
         RecruitHomeActivity recruit = (RecruitHomeActivity) start(RecruitHomeActivity.class, shadowOf(activity).getNextStartedActivity());
         ListView recruits = (ListView) recruit.findViewById(R.id.xlistview_hr_recruit);
         waitFor(() -> rows(recruits) == 2 && "50".equals(text(recruit, R.id.tv_hr_talent_pool)));
@@ -154,7 +154,7 @@ public class HrHomeActivityTest extends OaTest {
                 + "\"date\":{\"month\":[{\"name\":\"1日\",\"value\":\"1\"},{\"name\":\"2日\",\"value\":\"2\"}],"
                 + "\"year\":[{\"name\":\"1月\",\"value\":\"5\"},{\"name\":\"2月\",\"value\":\"3\"},{\"name\":\"3月\",\"value\":\"6\"}]},"
                 + "\"companyage\":[{\"name\":\"1年以下\",\"value\":\"8\"},{\"name\":\"1-3年\",\"value\":\"6\"}]}");
-        activity.findViewById(R.id.ll_hr_dismission).performClick();
+        click(activity.findViewById(R.id.ll_hr_dismission));
         HrLeaveHomeActivity leave = (HrLeaveHomeActivity) start(HrLeaveHomeActivity.class, shadowOf(activity).getNextStartedActivity());
         pageFinished((WebView) leave.findViewById(R.id.webview_hr_leave_home_companyage));
         waitFor(() -> "2".equals(text(leave, R.id.tv_hr_induction_year)));
@@ -166,7 +166,7 @@ public class HrHomeActivityTest extends OaTest {
         assertSame(leave.findViewById(R.id.tv_hr_departure_month).getParent(), leave.findViewById(R.id.tv_hr_departure_month_label).getParent());
         WebView bars = (WebView) leave.findViewById(R.id.webview_hr_leave_home_statistics);
         assertTrue(shadowOf(bars).getLastLoadedUrl().contains("\"xaxis\":[\"1日\",\"2日\"]"));
-        leave.findViewById(R.id.rb_hr_resign_info_year).performClick();
+        click(leave.findViewById(R.id.rb_hr_resign_info_year));
         assertTrue(shadowOf(bars).getLastLoadedUrl().contains("\"yaxis\":[\"5\",\"3\",\"6\"]"));
 
         // 点年图的第三根柱：本年 3 月的离职名单
@@ -192,12 +192,12 @@ public class HrHomeActivityTest extends OaTest {
                 + "{\"orgno\":\"18\",\"orgname\":\"云帆物流公司\",\"attendance\":\"30\",\"absenteeism\":\"0\",\"business\":\"1\",\"late\":\"2\",\"field\":\"4\",\"leave\":\"1\",\"total\":\"38\"}]}");
         data("getHRAttendanceList", "{\"result\":\"success\",\"orgno\":\"18\",\"orgname\":\"云帆物流公司\",\"pnum\":\"2\",\"total\":\"2\",\"rows\":["
                 + "{\"userid\":\"U007\",\"username\":\"吴十\",\"time\":\"09:12\"},{\"userid\":\"U008\",\"username\":\"郑一\",\"time\":\"09:30\"}]}");
-        activity.findViewById(R.id.layout_attendance_analysis).performClick();
+        click(activity.findViewById(R.id.layout_attendance_analysis));
         AttendanceHomeActivity attendance = (AttendanceHomeActivity) start(AttendanceHomeActivity.class, shadowOf(activity).getNextStartedActivity());
         ListView orgs = (ListView) attendance.findViewById(R.id.listview_attendance_home);
         waitFor(() -> orgs.getAdapter().getCount() == 2 && orgs.getChildCount() > 0);
         assertEquals("3", ((TextView) orgs.getChildAt(0).findViewById(R.id.tv_num_cd)).getText().toString());
-        orgs.getChildAt(0).findViewById(R.id.rl_container_cd).performClick();
+        click(orgs.getChildAt(0).findViewById(R.id.rl_container_cd));
         AttendanceListActivity late = (AttendanceListActivity) start(AttendanceListActivity.class, shadowOf(attendance).getNextStartedActivity());
         ListView lateList = (ListView) late.findViewById(R.id.xlistview_attendance_list);
         waitFor(() -> rows(lateList) == 2);
@@ -221,7 +221,7 @@ public class HrHomeActivityTest extends OaTest {
 
         HrHomeActivity activity = open();
         data("getHRManagerIndex", "{\"result\":\"error\"}");
-        activity.findViewById(R.id.right_sure_text).performClick(); // 公司选择
+        click(activity.findViewById(R.id.right_sure_text)); // 公司选择
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("orgname", "云帆科技").putExtra("orgno", "16"));
         waitFor(() -> requests("getHRManagerIndex").size() == 2);

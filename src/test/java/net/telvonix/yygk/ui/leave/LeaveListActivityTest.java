@@ -78,11 +78,11 @@ public class LeaveListActivityTest extends OaTest {
         data("getWorkFlowOperationList", "{\"arys\":[{\"operName\":\"启动流程\",\"operTyp\":\"10\",\"operIdx\":\"1\"}]}");
         data("startWorkFlow", "{\"success\":true}");
 
-        list.findViewById(R.id.right_im).performClick();
+        click(list.findViewById(R.id.right_im));
         LeaveApplicationActivity form = start(LeaveApplicationActivity.class, shadowOf(list).getNextStartedActivity());
         waitFor(() -> "6".equals(text(form, R.id.left_day)));
         assertEquals("P26", requests("getLeaveDays").get(0).getJSONObject("params").getString("checkperiod"));
-        form.findViewById(R.id.right_sure_text).performClick();
+        click(form.findViewById(R.id.right_sure_text));
         assertEquals("请填写休假单名称！", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         // 该字段的标签写的是代码检查的名称
         TextView label = (TextView) ((ViewGroup) form.findViewById(R.id.leave_name).getParent()).getChildAt(0);
@@ -100,7 +100,7 @@ public class LeaveListActivityTest extends OaTest {
         ((TextView) form.findViewById(R.id.apply_reason)).setText("回家");
         ((TextView) form.findViewById(R.id.phone_numbers)).setText("13900000000");
 
-        form.findViewById(R.id.job_exchanger).performClick();
+        click(form.findViewById(R.id.job_exchanger));
         Intent pick = shadowOf(form).getNextStartedActivity();
         SelectPersonActivity picker = start(SelectPersonActivity.class, pick);
         ListView people = (ListView) picker.findViewById(R.id.create_group_list_friends);
@@ -111,7 +111,7 @@ public class LeaveListActivityTest extends OaTest {
         assertEquals("李四", text(form, R.id.job_exchanger));
 
         ShadowDialog.reset();
-        form.findViewById(R.id.right_sure_text).performClick();
+        click(form.findViewById(R.id.right_sure_text));
         waitFor(() -> requests("addNewLeave").size() == 1 && form.isFinishing());
         assertEquals(null, ShadowDialog.getLatestDialog());
         JSONObject params = requests("addNewLeave").get(0).getJSONObject("params");
@@ -124,7 +124,7 @@ public class LeaveListActivityTest extends OaTest {
         assertEquals("回家", leave.getString("leavereason"));
 
         ApprovalActivity approval = start(ApprovalActivity.class, shadowOf(form).getNextStartedActivity());
-        approval.findViewById(R.id.right_sure_text).performClick();
+        click(approval.findViewById(R.id.right_sure_text));
         waitFor(() -> requests("startWorkFlow").size() == 1);
         assertEquals("L9", requests("startWorkFlow").get(0).getJSONObject("params").getString("pkValue"));
         assertEquals("HRVACATIONAPPMST", requests("startWorkFlow").get(0).getJSONObject("params").getString("tblNam"));

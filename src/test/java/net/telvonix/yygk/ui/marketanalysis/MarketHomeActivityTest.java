@@ -83,7 +83,7 @@ public class MarketHomeActivityTest extends OaTest {
                 shadowOf(chart).getLastLoadedUrl());
 
         // 换公司：选第二家，四页都按新公司重新取数（招标页走自己的接口）
-        org.performClick();
+        click(org);
         Intent pick = shadowOf(home).getNextStartedActivity();
         SelectOrgByMarketAnalysisActivity orgs = start(SelectOrgByMarketAnalysisActivity.class, pick);
         ListView list = (ListView) orgs.findViewById(R.id.xlistview_select_org_by_market_analysis);

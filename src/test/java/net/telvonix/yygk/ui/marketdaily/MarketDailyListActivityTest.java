@@ -46,7 +46,7 @@ public class MarketDailyListActivityTest extends OaTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // 日历 100 ms 后请求本月日报
         waitFor(() -> requests("getMarketDailyReportList").size() > 0 && "点击创建".equals(state.getText().toString())
                 && PLACE.equals(MarketDailyListActivity.LOCATION));
-        list.findViewById(R.id.report_desc_layout).performClick();
+        click(list.findViewById(R.id.report_desc_layout));
         waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(MarketDailyAddActivity.class.getName(), next.getComponent().getClassName());
@@ -58,11 +58,11 @@ public class MarketDailyListActivityTest extends OaTest {
         ListView rows = (ListView) add.findViewById(R.id.listView_market_daily_add);
         waitFor(() -> rows.getAdapter().getCount() == 3); // 抬头 + 两条明细
         assertEquals(PLACE, requests("creatlog").get(1).getJSONObject("params").getString("location"));
-        add.findViewById(R.id.right_sure_text).performClick(); // 提交
+        click(add.findViewById(R.id.right_sure_text)); // 提交
         assertEquals("达成目标不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(0, requests("addMarketDailyReport").size());
 
-        add.findViewById(R.id.right_delete_text).performClick(); // 保存
+        click(add.findViewById(R.id.right_delete_text)); // 保存
         waitFor(() -> ShadowToast.showedToast("保存成功"));
         JSONObject params = requests("addMarketDailyReport").get(0).getJSONObject("params");
         assertEquals(PLACE, params.getString("location"));
@@ -91,7 +91,7 @@ public class MarketDailyListActivityTest extends OaTest {
         assertEquals("D02", requests("getMarketDailyReportUserList").get(0).getJSONObject("params").getString("cstNo"));
         assertEquals("市场部", ((TextView) users.findViewById(R.id.titleView)).getText().toString());
 
-        rows.getChildAt(1).performClick();
+        click(rows.getChildAt(1));
         Intent person = shadowOf(users).getNextStartedActivity();
         assertEquals(PersonalReportListActivity.class.getName(), person.getComponent().getClassName());
         assertEquals("U003", person.getStringExtra("usrId"));

@@ -40,7 +40,7 @@ public class NewsActivityTest extends OaTest {
         assertEquals("N2", requests("notedetail").get(0).getJSONObject("params").getString("tid"));
         assertEquals("2", ((TextView) detail.findViewById(R.id.newsdetail_title_right_tv)).getText().toString());
 
-        attachments.performClick();
+        click(attachments);
         NewsFunjianActivity files = start(NewsFunjianActivity.class, shadowOf(detail).getNextStartedActivity());
         ListView fileList = (ListView) files.findViewById(R.id.newsfujian_listview);
         waitFor(() -> fileList.getAdapter() != null && rows(fileList) == 2);

@@ -33,13 +33,13 @@ public class NewsFunjianActivityTest extends OaTest {
         shadowOf(list).performItemClick(1);
         FileCheck check = start(FileCheck.class, shadowOf(files).getNextStartedActivity());
         Button button = (Button) check.findViewById(R.id.file_download);
-        button.performClick(); // 下载
+        click(button); // 下载
         waitFor(() -> "打开".equals(button.getText().toString()));
         assertEquals("D2", requests("ShowFileContent").get(0).getJSONObject("params").getString("docId"));
         File saved = new File(Environment.getExternalStorageDirectory(), "fhdl/File/海报.pdf");
         assertEquals("%PDF poster", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
 
-        button.performClick(); // 打开
+        click(button); // 打开
         Intent view = shadowOf(check).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());

@@ -41,14 +41,14 @@ public class OuterSignListActivityTest extends OaTest {
         assertEquals("WQ-0002", ((TextView) detail.findViewById(R.id.detail_wq_id)).getText().toString());
         assertEquals("W2", requests("outerSignDetail").get(0).getJSONObject("params").getString("wqno"));
 
-        list.findViewById(R.id.right_im).performClick();
+        click(list.findViewById(R.id.right_im));
         Intent toAdd = shadowOf(list).getNextStartedActivityForResult().intent;
         OuterSignAddActivity add = Robolectric.buildActivity(OuterSignAddActivity.class, toAdd).setup().get();
         ((TextView) add.findViewById(R.id.wq_hours)).setText("3");
-        add.findViewById(R.id.right_sure_text).performClick();
+        click(add.findViewById(R.id.right_sure_text));
         assertEquals("请输入描述！", ShadowToast.getTextOfLatestToast());
         ((TextView) add.findViewById(R.id.wq_desc)).setText("拜访客户");
-        add.findViewById(R.id.right_sure_text).performClick();
+        click(add.findViewById(R.id.right_sure_text));
         waitFor(() -> add.isFinishing());
         JSONObject params = requests("addOuterSign").get(0).getJSONObject("params");
         assertEquals("3", params.getString("wqhours"));
@@ -69,11 +69,11 @@ public class OuterSignListActivityTest extends OaTest {
         loggedIn();
         data("addOuterSign", "{\"result\":\"fail\"}");
         OuterSignListActivity list = start(OuterSignListActivity.class, null);
-        list.findViewById(R.id.right_im).performClick();
+        click(list.findViewById(R.id.right_im));
         OuterSignAddActivity add = Robolectric.buildActivity(OuterSignAddActivity.class,
                 shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
         ((TextView) add.findViewById(R.id.wq_desc)).setText("拜访客户");
-        add.findViewById(R.id.right_sure_text).performClick();
+        click(add.findViewById(R.id.right_sure_text));
         waitFor(() -> "新建失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(false, add.isFinishing());
         assertEquals(0, requests("getWorkFlowOperationList").size());

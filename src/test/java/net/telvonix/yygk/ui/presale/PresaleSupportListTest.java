@@ -36,18 +36,18 @@ public class PresaleSupportListTest extends OaTest {
         PresaleSupportList list = start(PresaleSupportList.class, null);
         ListView listView = (ListView) list.findViewById(R.id.presale_support_listview);
         waitFor(() -> rows(listView) == 2);
-        list.findViewById(R.id.presale_support_tab_overdue).performClick();
+        click(list.findViewById(R.id.presale_support_tab_overdue));
         waitFor(() -> requests("getPresaleSupportList").size() >= 2);
         JSONObject last = requests("getPresaleSupportList").get(requests("getPresaleSupportList").size() - 1);
         assertEquals("3", last.getJSONObject("params").getString("type"));
 
-        list.findViewById(R.id.eventhome_rightcontainer_seach).performClick();
+        click(list.findViewById(R.id.eventhome_rightcontainer_seach));
         Intent search = shadowOf(list).getNextStartedActivity();
         PresaleSearchActivity form = start(PresaleSearchActivity.class, search);
         ((TextView) form.findViewById(R.id.et_presale_search_salename)).setText("机房");
         ((TextView) form.findViewById(R.id.et_presale_search_address)).setText("广州");
-        form.findViewById(R.id.rb_presale_search_yes).performClick();
-        form.findViewById(R.id.tv_presale_search).performClick();
+        click(form.findViewById(R.id.rb_presale_search_yes));
+        click(form.findViewById(R.id.tv_presale_search));
         shadowOf(list).receiveResult(search, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
 
         waitFor(() -> requests("getPresaleSearchList").size() == 1 && rows(listView) == 2);
@@ -79,9 +79,9 @@ public class PresaleSupportListTest extends OaTest {
         ListView listView = (ListView) list.findViewById(R.id.presale_support_listview);
         waitFor(() -> rows(listView) == 2);
 
-        list.findViewById(R.id.eventhome_rightcontainer_add).performClick();
+        click(list.findViewById(R.id.eventhome_rightcontainer_add));
         PresaleSupportDetail create = start(PresaleSupportDetail.class, shadowOf(list).getNextStartedActivity());
-        create.findViewById(R.id.approval_rightcontainer_operate).performClick();
+        click(create.findViewById(R.id.approval_rightcontainer_operate));
         assertEquals("请选择销售机会", ShadowToast.getTextOfLatestToast());
         assertEquals(0, requests("addPresaleSupport").size());
 
@@ -93,7 +93,7 @@ public class PresaleSupportListTest extends OaTest {
         waitFor(() -> "操作".contentEquals(oper.getText()) && oper.getVisibility() == View.VISIBLE);
         assertEquals("TD1", requests("getWorkFlowOperationList").get(0).getJSONObject("params").getString("toDoListNo"));
 
-        detail.findViewById(R.id.ADVI_USR).performClick();
+        click(detail.findViewById(R.id.ADVI_USR));
         Intent pick = shadowOf(detail).getNextStartedActivity();
         SelectPersonActivity picker = start(SelectPersonActivity.class, pick);
         ListView people = (ListView) picker.findViewById(R.id.create_group_list_friends);
@@ -119,7 +119,7 @@ public class PresaleSupportListTest extends OaTest {
     }
 
     private void operate(PresaleSupportDetail detail, int index) {
-        detail.findViewById(R.id.approval_rightcontainer_operate).performClick();
+        click(detail.findViewById(R.id.approval_rightcontainer_operate));
         ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.bottompop_listview);
         shadowOf(menu).performItemClick(index);
     }

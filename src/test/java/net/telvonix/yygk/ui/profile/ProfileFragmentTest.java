@@ -37,15 +37,15 @@ public class ProfileFragmentTest extends OaTest {
         ((TabLayout) main.findViewById(R.id.main_tabs)).getTabAt(3).select();
         ShadowLooper.idleMainLooper();
 
-        main.findViewById(R.id.profile_notify).performClick();
+        click(main.findViewById(R.id.profile_notify));
         assertEquals("提醒设置", title(start(ProfileNotifySettingActivity.class, shadowOf(main).getNextStartedActivity())));
-        main.findViewById(R.id.profile_about).performClick();
+        click(main.findViewById(R.id.profile_about));
         TelvonixActivity about = start(TelvonixActivity.class, shadowOf(main).getNextStartedActivity());
         assertEquals("关于", title(about));
         assertTrue(((TextView) about.findViewById(R.id.text_copyright)).getText().toString()
                 .contains("-" + Calendar.getInstance().get(Calendar.YEAR) + " "));
 
-        main.findViewById(R.id.profile_apk).performClick();
+        click(main.findViewById(R.id.profile_apk));
         Intent next = shadowOf(main).getNextStartedActivity();
         File folder = new File(next.getStringExtra("localfilepath"));
         folder.mkdirs();
@@ -56,9 +56,9 @@ public class ProfileFragmentTest extends OaTest {
         LocalAPKDeleteActivity apks = start(LocalAPKDeleteActivity.class, next);
         ListView list = (ListView) apks.findViewById(R.id.localapkdelete_listview);
         assertEquals(2, list.getAdapter().getCount());
-        apks.findViewById(R.id.localapkdelete_all).performClick();
-        apks.findViewById(R.id.localapkdelete_delete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(apks.findViewById(R.id.localapkdelete_all));
+        click(apks.findViewById(R.id.localapkdelete_delete));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         ShadowLooper.idleMainLooper();
         assertFalse(apk1.exists());
         assertFalse(apk2.exists());

@@ -41,7 +41,7 @@ public class ProjectBoardHomeActivityTest extends OaTest {
         assertEquals(format.format(month.getTime()), requests("getProjectFirstView").get(0).getJSONObject("params").getString("date"));
 
         // 上一月：重新取数，之后点行里的数字带上这个月份
-        ((ViewGroup) board.findViewById(R.id.datechoose_yearmonth)).getChildAt(1).performClick();
+        click(((ViewGroup) board.findViewById(R.id.datechoose_yearmonth)).getChildAt(1));
         waitFor(() -> requests("getProjectFirstView").size() == 2);
         month.set(Calendar.DAY_OF_MONTH, 1);
         month.add(Calendar.MONTH, -1);
@@ -49,7 +49,7 @@ public class ProjectBoardHomeActivityTest extends OaTest {
         assertEquals(previous, requests("getProjectFirstView").get(1).getJSONObject("params").getString("date"));
         View risk = orgs.getChildAt(0).findViewById(R.id.activity_sign_board_item_riskLyt);
         assertTrue(risk.getHeight() > 0);
-        risk.performClick();
+        click(risk);
         Intent next = shadowOf(board).getNextStartedActivity();
         assertEquals(ProjectTypeListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("16", next.getStringExtra("orgno"));

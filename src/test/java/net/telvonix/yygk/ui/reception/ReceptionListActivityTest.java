@@ -51,23 +51,23 @@ public class ReceptionListActivityTest extends OaTest {
         View tools = detail.findViewById(R.id.reception_tools);
         waitFor(() -> tools.getVisibility() == View.VISIBLE);
         assertEquals("JD002", ((TextView) detail.findViewById(R.id.receptionid)).getText().toString());
-        detail.findViewById(R.id.unjoin_Ryt).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(detail.findViewById(R.id.unjoin_Ryt));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         Dialog refused = ShadowDialog.getLatestDialog();
         assertEquals("不参加原因不能为空", ((TextView) refused.findViewById(android.R.id.message)).getText().toString());
         assertEquals(0, requests("replyReception").size());
 
         refused.dismiss();
-        detail.findViewById(R.id.join_Ryt).performClick();
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(detail.findViewById(R.id.join_Ryt));
+        click(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> "回执成功".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject params = requests("replyReception").get(0).getJSONObject("params");
         assertEquals("R2", params.getString("receptionno"));
         assertEquals("1", params.getString("replystate"));
         assertFalse(detail.findViewById(R.id.join_Ryt).isShown()); // 回执后不能再回执
 
-        detail.findViewById(R.id.join_detail).performClick();
+        click(detail.findViewById(R.id.join_detail));
         JoinListActivity joins = start(JoinListActivity.class, shadowOf(detail).getNextStartedActivity());
         ListView joinList = (ListView) joins.findViewById(R.id.join_list);
         waitFor(() -> rows(joinList) == 2);

@@ -51,7 +51,7 @@ public class ReportListActivityTest extends OaTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // 日历显示后取本月日报
         TextView state = (TextView) list.findViewById(R.id.report_sta);
         waitFor(() -> "点击创建".equals(state.getText().toString()));
-        list.findViewById(R.id.report_desc_layout).performClick();
+        click(list.findViewById(R.id.report_desc_layout));
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(list).getNextStartedActivity()) != null);
         JSONObject create = requests("creatlog").get(0).getJSONObject("params");
@@ -61,12 +61,12 @@ public class ReportListActivityTest extends OaTest {
         ActivityController<ReportAddActivity> add = Robolectric.buildActivity(ReportAddActivity.class,
                 new Intent(next[0]).setClass(app, ReportAddActivity.class)).setup();
         waitFor(() -> requests("dailylogdetail").size() == 1);
-        add.get().findViewById(R.id.textAddWork).performClick();
+        click(add.get().findViewById(R.id.textAddWork));
         add.pause();
         ReportWorkItemActivity item = start(ReportWorkItemActivity.class, shadowOf(add.get()).getNextStartedActivity());
-        item.findViewById(R.id.right_sure_text).performClick(); // 保存
+        click(item.findViewById(R.id.right_sure_text)); // 保存
         assertEquals("项目不能为空", ShadowToast.getTextOfLatestToast());
-        item.findViewById(R.id.textProjectName).performClick();
+        click(item.findViewById(R.id.textProjectName));
         Intent pick = shadowOf(item).getNextStartedActivity();
         ProjectListActivity projects = start(ProjectListActivity.class, pick);
         ListView rows = (ListView) projects.findViewById(R.id.listView);
@@ -75,7 +75,7 @@ public class ReportListActivityTest extends OaTest {
         shadowOf(item).receiveResult(pick, Activity.RESULT_OK, shadowOf(projects).getResultIntent());
         ((EditText) item.findViewById(R.id.textWorkTime)).setText("6");
         ((SpeechText) item.findViewById(R.id.textWorkContent)).getEditText().setText("完成登录页");
-        item.findViewById(R.id.right_sure_text).performClick();
+        click(item.findViewById(R.id.right_sure_text));
         waitFor(item::isFinishing);
         JSONObject sub = requests("creatsublog").get(0).getJSONObject("params");
         assertEquals("L9", sub.getString("logNo"));
@@ -88,7 +88,7 @@ public class ReportListActivityTest extends OaTest {
         add.resume();
         ListView items = (ListView) add.get().findViewById(R.id.listView);
         waitFor(() -> items.getAdapter().getCount() - items.getHeaderViewsCount() == 1); // 新明细列出
-        add.get().findViewById(R.id.right_sure_text).performClick(); // 提交
+        click(add.get().findViewById(R.id.right_sure_text)); // 提交
         waitFor(() -> add.get().isFinishing());
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         JSONObject commit = requests("commitlog").get(0).getJSONObject("params");
@@ -109,18 +109,18 @@ public class ReportListActivityTest extends OaTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         TextView state = (TextView) list.findViewById(R.id.report_sta);
         waitFor(() -> "已提交".equals(state.getText().toString()));
-        list.findViewById(R.id.report_desc_layout).performClick();
+        click(list.findViewById(R.id.report_desc_layout));
         ReportDetailActivity detail = start(ReportDetailActivity.class, shadowOf(list).getNextStartedActivity());
         TextView date = (TextView) detail.findViewById(R.id.textDate);
         waitFor(() -> today.equals(date.getText().toString()));
 
         data("dailylogdetail", "{\"info\":{\"usrNam\":\"张三\",\"logNo\":\"L8\",\"logDtm\":\"2026-12-01\",\"logSta\":\"99\"}}");
-        detail.findViewById(R.id.textPre).performClick(); // 前一天
+        click(detail.findViewById(R.id.textPre)); // 前一天
         waitFor(() -> "2026-12-01".equals(date.getText().toString()));
         assertEquals("-1", requests("dailylogdetail").get(1).getJSONObject("params").getString("datFlag"));
         data("leaddplist", "{\"dplist\":[{\"leadTxt\":\"写得很好\",\"leadUsr\":\"张三\",\"leadUsrId\":\"U001\",\"leadDtm\":\"" + today + "\",\"replyTyp\":\"0\"}]}");
         ((EditText) detail.findViewById(R.id.dailydetail_comment)).setText("写得很好");
-        detail.findViewById(R.id.dailydetail_reply).performClick();
+        click(detail.findViewById(R.id.dailydetail_reply));
         waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject comment = requests("leaddp").get(0).getJSONObject("params");
         assertEquals("L8", comment.getString("logNo"));

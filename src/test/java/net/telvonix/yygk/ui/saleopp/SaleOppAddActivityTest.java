@@ -33,7 +33,7 @@ public class SaleOppAddActivityTest extends OaTest {
 
     /** 点开选择行，在选择界面点第 row 行，结果回到 add */
     private void pick(Activity add, int field, int row) {
-        add.findViewById(field).performClick();
+        click(add.findViewById(field));
         Intent intent = shadowOf(add).getNextStartedActivity();
         SelectForeignActivity select = start(SelectForeignActivity.class, intent);
         ListView list = (ListView) select.findViewById(R.id.foreign_listview);
@@ -52,17 +52,17 @@ public class SaleOppAddActivityTest extends OaTest {
         data("getProjectType", "{\"rows\":[{\"no\":\"T1\",\"name\":\"集成\"},{\"no\":\"T2\",\"name\":\"软件\"}]}");
         data("saveSaleOpportunity", "{\"result\":\"success\",\"saleopportunitiesno\":\"S9\"}");
         SaleOppHomeActivity home = start(SaleOppHomeActivity.class, null);
-        home.findViewById(R.id.rightcontainer_add).performClick();
+        click(home.findViewById(R.id.rightcontainer_add));
         SaleOppAddActivity add = start(SaleOppAddActivity.class, shadowOf(home).getNextStartedActivity());
         waitFor(() -> "大型".equals(((TextView) add.findViewById(R.id.saleopp_add_projectsize)).getText().toString()));
 
-        add.findViewById(R.id.right_delete_text).performClick(); // 保存
+        click(add.findViewById(R.id.right_delete_text)); // 保存
         assertEquals("请输入机会名称", ShadowToast.getTextOfLatestToast());
         ((TextView) add.findViewById(R.id.saleopp_add_projectname)).setText("数据中心扩容");
-        add.findViewById(R.id.right_delete_text).performClick();
+        click(add.findViewById(R.id.right_delete_text));
         assertEquals("请选择客户", ShadowToast.getTextOfLatestToast());
 
-        add.findViewById(R.id.saleopp_add_clientcompanyname).performClick();
+        click(add.findViewById(R.id.saleopp_add_clientcompanyname));
         CRMEntity customer = new CRMEntity();
         customer.crmno = "C2";
         customer.clientname = "乙公司";
@@ -70,17 +70,17 @@ public class SaleOppAddActivityTest extends OaTest {
         pick(add, R.id.saleopp_add_projecttype, 1);
         pick(add, R.id.saleopp_add_opportunityfrom, 2);
         assertEquals("展会", ((TextView) add.findViewById(R.id.saleopp_add_opportunityfrom)).getText().toString());
-        add.findViewById(R.id.saleopp_add_cstno).performClick();
+        click(add.findViewById(R.id.saleopp_add_cstno));
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("deptno", "D01").putExtra("deptname", "研发部"));
-        add.findViewById(R.id.saleopp_add_expectedzbdate).performClick();
+        click(add.findViewById(R.id.saleopp_add_expectedzbdate));
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2027, 2, 15);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(date.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         ((TextView) add.findViewById(R.id.saleopp_add_expectedzbrate)).setText("60");
         ((TextView) add.findViewById(R.id.saleopp_add_expectedamount)).setText("300");
-        add.findViewById(R.id.right_delete_text).performClick();
+        click(add.findViewById(R.id.right_delete_text));
         waitFor(add::isFinishing);
 
         assertEquals("保存成功，请到后台提交", ShadowToast.getTextOfLatestToast());

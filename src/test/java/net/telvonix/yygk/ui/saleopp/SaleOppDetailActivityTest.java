@@ -37,7 +37,7 @@ public class SaleOppDetailActivityTest extends OaTest {
                 + "\"approvestatus\":\"" + status + "\",\"contacts\":[]}");
         detail = start(SaleOppDetailActivity.class, new Intent().putExtra("saleopportunitiesno", "S1"));
         waitFor(() -> "更多".equals(text(detail, R.id.right_sure_text)));
-        detail.findViewById(R.id.right_sure_text).performClick();
+        click(detail.findViewById(R.id.right_sure_text));
         ArrayList<View> found = new ArrayList<>();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewsWithText(found, item, View.FIND_VIEWS_WITH_TEXT);
         return found;
@@ -48,14 +48,14 @@ public class SaleOppDetailActivityTest extends OaTest {
     public void editFromMenuKeepsNumberAndIds() throws Exception {
         loggedIn();
         data("saveSaleOpportunity", "{\"result\":\"success\",\"saleopportunitiesno\":\"S1\"}");
-        ((View) more("0|编辑", "编辑销售机会").get(0).getParent()).performClick();
+        click(((View) more("0|编辑", "编辑销售机会").get(0).getParent()));
         SaleOppAddActivity edit = start(SaleOppAddActivity.class, shadowOf(detail).getNextStartedActivity());
         assertEquals("修改销售机会", text(edit, R.id.titleView));
         assertEquals("机房改造", text(edit, R.id.saleopp_add_projectname));
         assertEquals("客户介绍", text(edit, R.id.saleopp_add_opportunityfrom));
         assertEquals("研发部", text(edit, R.id.saleopp_add_cstno));
         ((TextView) edit.findViewById(R.id.saleopp_add_expectedamount)).setText("90");
-        edit.findViewById(R.id.right_delete_text).performClick();
+        click(edit.findViewById(R.id.right_delete_text));
         waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(edit.isFinishing());
         JSONObject params = requests("saveSaleOpportunity").get(0).getJSONObject("params");

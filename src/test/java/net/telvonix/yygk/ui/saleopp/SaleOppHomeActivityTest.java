@@ -36,7 +36,7 @@ public class SaleOppHomeActivityTest extends OaTest {
         waitFor(() -> list.getAdapter().getCount() == 4); // 刷新头、两行、加载更多
         assertEquals("0", requests("getSaleOpportunitiesList").get(0).getJSONObject("params").getString("type"));
 
-        home.findViewById(R.id.saleopp_tab_2).performClick(); // 全部
+        click(home.findViewById(R.id.saleopp_tab_2)); // 全部
         waitFor(() -> requests("getSaleOpportunitiesList").size() == 2);
         assertEquals("3", requests("getSaleOpportunitiesList").get(1).getJSONObject("params").getString("type"));
 
@@ -56,10 +56,10 @@ public class SaleOppHomeActivityTest extends OaTest {
         data("getSaleOpportunitiesList", ROWS);
         data("searchSaleOpportunityList", ROWS);
         SaleOppHomeActivity home = start(SaleOppHomeActivity.class, null);
-        home.findViewById(R.id.rightcontainer_seach).performClick();
+        click(home.findViewById(R.id.rightcontainer_seach));
         SaleOppSearchActivity search = start(SaleOppSearchActivity.class, shadowOf(home).getNextStartedActivity());
         ((TextView) search.findViewById(R.id.saleopp_search_projectname)).setText("网络");
-        search.findViewById(R.id.saleopp_search).performClick();
+        click(search.findViewById(R.id.saleopp_search));
         SaleOppSearchResultActivity result = start(SaleOppSearchResultActivity.class, shadowOf(search).getNextStartedActivity());
         ListView list = (ListView) result.findViewById(R.id.saleopp_result_listview);
         waitFor(() -> list.getAdapter().getCount() == 4);

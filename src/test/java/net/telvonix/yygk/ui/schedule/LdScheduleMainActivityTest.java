@@ -58,9 +58,9 @@ public class LdScheduleMainActivityTest extends OaTest {
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         list.measure(0, 0);
         list.layout(0, 0, 720, 2000);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        click(list.findViewHolderForAdapterPosition(1).itemView);
         assertEquals("S1", shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("key_schedule_no"));
-        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        click(list.findViewHolderForAdapterPosition(2).itemView);
         assertEquals("S2", shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("key_schedule_no"));
     }
 }

@@ -41,7 +41,7 @@ public class ScheduleActivityTest extends OaTest {
 
     /** 标题栏右侧第 index 项（HeaderLayout.setRight 的项） */
     static void headerRight(Activity activity, int index) {
-        ((HeaderLayout) activity.findViewById(R.id.headerLayout)).getRightContainer().getChildAt(index).performClick();
+        click(((HeaderLayout) activity.findViewById(R.id.headerLayout)).getRightContainer().getChildAt(index));
     }
 
     /** 选最近弹出的菜单（BottomPopupWindow 或 PopMenu）中的第 index 项 */
@@ -70,19 +70,19 @@ public class ScheduleActivityTest extends OaTest {
         list.measure(0, 0);
         list.layout(0, 0, 720, 2000);
         // 位置 0 是刷新头；第一行数据是 S1，第二行是 S2
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        click(list.findViewHolderForAdapterPosition(1).itemView);
         assertEquals("S1", shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("key_schedule_no"));
-        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        click(list.findViewHolderForAdapterPosition(2).itemView);
         Intent next = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("S2", next.getStringExtra("key_schedule_no"));
 
         ScheduleDetailActivity detail = start(ScheduleDetailActivity.class, next);
         TextView content = (TextView) detail.findViewById(R.id.activity_schedule_detail_contentText);
         waitFor(() -> "客户拜访".equals(content.getText().toString()));
-        detail.findViewById(R.id.activity_schedule_detail_sendBtn).performClick();
+        click(detail.findViewById(R.id.activity_schedule_detail_sendBtn));
         assertEquals("请输入评论！", ShadowToast.getTextOfLatestToast());
         ((EditText) detail.findViewById(R.id.activity_schedule_detail_commentEdit)).setText("会后发纪要");
-        detail.findViewById(R.id.activity_schedule_detail_sendBtn).performClick();
+        click(detail.findViewById(R.id.activity_schedule_detail_sendBtn));
         waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject p = requests("scheAddMyComment").get(0).getJSONObject("params");
         assertEquals("S2", p.getString("scheduleno"));
@@ -120,7 +120,7 @@ public class ScheduleActivityTest extends OaTest {
         assertEquals(View.VISIBLE, add.getVisibility());
         waitFor(() -> requests("scheGetScheduleList").size() > 0
                 && "0".equals(requests("scheGetScheduleList").get(requests("scheGetScheduleList").size() - 1).getJSONObject("params").getString("type")));
-        add.performClick();
+        click(add);
         ScheduleAddActivity form = start(ScheduleAddActivity.class, shadowOf(activity).getNextStartedActivityForResult().intent);
         TextView remindWay = (TextView) form.findViewById(R.id.activity_schedule_new_remindWayText);
         waitFor(() -> remindWay.getText().length() > 0);
@@ -128,13 +128,13 @@ public class ScheduleActivityTest extends OaTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请输入日程内容", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.activity_schedule_new_contentEdit)).setText("季度总结会");
-        form.findViewById(R.id.activity_schedule_new_importantLevelText).performClick();
+        click(form.findViewById(R.id.activity_schedule_new_importantLevelText));
         pick(R.id.bottompop_listview, 1);
-        remindWay.performClick();
+        click(remindWay);
         pick(R.id.bottompop_listview, 1);
-        form.findViewById(R.id.activity_schedule_new_remindTimeText).performClick();
+        click(form.findViewById(R.id.activity_schedule_new_remindTimeText));
         pick(R.id.bottompop_listview, 1);
-        form.findViewById(R.id.activity_schedule_new_repeatWayText).performClick();
+        click(form.findViewById(R.id.activity_schedule_new_repeatWayText));
         pick(R.id.bottompop_listview, 0);
         headerRight(form, 0);
         waitFor(() -> form.isFinishing());

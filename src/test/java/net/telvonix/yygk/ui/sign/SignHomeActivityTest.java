@@ -42,7 +42,7 @@ public class SignHomeActivityTest extends OaTest {
         // 定位每秒更新一次，取到 canpunch 后打卡按钮可用
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(home.findViewById(R.id.sign_click_layout).isEnabled());
-        home.findViewById(R.id.sign_click_layout).performClick();
+        click(home.findViewById(R.id.sign_click_layout));
         waitFor(() -> "打卡成功".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject params = requests("userSign").get(0).getJSONObject("params");
         assertEquals("0", params.getString("isout"));
@@ -54,7 +54,7 @@ public class SignHomeActivityTest extends OaTest {
         waitFor(() -> requests("getSignTimeList").size() == 2);
 
         ShadowDialog.reset();
-        home.findViewById(R.id.sign_click_layout).performClick();
+        click(home.findViewById(R.id.sign_click_layout));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, requests("userSign").size());
     }
@@ -66,12 +66,12 @@ public class SignHomeActivityTest extends OaTest {
         data("userSign", "{\"result\":\"fail\",\"msginfo\":\"" + refusal + "\"}");
         signHome(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        home.findViewById(R.id.sign_click_layout).performClick();
+        click(home.findViewById(R.id.sign_click_layout));
         waitFor(() -> refusal.equals(ShadowToast.getTextOfLatestToast()));
         TextView message = (TextView) home.findViewById(R.id.error_msg_txt);
         assertEquals(refusal, message.getText().toString());
         assertEquals(View.VISIBLE, message.getVisibility());
-        home.findViewById(R.id.sign_click_layout).performClick();
+        click(home.findViewById(R.id.sign_click_layout));
         waitFor(() -> requests("userSign").size() == 2);
     }
 
@@ -90,25 +90,25 @@ public class SignHomeActivityTest extends OaTest {
     @Test
     public void signNote() throws Exception {
         signHome();
-        home.findViewById(R.id.reset_sign_desc).performClick();
+        click(home.findViewById(R.id.reset_sign_desc));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("迟到因堵车", ((EditText) dialog.findViewById(R.id.sign_desc)).getText().toString());
         ((EditText) dialog.findViewById(R.id.sign_desc)).setText("");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请填写情况说明", ShadowToast.getTextOfLatestToast());
         assertEquals(0, requests("updateSignDesc").size());
-        home.findViewById(R.id.reset_sign_desc).performClick();
+        click(home.findViewById(R.id.reset_sign_desc));
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.sign_desc)).setText("上午外出拜访客户");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject params = requests("updateSignDesc").get(0).getJSONObject("params");
         assertEquals("上午外出拜访客户", params.getString("signdesc"));
         assertEquals(requests("getSignDesc").get(0).getJSONObject("params").getString("date"), params.getString("date"));
         assertEquals("U001", params.getString("userid"));
 
-        home.findViewById(R.id.right_im).performClick();
+        click(home.findViewById(R.id.right_im));
         Intent rule = shadowOf(home).getNextStartedActivity();
         SignRuleActivity ruleScreen = Robolectric.buildActivity(SignRuleActivity.class, rule).setup().get();
         assertEquals("9:00 上班，18:00 下班", ((TextView) ruleScreen.findViewById(R.id.rule_dsc_txt)).getText().toString());
@@ -123,7 +123,7 @@ public class SignHomeActivityTest extends OaTest {
                 + "\"travel\":{\"num\":0},\"overwork\":{\"num\":3}}");
         data("countSingleSignByTyp", "{\"result\":\"success\",\"rows\":[{\"title\":\"12-01\",\"items\":["
                 + "{\"time\":\"18:00-20:00\",\"ovwamt\":\"2\"},{\"time\":\"18:00-19:00\",\"ovwamt\":\"1\"}]}]}");
-        home.findViewById(R.id.history_btn).performClick();
+        click(home.findViewById(R.id.history_btn));
         shadowOf(Looper.getMainLooper()).idle();
         TextView over = (TextView) home.findViewById(R.id.over_num);
         waitFor(() -> "3".equals(over.getText().toString()));
@@ -131,9 +131,9 @@ public class SignHomeActivityTest extends OaTest {
         assertEquals(false, home.findViewById(R.id.out_layout).isEnabled());
         String month = requests("countSingleSignByMonth").get(0).getJSONObject("params").getString("yearmonth");
         assertEquals("U001", requests("countSingleSignByMonth").get(0).getJSONObject("params").getString("userid"));
-        home.findViewById(R.id.normal_layout).performClick();
+        click(home.findViewById(R.id.normal_layout));
         assertEquals("N", shadowOf(home).getNextStartedActivity().getStringExtra("typ"));
-        home.findViewById(R.id.over_layout).performClick();
+        click(home.findViewById(R.id.over_layout));
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals("VW", next.getStringExtra("typ"));
         SignCountHomeActivity detail = Robolectric.buildActivity(SignCountHomeActivity.class, next).setup().get();
@@ -154,7 +154,7 @@ public class SignHomeActivityTest extends OaTest {
         data("getSingleMonthSigns", "{\"result\":\"success\",\"rows\":[{\"title\":\"" + today + "\"}]}");
         data("getSingleDaySigns", "{\"result\":\"success\",\"rows\":[{\"signnode\":\"上班\",\"signdtm\":\"08:55\",\"signresult\":\"正常\"},"
                 + "{\"signnode\":\"下班\",\"signdtm\":\"18:05\",\"signresult\":\"正常\"}]}");
-        home.findViewById(R.id.single_sign).performClick();
+        click(home.findViewById(R.id.single_sign));
         ListView timeline = (ListView) home.findViewById(R.id.timeline_listview);
         // 日历在重建约 100 ms 后才通知所显示的日期
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -63,8 +63,8 @@ public class SignBoardListActivityTest extends OaTest {
 
     /** 点第 position 行的迟到数，返回打开的下一界面 */
     private static Intent lateOf(SignBoardListActivity board, RecyclerView list, int position) {
-        list.findViewHolderForAdapterPosition(position).itemView
-                .findViewById(R.id.activity_sign_board_item_LateLyt).performClick();
+        click(list.findViewHolderForAdapterPosition(position).itemView
+                .findViewById(R.id.activity_sign_board_item_LateLyt));
         return shadowOf(board).getNextStartedActivity();
     }
 

@@ -43,9 +43,9 @@ public class StatBoardActivityTest extends OaTest {
         TextView delayNum = (TextView) delay.findViewById(R.id.analysis_num_text);
         waitFor(() -> board.findViewById(R.id.sign_container).isShown() && "2人次".equals(delayNum.getText().toString()));
         assertEquals("16", requests("getBoardAttendanceInfo").get(0).getJSONObject("params").getString("no"));
-        board.findViewById(R.id.month_analysis).performClick();
+        click(board.findViewById(R.id.month_analysis));
         assertEquals("40人次", delayNum.getText().toString());
-        delay.performClick();
+        click(delay);
         Intent next = shadowOf(board).getNextStartedActivity();
         assertEquals(1, next.getIntExtra("typ", -1));
 
@@ -125,7 +125,7 @@ public class StatBoardActivityTest extends OaTest {
                              String listAction, String listRows) throws Exception {
         data(statAction, STAT);
         data(listAction, "{\"result\":\"success\",\"total\":\"2\",\"rows\":" + listRows + "}");
-        board.findViewById(tile).performClick();
+        click(board.findViewById(tile));
         Activity depart = follow(next(board), topList, 2);
         Activity list = follow(depart, R.id.crm_newclient_depart_listview, 2);
         assertEquals("N2", requests(statAction).get(1).getJSONObject("params").getString("no"));
@@ -143,11 +143,11 @@ public class StatBoardActivityTest extends OaTest {
         assertEquals("7", text(board, R.id.fragment_crm_stat_contact_num_text));
         assertEquals("0", text(board, R.id.fragment_crm_stat_saleopp_num_text));
         assertEquals("16", requests("getBoardCRMInfo").get(0).getJSONObject("params").getString("no"));
-        ((RadioButton) board.findViewById(R.id.fragment_crm_stat_radioButton1)).performClick(); // 周
+        click(((RadioButton) board.findViewById(R.id.fragment_crm_stat_radioButton1))); // 周
         assertEquals("21", text(board, R.id.fragment_crm_stat_crm_num_text));
         assertEquals("40", text(board, R.id.fragment_crm_stat_action_num_text));
 
-        board.findViewById(R.id.fragment_crm_stat_crm_analyse_lyt).performClick();
+        click(board.findViewById(R.id.fragment_crm_stat_crm_analyse_lyt));
         Intent next = shadowOf(board).getNextStartedActivity();
         TrendAnalyzeActivity trend = start(TrendAnalyzeActivity.class, next);
         BarChart month = (BarChart) trend.findViewById(R.id.activity_trend_analyze_month_barChart);
@@ -164,7 +164,7 @@ public class StatBoardActivityTest extends OaTest {
     @Test
     public void newCustomersOfTheMonth() throws Exception {
         StatBoardActivity board = board();
-        ((RadioButton) board.findViewById(R.id.fragment_crm_stat_radioButton2)).performClick(); // 本月
+        click(((RadioButton) board.findViewById(R.id.fragment_crm_stat_radioButton2))); // 本月
         JSONObject params = drill(board, R.id.fragment_crm_stat_crm_num_lyt, R.id.crm_newclient_listview,
                 "getBoardNewClientStatList", R.id.crm_newclient_list_listview, "getBoardNewClientList",
                 "[{\"crmno\":\"C1\",\"clientcompanyname\":\"甲公司\"},{\"crmno\":\"C2\",\"clientcompanyname\":\"乙公司\"}]");
@@ -203,7 +203,7 @@ public class StatBoardActivityTest extends OaTest {
         data("getBoardNewWorkRecordList", "{\"result\":\"success\",\"total\":\"2\",\"rows\":["
                 + "{\"recordno\":\"W1\",\"crmno\":\"C1\",\"reallatlong\":\"39.91|116.40\",\"location\":\"东城\"},"
                 + "{\"recordno\":\"W2\",\"crmno\":\"C2\",\"reallatlong\":\"39.95|116.30\",\"location\":\"海淀\"}]}");
-        board.findViewById(R.id.fragment_crm_stat_history).performClick();
+        click(board.findViewById(R.id.fragment_crm_stat_history));
         Activity track = follow(next(board), R.id.create_group_list_friends, 1); // 王芳（按拼音在张三之前）
         assertEquals("王芳的历史足迹", text(track, R.id.titleView));
         waitFor(() -> requests("getBoardNewWorkRecordList").size() == 1);

@@ -32,7 +32,7 @@ public class TaskCreateActivityTest extends OaTest {
         data("orgnaizinfo", "{\"depts\":[],\"users\":[" + user("U002", "李四", "13800000002") + ","
                 + user("U003", "王芳", "13800000003") + "," + user("U004", "赵六", "13800000004") + "]}");
         TaskCreateActivity create = start(TaskCreateActivity.class, new Intent().putExtra("edit", false));
-        create.findViewById(R.id.taskcreate_eventmanager_layout).performClick();
+        click(create.findViewById(R.id.taskcreate_eventmanager_layout));
         ShadowActivity.IntentForResult forResult = shadowOf(create).getNextStartedActivityForResult();
         assertEquals("选择执行人", forResult.intent.getStringExtra("title"));
         SelectPersonActivity picker = start(SelectPersonActivity.class, forResult.intent);
@@ -57,17 +57,17 @@ public class TaskCreateActivityTest extends OaTest {
         loggedIn();
         TaskCreateActivity create = start(TaskCreateActivity.class, new Intent().putExtra("edit", false));
         View project = create.findViewById(R.id.taskcreate_projectname_layout);
-        project.performClick();
+        click(project);
         assertEquals("请先选择任务类型", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(create).getNextStartedActivityForResult());
-        create.findViewById(R.id.taskcreate_category_layout).performClick();
+        click(create.findViewById(R.id.taskcreate_category_layout));
         TaskHomeActivityTest.pick(0); // 其他：没有项目
         assertEquals(View.GONE, project.getVisibility());
-        create.findViewById(R.id.taskcreate_category_layout).performClick();
+        click(create.findViewById(R.id.taskcreate_category_layout));
         TaskHomeActivityTest.pick(3); // 运维服务
         assertEquals("运维服务", ((TextView) create.findViewById(R.id.taskcreate_category)).getText().toString());
         assertEquals(View.VISIBLE, project.getVisibility());
-        project.performClick();
+        click(project);
         assertEquals("30", shadowOf(create).getNextStartedActivityForResult().intent.getStringExtra("sublogTyp"));
     }
 }

@@ -63,7 +63,7 @@ public class TaskDetailActivityTest extends OaTest {
         assertEquals("李四", ((TextView) detail.findViewById(R.id.task_excutor)).getText().toString());
         assertEquals("16 小时", ((TextView) detail.findViewById(R.id.task_planexpand)).getText().toString());
 
-        detail.findViewById(R.id.task_progress).performClick();
+        click(detail.findViewById(R.id.task_progress));
         waitFor(() -> requests("getTaskReportProgressList").size() == 1);
         ListView list = (ListView) detail.findViewById(R.id.task_report_list_view);
         waitFor(() -> list.getAdapter().getCount() == 2 + 3);
@@ -77,7 +77,7 @@ public class TaskDetailActivityTest extends OaTest {
         list.performItemClick(list.getChildAt(3), 3, 0);
         assertEquals(null, shadowOf(detail).getNextStartedActivity());
 
-        detail.findViewById(R.id.task_document).performClick();
+        click(detail.findViewById(R.id.task_document));
         waitFor(() -> requests("getCommonFuJianList").size() == 1);
     }
 
@@ -85,18 +85,18 @@ public class TaskDetailActivityTest extends OaTest {
     public void reportProgress() throws Exception {
         data("addNewTaskReport", "{\"result\":\"success\",\"table\":\"T\",\"pkValue\":\"9\"}");
         TaskDetailActivity detail = open("40", "U001");
-        detail.findViewById(R.id.task_report).performClick();
+        click(detail.findViewById(R.id.task_report));
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals("40", next.getStringExtra("percent"));
         TaskProgressReportActivity report = start(TaskProgressReportActivity.class, next);
         View submit = report.findViewById(R.id.right_sure_text);
-        submit.performClick();
+        click(submit);
         assertEquals("汇报内容不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) report.findViewById(R.id.report_content)).setText("接口联调完成");
         ((EditText) report.findViewById(R.id.progress_hours)).setText("6");
-        report.findViewById(R.id.progress_percent).performClick();
+        click(report.findViewById(R.id.progress_percent));
         TaskHomeActivityTest.pick(1); // 40% 之后的选项：50%、60%…
-        submit.performClick();
+        click(submit);
         waitFor(() -> report.isFinishing());
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         JSONObject p = requests("addNewTaskReport").get(0).getJSONObject("params");
@@ -116,11 +116,11 @@ public class TaskDetailActivityTest extends OaTest {
         waitFor(() -> agree.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.task_disagree).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.task_report).getVisibility());
-        agree.performClick();
+        click(agree);
         TaskApproveActivity approve = start(TaskApproveActivity.class, shadowOf(detail).getNextStartedActivity());
         waitFor(() -> requests("getTaskNodeUsers").size() == 1);
         ((EditText) approve.findViewById(R.id.taskapprove_content)).setText("同意验收");
-        approve.findViewById(R.id.right_sure_text).performClick();
+        click(approve.findViewById(R.id.right_sure_text));
         waitFor(() -> approve.isFinishing());
         assertEquals("同意成功", ShadowToast.getTextOfLatestToast());
         JSONObject p = requests("postTaskNodeContent").get(0).getJSONObject("params");
@@ -131,7 +131,7 @@ public class TaskDetailActivityTest extends OaTest {
 
     /** 点标题栏右侧的“更多”，返回弹出的菜单 */
     private View menu(TaskDetailActivity detail) {
-        detail.findViewById(R.id.right_sure_text).performClick();
+        click(detail.findViewById(R.id.right_sure_text));
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return pop.getContentView();
     }
@@ -145,16 +145,16 @@ public class TaskDetailActivityTest extends OaTest {
         assertEquals("关注", ((TextView) menu.findViewById(R.id.event_head_pop_menu_care_btn)).getText().toString());
         assertEquals(View.VISIBLE, menu.findViewById(R.id.event_head_pop_menu_edit).getVisibility());
         assertEquals(View.GONE, menu.findViewById(R.id.event_head_pop_menu_refuse).getVisibility());
-        menu.findViewById(R.id.event_head_pop_menu_care).performClick();
+        click(menu.findViewById(R.id.event_head_pop_menu_care));
         waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject p = requests("followEvent").get(0).getJSONObject("params");
         assertEquals("T1", p.getString("eventno"));
         assertEquals("1", p.getString("type"));
 
-        menu(detail).findViewById(R.id.event_head_pop_menu_over).performClick();
+        click(menu(detail).findViewById(R.id.event_head_pop_menu_over));
         SetEventStaActivity over = start(SetEventStaActivity.class, shadowOf(detail).getNextStartedActivity());
         ((EditText) over.findViewById(R.id.seteventsta_content)).setText("已交付");
-        over.findViewById(R.id.right_sure_text).performClick();
+        click(over.findViewById(R.id.right_sure_text));
         waitFor(() -> over.isFinishing());
         assertEquals("设置任务完成成功", ShadowToast.getTextOfLatestToast());
         p = requests("setEventSta").get(0).getJSONObject("params");
@@ -162,21 +162,21 @@ public class TaskDetailActivityTest extends OaTest {
         assertEquals("01", p.getString("handletype"));
         assertEquals("已交付", p.getString("reason"));
 
-        menu(detail).findViewById(R.id.event_head_pop_menu_cancel).performClick();
+        click(menu(detail).findViewById(R.id.event_head_pop_menu_cancel));
         Intent cancel = shadowOf(detail).getNextStartedActivity();
         assertEquals("02", cancel.getStringExtra("handletype"));
         assertEquals("T1", cancel.getStringExtra("eventNo"));
 
         // 编辑：表单带出原值，提交同一任务
         data("addNewTask", "{\"result\":\"success\"}");
-        menu(detail).findViewById(R.id.event_head_pop_menu_edit).performClick();
+        click(menu(detail).findViewById(R.id.event_head_pop_menu_edit));
         TaskCreateActivity edit = start(TaskCreateActivity.class, shadowOf(detail).getNextStartedActivityForResult().intent);
         assertEquals("整理需求", ((EditText) edit.findViewById(R.id.taskcreate_content)).getText().toString());
         ((EditText) edit.findViewById(R.id.taskcreate_content)).setText("整理需求（二期）");
-        edit.findViewById(R.id.taskcreate_eventmanager_layout).performClick();
+        click(edit.findViewById(R.id.taskcreate_eventmanager_layout));
         shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent,
                 android.app.Activity.RESULT_OK, TaskHomeActivityTest.people("U002", "李四"));
-        edit.findViewById(R.id.right_sure_text).performClick();
+        click(edit.findViewById(R.id.right_sure_text));
         waitFor(() -> edit.isFinishing());
         p = requests("addNewTask").get(0).getJSONObject("params");
         assertEquals("T1", p.getString("taskno"));
@@ -196,7 +196,7 @@ public class TaskDetailActivityTest extends OaTest {
         View menu = menu(detail);
         assertEquals(View.GONE, menu.findViewById(R.id.event_head_pop_menu_edit).getVisibility());
         assertEquals(View.GONE, menu.findViewById(R.id.event_head_pop_menu_over).getVisibility());
-        menu.findViewById(R.id.event_head_pop_menu_refuse).performClick();
+        click(menu.findViewById(R.id.event_head_pop_menu_refuse));
         assertEquals("03", shadowOf(detail).getNextStartedActivity().getStringExtra("handletype"));
     }
 }

@@ -50,7 +50,7 @@ public class TaskHomeActivityTest extends OaTest {
     static void pickDate(int year, int month, int day) {
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(year, month, day);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -70,25 +70,25 @@ public class TaskHomeActivityTest extends OaTest {
         // 初始请求 type 1 对应勾选的“已完成”
         assertEquals("1", params(requests("getTaskList").get(0)).getString("type"));
         assertEquals(true, ((android.widget.RadioButton) activity.findViewById(R.id.taskhome_tabs_isover)).isChecked());
-        activity.findViewById(R.id.taskhome_tabs_isdoing).performClick();
+        click(activity.findViewById(R.id.taskhome_tabs_isdoing));
         waitFor(() -> requests("getTaskList").size() == 2);
         assertEquals("0", params(requests("getTaskList").get(1)).getString("type"));
-        activity.findViewById(R.id.taskhome_tabs_total).performClick();
+        click(activity.findViewById(R.id.taskhome_tabs_total));
         waitFor(() -> requests("getTaskList").size() == 3);
         assertEquals("2", params(requests("getTaskList").get(2)).getString("type"));
         // 底部按钮：所有任务显示标题，我的任务回到状态页签
-        activity.findViewById(R.id.taskhome_tool_allevent).performClick();
+        click(activity.findViewById(R.id.taskhome_tool_allevent));
         waitFor(() -> requests("getTaskList").size() == 4);
         TextView title = (TextView) activity.findViewById(R.id.taskhome_centercontainer_title);
         assertEquals("所有任务", title.getText().toString());
         assertEquals(View.VISIBLE, title.getVisibility());
         // 更多：弹出菜单选“即将开始”
-        activity.findViewById(R.id.taskhome_tool_more).performClick();
+        click(activity.findViewById(R.id.taskhome_tool_more));
         PopupWindow more = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        more.getContentView().findViewById(R.id.eventhome_tool_iscoming).performClick();
+        click(more.getContentView().findViewById(R.id.eventhome_tool_iscoming));
         assertEquals("即将开始", title.getText().toString());
         waitFor(() -> requests("getTaskList").size() == 5);
-        activity.findViewById(R.id.taskhome_tool_myevent).performClick();
+        click(activity.findViewById(R.id.taskhome_tool_myevent));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.taskhome_tabs).getVisibility());
         waitFor(() -> list.getAdapter().getCount() == 4);
 
@@ -106,27 +106,27 @@ public class TaskHomeActivityTest extends OaTest {
         data("getFieldOption", "{\"TSTIMTSKLIN\":{\"TMT_STA\":[{\"value\":\"01\",\"label\":\"任务进行\"},{\"value\":\"02\",\"label\":\"任务完成\"}]}}");
         TaskHomeActivity home = start(TaskHomeActivity.class, null);
         waitFor(() -> requests("getTaskList").size() == 1);
-        home.findViewById(R.id.eventhome_rightcontainer_seach).performClick();
+        click(home.findViewById(R.id.eventhome_rightcontainer_seach));
         Intent searchIntent = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals("1", searchIntent.getStringExtra("type"));
         TaskSearchActivity search = start(TaskSearchActivity.class, searchIntent);
         waitFor(() -> requests("getFieldOption").size() == 1);
         ((EditText) search.findViewById(R.id.et_task_search_taskdes)).setText("周报");
-        search.findViewById(R.id.tv_task_search_taskstatus).performClick();
+        click(search.findViewById(R.id.tv_task_search_taskstatus));
         pick(1);
         assertEquals("完成", ((TextView) search.findViewById(R.id.tv_task_search_taskstatus)).getText().toString());
-        search.findViewById(R.id.tv_task_search_creator).performClick();
+        click(search.findViewById(R.id.tv_task_search_creator));
         Intent personIntent = shadowOf(search).getNextStartedActivityForResult().intent;
         shadowOf(search).receiveResult(personIntent, Activity.RESULT_OK, people("U002", "李四"));
-        search.findViewById(R.id.tv_task_search_starttime).performClick();
+        click(search.findViewById(R.id.tv_task_search_starttime));
         pickDate(2026, 11, 20);
-        search.findViewById(R.id.tv_task_search_endtime).performClick();
+        click(search.findViewById(R.id.tv_task_search_endtime));
         pickDate(2026, 11, 10);
-        search.findViewById(R.id.tv_task_search).performClick();
+        click(search.findViewById(R.id.tv_task_search));
         assertEquals("开始时间不能大于结束时间", ShadowToast.getTextOfLatestToast());
-        search.findViewById(R.id.tv_task_search_endtime).performClick();
+        click(search.findViewById(R.id.tv_task_search_endtime));
         pickDate(2026, 11, 31);
-        search.findViewById(R.id.tv_task_search).performClick();
+        click(search.findViewById(R.id.tv_task_search));
         assertEquals(true, search.isFinishing());
 
         shadowOf(home).receiveResult(searchIntent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
@@ -145,31 +145,31 @@ public class TaskHomeActivityTest extends OaTest {
         data("getTaskList", TASKS);
         data("addNewTask", "{\"result\":\"success\"}");
         TaskHomeActivity home = start(TaskHomeActivity.class, null);
-        home.findViewById(R.id.eventhome_rightcontainer_add).performClick();
+        click(home.findViewById(R.id.eventhome_rightcontainer_add));
         TaskCreateActivity create = start(TaskCreateActivity.class, shadowOf(home).getNextStartedActivity());
         View submit = create.findViewById(R.id.right_sure_text);
-        submit.performClick();
+        click(submit);
         assertEquals("请输入任务内容", ShadowToast.getTextOfLatestToast());
 
         ((EditText) create.findViewById(R.id.taskcreate_content)).setText("整理需求");
-        create.findViewById(R.id.taskcreate_endtime_layout).performClick();
+        click(create.findViewById(R.id.taskcreate_endtime_layout));
         pickDate(2026, 11, 31);
         ((EditText) create.findViewById(R.id.taskcreate_expendtime)).setText("8");
-        create.findViewById(R.id.taskcreate_level_layout).performClick();
+        click(create.findViewById(R.id.taskcreate_level_layout));
         pick(2);
-        create.findViewById(R.id.taskcreate_category_layout).performClick();
+        click(create.findViewById(R.id.taskcreate_category_layout));
         pick(1);
-        create.findViewById(R.id.taskcreate_projectname_layout).performClick();
+        click(create.findViewById(R.id.taskcreate_projectname_layout));
         Intent project = shadowOf(create).getNextStartedActivityForResult().intent;
         assertEquals("10", project.getStringExtra("sublogTyp"));
         shadowOf(create).receiveResult(project, Activity.RESULT_OK,
                 new Intent().putExtra("selectno", "P9").putExtra("selectname", "官网改版"));
-        create.findViewById(R.id.taskcreate_eventdegree_layout).performClick();
+        click(create.findViewById(R.id.taskcreate_eventdegree_layout));
         pick(1);
-        create.findViewById(R.id.taskcreate_eventmanager_layout).performClick();
+        click(create.findViewById(R.id.taskcreate_eventmanager_layout));
         shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, people("U002", "李四"));
-        submit.performClick();
+        click(submit);
         waitFor(() -> create.isFinishing());
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         JSONObject p = params(requests("addNewTask").get(0));

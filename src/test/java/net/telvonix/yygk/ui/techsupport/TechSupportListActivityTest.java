@@ -35,7 +35,7 @@ public class TechSupportListActivityTest extends OaTest {
         waitFor(() -> rows.getAdapter().getCount() >= 4); // 刷新头、两行、加载更多
 
         ((TextView) list.findViewById(R.id.search_content)).setText("网络");
-        list.findViewById(R.id.search_img).performClick();
+        click(list.findViewById(R.id.search_img));
         waitFor(() -> requests("getTechSupportList").size() == 2);
         assertEquals("网络", requests("getTechSupportList").get(1).getJSONObject("params").getString("search"));
 
@@ -49,7 +49,7 @@ public class TechSupportListActivityTest extends OaTest {
         assertEquals(1, ((ListView) detail.findViewById(R.id.clientlistView)).getAdapter().getCount());
         assertEquals("T2", requests("getTechSupportDetail").get(0).getJSONObject("params").getString("supportno"));
 
-        detail.findViewById(R.id.right_im).performClick();
+        click(detail.findViewById(R.id.right_im));
         Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/*", share.getType());

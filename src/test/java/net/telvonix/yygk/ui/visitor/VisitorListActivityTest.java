@@ -39,7 +39,7 @@ public class VisitorListActivityTest extends OaTest {
 
         app.getSharedPreferences(CaptureActivity.PREFS, Context.MODE_PRIVATE).edit()
                 .putString(CaptureActivity.KEY_QRCODE, "V9").commit();
-        list.findViewById(R.id.visitor_bottom).performClick();
+        click(list.findViewById(R.id.visitor_bottom));
         Intent scan = shadowOf(list).getNextStartedActivity();
         CaptureActivity capture = start(CaptureActivity.class, scan);
         shadowOf(Looper.getMainLooper()).idle();
@@ -58,7 +58,7 @@ public class VisitorListActivityTest extends OaTest {
         TextView company = (TextView) detail.findViewById(R.id.visitordetail_visitorCompany);
         waitFor(() -> "丙公司".equals(company.getText().toString()));
         assertEquals(View.VISIBLE, buttons.getVisibility());
-        detail.findViewById(R.id.visitordetail_ok).performClick();
+        click(detail.findViewById(R.id.visitordetail_ok));
         waitFor(() -> "接受成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("V2", requests("acceptOrRefuseVisit").get(0).getJSONObject("params").getString("visitNo"));
         assertEquals("1", requests("acceptOrRefuseVisit").get(0).getJSONObject("params").getString("type"));
@@ -73,7 +73,7 @@ public class VisitorListActivityTest extends OaTest {
         data("letVisitorGo", "{\"result\":\"fail\"}");
         VisitorListActivity list = start(VisitorListActivity.class, null);
         waitFor(() -> list.findViewById(R.id.visitor_bottom).getVisibility() == View.VISIBLE);
-        list.findViewById(R.id.visitor_bottom).performClick();
+        click(list.findViewById(R.id.visitor_bottom));
         shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra(CaptureActivity.KEY_QRCODE, "V0"));
         waitFor(() -> "二维码已过期".equals(ShadowToast.getTextOfLatestToast()));

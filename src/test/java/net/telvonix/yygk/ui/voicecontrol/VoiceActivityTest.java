@@ -42,7 +42,7 @@ public class VoiceActivityTest extends OaTest {
         data("mobilemode", "{\"result\":\"success\",\"modle\":[{\"modeNo\":\"4\",\"modeSta\":\"1\"}]}");
         MainActivity main = start(MainActivity.class, null);
         waitFor(() -> DiscoverFragment.modulePermission != null && DiscoverFragment.modulePermission[3]);
-        main.findViewById(R.id.headerLayout).findViewById(R.id.backBtn).performClick(); // 首页话筒
+        click(main.findViewById(R.id.headerLayout).findViewById(R.id.backBtn)); // 首页话筒
         Intent mic = shadowOf(main).getNextStartedActivity();
         assertEquals(VoiceActivity.class.getName(), mic.getComponent().getClassName());
         VoiceActivity voice = start(VoiceActivity.class, mic);

@@ -52,11 +52,11 @@ public class WeekReportInfoActivityTest extends OaTest {
         data("getrpCommentList", "{\"dplist\":[]}");
         data("saveOrUpdateWeekReport", "{\"result\":\"success\",\"reportno\":\"R9\"}");
         WeekReportListActivity list = start(WeekReportListActivity.class, null);
-        list.findViewById(R.id.rightcontainer_add).performClick();
+        click(list.findViewById(R.id.rightcontainer_add));
         WeekReportInfoActivity info = start(WeekReportInfoActivity.class, shadowOf(list).getNextStartedActivity());
         TextView right = (TextView) info.findViewById(R.id.right_sure_text);
         assertEquals("下一步", right.getText().toString());
-        right.performClick();
+        click(right);
         waitFor(() -> requests("getrpCommentList").size() == 1);
         assertEquals("生成成功！", ShadowToast.getTextOfLatestToast());
         JSONObject create = requests("createWeekReport").get(0).getJSONObject("params");
@@ -68,11 +68,11 @@ public class WeekReportInfoActivityTest extends OaTest {
         TextView content = (TextView) last.getChildAt(0).findViewById(R.id.textWorkContent);
         content.setText("");
         assertEquals("操作", right.getText().toString());
-        right.performClick();
+        click(right);
         operate("提交");
         assertEquals("请输入上周报告明细(1)的工作内容！", ShadowToast.getTextOfLatestToast());
         content.setText("接口联调，已验收");
-        right.performClick();
+        click(right);
         operate("提交");
         waitFor(() -> info.isFinishing());
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -111,11 +111,11 @@ public class WeekReportInfoActivityTest extends OaTest {
         assertEquals(0, requests("getrpCommentList").size());
         assertEquals(View.VISIBLE, draft.findViewById(R.id.add_last_week_report_layout).getVisibility());
         TextView right = (TextView) draft.findViewById(R.id.right_sure_text);
-        right.performClick();
+        click(right);
         operate("提交");
         assertEquals("请先将周报添加完整！", ShadowToast.getTextOfLatestToast());
         assertEquals(0, requests("saveOrUpdateWeekReport").size());
-        right.performClick();
+        click(right);
         operate("保存");
         waitFor(draft::isFinishing);
         assertEquals("0", requests("saveOrUpdateWeekReport").get(0).getJSONObject("params").getString("type"));
@@ -150,7 +150,7 @@ public class WeekReportInfoActivityTest extends OaTest {
         assertEquals(View.GONE, info.findViewById(R.id.week_report_header).getVisibility());
 
         data("getWeekReportDetail", "{\"result\":\"error\",\"errormsg\":\"该周没有周报\"}");
-        info.findViewById(R.id.reportanalysis_list_arrow_left).performClick();
+        click(info.findViewById(R.id.reportanalysis_list_arrow_left));
         waitFor(() -> requests("getWeekReportDetail").size() == 2 && deptName.getText().length() == 0);
         JSONObject params = requests("getWeekReportDetail").get(1).getJSONObject("params");
         assertEquals("U003", params.getString("applyid"));

@@ -56,12 +56,12 @@ public class WeekReportListActivityTest extends OaTest {
         data("getOrgList", "{\"rows\":[{\"value\":\"16\",\"name\":\"云帆科技\"},{\"value\":\"17\",\"name\":\"云帆分公司\"}]}");
         data("searchWeekReportList", ROWS);
         WeekReportListActivity activity = start(WeekReportListActivity.class, null);
-        activity.findViewById(R.id.rightcontainer_seach).performClick();
+        click(activity.findViewById(R.id.rightcontainer_seach));
         ReportSearchActivity search = start(ReportSearchActivity.class, shadowOf(activity).getNextStartedActivity());
-        search.findViewById(R.id.textDept).performClick();
+        click(search.findViewById(R.id.textDept));
         assertEquals("请先选择公司", ShadowToast.getTextOfLatestToast());
 
-        search.findViewById(R.id.textOrg).performClick();
+        click(search.findViewById(R.id.textOrg));
         Intent pick = shadowOf(search).getNextStartedActivity();
         SelectForeignActivity companies = start(SelectForeignActivity.class, pick);
         ListView orgs = (ListView) companies.findViewById(R.id.foreign_listview);
@@ -69,7 +69,7 @@ public class WeekReportListActivityTest extends OaTest {
         shadowOf(orgs).performItemClick(2); // 云帆分公司
         shadowOf(search).receiveResult(pick, Activity.RESULT_OK, shadowOf(companies).getResultIntent());
         assertEquals("云帆分公司", ((TextView) search.findViewById(R.id.textOrg)).getText().toString());
-        search.findViewById(R.id.search_button).performClick();
+        click(search.findViewById(R.id.search_button));
         ReporSearchtResultActivity result = start(ReporSearchtResultActivity.class, shadowOf(search).getNextStartedActivity());
         ListView found = (ListView) result.findViewById(R.id.week_report_list);
         waitFor(() -> rows(found) == 2);

@@ -66,19 +66,19 @@ public class WorkShowActivityTest extends OaTest {
         assertEquals(2, ((GridView) row(list, "李四").findViewById(R.id.workshow_item_attachments)).getAdapter().getCount());
         assertEquals(1, ((GridView) row(list, "王五").findViewById(R.id.workshow_item_attachments)).getAdapter().getCount());
 
-        row(list, "王五").findViewById(R.id.workshow_item_likes).performClick();
+        click(row(list, "王五").findViewById(R.id.workshow_item_likes));
         waitFor(() -> requests("likeOrUnlikeWorkShow").size() == 1);
         JSONObject like = requests("likeOrUnlikeWorkShow").get(0).getJSONObject("params");
         assertEquals("W2", like.getString("workshowno"));
         assertEquals("0", like.getString("type"));
         assertEquals("李四，张三", ((TextView) row(list, "王五").findViewById(R.id.workshow_item_like)).getText().toString());
 
-        row(list, "李四").findViewById(R.id.workshow_item_commentnum).performClick();
+        click(row(list, "李四").findViewById(R.id.workshow_item_commentnum));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.workshow_comment_lnr).getVisibility());
-        activity.findViewById(R.id.workshow_reply).performClick();
+        click(activity.findViewById(R.id.workshow_reply));
         assertEquals("请填写评论！", ShadowToast.getTextOfLatestToast());
         ((EditText) activity.findViewById(R.id.workshow_comment)).setText("辛苦了");
-        activity.findViewById(R.id.workshow_reply).performClick();
+        click(activity.findViewById(R.id.workshow_reply));
         waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject comment = requests("addWorkShowComment").get(0).getJSONObject("params");
         assertEquals("W1", comment.getString("workshowno"));
@@ -100,10 +100,10 @@ public class WorkShowActivityTest extends OaTest {
         waitFor(() -> requests("getWorkshowList").size() == 1);
         controller.pause();
         AddWorkShowActivity add = start(AddWorkShowActivity.class, menu(feed, "文字"));
-        add.findViewById(R.id.right_sure_text).performClick(); // 发送
+        click(add.findViewById(R.id.right_sure_text)); // 发送
         assertEquals("请发布文字、图片或语音", ShadowToast.getTextOfLatestToast());
         ((SpeechText) add.findViewById(R.id.workshow_add_content)).getEditText().setText("周报已交");
-        add.findViewById(R.id.right_sure_text).performClick();
+        click(add.findViewById(R.id.right_sure_text));
         waitFor(add::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         JSONObject params = requests("addWorkshow").get(0).getJSONObject("params");
@@ -132,10 +132,10 @@ public class WorkShowActivityTest extends OaTest {
         waitFor(() -> grid.getAdapter().getCount() == 2);
         shadowOf(grid).performItemClick(0);
         shadowOf(grid).performItemClick(1);
-        selector.findViewById(R.id.ph_selector_ok).performClick();
+        click(selector.findViewById(R.id.ph_selector_ok));
         AddWorkShowActivity add = start(AddWorkShowActivity.class, shadowOf(selector).getNextStartedActivity());
         ((SpeechText) add.findViewById(R.id.workshow_add_content)).getEditText().setText("新产品");
-        add.findViewById(R.id.right_sure_text).performClick();
+        click(add.findViewById(R.id.right_sure_text));
         waitFor(add::isFinishing);
         assertEquals("新产品", requests("addWorkshow").get(0).getJSONObject("params").getString("content"));
         JSONObject upload = requests("MobileFileUploadServlet").get(0);
@@ -147,12 +147,12 @@ public class WorkShowActivityTest extends OaTest {
 
     /** 点右上角 + 后菜单里的一项，返回打开的界面 */
     private static Intent menu(WorkShowActivity feed, String label) {
-        feed.findViewById(R.id.right_im).performClick();
+        click(feed.findViewById(R.id.right_im));
         ViewGroup content = (ViewGroup) ((ViewGroup) shadowOf(feed.getApplication()).getLatestPopupWindow()
                 .getContentView()).getChildAt(0);
         for (int i = 0; i < content.getChildCount(); i++) {
             if (label.equals(((TextView) content.getChildAt(i)).getText().toString())) {
-                content.getChildAt(i).performClick();
+                click(content.getChildAt(i));
             }
         }
         return shadowOf(feed).getNextStartedActivity();

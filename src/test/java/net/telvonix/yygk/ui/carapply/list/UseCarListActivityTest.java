@@ -56,7 +56,7 @@ public class UseCarListActivityTest extends OaTest {
         JSONObject params = requests("getCarApplyList").get(0).getJSONObject("params");
         assertEquals("0", params.getString("type"));
         assertEquals("U001", params.getString("userid"));
-        activity.findViewById(R.id.my_apply_usecar).performClick();
+        click(activity.findViewById(R.id.my_apply_usecar));
         waitFor(() -> requests("getCarApplyList").stream().anyMatch(r -> "1".equals(r.optJSONObject("params").optString("type"))));
 
         data("getCarDetail", "{\"result\":\"success\",\"pgmId\":\"MBOAG00020\",\"tblNam\":\"CARAPPMST\",\"todolistNo\":\"TD88\",\"carapplyid\":\"YC-002\","
@@ -74,7 +74,7 @@ public class UseCarListActivityTest extends OaTest {
         assertEquals("廊坊", text(detail, R.id.activity_use_car_detail_bourn));
         assertEquals("仓储系统", text(detail, R.id.activity_use_car_detail_project));
         assertEquals("TD88", requests("getWorkFlowOperationList").get(0).getJSONObject("params").getString("toDoListNo"));
-        oper.performClick();
+        click(oper);
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(ApprovalActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("CA002", next.getStringExtra("pkValue"));
@@ -102,11 +102,11 @@ public class UseCarListActivityTest extends OaTest {
     private void pickDateTime(int year, int month, int day, int hour, int minute) {
         DatePickerDialog date = latest(DatePickerDialog.class);
         date.updateDate(year, month, day);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(date.getButton(DialogInterface.BUTTON_POSITIVE));
         ShadowLooper.idleMainLooper();
         TimePickerDialog time = latest(TimePickerDialog.class);
         time.updateTime(hour, minute);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(time.getButton(DialogInterface.BUTTON_POSITIVE));
         ShadowLooper.idleMainLooper();
     }
 
@@ -117,29 +117,29 @@ public class UseCarListActivityTest extends OaTest {
                 + "\"CA_SEDRI\":[{\"value\":\"Y\",\"label\":\"是\"},{\"value\":\"N\",\"label\":\"否\"}]}}");
         data("addCarApply", "{\"result\":\"success\",\"pgmid\":\"MBOAG00020\",\"carapplyno\":\"CA003\",\"tblNam\":\"CARAPPMST\"}");
         data("getWorkFlowOperationList", "{\"arys\":[{\"operIdx\":\"1\",\"operTyp\":\"10\",\"operName\":\"启动流程\"}]}");
-        activity.findViewById(R.id.right_im).performClick();
+        click(activity.findViewById(R.id.right_im));
         UseCarAddActivity add = (UseCarAddActivity) start(UseCarAddActivity.class, shadowOf(activity).getNextStartedActivity());
         waitFor(() -> requests("getFieldOption").size() == 1);
         assertEquals("CARAPPMST@@CA_USETY,CARAPPMST@@CA_SEDRI", requests("getFieldOption").get(0).getJSONObject("params").getString("tblfields"));
-        add.findViewById(R.id.right_sure_text).performClick();
+        click(add.findViewById(R.id.right_sure_text));
         assertEquals("请选择项目！", ShadowToast.getTextOfLatestToast());
 
-        add.findViewById(R.id.activity_use_car_add_project).performClick();
+        click(add.findViewById(R.id.activity_use_car_add_project));
         Intent pickProject = shadowOf(add).getNextStartedActivityForResult().intent;
         shadowOf(add).receiveResult(pickProject, Activity.RESULT_OK,
                 new Intent().putExtra("projectNo", "P0101").putExtra("projectName", "仓储系统"));
-        add.findViewById(R.id.activity_use_car_add_usecartype).performClick();
+        click(add.findViewById(R.id.activity_use_car_add_usecartype));
         pick(1);
         ((EditText) add.findViewById(R.id.activity_use_car_add_usernumber)).setText("4");
-        add.findViewById(R.id.activity_use_car_add_selfdrive).performClick();
+        click(add.findViewById(R.id.activity_use_car_add_selfdrive));
         pick(0);
         ((EditText) add.findViewById(R.id.activity_use_car_add_bourn)).setText("天津港");
-        add.findViewById(R.id.activity_use_car_add_starttime).performClick();
+        click(add.findViewById(R.id.activity_use_car_add_starttime));
         pickDateTime(2026, 11, 20, 8, 30);
-        add.findViewById(R.id.activity_use_car_add_endtime).performClick();
+        click(add.findViewById(R.id.activity_use_car_add_endtime));
         pickDateTime(2026, 11, 20, 17, 0);
         ((EditText) add.findViewById(R.id.activity_use_car_add_reason)).setText("送货");
-        add.findViewById(R.id.right_sure_text).performClick();
+        click(add.findViewById(R.id.right_sure_text));
         waitFor(() -> requests("getWorkFlowOperationList").size() == 1);
 
         JSONObject params = requests("addCarApply").get(0).getJSONObject("params");
@@ -166,7 +166,7 @@ public class UseCarListActivityTest extends OaTest {
         UseCarDetailActivity detail = (UseCarDetailActivity) start(UseCarDetailActivity.class, shadowOf(activity).getNextStartedActivity());
         TextView oper = (TextView) detail.findViewById(R.id.approval_rightcontainer_operate);
         waitFor(() -> "操作".contentEquals(oper.getText()));
-        oper.performClick();
+        click(oper);
         pick(0);
         assertEquals("请选择车辆明细(1)的车牌号！", ShadowToast.getTextOfLatestToast());
         assertEquals(0, requests("addCarApply").size());

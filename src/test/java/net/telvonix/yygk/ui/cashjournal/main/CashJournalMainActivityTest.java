@@ -48,7 +48,7 @@ public class CashJournalMainActivityTest extends OaTest {
         assertEquals("17", requests("getCashDailyReportInfo").get(0).getJSONObject("params").getString("pkvalue"));
         assertEquals("800.00", text(org, R.id.cash_input_account));
         assertEquals("1,500.00", text(org, R.id.cash_end_account));
-        org.findViewById(R.id.cash_output_layout).performClick();
+        click(org.findViewById(R.id.cash_output_layout));
 
         CashOutputActivity out = start(CashOutputActivity.class, shadowOf(org).getNextStartedActivity());
         waitFor(() -> "300.00".equals(text(out, R.id.cash_output_total)));
@@ -58,11 +58,11 @@ public class CashJournalMainActivityTest extends OaTest {
 
         ((TextView) out.findViewById(R.id.date_start)).setText("2026-02-28");
         ((TextView) out.findViewById(R.id.date_end)).setText("2026-02-01");
-        out.findViewById(R.id.search).performClick();
+        click(out.findViewById(R.id.search));
         assertEquals("开始时间不能晚于结束时间", ShadowToast.getTextOfLatestToast());
         ((TextView) out.findViewById(R.id.date_start)).setText("2026-02-01");
         ((TextView) out.findViewById(R.id.date_end)).setText("2026-02-28");
-        out.findViewById(R.id.search).performClick();
+        click(out.findViewById(R.id.search));
         waitFor(() -> requests("getCashImportExportInfo").size() == 2);
         JSONObject params = requests("getCashImportExportInfo").get(1).getJSONObject("params");
         assertEquals("2026-02-01", params.getString("startdate"));

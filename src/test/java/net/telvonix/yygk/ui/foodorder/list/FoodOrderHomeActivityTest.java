@@ -48,38 +48,38 @@ public class FoodOrderHomeActivityTest extends OaTest {
         waitFor(() -> bookings.getAdapter().getCount() == 2);
         assertEquals("午餐 3桌剩余", ((TextView) home.findViewById(R.id.text_lunch_table_number)).getText().toString());
 
-        home.findViewById(R.id.right_sure_text).performClick(); // 预订
+        click(home.findViewById(R.id.right_sure_text)); // 预订
         FoodOrderAddActivity add = start(FoodOrderAddActivity.class, shadowOf(home).getNextStartedActivity());
-        add.findViewById(R.id.btn_commit).performClick();
+        click(add.findViewById(R.id.btn_commit));
         assertEquals("请输入联系电话", ShadowToast.getTextOfLatestToast());
         text(add, R.id.text_phoen, "13800001111");
         text(add, R.id.text_dinnum, "6");
-        add.findViewById(R.id.text_data).performClick();
+        click(add.findViewById(R.id.text_data));
         DatePickerDialog day = (DatePickerDialog) ShadowDialog.getLatestDialog();
         day.updateDate(2026, 11, 24);
-        day.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        add.findViewById(R.id.text_mealtype).performClick();
+        click(day.getButton(DialogInterface.BUTTON_POSITIVE));
+        click(add.findViewById(R.id.text_mealtype));
         pick(1); // 晚餐
-        add.findViewById(R.id.text_booktime).performClick();
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(add.findViewById(R.id.text_booktime));
+        click(((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(18, 30);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        add.findViewById(R.id.text_booktype).performClick();
+        click(time.getButton(DialogInterface.BUTTON_POSITIVE));
+        click(add.findViewById(R.id.text_booktype));
         pick(1); // 现场点餐
         shadowOf(Looper.getMainLooper()).idle();
-        add.findViewById(R.id.btn_commit).performClick();
+        click(add.findViewById(R.id.btn_commit));
 
         Intent next = shadowOf(add).getNextStartedActivity();
         LocaleOrderActivity confirm = start(LocaleOrderActivity.class, next);
         assertEquals("13800001111", ((TextView) confirm.findViewById(R.id.text_phone)).getText().toString());
-        confirm.findViewById(R.id.button_book).performClick();
+        click(confirm.findViewById(R.id.button_book));
         assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
-        confirm.findViewById(R.id.text_paytype).performClick();
+        click(confirm.findViewById(R.id.text_paytype));
         pick(1); // 签单
         text(confirm, R.id.text_mark, "靠窗");
-        confirm.findViewById(R.id.button_book).performClick();
+        click(confirm.findViewById(R.id.button_book));
         waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject params = requests("addTableBook").get(0).getJSONObject("params");
         assertEquals("6", params.getString("dinnum"));

@@ -56,7 +56,7 @@ public class LessonDetailActivityTest extends OaTest {
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        click(row);
         final LessonDetailActivity detail = start(LessonDetailActivity.class, shadowOf(main).getNextStartedActivity());
         final TextView operate = (TextView) detail.findViewById(R.id.lesson_operate_text);
         waitFor(() -> operate.getTag() != null);
@@ -77,12 +77,12 @@ public class LessonDetailActivityTest extends OaTest {
         assertEquals("K01", requests("courseDatail").get(0).getJSONObject("params").getString("courseNo"));
 
         data("getLiveAcess", "{\"result\":\"fail\",\"msg\":\"您尚未报名该课程\"}");
-        operate.performClick();
+        click(operate);
         waitFor(() -> "您尚未报名该课程".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(detail).getNextStartedActivity());
 
         data("getLiveAcess", "{\"result\":\"success\"}");
-        operate.performClick();
+        click(operate);
         waitFor(() -> requests("getLiveAcess").size() == 2);
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent next = shadowOf(detail).getNextStartedActivity();
@@ -100,7 +100,7 @@ public class LessonDetailActivityTest extends OaTest {
         TextView operate = (TextView) detail.findViewById(R.id.lesson_operate_text);
         assertEquals("观看回放", operate.getText().toString());
         data("getLiveAcess", "{\"result\":\"success\"}");
-        operate.performClick();
+        click(operate);
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(SuperPlayerActivity.class.getName(), next.getComponent().getClassName());

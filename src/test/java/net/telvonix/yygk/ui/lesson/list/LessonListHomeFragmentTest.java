@@ -51,14 +51,14 @@ public class LessonListHomeFragmentTest extends OaTest {
         assertNotEquals(liveTab.getCurrentTextColor(), vodTab.getCurrentTextColor());
 
         data("yCourseList", VOD);
-        vodTab.performClick();
+        click(vodTab);
         waitFor(() -> text(page, "网络基础") != null);
         assertEquals("02", requests("yCourseList").get(1).getJSONObject("params").getString("type"));
         View row = row(page, "数据库设计");
         assertEquals("4.5分", ((TextView) row.findViewById(R.id.lesson_list_item_mark)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.lesson_list_item_zhibo).getVisibility());
 
-        row(page, "网络基础").performClick();
+        click(row(page, "网络基础"));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(LessonDetailActivity.class.getName(), next.getComponent().getClassName());

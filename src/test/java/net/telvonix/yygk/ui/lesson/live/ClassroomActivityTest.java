@@ -145,8 +145,8 @@ public class ClassroomActivityTest extends OaTest {
 
     /** 连麦按钮→确定→主持人用正确的验证码同意 */
     private void linkUp(ClassroomActivity classroom) {
-        classroom.findViewById(R.id.req_mic_btn).performClick();
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(classroom.findViewById(R.id.req_mic_btn));
+        click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> lastSent("sqshangmai") != null);
         im("Z01", "tongyi", "", lastSent("sqshangmai").getDesc());
         waitFor(() -> "U001".equals(frame(classroom, 1)));
@@ -179,7 +179,7 @@ public class ClassroomActivityTest extends OaTest {
 
         int sent = requests("initLiveRoom").size();
         classroom.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.quit_ok).performClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.quit_ok));
         waitFor(() -> classroom.isFinishing() && requests("initLiveRoom").size() > sent);
         assertEquals("updateRySta", requests("initLiveRoom").get(requests("initLiveRoom").size() - 1)
                 .getJSONObject("params").getString("motyp"));
@@ -191,9 +191,9 @@ public class ClassroomActivityTest extends OaTest {
     @Test
     public void linkMicUpAndDown() throws Exception {
         ClassroomActivity classroom = join();
-        classroom.findViewById(R.id.req_mic_btn).performClick();
+        click(classroom.findViewById(R.id.req_mic_btn));
         assertEquals("确定向主持人申请连麦吗？", ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> "连麦申请已发送，请等待主持人同意".equals(ShadowToast.getTextOfLatestToast()));
         String token = lastSent("sqshangmai").getDesc();
 
@@ -224,7 +224,7 @@ public class ClassroomActivityTest extends OaTest {
     @Test
     public void membersAndPrivateChat() throws Exception {
         ClassroomActivity classroom = join();
-        text(classroom.findViewById(R.id.classroom_tabview), "成员(4)").performClick();
+        click(text(classroom.findViewById(R.id.classroom_tabview), "成员(4)"));
         View members = classroom.findViewById(R.id.classroom_member_recyclerview);
         waitFor(() -> text(members, "李四") != null);
         assertEquals("讲师", role(row(members, "王老师")));
@@ -242,12 +242,12 @@ public class ClassroomActivityTest extends OaTest {
         data("liveRoomSl", "{\"sta\":\"success\",\"list\":[{\"usrid\":\"U002\",\"wd\":0,\"pb\":\"N\",\"fsDescList\":["
                 + "{\"fsncNam\":\"李四\",\"fsDesc\":\"老师讲得好\",\"fsUsrid\":\"U002\",\"fsDat\":\"2026-12-17 08:05:00\"},"
                 + "{\"fsncNam\":\"张三\",\"fsDesc\":\"你好\",\"fsUsrid\":\"U001\",\"fsDat\":\"2026-12-17 08:01:00\"}]}]}");
-        row(members, "李四").performClick();
+        click(row(members, "李四"));
         AlertDialog card = dialog();
         assertEquals("李四", ((TextView) card.findViewById(R.id.im_user_dialog_nickname)).getText().toString());
         assertEquals("北京 北京市", ((TextView) card.findViewById(R.id.im_user_dialog_location)).getText().toString());
         assertEquals("工程师", ((TextView) card.findViewById(R.id.im_user_dialog_org)).getText().toString());
-        card.findViewById(R.id.im_user_dialog_chat).performClick();
+        click(card.findViewById(R.id.im_user_dialog_chat));
         View chat = classroom.findViewById(R.id.classroom_private_chat_container);
         waitFor(() -> text(chat, "老师讲得好") != null);
         assertEquals("U002", last("liveRoomSl").getString("state"));
@@ -255,7 +255,7 @@ public class ClassroomActivityTest extends OaTest {
 
         data("liveRoomSl", "{\"sta\":\"success\",\"data\":{\"count\":0}}");
         ((EditText) chat.findViewById(R.id.chat_msg_edittext)).setText("下课后请教");
-        chat.findViewById(R.id.input_bar_btn_send).performClick();
+        click(chat.findViewById(R.id.input_bar_btn_send));
         waitFor(() -> text(chat, "下课后请教") != null);
         JSONObject check = last("liveRoomSl");
         assertEquals("findpbynByUsrId", check.getString("motyp"));
@@ -266,7 +266,7 @@ public class ClassroomActivityTest extends OaTest {
 
         data("liveRoomSl", "{\"sta\":\"success\",\"data\":{\"count\":1}}");
         ((EditText) chat.findViewById(R.id.chat_msg_edittext)).setText("还在吗");
-        chat.findViewById(R.id.input_bar_btn_send).performClick();
+        click(chat.findViewById(R.id.input_bar_btn_send));
         waitFor(() -> text(chat, "对方已屏蔽你，消息未发出") != null);
         assertNull(text(chat, "还在吗"));
 
@@ -284,7 +284,7 @@ public class ClassroomActivityTest extends OaTest {
         EditText input = (EditText) discussion.findViewById(R.id.chat_msg_edittext);
         data("liveRoomJy", "{\"sta\":\"success\",\"data\":{\"jySta\":\"Y\",\"alljySta\":\"02\"}}");
         input.setText("大家好");
-        discussion.findViewById(R.id.input_bar_btn_send).performClick();
+        click(discussion.findViewById(R.id.input_bar_btn_send));
         waitFor(() -> "您已被禁言".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("select", last("liveRoomJy").getString("motyp"));
         assertEquals("U001", last("liveRoomJy").getString("bjyUsrId"));
@@ -293,7 +293,7 @@ public class ClassroomActivityTest extends OaTest {
 
         data("liveRoomJy", "{\"sta\":\"success\",\"data\":{\"jySta\":\"N\",\"alljySta\":\"02\"}}");
         input.setText("大家好");
-        discussion.findViewById(R.id.input_bar_btn_send).performClick();
+        click(discussion.findViewById(R.id.input_bar_btn_send));
         waitFor(() -> text(discussion, "大家好") != null);
         TIMMessage sent = TIMManager.getInstance().getSentMessages().get(TIMManager.getInstance().getSentMessages().size() - 1);
         assertTrue(sent.isGroup());
@@ -318,7 +318,7 @@ public class ClassroomActivityTest extends OaTest {
         ClassroomActivity classroom = join();
         View tabs = classroom.findViewById(R.id.classroom_tabview);
         waitFor(() -> text(tabs, "提问(2)") != null);
-        text(tabs, "提问(2)").performClick();
+        click(text(tabs, "提问(2)"));
         View asks = classroom.findViewById(R.id.ask_recycler_view);
         waitFor(() -> text(asks, "有课件吗") != null);
         assertNotNull(text(row(asks, "作业怎么交"), "王老师 回答：发到群里"));
@@ -328,7 +328,7 @@ public class ClassroomActivityTest extends OaTest {
         data("liveRoomWd", "{\"sta\":\"success\",\"data\":{\"fsDate\":\"08:20\",\"pkVal\":\"W3\"}}");
         View askInput = classroom.findViewById(R.id.classroom_ask_emoji_layout);
         ((EditText) askInput.findViewById(R.id.chat_msg_edittext)).setText("能回放吗");
-        askInput.findViewById(R.id.input_bar_btn_send).performClick();
+        click(askInput.findViewById(R.id.input_bar_btn_send));
         waitFor(() -> text(asks, "能回放吗") != null);
         JSONObject insert = last("liveRoomWd");
         assertEquals("insert", insert.getString("motyp"));
@@ -341,7 +341,7 @@ public class ClassroomActivityTest extends OaTest {
         waitFor(() -> text(row(asks, "能回放吗"), "王老师 回答：可以") != null);
 
         data("liveRoomWd", "{\"sta\":\"success\"}");
-        row(asks, "有课件吗").findViewById(R.id.ask_ic_delete).performClick();
+        click(row(asks, "有课件吗").findViewById(R.id.ask_ic_delete));
         waitFor(() -> text(asks, "有课件吗") == null);
         assertEquals("delete", last("liveRoomWd").getString("motyp"));
         assertEquals("W2", last("liveRoomWd").getString("lwtNo"));
@@ -356,19 +356,19 @@ public class ClassroomActivityTest extends OaTest {
         data("liveRoomDs", "{\"sta\":\"success\",\"data\":{\"yue\":\"12.5\"},\"list\":["
                 + "{\"lwNo\":\"G1\",\"lwNam\":\"鲜花\",\"lwJgAtm\":\"1\"},{\"lwNo\":\"G2\",\"lwNam\":\"掌声\",\"lwJgAtm\":\"2\"}]}");
         View discussion = classroom.findViewById(R.id.classroom_tabview);
-        discussion.findViewById(R.id.input_bar_btn_gift).performClick();
+        click(discussion.findViewById(R.id.input_bar_btn_gift));
         View panel = classroom.findViewById(R.id.gift_panel);
         waitFor(() -> text(panel, "掌声") != null);
         assertEquals("余额：12.50", ((TextView) panel.findViewById(R.id.gift_wallet)).getText().toString());
         assertEquals("讲师", ((TextView) panel.findViewById(R.id.text_target)).getText().toString());
         assertEquals("fingLwList", last("liveRoomDs").getString("motyp"));
 
-        panel.findViewById(R.id.button_send).performClick();
+        click(panel.findViewById(R.id.button_send));
         assertEquals("请选择礼物", ShadowToast.getTextOfLatestToast());
         assertEquals(1, requests("liveRoomDs").size());
 
-        row(panel, "掌声").performClick();
-        panel.findViewById(R.id.button_send).performClick();
+        click(row(panel, "掌声"));
+        click(panel.findViewById(R.id.button_send));
         waitFor(() -> lastSent("lwDs") != null);
         JSONObject lwDs = last("liveRoomDs");
         assertEquals("lwDs", lwDs.getString("motyp"));
@@ -461,7 +461,7 @@ public class ClassroomActivityTest extends OaTest {
         assertEquals(new RectF(128, 72, 512, 288), drawn.rect);
         assertEquals(Color.RED, drawn.paint.getColor());
 
-        classroom.findViewById(R.id.whiteboard_switcher).performClick();
+        click(classroom.findViewById(R.id.whiteboard_switcher));
         assertFalse(board.isShown());
     }
 
@@ -477,9 +477,9 @@ public class ClassroomActivityTest extends OaTest {
         assertEquals("直播间初始化失败", ((TextView) classroom.findViewById(R.id.living_error_msg)).getText().toString());
 
         data("initLiveRoom", room("Z01").replace("\"zbkcSta\":\"01\"", "\"zbkcSta\":\"02\""));
-        classroom.findViewById(R.id.living_reload).performClick();
+        click(classroom.findViewById(R.id.living_reload));
         waitFor(() -> classroom.findViewById(R.id.living_state_finish_text) != null);
-        classroom.findViewById(R.id.living_state_finish_text).performClick();
+        click(classroom.findViewById(R.id.living_state_finish_text));
         Intent replay = shadowOf(classroom).getNextStartedActivity();
         assertEquals(SuperPlayerActivity.class.getName(), replay.getComponent().getClassName());
         assertEquals("K01", replay.getStringExtra("couseno"));

@@ -51,13 +51,13 @@ public class SuperPlayerActivityTest extends OaTest {
         assertNotNull(text(row(list, "序章"), "免费试看"));
         assertTrue(keepStarted(player));
 
-        row(list, "第2节").performClick();
+        click(row(list, "第2节"));
         Dialog locked = ShadowDialog.getLatestDialog();
         assertNotNull(text(locked.getWindow().getDecorView(), "请先购买相关课程"));
         assertTrue(!keepStarted(player));
         assertNull(text(player.findViewById(R.id.super_vod_playerView), "第二讲 函数"));
 
-        row(list, "序章").performClick();
+        click(row(list, "序章"));
         assertTrue(keepStarted(player));
     }
 
@@ -66,7 +66,7 @@ public class SuperPlayerActivityTest extends OaTest {
     public void boughtCoursePlaysSection() {
         SuperPlayerActivity player = replay("Y");
         View list = player.findViewById(R.id.live_video_play_recyclerview);
-        row(list, "第2节").performClick();
+        click(row(list, "第2节"));
         assertNotNull(text(player.findViewById(R.id.super_vod_playerView), "第二讲 函数"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((CheckedTextView) row(list, "第2节").findViewById(R.id.live_video_title)).isChecked());

@@ -66,13 +66,13 @@ public class RectListActivityTest extends OaTest {
         DetailActivity detail = start(DetailActivity.class, open);
         TextView oper = (TextView) detail.findViewById(R.id.right_sure_text);
         waitFor(() -> "操作".contentEquals(oper.getText()));
-        oper.performClick();
+        click(oper);
         assertEquals("处理措施不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(0, requests("submitZGX").size());
 
         ((TextView) detail.findViewById(R.id.text_handlestep)).setText("清理通道");
         ((TextView) detail.findViewById(R.id.text_handleplantime)).setText("2026-03-05 18:00");
-        oper.performClick();
+        click(oper);
         waitFor(() -> requests("submitZGX").size() == 1 && shadowOf(app).getLatestPopupWindow() != null);
         JSONObject params = requests("submitZGX").get(0).getJSONObject("params");
         assertEquals("Z1", params.getString("zgxno"));

@@ -52,7 +52,7 @@ public class AttendUserActivityTest extends OaTest {
         assertEquals("L", requests("getPersonalStatisticsList").get(0).getJSONObject("params").getString("typ"));
         GridView photos = (GridView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.sign_photo_grid);
         assertEquals(2, photos.getChildCount());
-        photos.getChildAt(1).findViewById(R.id.image_item).performClick();
+        click(photos.getChildAt(1).findViewById(R.id.image_item));
 
         PhotoViewerActivity viewer = start(PhotoViewerActivity.class, shadowOf(activity).getNextStartedActivity());
         assertEquals("2/2", ((TextView) viewer.findViewById(R.id.photo_viewer_index)).getText().toString());

@@ -57,7 +57,7 @@ public class ReportAnalysisActivityTest extends OaTest {
         assertEquals(sunday(0), last("getWeekReportAnalysis").getString("startdate"));
         assertEquals("(3/5)", ((TextView) depts.getAdapter().getView(1, null, depts).findViewById(R.id.report_analysis_undo_done)).getText().toString());
 
-        activity.findViewById(R.id.report_analysis_arrow_left).performClick();
+        click(activity.findViewById(R.id.report_analysis_arrow_left));
         waitFor(() -> requests("getWeekReportAnalysis").size() == 2);
         assertEquals(sunday(-1), last("getWeekReportAnalysis").getString("startdate"));
 
@@ -95,7 +95,7 @@ public class ReportAnalysisActivityTest extends OaTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         data("getWeekReportAnalysis", "{\"result\":\"error\"}");
-        activity.findViewById(R.id.report_analysis_arrow_right).performClick();
+        click(activity.findViewById(R.id.report_analysis_arrow_right));
         waitFor(() -> requests("getWeekReportAnalysis").size() == 2 && "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(sunday(1), last("getWeekReportAnalysis").getString("startdate"));
     }
