@@ -72,6 +72,8 @@ public class ScheduleActivityTest extends OaTest {
         // 位置 0 是刷新头；第一行数据是 S1，第二行是 S2
         click(list.findViewHolderForAdapterPosition(1).itemView);
         assertEquals("S1", shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("key_schedule_no"));
+        list.scrollToPosition(2); // 日历占去大半屏：像用户一样先把第二行滚上来
+        waitFor(() -> list.findViewHolderForAdapterPosition(2) != null);
         click(list.findViewHolderForAdapterPosition(2).itemView);
         Intent next = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("S2", next.getStringExtra("key_schedule_no"));
