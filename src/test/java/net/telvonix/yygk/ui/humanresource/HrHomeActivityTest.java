@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import net.telvonix.yygk.R;
@@ -197,6 +198,7 @@ public class HrHomeActivityTest extends OaTest {
         ListView orgs = (ListView) attendance.findViewById(R.id.listview_attendance_home);
         waitFor(() -> orgs.getAdapter().getCount() == 2 && orgs.getChildCount() > 0);
         assertEquals("3", ((TextView) orgs.getChildAt(0).findViewById(R.id.tv_num_cd)).getText().toString());
+        assertEquals(81, ((ProgressBar) orgs.getChildAt(0).findViewById(R.id.pb_num_cq)).getProgress());
         click(orgs.getChildAt(0).findViewById(R.id.rl_container_cd));
         AttendanceListActivity late = (AttendanceListActivity) start(AttendanceListActivity.class, shadowOf(attendance).getNextStartedActivity());
         ListView lateList = (ListView) late.findViewById(R.id.xlistview_attendance_list);

@@ -71,12 +71,12 @@ public class AttendanceMainAdapter extends BaseListAdapter<Attendanceuff2dainBea
             // When total is 0 the bars are left untouched, so a recycled row keeps its previous
             // bar values.
             if (total != 0) {
-                holder.pbAttendance.setProgress(Integer.valueOf(rowsBean.attendance) / total);
-                holder.pbAbsenteeism.setProgress(Integer.valueOf(rowsBean.absenteeism) / total);
-                holder.pbBusiness.setProgress(Integer.valueOf(rowsBean.business) / total);
-                holder.pbLate.setProgress(Integer.valueOf(rowsBean.late) / total);
-                holder.pbField.setProgress(Integer.valueOf(rowsBean.field) / total);
-                holder.pbLeave.setProgress(Integer.valueOf(rowsBean.leave) / total);
+                holder.pbAttendance.setProgress(Integer.valueOf(rowsBean.attendance) * 100 / total);
+                holder.pbAbsenteeism.setProgress(Integer.valueOf(rowsBean.absenteeism) * 100 / total);
+                holder.pbBusiness.setProgress(Integer.valueOf(rowsBean.business) * 100 / total);
+                holder.pbLate.setProgress(Integer.valueOf(rowsBean.late) * 100 / total);
+                holder.pbField.setProgress(Integer.valueOf(rowsBean.field) * 100 / total);
+                holder.pbLeave.setProgress(Integer.valueOf(rowsBean.leave) * 100 / total);
             }
             // Listeners are set again on every bind because each one captures position. A recycled
             // view then reports the row it now shows.
