@@ -99,12 +99,11 @@ public class ILiveRootView extends FrameLayout {
     }
 
     /**
-     * 停止显示该用户的视频，并（投递到主线程）通知监听者
+     * 停止显示该用户的视频：像设备报告关闭的视频流一样，先（投递到主线程）通知监听者，之后才清掉用户
      */
     public void closeVideo() {
         final String identifier = videoView.identifier;
         final int srcType = videoView.srcType;
-        videoView.emptyIdentifier();
         if (identifier != null) {
             main.post(new Runnable() {
                 @Override
@@ -112,6 +111,7 @@ public class ILiveRootView extends FrameLayout {
                     if (videoListener != null) {
                         videoListener.onNoVideo(identifier, srcType);
                     }
+                    videoView.emptyIdentifier();
                 }
             });
         }

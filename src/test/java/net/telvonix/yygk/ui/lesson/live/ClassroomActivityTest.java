@@ -213,6 +213,8 @@ public class ClassroomActivityTest extends OaTest {
 
         im("Z01", "xiamai", "U001", "");
         waitFor(() -> frame(classroom, 1) == null);
+        // 下麦后小窗条里不留空的黑框
+        assertEquals(View.GONE, ((SuperLivingVideoView) classroom.findViewById(R.id.super_living_video_view)).getLivingVideoView().findUserViewByIndex(1).getVisibility());
         assertFalse(ILiveRoomManager.getInstance().isMicOn());
         assertFalse(classroom.findViewById(R.id.req_mic_btn).isSelected());
         assertEquals("您已被主持人下麦", ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
