@@ -1,6 +1,7 @@
 package net.telvonix.yygk.ui.workshow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -30,6 +31,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 public class WorkShowActivityTest extends OaTest {
@@ -114,8 +116,9 @@ public class WorkShowActivityTest extends OaTest {
         waitFor(() -> requests("getWorkshowList").size() == 2);
     }
 
-    /** 工作秀 +→图片：选两张图进编辑页，发送后以 workshowno 上传两个文件 */
+    /** 工作秀 +→图片：选两张图进编辑页，发送后以 workshowno 上传两个文件（不是空的） */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void postPictures() throws Exception {
         loggedIn();
         data("getWorkshowList", FEED);
@@ -142,6 +145,10 @@ public class WorkShowActivityTest extends OaTest {
         assertEquals("W3", upload.getJSONObject("params").getString("keyNo"));
         assertEquals("WORKSHOWMST", upload.getJSONObject("params").getString("tabNam"));
         assertEquals(2, upload.getJSONArray("files").length());
+        // 上传的图片不是空文件（与启动命令一样用原生图形解码、压缩）
+        for (int i = 0; i < 2; i++) {
+            assertTrue(upload.getJSONArray("files").getJSONObject(i).getInt("size") > 0);
+        }
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
     }
 
