@@ -143,6 +143,7 @@ public class WorkrecordAddActivityTest extends OaTest {
         click(select.findViewById(R.id.right_sure_text));
         assertEquals("请先选择", ShadowToast.getTextOfLatestToast());
         click(list.getChildAt(1).findViewById(R.id.workshow_select_item_content_check));
+        shadowOf(Looper.getMainLooper()).idle(); // 勾选后列表重画，图片格是新的
         click(list.getChildAt(2).findViewById(R.id.eventsurvey_item_check));
         click(select.findViewById(R.id.right_sure_text));
         assertEquals("今天拜访甲公司", shadowOf(select).getResultIntent().getStringExtra("select_content"));
