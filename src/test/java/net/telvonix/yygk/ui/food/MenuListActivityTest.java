@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -34,9 +35,11 @@ public class MenuListActivityTest extends OaTest {
         throw new AssertionError("no breakfast page");
     }
 
-    /** 第 pos 行（与屏幕高度无关：列表在小屏上可能排在可见区之外） */
+    /** 显示着的第 pos 行：先像用户一样把列表滚到该行（小屏上它可能排在可见区之外） */
     private static View row(ListView list, int pos) {
-        return list.getAdapter().getView(pos, null, list);
+        list.setSelection(pos);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(pos - list.getFirstVisiblePosition());
     }
 
     private static void touch(View star) {
