@@ -58,7 +58,7 @@ public class AnalysisHomeActivityTest extends OaTest {
         waitFor(() -> months.getAdapter().getCount() == 4);
         assertEquals("合同额", title(detail));
 
-        click(months.getChildAt(2).findViewById(R.id.contract_Layout)); // 12月一行的合同额
+        click(months.getChildAt(2 - months.getFirstVisiblePosition()).findViewById(R.id.contract_Layout)); // 12月一行的合同额
         next = shadowOf(detail).getNextStartedActivity();
         MonthReturnDetailActivity month = start(MonthReturnDetailActivity.class, next);
         waitFor(() -> requests("getMonthReturnInfo").size() == 1);
