@@ -37,6 +37,7 @@ public class ReceptionListActivityTest extends OaTest {
         data("getReceptionPlanDetail", "{\"receptionno\":\"R2\",\"receptionid\":\"JD002\",\"visitor\":\"乙公司\","
                 + "\"status\":\"09|待接待\",\"participants\":\"张三,李四\",\"replystatus\":\"01|未回执\",\"initiator\":\"王五\"}");
         data("getMeetingList", "{\"result\":\"success\",\"rows\":[]}");
+        data("getWorkFlowOperationList", "{\"arys\":[{\"operName\":\"同意\",\"operTyp\":\"00\",\"operIdx\":\"1\"}]}");
         data("replyReception", "{\"result\":\"success\"}");
         data("getJoinList", "{\"result\":\"success\",\"total\":2,\"rows\":[{\"joinperson\":\"张三\",\"receipt\":\"参加\"},"
                 + "{\"joinperson\":\"李四\",\"receipt\":\"不参加\",\"reason\":\"出差\"}]}");
@@ -51,6 +52,12 @@ public class ReceptionListActivityTest extends OaTest {
         View tools = detail.findViewById(R.id.reception_tools);
         waitFor(() -> tools.getVisibility() == View.VISIBLE);
         assertEquals("JD002", ((TextView) detail.findViewById(R.id.receptionid)).getText().toString());
+        TextView oper = (TextView) detail.findViewById(R.id.approval_rightcontainer_operate);
+        waitFor(() -> "操作".contentEquals(oper.getText()));
+        click(oper); // 标题栏的操作→同意：打开审批页
+        ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.bottompop_listview);
+        shadowOf(menu).performItemClick(0);
+        assertEquals("R2", shadowOf(detail).getNextStartedActivityForResult().intent.getStringExtra("pkValue"));
         click(detail.findViewById(R.id.unjoin_Ryt));
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
