@@ -56,8 +56,6 @@ public class LdScheduleMainActivityTest extends OaTest {
 
         RecyclerView list = (RecyclerView) page(activity, LdArrangeFragment.class, R.id.activity_schedule_recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-        list.measure(0, 0);
-        list.layout(0, 0, 720, 2000);
         click(list.findViewHolderForAdapterPosition(1).itemView);
         assertEquals("S1", shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("key_schedule_no"));
         click(list.findViewHolderForAdapterPosition(2).itemView);
