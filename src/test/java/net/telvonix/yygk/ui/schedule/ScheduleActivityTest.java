@@ -67,8 +67,6 @@ public class ScheduleActivityTest extends OaTest {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.activity_schedule_recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("3", requests("scheGetScheduleList").get(0).getJSONObject("params").getString("type"));
-        list.measure(0, 0);
-        list.layout(0, 0, 720, 2000);
         // 位置 0 是刷新头；第一行数据是 S1，第二行是 S2
         click(list.findViewHolderForAdapterPosition(1).itemView);
         assertEquals("S1", shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("key_schedule_no"));
