@@ -55,5 +55,7 @@ public class ProjectBoardHomeActivityTest extends OaTest {
         assertEquals("16", next.getStringExtra("orgno"));
         assertEquals("01", next.getStringExtra("type"));
         assertEquals(previous, next.getStringExtra("date"));
+        TextView search = (TextView) start(ProjectTypeListActivity.class, next).findViewById(R.id.search_content);
+        assertEquals("搜索项目 1", search.getHint() + " " + search.getMaxLines());
     }
 }
