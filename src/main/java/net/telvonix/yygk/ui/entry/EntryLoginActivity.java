@@ -231,11 +231,12 @@ public class EntryLoginActivity extends EntryBaseActivity {
         String articleNos = "";
         String keyWord = "";
         for (GetArticleResp.RowsBean item : resp.getRows()) {
-            articleNos += item.getArticleNo();
-            keyWord += item.getName();
+            articleNos += item.getArticleNo() + ",";
+            keyWord += item.getName() + "|";
         }
         if (articleNos.length() > 0) {
             articleNos = articleNos.substring(0, articleNos.length() - 1);
+            keyWord = keyWord.substring(0, keyWord.length() - 1);
         }
         Matcher match = Pattern.compile(keyWord).matcher(resp.getContent());
         int index = 0;
@@ -320,7 +321,21 @@ public class EntryLoginActivity extends EntryBaseActivity {
                         }
                     };
                     if ("0".equals(loginUser.errCode) || "-2".equals(loginUser.errCode) || "-3".equals(loginUser.errCode)) {
-                        listenerLogin.onClick(null, 0);
+                        if ("0".equals(loginUser.getAcceptArticle())) {
+                            //未同意协议：取协议，同意后进入
+                            ActionUntil.postAction("getArticle", App.ctx.getParams_2(), new ParseCallBack<GetArticleResp>() {
+                                @Override
+                                public void done(GetArticleResp resp, Exception e) {
+                                    if (e != null) {
+                                        toast(e.getMessage());
+                                    } else {
+                                        showArticle(resp, listenerLogin);
+                                    }
+                                }
+                            });
+                        } else {
+                            listenerLogin.onClick(null, 0);
+                        }
                     }
                 } else if ("error".equals(loginUser.getResult())) {
                     new AlertDialog.Builder(EntryLoginActivity.this).setTitle("LiEMSMobile").setMessage("用户名或密码错误").setPositiveButton("确定", null).show();

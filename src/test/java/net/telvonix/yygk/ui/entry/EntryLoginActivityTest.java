@@ -1,14 +1,22 @@
 package net.telvonix.yygk.ui.entry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import net.telvonix.yygk.R;
 import net.telvonix.yygk.base.App;
@@ -18,7 +26,10 @@ import net.telvonix.yygk.util.HttpUtils.HttpUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class EntryLoginActivityTest extends OaTest {
@@ -83,5 +94,45 @@ public class EntryLoginActivityTest extends OaTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.username_cannot_null), ShadowToast.getTextOfLatestToast());
         assertTrue(requests("login").isEmpty());
+    }
+
+    private Dialog articleDialog() {
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.ok) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void agreementAtLoginLinksBothArticles() throws Exception {
+        data("login", "{\"result\":\"success\",\"errCode\":\"0\",\"orgNo\":\"16\",\"userId\":\"U001\",\"positionNo\":\"P1\","
+                + "\"usrNam\":\"张三\",\"cstName\":\"研发部\",\"position\":\"工程师\",\"acceptArticle\":\"0\"}");
+        data("getArticle", "{\"content\":\"请阅读《用户服务协议》和《隐私政策》。\",\"rows\":[{\"articleNo\":\"A01\",\"name\":\"《用户服务协议》\","
+                + "\"content\":\"服务条款\"},{\"articleNo\":\"A02\",\"name\":\"《隐私政策》\",\"content\":\"隐私条款\"}]}");
+        data("updateAcceptArticle", "{\"result\":\"success\"}");
+        EntryLoginActivity activity = login("u001", "123456");
+        Dialog dialog = articleDialog();
+        TextView content = (TextView) dialog.findViewById(R.id.content);
+        Spanned text = (Spanned) content.getText();
+        assertEquals(2, text.getSpans(0, text.length(), ClickableSpan.class).length);
+        // 像手指一样点协议名《隐私政策》
+        int offset = text.toString().indexOf("隐私");
+        Layout layout = content.getLayout();
+        float x = content.getTotalPaddingLeft() + layout.getPrimaryHorizontal(offset);
+        float y = content.getTotalPaddingTop() + layout.getLineBaseline(layout.getLineForOffset(offset)) - 2;
+        long t = SystemClock.uptimeMillis();
+        content.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        content.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ArticleDetailActivity article = Robolectric.buildActivity(ArticleDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertNotNull(text(article.getWindow().getDecorView(), "隐私条款"));
+
+        click(dialog.findViewById(R.id.ok));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("A01,A02", requests("updateAcceptArticle").get(0).getJSONObject("params").getString("articleNos"));
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // 不同意：关闭登录页
+        EntryLoginActivity again = login("u001", "123456");
+        click(articleDialog().findViewById(R.id.cancel));
+        assertTrue(again.isFinishing());
     }
 }
