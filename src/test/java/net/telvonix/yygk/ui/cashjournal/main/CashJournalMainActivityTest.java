@@ -48,6 +48,8 @@ public class CashJournalMainActivityTest extends OaTest {
         assertEquals("17", requests("getCashDailyReportInfo").get(0).getJSONObject("params").getString("pkvalue"));
         assertEquals("800.00", text(org, R.id.cash_input_account));
         assertEquals("1,500.00", text(org, R.id.cash_end_account));
+        click(text(org.getWindow().getDecorView(), "查询"));
+        waitFor(() -> requests("getCashDailyReportInfo").size() == 2);
         click(org.findViewById(R.id.cash_output_layout));
 
         CashOutputActivity out = start(CashOutputActivity.class, shadowOf(org).getNextStartedActivity());
