@@ -146,5 +146,9 @@ public class ScheduleActivityTest extends OaTest {
         assertEquals("1", p.getString("remindway"));
         assertEquals("30", p.getString("remindtime"));
         assertEquals("0", p.getString("repeatway"));
+        headerRight(activity, 0); // 搜索图标 → 日程查询
+        ScheduleSearchActivity search = start(ScheduleSearchActivity.class, shadowOf(activity).getNextStartedActivity());
+        click(text(search.getWindow().getDecorView(), "搜索"));
+        assertEquals("U001", shadowOf(search).getNextStartedActivity().getStringExtra("responsorid"));
     }
 }
