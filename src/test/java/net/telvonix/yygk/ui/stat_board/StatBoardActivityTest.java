@@ -68,6 +68,9 @@ public class StatBoardActivityTest extends OaTest {
         assertEquals(AttendUserActivity.class.getName(), person.getComponent().getClassName());
         assertEquals("U003", person.getStringExtra("selecteduserid"));
         assertEquals("L", person.getStringExtra("typ"));
+        click(text(count.getWindow().getDecorView(), "下一个")); // 下个月
+        waitFor(() -> requests("getAttendanceInfo").size() == 2);
+        assertEquals(LocalDate.now().plusMonths(1).withDayOfMonth(1).toString(), requests("getAttendanceInfo").get(1).getJSONObject("params").getString("starttime"));
     }
 
     /** 八类人次，迟到为 delay */
