@@ -1,6 +1,7 @@
 package net.telvonix.yygk.ui.stat_board;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -120,6 +121,9 @@ public class StatBoardActivityTest extends OaTest {
         return next(from);
     }
 
+    /** drill 最后打开的列表界面 */
+    private Activity listScreen;
+
     /** 看板格子 tile → 部门统计 → 第二个部门 → 第二个人 → 列表（listAction 的两行）；返回列表请求的参数 */
     private JSONObject drill(StatBoardActivity board, int tile, int topList, String statAction, int listList,
                              String listAction, String listRows) throws Exception {
@@ -128,6 +132,7 @@ public class StatBoardActivityTest extends OaTest {
         click(board.findViewById(tile));
         Activity depart = follow(next(board), topList, 2);
         Activity list = follow(depart, R.id.crm_newclient_depart_listview, 2);
+        listScreen = list;
         assertEquals("N2", requests(statAction).get(1).getJSONObject("params").getString("no"));
         ListView rows = (ListView) list.findViewById(listList);
         waitFor(() -> rows(rows) == 2);
@@ -175,6 +180,14 @@ public class StatBoardActivityTest extends OaTest {
         assertEquals("0", top.getString("tab"));
         assertEquals("N2", params.getString("no"));
         assertEquals(today.withDayOfMonth(1).toString(), params.getString("starttime"));
+        click(listScreen.findViewById(R.id.right_sure_text)); // 地图展示
+        mapShown(next(listScreen));
+    }
+
+    /** 地图占去列表之外的地方；两行只有一页，上一页/下一页不显示 */
+    private void mapShown(Activity map) {
+        waitFor(() -> map.findViewById(R.id.crmnearby_bdmapview).getHeight() > 0);
+        assertFalse(map.findViewById(R.id.crmnearby_next).isShown());
     }
 
     /** 新增联系人、销售机会、行动汇报：各自 部门→人员→列表 列出所供的行，人员编号与 tab 一路带到列表 */
@@ -192,6 +205,8 @@ public class StatBoardActivityTest extends OaTest {
                 "[{\"recordno\":\"W1\",\"crmno\":\"C1\",\"recordcontent\":\"拜访\"},{\"recordno\":\"W2\",\"crmno\":\"C2\",\"recordcontent\":\"回访\"}]");
         assertEquals("N2", reports.getString("no"));
         assertEquals("0", reports.getString("tab"));
+        click(listScreen.findViewById(R.id.right_sure_text)); // 行动轨迹
+        mapShown(next(listScreen));
     }
 
     /** 查看人员历史统计→选王芳：打开“王芳的历史足迹”，按她的编号取行动汇报 */
