@@ -3,6 +3,7 @@ package net.telvonix.yygk.ui.marketdaily;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -17,6 +18,7 @@ import net.telvonix.yygk.R;
 import net.telvonix.yygk.testing.OaTest;
 import net.telvonix.yygk.ui.reportmanager.reportsearch.LogUserListActivity;
 import net.telvonix.yygk.ui.reportmanager.reportsearch.PersonalReportListActivity;
+import net.telvonix.yygk.ui.saleopp.ContactSelectActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -62,6 +64,17 @@ public class MarketDailyListActivityTest extends OaTest {
         assertEquals("达成目标不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(0, requests("addMarketDailyReport").size());
 
+        // 第一条明细的联系人：点行选钱七，带回表单，保存时送出 K6
+        data("getMarketDailyReportContactList", "{\"result\":\"success\",\"rows\":[{\"contactno\":\"K5\",\"name\":\"赵六\"},{\"contactno\":\"K6\",\"name\":\"钱七\",\"position\":\"总监\"}]}");
+        click(rows.getChildAt(1).findViewById(R.id.tv_item_market_daily_add_contact));
+        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+        ContactSelectActivity select = start(ContactSelectActivity.class, pick);
+        ListView contacts = (ListView) select.findViewById(R.id.customer_contact_listview);
+        waitFor(() -> contacts.getAdapter().getCount() == 4); // 下拉头 + 两行 + 上拉脚
+        tap(contacts, 2);
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        waitFor(() -> "钱七".equals(((TextView) rows.getChildAt(1).findViewById(R.id.tv_item_market_daily_add_contact)).getText().toString()));
+
         click(add.findViewById(R.id.right_delete_text)); // 保存
         waitFor(() -> ShadowToast.showedToast("保存成功"));
         JSONObject params = requests("addMarketDailyReport").get(0).getJSONObject("params");
@@ -70,6 +83,7 @@ public class MarketDailyListActivityTest extends OaTest {
         assertEquals("0", params.getString("type"));
         JSONArray subLog = new JSONArray(params.getString("subLog"));
         assertEquals(2, subLog.length());
+        assertEquals("K6", subLog.getJSONObject(0).getString("contactNo"));
         assertEquals("S2", subLog.getJSONObject(1).getString("subLogNo"));
         assertEquals("公司", subLog.getJSONObject(1).getString("subLocation"));
     }
