@@ -214,8 +214,8 @@ public class WorkShowActivity extends BaseActivity implements XListView.IXListVi
                 Intent intent = new Intent(WorkShowActivity.this, LocationShowActivity.class);
                 intent.putExtra("place", location);
                 // The first part of latlong is passed as latitude and the second as longitude.
-                intent.putExtra("latitude", SplitUtil.getIdBy1(latlong));
-                intent.putExtra("longitude",SplitUtil.getNameBy1(latlong));
+                intent.putExtra("latitude", Double.parseDouble(SplitUtil.getIdBy1(latlong)));
+                intent.putExtra("longitude", Double.parseDouble(SplitUtil.getNameBy1(latlong)));
                 startActivity(intent);
             }
 

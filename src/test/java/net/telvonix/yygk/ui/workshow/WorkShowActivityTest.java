@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Point;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -17,6 +18,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.photoselector.ui.PhotoSelectorActivity;
 
 import java.io.File;
@@ -39,7 +42,8 @@ public class WorkShowActivityTest extends OaTest {
     private static final String FEED = "{\"result\":\"success\",\"total\":2,\"rows\":["
             + "{\"workshowno\":\"W1\",\"content\":\"今天拜访客户\",\"creator\":\"李四\",\"creatorid\":\"U002\","
             + "\"createtime\":\"2026-12-01 09:30:00\",\"attachments\":[{\"fileno\":\"P1\",\"filename\":\"a.jpg\",\"fileext\":\"jpg\"},"
-            + "{\"fileno\":\"P2\",\"filename\":\"b.png\",\"fileext\":\"png\"}],\"likes\":[],\"comments\":[]},"
+            + "{\"fileno\":\"P2\",\"filename\":\"b.png\",\"fileext\":\"png\"}],\"likes\":[],\"comments\":[],"
+            + "\"location\":\"客户现场A座\",\"latlong\":\"39.918|116.407\"},"
             + "{\"workshowno\":\"W2\",\"content\":\"项目上线\",\"creator\":\"王五\",\"creatorid\":\"U003\","
             + "\"createtime\":\"2026-12-02 10:00:00\",\"attachments\":[{\"fileno\":\"P3\",\"filename\":\"c.jpg\",\"fileext\":\"jpg\"}],"
             + "\"likes\":[{\"userid\":\"U002\",\"username\":\"李四\"}],\"comments\":[]}]}";
@@ -89,6 +93,14 @@ public class WorkShowActivityTest extends OaTest {
         ListView comments = (ListView) row(list, "李四").findViewById(R.id.workshow_item_comments);
         assertEquals("张三: 辛苦了", ((TextView) comments.getAdapter().getView(0, null, comments)
                 .findViewById(R.id.simple_comment_content)).getText().toString());
+
+        // 李四动态的位置：地图以动态的坐标为中心（不按地名再查）
+        click(row(list, "李四").findViewById(R.id.workshow_item_location));
+        MapView map = (MapView) start(LocationShowActivity.class, shadowOf(activity).getNextStartedActivity()).findViewById(R.id.location_show_bdmapview);
+        waitFor(() -> map.getHeight() > 0);
+        LatLng centre = map.getMap().getProjection().fromScreenLocation(new Point(map.getWidth() / 2, map.getHeight() / 2));
+        assertEquals(39.918, centre.latitude, 1e-6);
+        assertEquals(116.407, centre.longitude, 1e-6);
     }
 
     /** 工作秀 +→文字：空内容提示，写好后发送（addWorkshow），保存后回到列表时重新加载 */
