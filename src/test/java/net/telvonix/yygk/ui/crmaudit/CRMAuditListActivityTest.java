@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -106,5 +108,31 @@ public class CRMAuditListActivityTest extends OaTest {
         ListView rows = (ListView) list.findViewById(R.id.crmaudit_listview);
         waitFor(() -> rows(rows) == 2);
         assertFalse(list.findViewById(R.id.rightcontainer_filter).isShown());
+    }
+
+    /** 待审核第一行→详情→联系人 赵工→职务 下拉选 总监→名片获取时间→提交：addContact 发出 总监 */
+    @Test
+    public void pickContactPosition() throws Exception {
+        CRMAuditListActivity list = pendingList();
+        data("getCRMDetail", "{\"result\":\"success\",\"crmno\":\"C1\",\"clientcompanyname\":\"甲公司\",\"auditstatus\":\"0\","
+                + "\"following\":\"0|未关注\",\"contacts\":[{\"contactno\":\"L1\",\"name\":\"赵工\",\"phone\":\"13900001111\","
+                + "\"sex\":\"男\",\"position\":\"总工\"}],\"attachments\":[]}");
+        data("getFieldOption", "{\"CRMLINKMENMST\":{\"CLIKM_NZW\":[{\"label\":\"总工\",\"value\":\"1\"},{\"label\":\"总监\",\"value\":\"2\"}]}}");
+        data("addContact", "{\"result\":\"success\"}");
+        tap((ListView) list.findViewById(R.id.crmaudit_listview), 1);
+        CRMAuditDetailActivity detail = start(CRMAuditDetailActivity.class, shadowOf(list).getNextStartedActivity());
+        ListView contacts = (ListView) detail.findViewById(R.id.crmdetail_contact_listview);
+        waitFor(() -> contacts.getChildCount() == 1);
+        tap(contacts, 0); // 赵工
+        AuditContactAddActivity edit = start(AuditContactAddActivity.class, shadowOf(detail).getNextStartedActivity());
+        waitFor(() -> requests("getFieldOption").size() == 1);
+        click(edit.findViewById(R.id.text_khzw));
+        tap((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.listview), 1); // 总监
+        click(edit.findViewById(R.id.text_mphqsj));
+        click(((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        click(edit.findViewById(R.id.right_sure_text)); // 提交
+        waitFor(() -> requests("addContact").size() == 1);
+        JSONObject contact = new JSONObject(requests("addContact").get(0).getJSONObject("params").getString("contact"));
+        assertEquals("总监", contact.getString("position"));
     }
 }

@@ -20,6 +20,7 @@ public class SpinerPopWindow extends PopupWindow implements AdapterView.OnItemCl
 
     private NormalSpinerAdapter mAdapter;
     private AbstractSpinerAdapter.IOnItemSelectListener mItemSelectListener;
+    private View mAnchor;
 
     public SpinerPopWindow(Context context) {
         super(context);
@@ -47,10 +48,17 @@ public class SpinerPopWindow extends PopupWindow implements AdapterView.OnItemCl
     }
 
     @Override
+    public void showAsDropDown(View anchor, int xoff, int yoff, int gravity) {
+        mAnchor = anchor;
+        super.showAsDropDown(anchor, xoff, yoff, gravity);
+    }
+
+    /** 回调拿到的是弹出框所依附的控件（调用方按它的 id 区分），不是点中的行 */
+    @Override
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         dismiss();
         if (mItemSelectListener != null) {
-            mItemSelectListener.onItemClick(view, pos);
+            mItemSelectListener.onItemClick(mAnchor, pos);
         }
     }
 }
