@@ -178,10 +178,10 @@ public class FoodCommentActivity extends BaseActivity{
         // Both callbacks close this dialog. A JSONException in onSuccess is only logged and shows
         // no toast.
         showProgressDialog("正在提交");
-        String taste = textViews[0].getText().toString();
+        String service = textViews[0].getText().toString();
         String hygiene = textViews[1].getText().toString();
-        String service = textViews[2].getText().toString();
-        String indus = textViews[3].getText().toString();
+        String indus = textViews[2].getText().toString();
+        String taste = textViews[3].getText().toString();
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = App.ctx.getParams_2();
         params.addBodyParameter("bookno", bookNo);
@@ -262,9 +262,9 @@ public class FoodCommentActivity extends BaseActivity{
             comment.setFocusable(false);
 
             textViews[0].setText(obj.optString("user_service"));
-            textViews[1].setText(obj.optString("user_taste"));
-            textViews[2].setText(obj.optString("user_hygiene"));
-            textViews[3].setText(obj.optString("user_indus"));
+            textViews[1].setText(obj.optString("user_hygiene"));
+            textViews[2].setText(obj.optString("user_indus"));
+            textViews[3].setText(obj.optString("user_taste"));
             changeImage();
         } catch (JSONException e) {
             e.printStackTrace();
