@@ -1,11 +1,13 @@
 package net.telvonix.yygk.ui.crm;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -68,6 +70,18 @@ public class CompanyListActivity extends BaseActivity implements XListView.IXLis
         listView.setXListViewListener(this);
         adapter = new CompanyListAdapter(this, companyInfos);
         listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The refresh header is row 0, so rows start at position 1.
+                CompanyInfo info = companyInfos.get(position - 1);
+                Intent intent = new Intent();
+                intent.putExtra("no", info.crmno);
+                intent.putExtra("name", info.clientcompanyname);
+                setResult(RESULT_OK, intent);
+                finish();
+            }
+        });
         text_qymc.setText(clientcompanyname);
     }
 
