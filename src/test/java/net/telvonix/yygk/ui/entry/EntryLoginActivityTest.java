@@ -26,7 +26,6 @@ import net.telvonix.yygk.util.HttpUtils.HttpUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -122,7 +121,7 @@ public class EntryLoginActivityTest extends OaTest {
         long t = SystemClock.uptimeMillis();
         content.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         content.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ArticleDetailActivity article = Robolectric.buildActivity(ArticleDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ArticleDetailActivity article = start(ArticleDetailActivity.class, shadowOf(activity).getNextStartedActivity());
         assertNotNull(text(article.getWindow().getDecorView(), "隐私条款"));
 
         click(dialog.findViewById(R.id.ok));
