@@ -5,8 +5,9 @@ import android.graphics.Point;
 import com.baidu.mapapi.model.LatLng;
 
 /**
- * Stand-in for the Baidu map SDK's projection: Web Mercator around the current map centre, the
- * whole world 256 * 2^zoom density-independent pixels wide; screen points are in the map view.
+ * Stand-in for the Baidu map SDK's projection: Web Mercator around the current map centre at
+ * Baidu's scale, one screen pixel a Mercator metre at zoom 18 and twice that for each level down;
+ * screen points are in the map view.
  */
 public final class Projection {
 
@@ -19,7 +20,7 @@ public final class Projection {
     }
 
     private double worldSize() {
-        return 256 * Math.pow(2, map.status.zoom) * map.view.getResources().getDisplayMetrics().density;
+        return 2 * Math.PI * EARTH_RADIUS * Math.pow(2, map.status.zoom - 18);
     }
 
     private static double x(double longitude) {

@@ -2,16 +2,21 @@ package net.telvonix.yygk.ui.stat_board;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Point;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Projection;
+import com.baidu.mapapi.model.LatLng;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarData;
 
@@ -27,6 +32,7 @@ import net.telvonix.yygk.ui.stat_board.sign.UserAttendInfo;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 public class StatBoardActivityTest extends OaTest {
 
@@ -170,12 +176,14 @@ public class StatBoardActivityTest extends OaTest {
 
     /** 本月→新增客户→第二个部门→其中第二个人：本月首末日、部门与人员编号，列出他的新客户 */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // 手机屏（同 StartApp），地图约 720×590 像素
     public void newCustomersOfTheMonth() throws Exception {
         StatBoardActivity board = board();
         click(((RadioButton) board.findViewById(R.id.fragment_crm_stat_radioButton2))); // 本月
         JSONObject params = drill(board, R.id.fragment_crm_stat_crm_num_lyt, R.id.crm_newclient_listview,
                 "getBoardNewClientStatList", R.id.crm_newclient_list_listview, "getBoardNewClientList",
-                "[{\"crmno\":\"C1\",\"clientcompanyname\":\"甲公司\"},{\"crmno\":\"C2\",\"clientcompanyname\":\"乙公司\"}]");
+                "[{\"crmno\":\"C1\",\"clientcompanyname\":\"甲公司\",\"clientlatlong\":\"39.919|116.399\"},"
+                + "{\"crmno\":\"C2\",\"clientcompanyname\":\"乙公司\",\"clientlatlong\":\"39.912|116.410\"}]");
         LocalDate today = LocalDate.now();
         JSONObject top = requests("getBoardNewClientStatList").get(0).getJSONObject("params");
         assertEquals(today.withDayOfMonth(1).toString(), top.getString("starttime"));
@@ -187,14 +195,23 @@ public class StatBoardActivityTest extends OaTest {
         mapShown(next(listScreen));
     }
 
-    /** 地图占去列表之外的地方；两行只有一页，上一页/下一页不显示 */
+    /** 地图占去列表之外的地方，按代码选的中心与缩放两行（相距约 1 km）都在地图内；两行只有一页，上一页/下一页不显示 */
     private void mapShown(Activity map) {
-        waitFor(() -> map.findViewById(R.id.crmnearby_bdmapview).getHeight() > 0);
+        MapView view = (MapView) map.findViewById(R.id.crmnearby_bdmapview);
+        waitFor(() -> view.getHeight() > 0);
+        Projection projection = view.getMap().getProjection();
+        LatLng topLeft = projection.fromScreenLocation(new Point(0, 0));
+        LatLng bottomRight = projection.fromScreenLocation(new Point(view.getWidth(), view.getHeight()));
+        for (LatLng row : new LatLng[]{new LatLng(39.919, 116.399), new LatLng(39.912, 116.410)}) {
+            assertTrue(row.latitude < topLeft.latitude && row.latitude > bottomRight.latitude);
+            assertTrue(row.longitude > topLeft.longitude && row.longitude < bottomRight.longitude);
+        }
         assertFalse(map.findViewById(R.id.crmnearby_next).isShown());
     }
 
     /** 新增联系人、销售机会、行动汇报：各自 部门→人员→列表 列出所供的行，人员编号与 tab 一路带到列表 */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // 手机屏（同 StartApp），地图约 720×590 像素
     public void drillDownContactsOpportunitiesReports() throws Exception {
         StatBoardActivity board = board();
         assertEquals("N2", drill(board, R.id.fragment_crm_stat_contact_num_lyt, R.id.crm_newclient_listview,
@@ -205,7 +222,8 @@ public class StatBoardActivityTest extends OaTest {
                 "[{\"saleopportunitiesno\":\"S1\",\"projectname\":\"一期\"},{\"saleopportunitiesno\":\"S2\",\"projectname\":\"二期\"}]").getString("no"));
         JSONObject reports = drill(board, R.id.fragment_crm_stat_action_num_lyt, R.id.crm_newworkrecord_listview,
                 "getBoardNewWorkRecordStatList", R.id.crm_newworkrecord_list_listview, "getBoardNewWorkRecordList",
-                "[{\"recordno\":\"W1\",\"crmno\":\"C1\",\"recordcontent\":\"拜访\"},{\"recordno\":\"W2\",\"crmno\":\"C2\",\"recordcontent\":\"回访\"}]");
+                "[{\"recordno\":\"W1\",\"crmno\":\"C1\",\"recordcontent\":\"拜访\",\"reallatlong\":\"39.919|116.399\"},"
+                + "{\"recordno\":\"W2\",\"crmno\":\"C2\",\"recordcontent\":\"回访\",\"reallatlong\":\"39.912|116.410\"}]");
         assertEquals("N2", reports.getString("no"));
         assertEquals("0", reports.getString("tab"));
         click(listScreen.findViewById(R.id.right_sure_text)); // 行动轨迹
