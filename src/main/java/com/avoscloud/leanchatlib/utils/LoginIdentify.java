@@ -50,6 +50,8 @@ public class LoginIdentify {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            getClient.getConnectionManager().shutdown();
         }
         return loginUser;
     }
