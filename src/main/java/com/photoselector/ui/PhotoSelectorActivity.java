@@ -145,6 +145,7 @@ public class PhotoSelectorActivity extends Activity implements View.OnClickListe
             selected.remove(photo);
         } else if (limit != -1 && selected.size() >= limit) {
             Toast.makeText(this, getString(R.string.ph_selector_max_img_limit_reached, limit), Toast.LENGTH_SHORT).show();
+            adapter.notifyDataSetChanged();
             return;
         } else {
             photo.setChecked(true);
