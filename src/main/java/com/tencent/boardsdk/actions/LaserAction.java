@@ -34,7 +34,7 @@ public class LaserAction extends BaseAction {
 
     @Override
     public long getTimestamp2() {
-        return timestamp2;
+        return seq;
     }
 
 
