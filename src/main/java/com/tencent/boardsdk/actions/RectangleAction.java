@@ -29,8 +29,8 @@ public class RectangleAction extends StrokeAction {
         type = ActionType.RECTANGLE;
         // fillRect and cornerRadius are both required.
         fillRect = json.getInt("fillRect");
-        // Read as int although toJson writes a float, so a radius of 4.5 comes back as 4.
-        cornerRadius = json.getInt("cornerRadius");
+        // Read as a float to match what toJson writes.
+        cornerRadius = (float) json.getDouble("cornerRadius");
     }
 
     public void setFillRect(int fillRect) {
