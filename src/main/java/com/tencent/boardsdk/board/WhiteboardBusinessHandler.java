@@ -951,7 +951,7 @@ public final class WhiteboardBusinessHandler implements WhiteboardActionsListene
      * this start.
      */
     private void applyLegacyStart(StartPointAction startPointAction) {
-        long sequence = startPointAction.getShapeSeq();
+        long sequence = startPointAction.getSeq();
         int width = WhiteboardManager.getInstance().getConfig().getSurfaceWidth();
         int height = WhiteboardManager.getInstance().getConfig().getSurfaceHeight();
         float x = width * startPointAction.getX2() / 10000;
@@ -1116,7 +1116,7 @@ public final class WhiteboardBusinessHandler implements WhiteboardActionsListene
             operation.setTimestamp(shape.getTimestamp());
             remoteOperations.add(operation);
             if (listener != null) {
-                listener.onDataRefetch(identifier, boardId, shapeSequence);
+                listener.onDataRefetch(endPointAction.getIdentifier(), boardId, shapeSequence);
             }
             Collections.sort(remoteOperations, shapeComparator);
         }
@@ -1290,7 +1290,7 @@ public final class WhiteboardBusinessHandler implements WhiteboardActionsListene
                 sy = shape.getStartY();
                 ey = shape.getEndY();
             }
-            hasChanges = ex - sx != 0 && ey - sy != 0;
+            hasChanges = ex - sx != 0 || ey - sy != 0;
             if (finishMove && hasChanges) {
                 actionSender.enqueueAction(moveAction);
                 committedOperations.add(currentOperation);
@@ -1994,7 +1994,7 @@ public final class WhiteboardBusinessHandler implements WhiteboardActionsListene
         if (bitmap == null) {
             releaseBitmaps();
             offsetX = 0;
-            offsetX = 0;
+            offsetY = 0;
             scale = 1;
             backgroundWidth = WhiteboardManager.getInstance().getConfig().getSurfaceWidth();
             backgroundHeight = WhiteboardManager.getInstance().getConfig().getSurfaceHeight();
@@ -2053,6 +2053,9 @@ public final class WhiteboardBusinessHandler implements WhiteboardActionsListene
     public void onPanZoomEvent(final MotionEvent event) {
         final int pointerCount = event.getPointerCount();
         if (pointerCount > 1) {
+            if (scaleDetector == null) {
+                initScaleDetector();
+            }
             scaleDetector.onTouchEvent(event);
         } else {
             switch (event.getAction()) {
@@ -2169,7 +2172,7 @@ public final class WhiteboardBusinessHandler implements WhiteboardActionsListene
         clearDrawings(false);
         backgroundColor = config.getBackgroundColor();
         offsetX = 0;
-        offsetX = 0;
+        offsetY = 0;
         scale = 1;
         backgroundWidth = WhiteboardManager.getInstance().getConfig().getSurfaceWidth();
         backgroundHeight = WhiteboardManager.getInstance().getConfig().getSurfaceHeight();
