@@ -105,7 +105,27 @@ public final class WhiteboardManager implements WhiteboardDataListener {
      * Last background image action per board. Read when a board becomes current to decide whether
      * to download.
      */
-    private HashMap<String, BgImageAction> bgBitmapMapper = new HashMap<>();
+    private HashMap<String, BgImageAction> bgBitmapMapper = new HashMap<String, BgImageAction>() {
+        @Override
+        public synchronized BgImageAction get(Object key) {
+            return super.get(key);
+        }
+
+        @Override
+        public synchronized BgImageAction put(String key, BgImageAction value) {
+            return super.put(key, value);
+        }
+
+        @Override
+        public synchronized BgImageAction remove(Object key) {
+            return super.remove(key);
+        }
+
+        @Override
+        public synchronized void clear() {
+            super.clear();
+        }
+    };
 
     List<WhiteboardEvent> failedEvents = new LinkedList<>();
 
@@ -120,17 +140,21 @@ public final class WhiteboardManager implements WhiteboardDataListener {
     Handler workerHandler;
 
     /**
-     * A snapshot is passed on because the shared list is cleared right after the hand-off, and the
+     * A snapshot is passed on because the shared list is cleared as the snapshot is taken, and the
      * failure path of reportBoardData re-adds the events it was given.
      */
     private Runnable reportFailedRunnable = new Runnable() {
         @Override
         public void run() {
-            if(!failedEvents.isEmpty()) {
-                LinkedList<WhiteboardEvent> actionDataLinkedList = new LinkedList<>(failedEvents);
-                reportBoardData(actionDataLinkedList);
+            LinkedList<WhiteboardEvent> actionDataLinkedList;
+            synchronized (failedEvents) {
+                if (failedEvents.isEmpty()) {
+                    return;
+                }
+                actionDataLinkedList = new LinkedList<>(failedEvents);
                 failedEvents.clear();
             }
+            reportBoardData(actionDataLinkedList);
         }
     };
 
@@ -1044,7 +1068,9 @@ public final class WhiteboardManager implements WhiteboardDataListener {
                     // again on retry. Every failure posts another delayed run, and runs that find
                     // the queue empty do nothing. Retries continue every DELAY_TIME until a send
                     // succeeds.
-                    failedEvents.addAll(events);
+                    synchronized (failedEvents) {
+                        failedEvents.addAll(events);
+                    }
                     retryReportHandler.postDelayed(reportFailedRunnable, DELAY_TIME);
                 }
 
@@ -1311,6 +1337,7 @@ public final class WhiteboardManager implements WhiteboardDataListener {
         // kept. The sequence reset lets a new session's page controls start from seq 1.
         workerHandler.removeCallbacksAndMessages(null);
         lastPageCtrlSeq = 0;
+        pageCtrlAction = null;
         this.config.setBackgroundColor(-1);
         // Each handler is cleared and released, and then the map is emptied so new boards start
         // fresh.
