@@ -27,7 +27,7 @@ class WhiteboardSender {
         @Override
         public void run() {
             // An idle tick does nothing and does not re-arm, so the timer stops until the next
-            // flush.
+            // flush or queued move point.
             if (pendingActions.size() > 0) {
                 flushActions();
             }
@@ -47,7 +47,7 @@ class WhiteboardSender {
 
     /**
      * Cancels the pending tick, sends everything queued in order, clears the list, then re-arms
-     * the tick. This is the only place the timer is scheduled.
+     * the tick. The timer is also armed when a move point is queued into an empty list.
      */
     private void flushActions() {
         handler.removeCallbacks(flushTask);
@@ -82,6 +82,9 @@ class WhiteboardSender {
                 // queued move points with it, in order.
                 if (!MovePointAction.class.isInstance(action)) {
                     flushActions();
+                } else if (pendingActions.size() == 1) {
+                    handler.removeCallbacks(flushTask);
+                    handler.postDelayed(flushTask, flushIntervalMs);
                 }
             }
         });
