@@ -93,6 +93,13 @@ public class LogFileWriter {
             ex.printStackTrace();
         }
         // Append mode, so reopening the same day's file keeps its earlier lines.
+        if (fileWriter != null) {
+            try {
+                fileWriter.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         fileWriter = new FileWriter(f, true);
     }
 
@@ -137,7 +144,7 @@ public class LogFileWriter {
      * logDir, logFilePath and, through formatLogDate, the roll and timestamp times.
      */
     static void deleteOldLogs(long curTimestamp) {
-        logDir = Environment.getExternalStorageDirectory().getPath() + "/tencent/boardsdk/" + packageName.replace(".", "/");
+        logDir = Environment.getExternalStorageDirectory().getPath() + "/tencent/boardsdk/" + packageName.replace(".", "/") + "/";
         // 删除 7 天前到 37 天前的日志文件
         for (long i = curTimestamp - (7L * 86400000L), start = curTimestamp - (37L * 86400000L); i > start; i -= 86400000L) {
             String date = formatLogDate(i);
@@ -211,6 +218,8 @@ public class LogFileWriter {
             }
         }
     };
+
+    private static final Runnable writeTask = writeThread;
 
     /**
      * 将数据写到日志文件。
@@ -327,6 +336,9 @@ public class LogFileWriter {
                             // The isAlive guard keeps a repeated init from starting the same
                             // thread twice.
                             if (!writeThread.isAlive()) {
+                                if (writeThread.getState() == Thread.State.TERMINATED) {
+                                    writeThread = new Thread(writeTask);
+                                }
                                 writeThread.setName("logWriteThread");
                                 writeThread.start();
                             }
