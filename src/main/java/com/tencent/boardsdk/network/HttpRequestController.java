@@ -32,6 +32,10 @@ public class HttpRequestController implements NetworkClient {
 
         this.config = config;
 
+        if (executor != null) {
+            executor.shutdown();
+        }
+
         // A count of 1 or less, including zero or negative, gets a single-thread executor, so
         // requests then run one at a time in submission order.
         if (config.getThreadCount() > 1) {
@@ -131,7 +135,7 @@ public class HttpRequestController implements NetworkClient {
             // 设置请求方法
             conn.setRequestMethod("GET");
             // 设置是否向httpUrlConnection输出，设置是否从httpUrlConnection读入
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             conn.setDoInput(true);
 
             conn.setConnectTimeout(config.getConnectTimeout());
