@@ -30,7 +30,7 @@ public class DragReportData extends WbReportData {
 
         xOffset = content.getInt("xOffset");
         yOffset = content.getInt("yOffset");
-        scale = content.getInt("scale");
+        scale = content.getInt("scale") / 100;
     }
 
     @Override
