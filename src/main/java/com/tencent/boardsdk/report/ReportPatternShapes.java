@@ -53,7 +53,7 @@ public class ReportPatternShapes extends WbReportData {
         // toRgba.
         this.colorRGBA=toArgb(content.getInt("colorRGBA"));
         this.width=content.getInt("width");
-        this.scale=content.getInt("scale");
+        this.scale=content.getInt("scale")/100;
         // Only the integer 1 means hidden; any other value reads as visible.
         this.hidden=1==content.getInt("hidden");
 
