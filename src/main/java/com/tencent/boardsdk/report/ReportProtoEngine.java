@@ -80,7 +80,7 @@ public class ReportProtoEngine {
                         ReportHandler.getInstance().report(new ReportBuilder("set_global_bg", 0)
                                 .setBoardId(boardId)
                                 .setActionInfo(String.valueOf(bgColorAction.getColor()))
-                                .setSeq(bgColorAction.getColor()));
+                                .setSeq(bgColorAction.getSeq()));
 
                         data = setGlobalBg;
                     }
@@ -91,7 +91,7 @@ public class ReportProtoEngine {
 
                         ReportHandler.getInstance().report(new ReportBuilder("set_board_bg", 0)
                                 .setBoardId(boardId)
-                                .setSeq(bgColorAction.getColor()));
+                                .setSeq(bgColorAction.getSeq()));
 
                         data = setBoardBg;
                     }
