@@ -31,11 +31,10 @@ public class SetBoardBgReportData extends WbReportData {
         super("setBoardBG", json);
         Logger2.info(className, "BaseWbReportData::ReportBgColor: " + json.toString());
 
-        // updateTime and boardId are read again from content. getString throws on a missing
-        // boardId and replaces the base "#DEFAULT" fallback with the raw value.
+        // updateTime is read again from content. boardId keeps the base value, with its
+        // "#DEFAULT" fallback for a missing, null or empty boardId.
         color = toArgb(content.getInt("colorRGBA"));
         updateTime = content.getLong("updateTime");
-        boardId = content.getString("boardId");
     }
 
     @Override
