@@ -81,7 +81,7 @@ public class WbReportData {
      */
     public int toArgb(int rgba) {
         // 当前服务器是高位RGB, 低位A的rgba; Android int 型color是高位字节表示A, 低位RGB
-        return (rgba & 0xFF) << 24 | rgba >> 8;
+        return (rgba & 0xFF) << 24 | rgba >>> 8;
     }
 
     /**
