@@ -180,8 +180,8 @@ public class FreehandShape extends Shape {
   public boolean hitTest(float tx, float transactionX, float ty, float transactionY, float touchDistance, float scale) {
     boolean isHit = false;
     float actualScale = scale / this.scale;
-    float dx = translateX - transactionX;
-    float dy = translateY - transactionY;
+    float dx = translateX * actualScale - transactionX;
+    float dy = translateY * actualScale - transactionY;
     float surfaceWidth = WhiteboardManager.getInstance().getConfig().getSurfaceWidth();
     float surfaceHeight = WhiteboardManager.getInstance().getConfig().getSurfaceHeight();
     // Tests each pair of neighbouring points. With fewer than two points this never hits.
@@ -189,10 +189,10 @@ public class FreehandShape extends Shape {
       StrokePoint sp1 = points.get(i);
       StrokePoint sp2 = points.get(i + 1);
       float x1 = (denormalizeX(sp1.startX) * surfaceWidth) / 10000f;
-      float y1 = (denormalizeX(sp1.startY) * surfaceHeight) / 10000f;
+      float y1 = (denormalizeY(sp1.startY) * surfaceHeight) / 10000f;
 
       float x2 = (denormalizeX(sp2.startX) * surfaceWidth) / 10000f;
-      float y2 = (denormalizeX(sp2.startY) * surfaceHeight) / 10000f;
+      float y2 = (denormalizeY(sp2.startY) * surfaceHeight) / 10000f;
       // Two equal neighbours are tested as a single dot, and the result is returned without
       // checking later segments.
       if (sp1.equals(sp2)) {
