@@ -34,9 +34,9 @@ public class LineShape extends Shape {
         int mWidth = WhiteboardManager.getInstance().getConfig().getSurfaceWidth();
         int mHeight = WhiteboardManager.getInstance().getConfig().getSurfaceHeight();
         float startX = denormalizeX(this.startX) * mWidth / 10000f;
-        float startY = denormalizeX(this.startY) * mHeight / 10000f;
+        float startY = denormalizeY(this.startY) * mHeight / 10000f;
         float endX = denormalizeX(this.endX) * mWidth / 10000f;
-        float endY = denormalizeX(this.endY) * mHeight / 10000f;
+        float endY = denormalizeY(this.endY) * mHeight / 10000f;
         startX = startX * dRatio - transX;
         startY = startY * dRatio - transY;
         endX = endX * dRatio - transX;
@@ -53,15 +53,15 @@ public class LineShape extends Shape {
     @Override
     public boolean hitTest(float x, float tX, float y, float tY, float hitRadius, float scale) {
         float dRatio = scale / this.scale;
-        tY = translateY - tY;
-        tX = translateX - tX;
+        tY = translateY * dRatio - tY;
+        tX = translateX * dRatio - tX;
         int mWidth = WhiteboardManager.getInstance().getConfig().getSurfaceWidth();
         int mHeight = WhiteboardManager.getInstance().getConfig().getSurfaceHeight();
 
         float startX = denormalizeX(this.startX) * mWidth / 10000f;
-        float startY = denormalizeX(this.startY) * mHeight / 10000f;
+        float startY = denormalizeY(this.startY) * mHeight / 10000f;
         float endX = denormalizeX(this.endX) * mWidth / 10000f;
-        float endY = denormalizeX(this.endY) * mHeight / 10000f;
+        float endY = denormalizeY(this.endY) * mHeight / 10000f;
 
         return intersectsCircle(startX * dRatio - tX, startY * dRatio - tY, endX * dRatio - tX, endY * dRatio - tY,
                 x, y, hitRadius * dRatio);
