@@ -46,9 +46,9 @@ public class RectShape extends Shape {
     float surfaceHeight = WhiteboardManager.getInstance().getConfig().getSurfaceHeight();
 
     float left = (denormalizeX(startX) * surfaceWidth) / 10000f;
-    float top = (denormalizeX(startY)* surfaceHeight) / 10000f;
+    float top = (denormalizeY(startY)* surfaceHeight) / 10000f;
     float right = (surfaceWidth * (denormalizeX(endX))) / 10000f;
-    float bottom = ((denormalizeX(endY)) * surfaceHeight) / 10000f;
+    float bottom = ((denormalizeY(endY)) * surfaceHeight) / 10000f;
 
     // Start and end may come in either order, as when dragging up or left. Taking min and max
     // keeps the RectF from being inverted.
@@ -76,10 +76,10 @@ public class RectShape extends Shape {
     float surfaceWidth = WhiteboardManager.getInstance().getConfig().getSurfaceWidth();
     float surfaceHeight = WhiteboardManager.getInstance().getConfig().getSurfaceHeight();
     float left = (denormalizeX(startX) * surfaceWidth) / 10000f;
-    float top = (denormalizeX(startY)* surfaceHeight) / 10000f;
+    float top = (denormalizeY(startY)* surfaceHeight) / 10000f;
 
     float right = (surfaceWidth * (denormalizeX(endX))) / 10000f;
-    float bottom = ((denormalizeX(endY)) * surfaceHeight) / 10000f;
+    float bottom = ((denormalizeY(endY)) * surfaceHeight) / 10000f;
     boolean result = false;
     // A stroked rectangle hits only within touchDistance of one of its four edges. Any other style
     // hits anywhere inside the rectangle grown by touchDistance.
@@ -90,10 +90,10 @@ public class RectShape extends Shape {
           || hitSegment(left * actualScale - dx, bottom * actualScale - dy, left * actualScale - dx, top * actualScale - dy, tx, ty, touchDistance);
     }
     else {
-      float rightEdgeX = left < right ? left - dx - touchDistance : right - dx - touchDistance;
-      float leftEdgeX = right > left ? right - dx + touchDistance : left - dx + touchDistance;
-      float topEdgeY = top > bottom ? bottom - dy - touchDistance : top - dy - touchDistance;
-      float bottomEdgeY = bottom > top ? bottom - dy + touchDistance : top - dy + touchDistance;
+      float rightEdgeX = left < right ? left * actualScale - dx - touchDistance : right * actualScale - dx - touchDistance;
+      float leftEdgeX = right > left ? right * actualScale - dx + touchDistance : left * actualScale - dx + touchDistance;
+      float topEdgeY = top > bottom ? bottom * actualScale - dy - touchDistance : top * actualScale - dy - touchDistance;
+      float bottomEdgeY = bottom > top ? bottom * actualScale - dy + touchDistance : top * actualScale - dy + touchDistance;
       // Strict comparisons: a touch exactly on the grown border misses.
       if (tx > rightEdgeX && tx < leftEdgeX && ty > topEdgeY && ty < bottomEdgeY) {
         result = true;
