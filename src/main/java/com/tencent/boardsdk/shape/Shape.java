@@ -87,11 +87,11 @@ public abstract class Shape implements Cloneable {
         int mWidth = WhiteboardManager.getInstance().getConfig().getSurfaceWidth();
         int mHeight = WhiteboardManager.getInstance().getConfig().getSurfaceHeight();
         this.startX = normalizeX(startX) * 10000f / mWidth;
-        this.startY = normalizeX(startY) * 10000f / mHeight;
+        this.startY = normalizeY(startY) * 10000f / mHeight;
         // end starts equal to start, so a new shape reports isPoint until onMove sets a different
         // end.
         this.endX = normalizeX(startX) * 10000f / mWidth;
-        this.endY = normalizeX(startY) * 10000f / mHeight;
+        this.endY = normalizeY(startY) * 10000f / mHeight;
 
         paint = new Paint();
         paint.setAntiAlias(true);
@@ -147,11 +147,11 @@ public abstract class Shape implements Cloneable {
         dx = dx / dRatio;
         dy = dy / dRatio;
 
-        startX = startX + normalizeX(dx) * 10000f / mWidth;
-        endX = endX + normalizeX(dx) * 10000f / mWidth;
+        startX = startX + (dx / this.scale) * 10000f / mWidth;
+        endX = endX + (dx / this.scale) * 10000f / mWidth;
 
-        startY = startY + normalizeY(dy) * 10000f / mHeight;
-        endY = endY + normalizeY(dy) * 10000f / mHeight;
+        startY = startY + (dy / this.scale) * 10000f / mHeight;
+        endY = endY + (dy / this.scale) * 10000f / mHeight;
 
         // Min and max keep bounds well ordered whatever direction the shape was drawn in.
         float left = startX <= endX ? startX : endX;
@@ -159,17 +159,17 @@ public abstract class Shape implements Cloneable {
         float top = startY <= endY ? startY : endY;
         float bottom = startY >= endY ? startY : endY;
 
-        // This is the reverse of the normalization: denormalize first, then convert from 0..10000
-        // back to pixels.
-        left = denormalizeX(left);
-        right = denormalizeX(right);
-        top = denormalizeY(top);
-        bottom = denormalizeY(bottom);
-
+        // This is the reverse of the normalization: convert from 0..10000 back first, then
+        // denormalize to pixels.
         left = left * mWidth / 10000f;
         right = right * mWidth / 10000f;
         top = top * mHeight / 10000f;
         bottom = bottom * mHeight / 10000f;
+
+        left = denormalizeX(left);
+        right = denormalizeX(right);
+        top = denormalizeY(top);
+        bottom = denormalizeY(bottom);
 
         bounds.set(left - BOUNDS_PADDING, top - BOUNDS_PADDING, right + BOUNDS_PADDING, bottom + BOUNDS_PADDING);
     }
@@ -201,15 +201,15 @@ public abstract class Shape implements Cloneable {
         float top = startY <= this.endY ? startY : this.endY;
         float bottom = startY >= this.endY ? startY : this.endY;
 
-        left = denormalizeX(left);
-        right = denormalizeX(right);
-        top = denormalizeY(top);
-        bottom = denormalizeY(bottom);
-
         left = left * mWidth / 10000f;
         right = right * mWidth / 10000f;
         top = top * mHeight / 10000f;
         bottom = bottom * mHeight / 10000f;
+
+        left = denormalizeX(left);
+        right = denormalizeX(right);
+        top = denormalizeY(top);
+        bottom = denormalizeY(bottom);
 
         bounds.set(left - BOUNDS_PADDING, top - BOUNDS_PADDING, right + BOUNDS_PADDING, bottom + BOUNDS_PADDING);
     }
@@ -321,6 +321,9 @@ public abstract class Shape implements Cloneable {
                 + Math.pow(lX, 2) + Math.pow(lY, 2)
                 - 2 * (centerX * lX + centerY * lY) - Math.pow(radius, 2);
         double delta = b * b - 4 * a * c;
+        if (a == 0) {
+            return c <= 0;
+        }
         // t为交点和p1、p2两点形成直线的比例
         // delta：小于0，两者没有交点；===0，有一个交点；>0，有两个交点
         double t1 = (-b + Math.sqrt(delta)) / (2 * a);
