@@ -93,7 +93,7 @@ public final class x {
       long tid = (long) android.os.Process.myTid();
       d.setLength(0);
       if (message.length() > 30720) {
-        message = message.substring(message.length() - 30720, message.length() - 1);
+        message = message.substring(message.length() - 30720, message.length());
       }
       Date date = new Date();
       String time = b != null ? b.format(date) : date.toString();
@@ -198,6 +198,7 @@ public final class x {
         }
       } catch (Throwable th) {
         this.a = false;
+        return created;
       }
 
       return true;
