@@ -72,11 +72,11 @@ public class CosConfig<Self extends CosConfig<Self>> {
 
     @Override
     public String toString() {
-        // Every field is printed as stored, and unset ones show as null.
+        // Fields are printed as stored, except the secret ID and key, which are masked; unset ones show as null.
         return "CosConfig{" +
                 "appId='" + appId + '\'' +
-                ", secrectId='" + secrectId + '\'' +
-                ", secrectKey='" + secrectKey + '\'' +
+                ", secrectId='" + (secrectId == null ? null : "****") + '\'' +
+                ", secrectKey='" + (secrectKey == null ? null : "****") + '\'' +
                 ", bucket='" + bucket + '\'' +
                 ", region='" + region + '\'' +
                 ", cosPath='" + cosPath + '\'' +
