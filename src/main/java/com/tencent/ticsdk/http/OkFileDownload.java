@@ -75,6 +75,11 @@ public class OkFileDownload implements FileDownloadEngine
                 InputStream inputStream = null;
                 FileOutputStream fileOutputStream = null;
                 try {
+                    if (!response.isSuccessful()){
+                        response.close();
+                        ILiveFunc.notifyMainError(listener, "okhttp", response.code(), response.message());
+                        return;
+                    }
                     total = response.body().contentLength();
                     ILiveLog.ki(TAG, "downloadFile", new ILiveLog.LogExts()
                             .put("total", total));
@@ -86,7 +91,9 @@ public class OkFileDownload implements FileDownloadEngine
                         fileOutputStream.write(buf, 0, len);
                         // The percentage is downloadLen*100/total, for example 1024 of 4096 bytes
                         // gives 25. Each chunk of up to 2048 bytes posts one update.
-                        ILiveFunc.notifyMainProgress(listener, (int)(downloadLen*100/total));
+                        if (total > 0){
+                            ILiveFunc.notifyMainProgress(listener, (int)(downloadLen*100/total));
+                        }
                     }
                     fileOutputStream.flush();
 
@@ -95,6 +102,9 @@ public class OkFileDownload implements FileDownloadEngine
                 } catch (IOException e){
                     ILiveLog.kw(TAG, "downloadFile", new ILiveLog.LogExts()
                         .put("exception", e.toString()));
+                    if (file.exists()){
+                        file.delete();
+                    }
                     ILiveFunc.notifyMainError(listener, "okhttp", 8020, e.toString());
                 } finally {
                     // Close failures are only logged, because the listener has already been
