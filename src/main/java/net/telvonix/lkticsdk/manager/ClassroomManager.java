@@ -763,6 +763,6 @@ public class ClassroomManager implements IMsgConstants,IClassroomIMListener,ICla
      * @return
      */
     private int makeRandom(){
-        return (int)(Math.random() * 9 + 1) * 10000;
+        return (int)((Math.random() * 9 + 1) * 10000);
     }
 }
