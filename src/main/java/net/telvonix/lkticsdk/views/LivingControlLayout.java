@@ -61,6 +61,11 @@ public class LivingControlLayout extends FrameLayout implements View.OnClickList
     private View childExpandView;
 
     /**
+     * Last state passed to updateControlState; true until it is first called.
+     */
+    private boolean liveMode = true;
+
+    /**
      * 控制栏的显隐状态
     * */
     private boolean visible = true;
@@ -264,12 +269,14 @@ public class LivingControlLayout extends FrameLayout implements View.OnClickList
             SuperPlayerUtil.hideStatusBar(getActivity());
         } else {
             backView.setVisibility(VISIBLE);
-            reqMicView.setVisibility(VISIBLE);
-            whiteboardSwitcher.setVisibility(VISIBLE);
+            reqMicView.setVisibility(liveMode ? VISIBLE : INVISIBLE);
+            whiteboardSwitcher.setVisibility(liveMode ? VISIBLE : INVISIBLE);
             fullView.setVisibility(VISIBLE);
             // Recomputes the mic switch instead of forcing it visible; it stays hidden when the
             // main window is the current user's own.
-            setMainIdentifier(mainIdentifier);
+            if (liveMode) {
+                setMainIdentifier(mainIdentifier);
+            }
             titleTv.setVisibility(ILiveFunc.isLandScape(getContext()) ? VISIBLE : GONE);
             // Re-applies the closed flag and the empty-text rule, so a dismissed or empty notice
             // stays hidden.
@@ -357,7 +364,9 @@ public class LivingControlLayout extends FrameLayout implements View.OnClickList
             announceContainer.setVisibility(GONE);
         }
         else if (id == R.id.child_video_expand) {
-            controller.toggleChild(b);
+            if (controller != null) {
+                controller.toggleChild(b);
+            }
             v.setSelected(!b);
         }
     }
@@ -471,6 +480,7 @@ public class LivingControlLayout extends FrameLayout implements View.OnClickList
      * 切换到课堂互动或直播，控制是否可见
     * */
     public void updateControlState(boolean inLive) {
+        liveMode = inLive;
         reqMicView.setVisibility(inLive ? VISIBLE : INVISIBLE);
         whiteboardSwitcher.setVisibility(inLive ? VISIBLE : INVISIBLE);
         // Entering live recomputes mic visibility from the stored identifier; leaving always hides
