@@ -142,7 +142,7 @@ public class SplitRenderLivingVideoView extends FrameLayout implements ILiveRoot
     public int swapVideoView(int index1, int index2) {
         // Returns 0 after swapping, or 8022 when an index is out of range, a slot is missing, or
         // either view has no identifier.
-        if (index1 < 10 && index2 < 10) {
+        if (index1 >= 0 && index2 >= 0 && index1 < 10 && index2 < 10) {
             ILiveRootChildView iLiveRootChildView1 = childArr[index1];
             ILiveRootChildView iLiveRootChildView2 = childArr[index2];
             if (iLiveRootChildView1 == null || iLiveRootChildView2 == null) {
