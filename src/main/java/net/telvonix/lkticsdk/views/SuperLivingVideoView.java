@@ -183,6 +183,7 @@ public class SuperLivingVideoView extends FrameLayout implements SplitRenderLivi
         super.onDetachedFromWindow();
         //解绑定网路监测广播
         if (netWorkChangReceiver != null) getContext().unregisterReceiver(netWorkChangReceiver);
+        liveOrientation.disable();
         WhiteboardManager.getInstance().release();
     }
 
@@ -482,10 +483,10 @@ public class SuperLivingVideoView extends FrameLayout implements SplitRenderLivi
             if (orientation == -1) {
                 return;
             }
-            // 315–359 and 0–44 degrees select landscape, and 45–134 select reverse landscape. For
+            // 225–314 degrees select landscape, and 45–134 select reverse landscape. For
             // example, 90 gives reverse landscape and 200 changes nothing. The sensor never
             // selects portrait.
-            if (orientation > 314 || orientation < 45) {
+            if (orientation > 224 && orientation < 315) {
                 rotateScreenOrientation(1);
             } else if (orientation > 44 && orientation < 135) {
                 rotateScreenOrientation(11);
