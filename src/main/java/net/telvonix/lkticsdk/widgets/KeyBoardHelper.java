@@ -42,8 +42,11 @@ public class KeyBoardHelper {
                 JSONObject json = new JSONObject();
                 json.put("height", height);
                 FileOutputStream stream = new FileOutputStream(file);
-                stream.write(json.toString().getBytes());
-                stream.close();
+                try {
+                    stream.write(json.toString().getBytes());
+                } finally {
+                    stream.close();
+                }
             } catch (IOException | JSONException e) {
                 e.printStackTrace();
             }
@@ -65,12 +68,15 @@ public class KeyBoardHelper {
             if (file.exists()) {
                 try {
                     FileInputStream stream = new FileInputStream(file);
-                    byte[] temp = new byte[1024];
-                    int length;
-                    while ((length = stream.read(temp)) > 0) {
-                        result.append(new String(temp, 0, length));
+                    try {
+                        byte[] temp = new byte[1024];
+                        int length;
+                        while ((length = stream.read(temp)) > 0) {
+                            result.append(new String(temp, 0, length));
+                        }
+                    } finally {
+                        stream.close();
                     }
-                    stream.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
