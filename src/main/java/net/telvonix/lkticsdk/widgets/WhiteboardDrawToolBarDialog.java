@@ -120,13 +120,16 @@ public class WhiteboardDrawToolBarDialog extends BaseDialog implements RadioGrou
             }
         }
 
-        // The match runs over every entry in colorMapper, so it covers the buttons of all three
-        // color groups.
+        // The pen color is matched only against buttons inside the pen color group, so the
+        // background groups are not checked from it.
         int color = WhiteboardManager.getInstance().getConfig().getPaintColor();
+        RadioGroup penColorGroup = (RadioGroup) findViewById(R.id.radio_group_color);
         for (Map.Entry<Integer, Integer> entry : colorMapper.entrySet()) {
             if (color == entry.getValue()) {
-                RadioButton radioButton = (RadioButton) findViewById(entry.getKey());
-                radioButton.setChecked(true);
+                RadioButton radioButton = (RadioButton) penColorGroup.findViewById(entry.getKey());
+                if (radioButton != null) {
+                    radioButton.setChecked(true);
+                }
             }
         }
 
