@@ -171,7 +171,9 @@ public class EmojiKeyboardLayout extends FrameLayout implements View.OnClickList
                 // text no longer changes.
                 String newText = EmotionHelper.replaceEmojiDesc(text, !emojiEnabled);
                 if (!TextUtils.equals(newText, text)) {
+                    int fromEnd = text.length() - msgEdit.getSelectionEnd();
                     msgEdit.setText(newText);
+                    msgEdit.setSelection(Math.max(0, newText.length() - fromEnd));
                 }
                 // The send button appears only for non-empty text. The extra buttons swap with it
                 // only while extras are enabled.
