@@ -43,6 +43,10 @@ public class AppUpdate {
                     bean = JSON.parseObject(responseInfo.result, VersionInfoBean.class);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (!isAuto) {
+                        Utils.toast("检查更新失败");
+                    }
+                    return;
                 }
                 if (bean != null && isNewer(bean)) {
                     showUpdateDialog(bean);
