@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.util.Log;
 
 import java.util.List;
@@ -27,6 +28,12 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 				.getRunningServices(100);
 
 		String fhdlservice = "PushService";
+		Intent fhdlIntent = new Intent("PushService");
+		fhdlIntent.setPackage(context.getPackageName());
+		ResolveInfo fhdlInfo = context.getPackageManager().resolveService(fhdlIntent, 0);
+		if (fhdlInfo != null && fhdlInfo.serviceInfo != null) {
+			fhdlservice = fhdlInfo.serviceInfo.name;
+		}
 		String avosservice = "com.avos.avoscloud.PushService";
 		String jpushservice = "cn.jpush.android.service.PushService";
 		boolean fhdlstart=false;
