@@ -119,8 +119,11 @@ public class EventsDao {
 		String[] selectionArgs = {no};
 
 		Cursor cursor = db.rawQuery(sql, selectionArgs);
+		boolean exists = cursor != null && cursor.getCount() != 0;
+		if (cursor != null)
+			cursor.close();
 		// True when at least one row matches; a null cursor counts as absent.
-		if(cursor != null && cursor.getCount() != 0)
+		if(exists)
 			return true;  //已经存在
 		else
 			return false; //还不存在
