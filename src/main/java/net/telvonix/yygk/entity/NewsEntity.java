@@ -21,4 +21,9 @@ public class NewsEntity {
 		return id.equals(bean.id);
 	}
 
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
+
 }
