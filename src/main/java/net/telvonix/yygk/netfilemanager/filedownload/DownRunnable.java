@@ -52,15 +52,21 @@ public class DownRunnable implements Runnable {
                 file.getParentFile().mkdirs();
             }
             InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-                entity.downlength += len;
+            try {
+                OutputStream out = new FileOutputStream(file);
+                try {
+                    byte[] buffer = new byte[8192];
+                    int len;
+                    while ((len = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, len);
+                        entity.downlength += len;
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
-            out.close();
-            in.close();
             entity.state = 1;
         } catch (Exception e) {
             Log.e(TAG, "download failed: " + entity.localfile, e);
