@@ -58,13 +58,16 @@ public class UpRunnable implements Runnable {
             out.write(("Content-Disposition: form-data; name=\"file0\"; filename=\"" + file.getName() + "\"" + LINE_END).getBytes("UTF-8"));
             out.writeBytes("Content-Type: application/octet-stream" + LINE_END + LINE_END);
             InputStream in = new FileInputStream(file);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-                entity.virtualuplength += len;
+            try {
+                byte[] buffer = new byte[8192];
+                int len;
+                while ((len = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
+                    entity.virtualuplength += len;
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             out.writeBytes(LINE_END + "--" + boundary + "--" + LINE_END);
             out.flush();
             out.close();
