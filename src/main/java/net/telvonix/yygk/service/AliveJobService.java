@@ -59,8 +59,8 @@ public class AliveJobService extends JobService {
 
     //判断Service是否还存活着的
     public static boolean isJobServiceAlive(){
-        // Set in onStartJob and not reset in this class. It reads true once any job has started in
-        // this process.
+        // Set in onStartJob and cleared in onDestroy. It reads true while this service instance
+        // is alive.
         return mKeepAliveService != null;
     }
     private boolean canpunch;
@@ -116,6 +116,14 @@ public class AliveJobService extends JobService {
         Log.d(TAG, "KeepAliveService----->JobService服务被关闭");
         //true代表需要重新计划,会根据任务退避策略进行任务重试
         return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mKeepAliveService == this) {
+            mKeepAliveService = null;
+        }
+        super.onDestroy();
     }
 
 
