@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 import net.telvonix.yygk.base.App;
 import net.telvonix.yygk.entity.NetFileEntity;
@@ -25,8 +26,8 @@ public class NetFileService extends Service {
      * 线程池
      */
     private static ExecutorService THREAD_POOL_EXECUTOR = Executors.newFixedThreadPool(3);
-    private boolean downloadQuit = true;
-    private boolean uploadQuit = true;
+    private volatile boolean downloadQuit = true;
+    private volatile boolean uploadQuit = true;
     private List<NetFileEntity> downloadWaitingList = null;
     private List<NetFileEntity> uploadWaitingList = null;
     private ExecutorService downExecutor = Executors.newFixedThreadPool(3);
@@ -94,6 +95,8 @@ public class NetFileService extends Service {
         uploadQuit = true;
         application.DOWNLOADING = false;
         application.UPLOADING = false;
+        downExecutor.shutdown();
+        upExecutor.shutdown();
     }
 
     private Runnable downloadRunnable = new Runnable() {
@@ -136,7 +139,14 @@ public class NetFileService extends Service {
                         // keeps later passes, which reread the table, from starting it again.
                         netFileEntitytemp.state = 2;
                         fileUpDownDao.updateState(netFileEntitytemp);
-                        downExecutor.execute(downRunnable);
+                        try {
+                            downExecutor.execute(downRunnable);
+                        } catch (RejectedExecutionException e) {
+                            application.DOWNVECTOR.remove(downRunnable);
+                            netFileEntitytemp.state = 4;
+                            fileUpDownDao.updateState(netFileEntitytemp);
+                            break;
+                        }
                     }
                 }
             }
@@ -179,7 +189,14 @@ public class NetFileService extends Service {
                         application.UPVECTOR.add(upRunnable);
                         netFileEntitytemp.state = 2;
                         fileUpDownDao.updateState(netFileEntitytemp);
-                        upExecutor.execute(upRunnable);
+                        try {
+                            upExecutor.execute(upRunnable);
+                        } catch (RejectedExecutionException e) {
+                            application.UPVECTOR.remove(upRunnable);
+                            netFileEntitytemp.state = 4;
+                            fileUpDownDao.updateState(netFileEntitytemp);
+                            break;
+                        }
                     }
                 }
             }
