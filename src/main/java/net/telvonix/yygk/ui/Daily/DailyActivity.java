@@ -202,6 +202,9 @@ public class DailyActivity extends BaseActivity {
                     }
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        if (page>1){
+                            page--;
+                        }
                         recyclerView.refreshComplete();
                         recyclerView.loadMoreComplete();
                         Utils.toast(R.string.request_failed);
@@ -222,8 +225,10 @@ public class DailyActivity extends BaseActivity {
                 // 3 it holds 45 and turns off. If "total" is missing, optInt gives 0 and load-more
                 // turns off.
                 recyclerView.setLoadingMoreEnabled(recyclerAdapter.beanList.size()>=jsonObject.optInt("total")?false:true);
-                // Jumps back to the top after every page, appended pages included.
-                recyclerView.scrollToPosition(0);
+                // Jumps back to the top only when page 1 is loaded; appended pages keep the position.
+                if (page==1){
+                    recyclerView.scrollToPosition(0);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
