@@ -35,7 +35,7 @@ public class DailyCommentInfoBean {
         if (obj == null || getClass() != obj.getClass()) return false;
         DailyCommentInfoBean that = (DailyCommentInfoBean) obj;
         // Equality compares commenterId only.
-        return commenterId.equals(that.commenterId);
+        return commenterId == null ? that.commenterId == null : commenterId.equals(that.commenterId);
     }
 
     /**
