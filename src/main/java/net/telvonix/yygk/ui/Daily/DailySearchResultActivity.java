@@ -167,6 +167,7 @@ public class DailySearchResultActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (page > 1) page--;
                 recyclerView.refreshComplete();
                 recyclerView.loadMoreComplete();
                 Utils.toast(R.string.request_failed);
