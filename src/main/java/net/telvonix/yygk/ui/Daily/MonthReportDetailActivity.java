@@ -129,7 +129,7 @@ public class MonthReportDetailActivity extends BaseActivity implements XListView
     private void parseListResult(String result) {
         Log.e(TAG, "----result: " + result);
         MonthReportDetailResp resp = JSON.parseObject(result, MonthReportDetailResp.class);
-        if (!resp.getResult().equals("success")) {
+        if (resp == null || !"success".equals(resp.getResult())) {
             Utils.toast(R.string.acquire_data_failed);
         } else {
             tvReporter.setText(resp.getCreatorname());
