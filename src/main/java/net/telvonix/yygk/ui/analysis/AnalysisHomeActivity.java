@@ -289,10 +289,12 @@ public class AnalysisHomeActivity extends BaseActivity {
             }
             Log.e("tetetetetete", System.currentTimeMillis() + "");
 
-            // The first returned year becomes the default selection. This assumes at least one
-            // year was parsed.
-            yearNo = yearVaule_No.get(0);
-            getDataFromService();
+            // The first returned year becomes the default selection when at least one year was
+            // parsed.
+            if (!yearVaule_No.isEmpty()) {
+                yearNo = yearVaule_No.get(0);
+                getDataFromService();
+            }
         }
     }
 
@@ -341,7 +343,7 @@ public class AnalysisHomeActivity extends BaseActivity {
             try {
                 // A fresh list is built on each response and handed to the adapter, so row taps
                 // always index the latest data.
-                BeanList = new ArrayList<>();
+                ArrayList<AnalysisHomeBean.RowsBean> newList = new ArrayList<>();
                 JSONObject obj = new JSONObject(result);
                 // optString yields "" when "time" is absent, so the label then shows only its
                 // prefix.
@@ -359,8 +361,9 @@ public class AnalysisHomeActivity extends BaseActivity {
                     // Type 0 fills the year bean; any other value fills the month bean.
                     addAttendInfos(0, yearObj, bean);
                     addAttendInfos(1, monthObj, bean);
-                    BeanList.add(bean);
+                    newList.add(bean);
                 }
+                BeanList = newList;
                 listAdapter.setList(BeanList);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -376,6 +379,9 @@ public class AnalysisHomeActivity extends BaseActivity {
      * @param rowsBean
      */
     private void addAttendInfos(int type, JSONObject object, AnalysisHomeBean.RowsBean rowsBean) {
+        if (object == null) {
+            object = new JSONObject();
+        }
         if (type == 0) {
             AnalysisHomeBean.RowsBean.YearBean yearBean = new AnalysisHomeBean.RowsBean.YearBean();
             yearBean.setContract(getYearByTyp(object.optJSONObject("contract")));
@@ -404,6 +410,9 @@ public class AnalysisHomeActivity extends BaseActivity {
         // All four yearly metrics share the ContractBean type. Each is budget, reality and
         // complete as strings, with "" for any missing key.
         AnalysisHomeBean.RowsBean.YearBean.ContractBean info = new AnalysisHomeBean.RowsBean.YearBean.ContractBean();
+        if (object == null) {
+            object = new JSONObject();
+        }
         info.setBudget(object.optString("budget"));
         info.setReality(object.optString("reality"));
         info.setComplete(object.optString("complete"));
@@ -422,6 +431,9 @@ public class AnalysisHomeActivity extends BaseActivity {
         // The monthly counterpart uses ContractBeanX for all four metrics, with the same three
         // string fields.
         AnalysisHomeBean.RowsBean.MonthBean.ContractBeanX info = new AnalysisHomeBean.RowsBean.MonthBean.ContractBeanX();
+        if (object == null) {
+            object = new JSONObject();
+        }
         info.setBudget(object.optString("budget"));
         info.setReality(object.optString("reality"));
         info.setComplete(object.optString("complete"));
