@@ -98,11 +98,11 @@ public class MonthReturnAdapter extends BaseAdapter{
             viewHolder.timelabelText.setText("回款日期：");
         }
         // The complete value is read as a percentage string. The "%" is stripped, the rest is
-        // parsed with the device locale's separators, and the fraction is truncated, e.g. "85.6%"
-        // gives 85 in an English locale. Text that cannot be parsed leaves 0, and a null value
+        // parsed with a dot as the decimal separator, and the fraction is truncated, e.g. "85.6%"
+        // gives 85. Text that cannot be parsed leaves 0, and a null value
         // throws NullPointerException.
         int complete=0;
-        NumberFormat number = NumberFormat.getNumberInstance(Locale.getDefault());
+        NumberFormat number = NumberFormat.getNumberInstance(Locale.US);
         try {
             complete = number.parse(data.get(position).getComplete().replace("%","")).intValue();
         } catch (ParseException e) {
