@@ -54,6 +54,7 @@ public class MonthReturnDetailActivity extends BaseActivity implements XListView
 	private List<MonthReturnBean.RowsBean> beans = new ArrayList<MonthReturnBean.RowsBean>();
 	private int page = 1;
 	private int limit = 20;
+	private int requestSeq = 0;
 	CustomProgressDialog progressDialog = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -191,13 +192,16 @@ public class MonthReturnDetailActivity extends BaseActivity implements XListView
 		params.addBodyParameter("search",projectsearch_content.getText().toString());
 		params.addBodyParameter("page",Integer.toString(page));
 		params.addBodyParameter("limit",Integer.toString(limit));
+		final int seq = ++requestSeq;
 		httpUtils.send(HttpRequest.HttpMethod.POST, app.getUrl("getMonthReturnInfo"), params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						progressDialog.dismiss();
 						Log.e(TAG, "result = " + responseInfo.result);
-						parseResponse(responseInfo.result);
+						if (seq == requestSeq) {
+							parseResponse(responseInfo.result);
+						}
 						listview.stopRefresh();
 					}
 
@@ -205,6 +209,7 @@ public class MonthReturnDetailActivity extends BaseActivity implements XListView
 					public void onFailure(HttpException error, String msg) {
 						progressDialog.dismiss();
 						listview.stopRefresh();
+						listview.stopLoadMore();
 						Toast.makeText(MonthReturnDetailActivity.this, R.string.netnotavaliable, Toast.LENGTH_SHORT).show();
 					}
 				});
