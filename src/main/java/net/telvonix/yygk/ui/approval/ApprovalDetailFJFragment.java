@@ -68,6 +68,7 @@ public class ApprovalDetailFJFragment extends Fragment {
                     files = JSON.parseArray(responseInfo.result, FileEntity.class);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.showCustomToast(getActivity(), R.string.request_failed);
                 }
                 if (files == null) {
                     files = new ArrayList<FileEntity>();
