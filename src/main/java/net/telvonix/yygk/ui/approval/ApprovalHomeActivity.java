@@ -95,7 +95,7 @@ public class ApprovalHomeActivity extends BaseActivity implements RadioGroup.OnC
 		app = (App) getApplication();
 		initHeaderView();
 		initGridView();
-		getDataByNetwork(type);
+		getDataByNetwork(UNDONE);
 	}
 
 	@Override
@@ -333,8 +333,7 @@ public class ApprovalHomeActivity extends BaseActivity implements RadioGroup.OnC
 			JSONArray jsonArray = new JSONArray(result);
 			JSONObject tempobj = null;
 			// rows is cleared before parsing. If pgmId, pgmName or tblName is missing, getString
-			// throws, initListData is skipped and the grid is not re-bound to the partly filled
-			// list.
+			// throws and the grid is re-bound to the partly filled list.
 			rows.clear();
 			for (int i = 0; i < jsonArray.length(); i++) {
 					tempobj = jsonArray.getJSONObject(i);
@@ -351,6 +350,9 @@ public class ApprovalHomeActivity extends BaseActivity implements RadioGroup.OnC
 			initListData(rows);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			initListData(rows);
+			myToast = Toast.makeText(ApprovalHomeActivity.this, "数据解析失败", Toast.LENGTH_SHORT);
+			myToast.show();
 		}
 	}
 }
