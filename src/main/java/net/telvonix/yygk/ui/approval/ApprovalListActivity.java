@@ -131,6 +131,9 @@ public class ApprovalListActivity extends BaseActivity implements XListView.IXLi
             public void onFailure(HttpException e, String s) {
                 listView.stopRefresh();
                 listView.stopLoadMore();
+                if (page > 1) {
+                    page--;
+                }
                 Utils.showCustomToast(ApprovalListActivity.this, R.string.request_failed);
             }
         });
