@@ -52,7 +52,7 @@ public class FlowInfoFragment extends Fragment {
         adapter.setList(rows);
         listView.setAdapter(adapter);
 
-        // Registered here and unregistered in onDestroy, so events are delivered only between
+        // Registered here and unregistered in onDestroyView, so events are delivered only between
         // those two calls.
         EventBus.getDefault().register(this);
 
@@ -63,9 +63,9 @@ public class FlowInfoFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         EventBus.getDefault().unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
 
@@ -121,9 +121,8 @@ public class FlowInfoFragment extends Fragment {
         rows.clear();
         try {
             JSONObject jsonObject = new JSONObject(result);
-            // getJSONArray throws when "currentNodes" is absent, so history is skipped too, rows
-            // stay empty and the visibility lines below are not reached.
-            JSONArray currentNodesArray = jsonObject.getJSONArray("currentNodes");
+            // optJSONArray returns null when "currentNodes" is absent; history is still read.
+            JSONArray currentNodesArray = jsonObject.optJSONArray("currentNodes");
             if (currentNodesArray != null && currentNodesArray.length() != 0) {
                 for (int i = 0; i < currentNodesArray.length(); i++) {
                     JSONObject object = currentNodesArray.optJSONObject(i);
