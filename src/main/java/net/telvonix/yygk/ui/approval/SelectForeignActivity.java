@@ -66,8 +66,8 @@ public class SelectForeignActivity extends BaseActivity implements AdapterView.O
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.selectforeign_activity_layout);
-       initView();
 		initHttpUtilsDate();
+       initView();
 		getLinkData();
 	}
 
@@ -131,6 +131,9 @@ public class SelectForeignActivity extends BaseActivity implements AdapterView.O
                         myToast = Toast.makeText(SelectForeignActivity.this,
                                 R.string.netnotavaliable, Toast.LENGTH_SHORT);
                         myToast.show();
+                        if (page > 1) {
+                            page = page - 1;
+                        }
                         progressDialog.dismiss();
                         foreignListView.stopRefresh();
                         foreignListView.stopLoadMore();
