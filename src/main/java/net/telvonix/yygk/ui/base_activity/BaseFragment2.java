@@ -46,7 +46,9 @@ public class BaseFragment2 extends Fragment {
 	}
 
 	public void closeProgressDialog(){
-		progressDialog.dismiss();
+		if(progressDialog != null){
+			progressDialog.dismiss();
+		}
 	}
 
 
