@@ -47,6 +47,7 @@ public abstract class BaseLzFragment extends BaseFragment {
         destroyViewAndEvents();
         super.onDestroyView();
         isPrepared = false;
+        isFirstVisible = true;
     }
 
     @Override
