@@ -148,6 +148,7 @@ public class BusinessDetailActivity extends BaseActivity {
             }
         } catch (Exception e) {
             System.out.println("parse error " + e.getMessage());
+            Utils.showCustomToast(BusinessDetailActivity.this, R.string.request_failed);
         }
     }
 
