@@ -189,7 +189,10 @@ public class BusinessTripActivity extends BaseActivity implements
                 }
                 page++;
             } catch (Exception e) {
-
+                Log.e(TAG, "parse error", e);
+                myToast = Toast.makeText(BusinessTripActivity.this,
+                        "数据解析失败", Toast.LENGTH_SHORT);
+                myToast.show();
             }
             // 刷新列表
             mAdapter.setList(rows);
