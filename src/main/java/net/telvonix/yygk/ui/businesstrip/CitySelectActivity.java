@@ -151,6 +151,7 @@ public class CitySelectActivity extends BaseActivity{
                 selectZone=-1;
                 mAdapterCity.setPosition(i);
                 mAdapterZone.setPosition(-1);
+                rowsProvince.get(selectProvince).ck=true;
                 rowsProvince.get(selectProvince).child.get(selectCity).ck=true;
                 mAdapterZone.setList(rowsProvince.get(selectProvince).child.get(i).child);
                 cityselect_address.setText(getSelectPosition());
@@ -164,6 +165,8 @@ public class CitySelectActivity extends BaseActivity{
                 clearSelectPosition();
                 selectZone=i;
                 mAdapterZone.setPosition(i);
+                rowsProvince.get(selectProvince).ck=true;
+                rowsProvince.get(selectProvince).child.get(selectCity).ck=true;
                 rowsProvince.get(selectProvince).child.get(selectCity).child.get(selectZone).ck=true;
                 cityselect_address.setText(getSelectPosition());
             }
@@ -339,8 +342,9 @@ public class CitySelectActivity extends BaseActivity{
         ArrayList<City> cities = new ArrayList<City>();
         ArrayList<City> zones = new ArrayList<City>();
         XmlPullParser xmlParser = Xml.newPullParser();
+        InputStream in = null;
         try {
-            InputStream in = this.getResources().getAssets().open(xmlPath);
+            in = this.getResources().getAssets().open(xmlPath);
             xmlParser.setInput(in, "utf-8");
             int evtType = xmlParser.getEventType();
 
@@ -414,6 +418,14 @@ public class CitySelectActivity extends BaseActivity{
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
