@@ -218,12 +218,14 @@ public class NewBusinessActivity extends BaseActivity implements
 			break;
 		case R.id.business_trip_tools_layout:
 			// The window is created only after the field options are parsed. Until then, or if
-			// loading failed, a tap does nothing.
+			// loading failed, a tap requests the options again.
 			if (null != business_trip_toolsSpinerPopWindow) {
 				business_trip_toolsSpinerPopWindow
 						.setWidth(business_trip_tools.getWidth());
 				business_trip_toolsSpinerPopWindow
 						.showAsDropDown(business_trip_tools);
+			} else {
+				getFieldOptionFromService();
 			}
 			break;
 		case R.id.business_trip_types_layout:
@@ -232,6 +234,8 @@ public class NewBusinessActivity extends BaseActivity implements
 						.setWidth(business_types.getWidth());
 				business_typesSpinerPopWindow
 						.showAsDropDown(business_types);
+			} else {
+				getFieldOptionFromService();
 			}
 			break;
 		case R.id.project_ower:
@@ -823,8 +827,10 @@ public class NewBusinessActivity extends BaseActivity implements
 		if (myToast != null) {
 			myToast.cancel();
 		}
-		initProgress("正在上传文件...");
-		progressDialog.show();
+		if (!progressDialog.isShowing()) {
+			initProgress("正在上传文件...");
+			progressDialog.show();
+		}
 		// i indexes localFileList, not surveyList.
 		final File file = new File(localFileList.get(i).filepath);
 		HttpUtils httpUtils = new HttpUtils();
@@ -859,8 +865,7 @@ public class NewBusinessActivity extends BaseActivity implements
 												"response = " + response.result);
 										if (uploadfailure.size() != 0) {
 											// The index is removed first and added back on a
-											// failed result. A reply that cannot be parsed leaves
-											// it removed and shows no message.
+											// failed result or a reply that cannot be parsed.
 											uploadfailure.remove(i);
 										}
 										try {
@@ -879,6 +884,7 @@ public class NewBusinessActivity extends BaseActivity implements
 												// every attachment has uploaded.
 												if (uploadFileSuccess == surveyList
 														.size()) {
+													progressDialog.dismiss();
 													// 显示进入审批流程面板
 													showPop();
 												}
@@ -895,6 +901,11 @@ public class NewBusinessActivity extends BaseActivity implements
 											}
 										} catch (Exception e) {
 											Log.e("uploadLocalFile", "解析json失败");
+											uploadfailure.add(i);
+											progressDialog.dismiss();
+											myToast = Toast.makeText(NewBusinessActivity.this,
+													file.getName() + "提交失败", Toast.LENGTH_SHORT);
+											myToast.show();
 										}
 									}
 
@@ -996,11 +1007,13 @@ public class NewBusinessActivity extends BaseActivity implements
 						parseFieldOptionResponse(response.result);
 					}
 
-					// A failed load is ignored. The spinners are never built and the tools and
-					// type fields cannot be chosen.
+					// A failed load shows a message. Tapping the tools or type field requests the
+					// options again.
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						myToast = Toast.makeText(NewBusinessActivity.this,
+								R.string.netnotavaliable, Toast.LENGTH_SHORT);
+						myToast.show();
 					}
 				});
 	}
