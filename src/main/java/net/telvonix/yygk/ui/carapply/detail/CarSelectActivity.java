@@ -127,6 +127,9 @@ public class CarSelectActivity extends BaseActivity implements XListView.IXListV
                 closeProgressDialog();
                 xListView.stopRefresh();
                 xListView.stopLoadMore();
+                if(page>1){
+                    page--;
+                }
                 Utils.showCustomToast(CarSelectActivity.this, "请求服务器失败");
             }
         });
