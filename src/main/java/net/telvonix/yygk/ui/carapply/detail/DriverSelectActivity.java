@@ -126,6 +126,9 @@ public class DriverSelectActivity extends BaseActivity implements XListView.IXLi
             @Override
             public void onFailure(HttpException e, String s) {
                 closeProgressDialog();
+                if(page>1){
+                    page--;
+                }
                 xListView.stopRefresh();
                 xListView.stopLoadMore();
                 Utils.showCustomToast(DriverSelectActivity.this, "请求服务器失败");
