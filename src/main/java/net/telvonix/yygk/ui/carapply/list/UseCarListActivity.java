@@ -185,6 +185,9 @@ public class UseCarListActivity extends BaseActivity implements XListView.IXList
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        if (page > 1) {
+                            page--;
+                        }
                         closeProgressDialog();
                         listview.stopRefresh();
                         listview.stopLoadMore();
@@ -215,6 +218,9 @@ public class UseCarListActivity extends BaseActivity implements XListView.IXList
                 Utils.toast("获取数据失败");
             }
         } catch (Exception e) {
+            if (page > 1) {
+                page--;
+            }
             e.printStackTrace();
         }
 
