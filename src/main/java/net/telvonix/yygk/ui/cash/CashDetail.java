@@ -1,5 +1,6 @@
 package net.telvonix.yygk.ui.cash;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -17,15 +18,15 @@ public class CashDetail {
      * @return
      */
     public String getTotalConfirmMoney(){
-        // Summed as float. A null rows list gives "0.0", and an amount that will not parse counts
+        // Summed as decimal. A null rows list gives "0.0", and an amount that will not parse counts
         // as 0. For example, "12.5" and "7.5" give "20.0".
-        float total = 0;
+        BigDecimal total = new BigDecimal("0.0");
         if(rows != null){
             for (CashDetailBean bean : rows){
-                total += bean.getCwsdamt();
+                total = total.add(new BigDecimal(String.valueOf(bean.getCwsdamt())));
             }
         }
-        return String.valueOf(total);
+        return total.toPlainString();
     }
 
     /**
@@ -34,13 +35,13 @@ public class CashDetail {
      */
     public String getTotalPaidMoney(){
         // Same rules as the confirmed income total.
-        float total = 0;
+        BigDecimal total = new BigDecimal("0.0");
         if(rows != null){
             for (CashDetailBean bean : rows){
-                total += bean.getCwyzfamt();
+                total = total.add(new BigDecimal(String.valueOf(bean.getCwyzfamt())));
             }
         }
-        return String.valueOf(total);
+        return total.toPlainString();
     }
 
     /**
@@ -49,12 +50,12 @@ public class CashDetail {
      */
     public String getTotalLeftMoney(){
         // Same rules as the confirmed income total.
-        float total = 0;
+        BigDecimal total = new BigDecimal("0.0");
         if(rows != null){
             for (CashDetailBean bean : rows){
-                total += bean.getQmye();
+                total = total.add(new BigDecimal(String.valueOf(bean.getQmye())));
             }
         }
-        return String.valueOf(total);
+        return total.toPlainString();
     }
 }
