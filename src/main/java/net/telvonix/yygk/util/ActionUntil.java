@@ -16,6 +16,7 @@ import java.util.List;
 
 import net.telvonix.yygk.base.App;
 import net.telvonix.yygk.entity.SelectInfo;
+import net.telvonix.yygk.ui.cash.CashDetail;
 import net.telvonix.yygk.ui.rect.add.FieldOptionBean;
 import net.telvonix.yygk.ui.reportmanager.ReportCalendarBean;
 import net.telvonix.yygk.ui.reportmanager.ReportListBeanResp;
@@ -452,7 +453,8 @@ public class ActionUntil {
         new NetRequestUtil() {
             @Override
             public void rendView(String result) {
-                callBack.done(JsonParseUtil.parseCashDetail(result), null);
+                CashDetail detail = JsonParseUtil.parseCashDetail(result);
+                callBack.done(detail, result != null && detail == null ? new Exception(PARSE_EXCEPTION) : null);
             }
         }.post("getPersonalZjdzList", params);
     }

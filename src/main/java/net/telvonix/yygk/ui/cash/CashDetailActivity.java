@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import net.telvonix.yygk.R;
 import net.telvonix.yygk.ui.base_activity.BaseActivity;
@@ -83,11 +84,14 @@ public class CashDetailActivity extends BaseActivity implements XListView.IXList
 
     private void getCashDetail(){
         showProgressDialog("");
-        // The Exception is not inspected. A null result only clears the progress and refresh
+        // An Exception shows a short message. A null result only clears the progress and refresh
         // state, so the rows already shown stay.
         ActionUntil.getCashDetailInfo(year, begMonth, endMonth, new ParseCallBack<CashDetail>() {
             @Override
             public void done(CashDetail cashDetail, Exception e) {
+                if (e != null) {
+                    Toast.makeText(CashDetailActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
+                }
                 updateUI(cashDetail);
             }
         });
