@@ -47,7 +47,7 @@ public class CashDetailAdapter extends IBaseAdapter<CashDetailBean> {
         // "-" rather than a bare 元.
         holder.confirmText.setText(TextUtils.isEmpty(bean.cwsdamt) ? "-" : bean.cwsdamt + "元");
         holder.paidText.setText(TextUtils.isEmpty(bean.cwyzfamt) ? "-" : bean.cwyzfamt + "元");
-        holder.toText.setText(bean.fx);
+        holder.toText.setText(bean.getFx());
         holder.leftText.setText(TextUtils.isEmpty(bean.qmye) ? "-" : bean.qmye + "元");
         return convertView;
     }
