@@ -90,6 +90,9 @@ public class ExpenseBillFragment extends BaseLzFragment implements XListView.IXL
                     billLv.setPullLoadEnable(page * limit < total);
                 }catch (Exception ej){
                     ej.printStackTrace();
+                    if(page > 1){
+                        page--;
+                    }
                 }finally {
                     loadFinish();
                 }
@@ -104,6 +107,8 @@ public class ExpenseBillFragment extends BaseLzFragment implements XListView.IXL
 
     @Override
     protected void initViewAndEvents(View rootView) {
+        // A rebuilt view has a new, empty list, so it loads from the first page again.
+        page = 1;
         progressDialog = new CustomProgressDialog(getActivity());
         billLv = (XListView) rootView.findViewById(R.id.expense_bill_listview);
         billLv.setXListViewListener(this);
