@@ -88,6 +88,9 @@ public class LoanBillFragment extends BaseLzFragment implements XListView.IXList
                     billLv.setPullLoadEnable(page * limit < total);
                 }catch (Exception ej){
                     ej.printStackTrace();
+                    if(page > 1){
+                        page--;
+                    }
                 }finally {
                     loadFinish();
                 }
@@ -102,6 +105,8 @@ public class LoanBillFragment extends BaseLzFragment implements XListView.IXList
 
     @Override
     protected void initViewAndEvents(View rootView) {
+        // A rebuilt view has a new, empty list, so it loads from the first page again.
+        page = 1;
         progressDialog = new CustomProgressDialog(getActivity());
         billLv = (XListView) rootView.findViewById(R.id.loan_bill_listview);
         billLv.setXListViewListener(this);
