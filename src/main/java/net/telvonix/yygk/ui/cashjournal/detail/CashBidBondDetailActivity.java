@@ -115,10 +115,14 @@ public class CashBidBondDetailActivity extends BaseActivity {
 
     private void parseResult(String result) {
         cashBidBondBean = new CashBidBondBean();
-        cashBidBondBean = JSON.parseObject(result, CashBidBondBean.class);
+        try {
+            cashBidBondBean = JSON.parseObject(result, CashBidBondBean.class);
+        } catch (Exception e) {
+            cashBidBondBean = null;
+        }
         // Views are filled only when result is "success"; otherwise they keep their layout text
         // and no message is shown.
-        if ("success".equals(cashBidBondBean.getResult())) {
+        if (cashBidBondBean != null && "success".equals(cashBidBondBean.getResult())) {
             projectNo = cashBidBondBean.getPrjNo();
             // The title row depends on the project number, not the project name, and is hidden
             // whenever the number is empty.
@@ -154,6 +158,9 @@ public class CashBidBondDetailActivity extends BaseActivity {
             case R.id.bid_bond_manage_text:
                 // ACTION_CALL dials at once instead of opening the dialer, so the app needs the
                 // CALL_PHONE permission.
+                if (TextUtils.isEmpty(manageNum)) {
+                    break;
+                }
                 Intent intent1 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + manageNum));
                 startActivity(intent1);
                 break;
