@@ -191,6 +191,7 @@ public class CashEmployeeActivity extends BaseActivity implements RadioGroup.OnC
                     @Override
                     public void onFailure(HttpException e, String msg) {
                         toast(R.string.request_failed);
+                        if (page > 1) page--;
                         closeProgressDialog();
                         xListView.stopLoadMore();
                         xListView.stopRefresh();
