@@ -178,6 +178,7 @@ public class CashListActivity extends BaseActivity implements XListView.IXListVi
                     public void onFailure(HttpException e, String msg) {
                         closeProgressDialog();
                         toast(R.string.request_failed);
+                        if (page > 1) page--;
                         saleList.stopRefresh();
                         saleList.stopLoadMore();
                     }
@@ -196,6 +197,8 @@ public class CashListActivity extends BaseActivity implements XListView.IXListVi
             // count 16 it stays on until page 2. A non-numeric count makes Integer.valueOf throw.
             saleList.setPullLoadEnable(page * limit >= Integer.valueOf(bean.getCount()) ? false : true);
             saleAdapter.setObjects(list);
+        } else if (page > 1) {
+            page--;
         }
     }
 
