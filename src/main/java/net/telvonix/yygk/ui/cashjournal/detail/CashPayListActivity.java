@@ -150,6 +150,7 @@ public class CashPayListActivity extends BaseActivity implements XListView.IXLis
             public void search(String startDate, String endDate) {
                 CashPayListActivity.this.startdate = startDate;
                 CashPayListActivity.this.enddate = endDate;
+                page = 1;
                 getDataFromService();
             }
         });
@@ -189,6 +190,7 @@ public class CashPayListActivity extends BaseActivity implements XListView.IXLis
             public void onFailure(HttpException error, String msg) {
                 closeProgressDialog();
                 toast(R.string.request_failed);
+                if (page > 1) page -= 1;
                 xListView.stopLoadMore();
                 xListView.stopRefresh();
             }
@@ -240,6 +242,7 @@ public class CashPayListActivity extends BaseActivity implements XListView.IXLis
             commonTimeChooseView.setEndDate(enddate);
             prjnam = data.getStringExtra("project");
             supplier = data.getStringExtra("supplier");
+            page = 1;
             getDataFromService();
         }
     }
