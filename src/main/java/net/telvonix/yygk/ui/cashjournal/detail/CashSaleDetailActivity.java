@@ -70,7 +70,7 @@ public class CashSaleDetailActivity extends BaseActivity {
     private String pkvalue;
     /**
      * Phone numbers and projectNo are set only in parseResult after a "success" response, so they
-     * stay null until then. The click handlers use them as they are.
+     * stay null until then. The click handlers do nothing while they are null.
      */
     private String phoneProjectManage;
     private String phoneSaleManage;
@@ -152,8 +152,12 @@ public class CashSaleDetailActivity extends BaseActivity {
      */
     private void parseResult(String result) {
         bean = new CashSaleDetailBean();
-        bean = JSON.parseObject(result, CashSaleDetailBean.class);
-        if ("success".equals(bean.getResult())) {
+        try {
+            bean = JSON.parseObject(result, CashSaleDetailBean.class);
+        } catch (Exception e) {
+            bean = null;
+        }
+        if (bean != null && "success".equals(bean.getResult())) {
             // Replaces the compName from the intent with the customer name returned by the server.
             saleDetailCompany.setText(bean.getCustomerNam());
             saleDetailClient.setText(bean.getCustomerNam());
@@ -181,6 +185,9 @@ public class CashSaleDetailActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.sale_detail_project_manage:
+                if (phoneProjectManage == null) {
+                    break;
+                }
                 Intent intentProject = new Intent();
                 // ACTION_CALL places the call without a dialer confirmation and requires the
                 // CALL_PHONE permission.
@@ -189,6 +196,9 @@ public class CashSaleDetailActivity extends BaseActivity {
                 startActivity(intentProject);
                 break;
             case R.id.sale_detail_sale_manage:
+                if (phoneSaleManage == null) {
+                    break;
+                }
                 Intent intentSale = new Intent();
                 intentSale.setAction(Intent.ACTION_CALL);
                 intentSale.setData(Uri.parse("tel:" + phoneSaleManage));
@@ -197,9 +207,15 @@ public class CashSaleDetailActivity extends BaseActivity {
             // Plan and history screens are keyed by projectNo from the response, not by the
             // intent's values.
             case R.id.sale_detail_plan:
+                if (projectNo == null) {
+                    break;
+                }
                 CashSalePlanActivity.jumpToActivity(this, projectNo);
                 break;
             case R.id.sale_detail_history:
+                if (projectNo == null) {
+                    break;
+                }
                 CashSaleHistoryActivity.jumpToActivity(this, projectNo, pkvalue);
                 break;
         }
