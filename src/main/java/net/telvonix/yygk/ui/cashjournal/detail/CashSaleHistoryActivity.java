@@ -116,10 +116,14 @@ public class CashSaleHistoryActivity extends BaseActivity implements XListView.I
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         // Both callbacks stop refresh and load-more, so the pull header resets
                         // even when the request fails.
-                        parseResult(responseInfo.result);
                         closeProgressDialog();
                         xListView.stopLoadMore();
                         xListView.stopRefresh();
+                        try {
+                            parseResult(responseInfo.result);
+                        } catch (Exception e) {
+                            toast(R.string.request_failed);
+                        }
                     }
 
                     @Override
@@ -133,11 +137,12 @@ public class CashSaleHistoryActivity extends BaseActivity implements XListView.I
     }
 
     private void parseResult(String result) {
-        cashSaleHistoryBean = new CashSaleHistoryBean();
-        cashSaleHistoryBean = JSON.parseObject(result, CashSaleHistoryBean.class);
+        CashSaleHistoryBean bean = new CashSaleHistoryBean();
+        bean = JSON.parseObject(result, CashSaleHistoryBean.class);
         // Only a "success" result updates the totals and rows. Otherwise the previous contents
         // stay on screen.
-        if ("success".equals(cashSaleHistoryBean.getResult())) {
+        if (bean != null && "success".equals(bean.getResult())) {
+            cashSaleHistoryBean = bean;
             // Totals get comma grouping and no unit suffix.
             should.setText(StringUtils.splitNumberStringWithComma(cashSaleHistoryBean.getShouldReceiveTotal()));
             real.setText(StringUtils.splitNumberStringWithComma(cashSaleHistoryBean.getTrueReceiveTotal()));
