@@ -124,8 +124,12 @@ public class CashSalePlanActivity extends BaseActivity {
      * screen as it was, with no message.
      */
     private void parseResult(String result) {
-        bean = JSON.parseObject(result, CashSalePlanBean.class);
-        if ("success".equals(bean.getResult())) {
+        try {
+            bean = JSON.parseObject(result, CashSalePlanBean.class);
+        } catch (Exception e) {
+            bean = null;
+        }
+        if (bean != null && "success".equals(bean.getResult())) {
             saleDetailCompany.setText(bean.getPrjNam());
             // Amounts get comma grouping plus a " 元" suffix. The percentage gets only a "%"
             // suffix, so the server is expected to send a bare number for it.
@@ -154,10 +158,16 @@ public class CashSalePlanActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.sale_detail_project_manage:
+                if (phoneProjectManage == null) {
+                    break;
+                }
                 Intent intentProject = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneProjectManage));
                 startActivity(intentProject);
                 break;
             case R.id.sale_detail_sale_manage:
+                if (phoneSaleManage == null) {
+                    break;
+                }
                 Intent intentSale = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneSaleManage));
                 startActivity(intentSale);
                 break;
