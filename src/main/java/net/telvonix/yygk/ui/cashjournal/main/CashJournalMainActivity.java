@@ -164,17 +164,18 @@ public class CashJournalMainActivity extends BaseActivity implements View.OnClic
     }
 
     private void parseResult(String result) {
-        bean = JSON.parseObject(result, CashJournalMainBean.class);
+        CashJournalMainBean parsed = JSON.parseObject(result, CashJournalMainBean.class);
         // Views and chart change only on a "success" result. Any other result leaves the previous
         // data on screen.
-        if ("success".equals(bean.getResult())) {
+        if ("success".equals(parsed.getResult())) {
+            bean = parsed;
             adapter.setObjects(bean.getRows());
             totalCash.setText(bean.getTotal());
             endCash.setText(bean.getTotal() + "万元");
 
-            // %1$s is replaced by the JSON array inside single quotes, so the page receives one
-            // string argument, e.g. drawChart('[{"value":"12","name":"A"}]').
-            String url = "javascript:drawChart('%1$s')";
+            // %1$s is replaced by the JSON array as a quoted javascript string, so the page receives
+            // one string argument, e.g. drawChart("[{\"value\":\"12\",\"name\":\"A\"}]").
+            String url = "javascript:drawChart(%1$s)";
             JSONArray array = new JSONArray();
             // Points are built in row order, so an index sent back by the chart equals the row's
             // position in bean.getRows().
@@ -190,7 +191,7 @@ public class CashJournalMainActivity extends BaseActivity implements View.OnClic
                 // with rows.
                 array.put(obj);
             }
-            webView.loadUrl(String.format(url, array.toString()));
+            webView.loadUrl(String.format(url, JSONObject.quote(array.toString()).replace("%", "\\u0025")));
 
         }
     }
