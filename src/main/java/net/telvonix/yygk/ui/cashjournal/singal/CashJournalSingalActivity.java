@@ -166,6 +166,7 @@ public class CashJournalSingalActivity extends BaseActivity implements View.OnCl
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            toast(R.string.request_failed);
         }
     }
 
