@@ -78,6 +78,8 @@ public class CompanyList extends Activity {
 				// The checked row indexes both ids and datas, since the adapter was built from
 				// datas in the same order.
 				int id = company.getCheckedItemPosition();
+				if (id == ListView.INVALID_POSITION)
+					return;
 
 					Intent data = new Intent();
 					data.putExtra("CompanyId",ids[id]);
@@ -102,11 +104,12 @@ public class CompanyList extends Activity {
 
 	private void setChecked() {
 		String currNo = getIntent().getStringExtra("currNo");
-		int id = 1;
+		int id = ListView.INVALID_POSITION;
 		for (int i = 0; i < ids.length; i++) {
 			if (currNo.equals(ids[i]))
 				id=i;
 		}
-		company.setItemChecked(id, true);
+		if (id != ListView.INVALID_POSITION)
+			company.setItemChecked(id, true);
 	}
 }
