@@ -161,9 +161,9 @@ public class ContactFragment extends BaseFragment implements XListView.IXListVie
         for (Iterator<SortUser> iterator = datas.iterator(); iterator.hasNext(); ) {
             SortUser sortuser = iterator.next();
             String userName = sortuser.getName();
-            if(userName != null){
+            if(!TextUtils.isEmpty(userName)){
                 // The section letter is the first pinyin character. Anything outside A-Z goes
-                // under "#", and a null name leaves the section letter unset.
+                // under "#", and a null or empty name leaves the section letter unset.
                 String  sortString = characterParser.getSelling(userName).substring(0,1).toUpperCase();
                 if(sortString.matches("[A-Z]"))
                     sortuser.setSortLetters(sortString.toUpperCase());
