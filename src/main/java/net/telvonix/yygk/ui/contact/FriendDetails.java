@@ -290,13 +290,13 @@ public class FriendDetails extends Activity {
     private void getData() {
         username = getIntent().getStringExtra("username");
         if (username == null || username.equals("")) {
-            // Appending "" turns a missing extra into the text "null", so these fields are never
-            // null in this branch.
+            // Appending "" turns a missing extra into the text "null". Phone and mail are kept
+            // null when missing, so the empty checks in setView apply to them.
             id = getIntent().getStringExtra("id") + "";
             name = getIntent().getStringExtra("name") + "";
             company = getIntent().getStringExtra("company") + "";
-            phone = getIntent().getStringExtra("phone") + "";
-            mail = getIntent().getStringExtra("email") + "";
+            phone = getIntent().getStringExtra("phone");
+            mail = getIntent().getStringExtra("email");
             dept = getIntent().getStringExtra("dept") + "";
             position = getIntent().getStringExtra("position") + "";
             cloudSta = getIntent().getStringExtra("cloudsta") + "";
