@@ -128,6 +128,9 @@ public class OrgList extends Activity {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // The header view takes position 0, so user rows start at 1.
                 position = position - 1;
+                if (position < 0) {
+                    return;
+                }
                 Intent intent = new Intent(OrgList.this, FriendDetails.class);
                 SortUser temp = sortUsers.get(position);
                 intent.putExtra("name", temp.getName());
@@ -223,7 +226,7 @@ public class OrgList extends Activity {
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         // listView.getDividerHeight()获取子项间分隔符占用的高度，listAdapter.getCount()返回数据项的数目
         listView.setLayoutParams(params);
     }
