@@ -320,6 +320,7 @@ public class CreateGroupActivity extends ConversationBaseActivity implements XLi
                 conversationManager.createGroupConversation(members, new AVIMConversationCreatedCallback() {
                     @Override
                     public void done(AVIMConversation conversation, AVException e) {
+                        dialog.dismiss();
                         if (filterException(e)) {
                             EventBus eventBus = EventBus.getDefault();
                             FinishEvent finishEvent = new FinishEvent();
@@ -334,8 +335,8 @@ public class CreateGroupActivity extends ConversationBaseActivity implements XLi
                 conv().addMembers(checkedUsers, new AVIMConversationCallback() {
                     @Override
                     public void done(AVException e) {
+                        dialog.dismiss();
                         if (filterException(e)) {
-                            dialog.dismiss();
                             Utils.toast(R.string.conversation_inviteSucceed);
                             finish();
                         }
@@ -545,14 +546,14 @@ public class CreateGroupActivity extends ConversationBaseActivity implements XLi
     /**
      * Sets each user's sort letter to the upper-case first pinyin letter, or "#" when that letter
      * is not A to Z. For example, a name whose pinyin starts with "z" sorts under "Z". Users with
-     * a null name get no sort letter. The list is then ordered by PinyinComparator.
+     * a null or empty name get no sort letter. The list is then ordered by PinyinComparator.
      */
     private List<SortUser> sortContacts(List<SortUser> datas) {
         List<SortUser> tempSortUsers = new ArrayList<SortUser>();
         tempSortUsers.clear();
         for (SortUser sortuser : datas) {
             String userName = sortuser.getName();
-            if (userName != null) {
+            if (!TextUtils.isEmpty(userName)) {
                 String sortString = characterParser.getSelling(userName).substring(0, 1).toUpperCase();
                 // 正则表达式，判断首字母是否是英文字母
                 if (sortString.matches("[A-Z]")) {
