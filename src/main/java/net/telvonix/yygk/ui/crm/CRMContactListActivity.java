@@ -49,6 +49,7 @@ public class CRMContactListActivity extends BaseActivity implements XListView.IX
      */
     private int page = 1;
     private int limit = 10;
+    private boolean loading = false;
     private Toast myToast = null;
     int type = 1;
 
@@ -137,10 +138,10 @@ public class CRMContactListActivity extends BaseActivity implements XListView.IX
         if (myToast != null) {
             myToast.cancel();
         }
-        // The showing dialog acts as a busy flag, so a refresh or load-more while a request is
-        // pending is dropped. The dialog is cancelable, so cancelling it lets a second request
-        // start.
-        if (!progressDialog.isShowing()) {
+        // The loading field acts as a busy flag, so a refresh or load-more while a request is
+        // pending is dropped, even after the cancelable dialog has been cancelled.
+        if (!loading) {
+            loading = true;
             progressDialog.show();
             HttpUtils httpUtils = new HttpUtils();
             RequestParams params = app.getParams_2();
@@ -155,11 +156,15 @@ public class CRMContactListActivity extends BaseActivity implements XListView.IX
                     Log.e("result", "searchCRMList = " + responseInfo.result);
                     parseResponse(responseInfo.result);
                     listview.stopRefresh();
+                    listview.stopLoadMore();
+                    loading = false;
                 }
 
                 @Override
                 public void onFailure(HttpException e, String s) {
                     listview.stopRefresh();
+                    listview.stopLoadMore();
+                    loading = false;
                     progressDialog.dismiss();
                     myToast = Toast.makeText(CRMContactListActivity.this, R.string.netnotavaliable, Toast.LENGTH_SHORT);
                     myToast.show();
