@@ -43,6 +43,7 @@ public class CRMContacts2LocalActivity extends BaseActivity {
      * refuses to export while it is zero.
      */
     private int num = 0;
+    private boolean saveFailed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,6 +91,7 @@ public class CRMContacts2LocalActivity extends BaseActivity {
     }
 
     private void export2local() {
+        saveFailed = false;
         for (CRMContactItem item : rows) {
             // Only checked items not already present by name and phone are inserted. addtoContact
             // adds each new one to localrows, so the same pair is not inserted twice in one run or
@@ -98,12 +100,12 @@ public class CRMContacts2LocalActivity extends BaseActivity {
                 addtoContact(item);
             }
         }
-        // This is shown whatever happened to each item, because addtoContact catches its own
-        // failures.
-        Toast.makeText(CRMContacts2LocalActivity.this, "保存到手机通信录成功", Toast.LENGTH_SHORT).show();
+        // addtoContact catches its own failures and records them in saveFailed.
+        Toast.makeText(CRMContacts2LocalActivity.this, saveFailed ? "保存到手机通信录失败" : "保存到手机通信录成功", Toast.LENGTH_SHORT).show();
     }
 
     private void addtoContact(CRMContactItem item) {
+        long contactid = -1;
         try {
             //添加联系人，在raw_contacts表中获取联系人ID
             Uri uri = Uri.parse("content://com.android.contacts/raw_contacts");
@@ -111,7 +113,7 @@ public class CRMContacts2LocalActivity extends BaseActivity {
             ContentValues values = new ContentValues();
             // Inserting an empty row into raw_contacts yields the new raw contact id. Every data
             // row below is tied to that id through RAW_CONTACT_ID.
-            long contactid = ContentUris.parseId(resolver.insert(uri, values));
+            contactid = ContentUris.parseId(resolver.insert(uri, values));
             //姓名 在data表中填写姓名记录
             uri = Uri.parse("content://com.android.contacts/data");
             values.put(ContactsContract.RawContacts.Data.RAW_CONTACT_ID, contactid);
@@ -135,10 +137,19 @@ public class CRMContacts2LocalActivity extends BaseActivity {
 
             SortUser sortUser = new SortUser();
             sortUser.setName(item.name);
-            sortUser.setPhone(item.phone);
+            sortUser.setPhone(getNumber(item.phone));
             localrows.add(sortUser);
         } catch (Exception e) {
             e.printStackTrace();
+            saveFailed = true;
+            if (contactid > 0) {
+                // Remove the partly written raw contact.
+                try {
+                    getContentResolver().delete(ContentUris.withAppendedId(ContactsContract.RawContacts.CONTENT_URI, contactid), null, null);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
     }
 
@@ -147,8 +158,8 @@ public class CRMContacts2LocalActivity extends BaseActivity {
         for (int i = 0; i < localrows.size(); i++) {
             SortUser sortUser = localrows.get(i);
             // Name and phone must both match exactly. Device phones were reduced by getNumber to
-            // digits, at most 11, while item.phone is used as given.
-            if (item.name.equals(sortUser.getName()) && item.phone.equals(sortUser.getPhone())) {
+            // digits, at most 11, and item.phone is reduced the same way before comparing.
+            if (item.name.equals(sortUser.getName()) && getNumber(item.phone).equals(sortUser.getPhone())) {
                 exist = true;
                 break;
             }
@@ -215,6 +226,7 @@ public class CRMContacts2LocalActivity extends BaseActivity {
                     rows.add(sortUser);
                 }
             }
+            cursor.close();
             return rows;
         }
 
