@@ -629,7 +629,7 @@ public class CRMDetailActivity extends BaseActivity implements View.OnClickListe
         header_creator.setText(currentCRM.owner);
         header_creatdate.setText(DateUtil.getDate(currentCRM.creatdate));
         header_lastvisittime.setText(DateUtil.getDate(currentCRM.lastvisittime));
-        header_lastvisitnum.setText(DateUtil.getDate(currentCRM.lastvisitnum));
+        header_lastvisitnum.setText(currentCRM.lastvisitnum);
 
         eventCreateSurveyAdapter.setList(attachment_rows);
         gv_attachment.setAdapter(eventCreateSurveyAdapter);
@@ -753,9 +753,9 @@ public class CRMDetailActivity extends BaseActivity implements View.OnClickListe
                         startActivity(addIntent);
                     } else if (items.get(position).no.equals("dclxr")) {
                         Intent addIntent = new Intent(CRMDetailActivity.this, CRMContacts2LocalActivity.class);
-                        // This passes rows_contact, which holds at most the first two contacts,
-                        // not rows_contact_all.
-                        addIntent.putParcelableArrayListExtra("CRMContactItems",rows_contact);
+                        // This passes rows_contact_all, every contact, not just the two shown
+                        // in the list.
+                        addIntent.putParcelableArrayListExtra("CRMContactItems",rows_contact_all);
                         startActivityForResult(addIntent,0);//导出联系人
                     } else if (items.get(position).no.equals("drlxr")) {
                         fresh = true;
