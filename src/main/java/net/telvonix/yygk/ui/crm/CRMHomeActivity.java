@@ -16,10 +16,17 @@ public class CRMHomeActivity extends BaseActivity {
     private CRMHomeClientFragment crmHomeClientFragment;
     private PersonalStatFragment personalStatFragment;
 
+    private static final String TAG_CLIENT = "crmhome_client";
+    private static final String TAG_STAT = "crmhome_stat";
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.crmhome_activity_layout);
+        if (savedInstanceState != null) {
+            crmHomeClientFragment = (CRMHomeClientFragment) getFragmentManager().findFragmentByTag(TAG_CLIENT);
+            personalStatFragment = (PersonalStatFragment) getFragmentManager().findFragmentByTag(TAG_STAT);
+        }
         initView();
         initEvents();
         // This fires the client tab's listener so the client fragment is added and shown at
@@ -49,14 +56,14 @@ public class CRMHomeActivity extends BaseActivity {
 
                     FragmentManager fm = getFragmentManager();
                     FragmentTransaction transaction = fm.beginTransaction();
-                    if (personalStatFragment != null && personalStatFragment.isVisible()) {
+                    if (personalStatFragment != null && !personalStatFragment.isHidden()) {
                         transaction.hide(personalStatFragment);
                     }
                     // Each fragment is created and added only once. Later switches only hide and
                     // show it, so its state survives tab changes.
                     if (crmHomeClientFragment == null) {
                         crmHomeClientFragment = new CRMHomeClientFragment();
-                        transaction.add(R.id.fragment_container, crmHomeClientFragment);
+                        transaction.add(R.id.fragment_container, crmHomeClientFragment, TAG_CLIENT);
                     }
                     // show() is needed even for an existing fragment, because an earlier switch
                     // may have hidden it.
@@ -79,7 +86,7 @@ public class CRMHomeActivity extends BaseActivity {
                     }
                     if (personalStatFragment == null) {
                         personalStatFragment = new PersonalStatFragment();
-                        transaction.add(R.id.fragment_container, personalStatFragment);
+                        transaction.add(R.id.fragment_container, personalStatFragment, TAG_STAT);
                     }
                     transaction.show(personalStatFragment);
                     transaction.commit();
