@@ -286,6 +286,9 @@ public class CRMHomeClientFragment extends Fragment implements RadioGroup.OnChec
                         // With no fix, no request is made. The header shows the fallback of 10 km
                         // and 0 clients.
                         setNearbyData("10000", "0");
+                        listview.stopRefresh();
+                        listview.stopLoadMore();
+                        progressDialog.dismiss();
                     }
                     // Location updates stop after the first callback, so each load uses a single
                     // fix.
