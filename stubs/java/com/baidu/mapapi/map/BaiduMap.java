@@ -69,6 +69,7 @@ public class BaiduMap {
 
     public Overlay addOverlay(OverlayOptions options) {
         Overlay overlay = options.newOverlay();
+        overlay.map = this;
         // Kept in zIndex order, later ones above earlier ones of the same zIndex.
         int i = overlays.size();
         while (i > 0 && overlays.get(i - 1).zIndex > overlay.zIndex) {

@@ -206,9 +206,9 @@ public class CRMNearbyActivity extends BaseActivity {
             		final TextView button = (TextView) LayoutInflater.from(CRMNearbyActivity.this).inflate(R.layout.baidu_info_window, null);
 	            	for(int i=0;i<markerArray.size();i++){
 	            		if(marker==markerArray.get(i)){
-	            			// Cuts the first two characters off the numbered name built in
+	            			// Cuts the number prefix and its separator off the numbered name built in
 	            			// setPage.
-	            			button.setText(rows_50.get(i).clientname.substring(2));
+	            			button.setText(rows_50.get(i).clientname.substring(rows_50.get(i).clientname.indexOf("、")+1));
 	            			// The + 1 skips the XListView header row.
 	            			listview.setSelection(i+1);
 	            			break;
@@ -219,6 +219,7 @@ public class CRMNearbyActivity extends BaseActivity {
                     mBaiduMap.showInfoWindow(mInfoWindow);
         		}
         		else{
+        			myMarker.remove();
         			MarkerOptions ooA = new MarkerOptions().position(myLatLng).icon(bd).zIndex(1000);
         	        myMarker =  (Marker) (mBaiduMap.addOverlay(ooA));
         	        listview.setSelection(0);
