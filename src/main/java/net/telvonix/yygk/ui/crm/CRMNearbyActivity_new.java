@@ -164,7 +164,7 @@ public class CRMNearbyActivity_new extends BaseActivity implements OnGetGeoCoder
         keyWordView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     hideSoftInputView();
                     searching = true;
                     mSearch.geocode(new GeoCodeOption().city("").address(keyWordView.getText().toString()));
@@ -182,9 +182,12 @@ public class CRMNearbyActivity_new extends BaseActivity implements OnGetGeoCoder
         mAdapter = new CRMHomeAdapter(this, new CRMHomeAdapter.ItemClickListener() {
             @Override
             public void click(int position, int type) {
-                // The route starts from the raw "latlong" extra, not from myLatLng. That extra is
-                // empty when the position came from the locating fallback.
+                // The route starts from the raw "latlong" extra, or from myLatLng when that extra
+                // is empty because the position came from the locating fallback.
                 String latlng = getIntent().getStringExtra("latlong");
+                if (TextUtils.isEmpty(latlng)) {
+                    latlng = getLatlngStr(myLatLng);
+                }
 
                 Intent intent = new Intent();
                 intent.setClass(CRMNearbyActivity_new.this, CRMRouteActivity.class);
@@ -268,6 +271,7 @@ public class CRMNearbyActivity_new extends BaseActivity implements OnGetGeoCoder
                     // 设置弹出信息窗--end
                 } else {
                     // 重新添加当前位置标记，列表回到顶部
+                    marker.remove();
                     MarkerOptions ooA = new MarkerOptions().position(myLatLng)// 定位坐标点
                             .icon(bd) // 设置tubiao
                             .zIndex(1000);
@@ -340,11 +344,13 @@ public class CRMNearbyActivity_new extends BaseActivity implements OnGetGeoCoder
             Marker marker = (Marker) mBaiduMap.addOverlay(option);
             markerArray.add(marker);
         }
-        MarkerOptions ooA = new MarkerOptions().position(myLatLng)// 定位坐标点
-                .icon(bd) // 设置tubiao
-                .zIndex(1000);
-        myMarker = (Marker) mBaiduMap.addOverlay(
-                ooA);
+        if (myLatLng != null) {
+            MarkerOptions ooA = new MarkerOptions().position(myLatLng)// 定位坐标点
+                    .icon(bd) // 设置tubiao
+                    .zIndex(1000);
+            myMarker = (Marker) mBaiduMap.addOverlay(
+                    ooA);
+        }
     }
 
     private LatLng getLatLng(String latlong) {
@@ -376,6 +382,7 @@ public class CRMNearbyActivity_new extends BaseActivity implements OnGetGeoCoder
     @Override
     protected void onDestroy() {
         mMapView.onDestroy();
+        mSearch.destroy();
         super.onDestroy();
         // These descriptors belong to this activity and are released only after the map view is
         // destroyed.
@@ -495,7 +502,7 @@ public class CRMNearbyActivity_new extends BaseActivity implements OnGetGeoCoder
                     infoBean.following = itemObject.optString("following");
                     infoBean.latlong = itemObject.optString("clientlatlong");
                     infoBean.distance = itemObject.optString("distance");
-                    infoBean.attribute = itemObject.optString("distance");
+                    infoBean.attribute = itemObject.optString("attribute");
                     infoBean.auditstatus = itemObject.optString("auditstatus");
                     infoBean.type = 1;
 
