@@ -61,6 +61,7 @@ public class CRMSearchActivity extends BaseActivity implements XListView.IXListV
     private int page = 1;
     private int limit = 10;
     private Toast myToast = null;
+    private int requestSeq = 0;
     ArrayList<SpinnerSelectedInfo> spinnerSelectList = new ArrayList<>();
     /**
      * 1 selects customers and the customer adapter; other values select contacts. It is set only
@@ -250,6 +251,7 @@ public class CRMSearchActivity extends BaseActivity implements XListView.IXListV
         if (!progressDialog.isShowing())
         {
             progressDialog.show();
+            final int seq = ++requestSeq;
             HttpUtils httpUtils = new HttpUtils();
             RequestParams params = app.getParams_2();
             params.addBodyParameter("type", type + "");
@@ -263,18 +265,22 @@ public class CRMSearchActivity extends BaseActivity implements XListView.IXListV
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo)
                 {
+                    if (seq != requestSeq) return;
                     progressDialog.dismiss();
                     Log.e("result", "searchCRMList = " + responseInfo.result);
                     parseResponse(responseInfo.result);
                     // Called on both success and failure so the list's refresh state never stays
                     // stuck.
                     listview.stopRefresh();
+                    listview.stopLoadMore();
                 }
 
                 @Override
                 public void onFailure(HttpException e, String s)
                 {
+                    if (seq != requestSeq) return;
                     listview.stopRefresh();
+                    listview.stopLoadMore();
                     progressDialog.dismiss();
                     myToast = Toast.makeText(CRMSearchActivity.this, R.string.netnotavaliable, Toast.LENGTH_SHORT);
                     myToast.show();
