@@ -64,6 +64,7 @@ public class CardScanActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onPictureTaken(byte[] data, Camera camera) {
             showProgressDialog("正在读取名片信息...");
+            camera.startPreview();
             // The millisecond timestamp gives each capture its own file name.
             File mFile = new File(getExternalCacheDir(),"card_" + System.currentTimeMillis() + ".jpg");
             FileOutputStream out = null;
@@ -84,6 +85,9 @@ public class CardScanActivity extends BaseActivity implements View.OnClickListen
 
             } catch (IOException e) {
                 e.printStackTrace();
+                closeProgressDialog();
+                Toast.makeText(getApplicationContext(), "照片保存失败", Toast.LENGTH_SHORT).show();
+                return;
             } finally {
                 if (out != null) {
                     try {
@@ -274,6 +278,7 @@ public class CardScanActivity extends BaseActivity implements View.OnClickListen
         // Reads the whole reply into memory and cuts it at the first 0xFF 0xD8 pair. Example: a
         // 300-byte reply with the pair at offset 120 gives 120 bytes of JSON and a 180-byte JPEG.
         FileInputStream in = null;
+        FileOutputStream out = null;
         try {
             in = new FileInputStream(data);
 
@@ -299,7 +304,7 @@ public class CardScanActivity extends BaseActivity implements View.OnClickListen
 
             File mFile = new File(getExternalCacheDir(),"card_" + System.currentTimeMillis() + ".jpg");
 
-            FileOutputStream out = new FileOutputStream(mFile.getAbsolutePath());
+            out = new FileOutputStream(mFile.getAbsolutePath());
             // Writes from the marker to the end, so the JPEG starts with its own 0xFF 0xD8.
             out.write(bytes, headerEnd, bytes.length - headerEnd);
             out.flush();
@@ -309,8 +314,27 @@ public class CardScanActivity extends BaseActivity implements View.OnClickListen
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            closeProgressDialog();
+            Toast.makeText(getApplicationContext(), "名片读取失败", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
+            closeProgressDialog();
+            Toast.makeText(getApplicationContext(), "名片读取失败", Toast.LENGTH_SHORT).show();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
