@@ -38,6 +38,7 @@ public class CompanyListActivity extends BaseActivity implements XListView.IXLis
      */
     private int page = 1;
     private int limit = 20;
+    private int requestSeq;
 
     private HeaderLayout headerLayout;
     private EditText text_qymc;
@@ -86,6 +87,7 @@ public class CompanyListActivity extends BaseActivity implements XListView.IXLis
     }
 
     private void initData() {
+        final int requestId = ++requestSeq;
         RequestParams requestParams = new RequestParams();
         requestParams.addBodyParameter("page", String.valueOf(page));
         requestParams.addBodyParameter("limit", String.valueOf(limit));
@@ -96,6 +98,9 @@ public class CompanyListActivity extends BaseActivity implements XListView.IXLis
 
             @Override
             public void rendView(String responseStr) {
+                if (requestId != requestSeq) {
+                    return;
+                }
                 if (responseStr != null) {
                     CompanyNameList companyNameList = JsonParseUtil.parseToCompanyNames(responseStr);
                     if (page == 1) {
@@ -123,7 +128,9 @@ public class CompanyListActivity extends BaseActivity implements XListView.IXLis
                         updateCount(companyNameList.total);
                     }
                 } else {
-                    // A null response turns loading more off.
+                    // A null response stops the indicators and turns loading more off.
+                    listView.stopRefresh();
+                    listView.stopLoadMore();
                     listView.setPullLoadEnable(false);
                 }
             }
