@@ -329,7 +329,7 @@ public class ContactAddActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Called only when edit is true. It copies the form back into the passed item so the detail
-     * screen can refresh. area, contactdegree and their names stay as received.
+     * screen can refresh. area, contactdegree and their names follow the current choices.
      */
     private void setResultContent(){//从修改过来的，返回一个参数到详情
         crmContactItem.contactno = contactno;
@@ -344,6 +344,10 @@ public class ContactAddActivity extends BaseActivity implements View.OnClickList
         crmContactItem.department = text_khbm.getText().toString();
         crmContactItem.position = text_khzw.getText().toString();
         crmContactItem.email = text_khyx.getText().toString();
+        crmContactItem.area = area;
+        crmContactItem.contactdegree = contactdegree;
+        crmContactItem.areaname = text_khqy.getText().toString();
+        crmContactItem.contactdegreename = text_jccd.getText().toString();
 
         crmContactItem.cardtime = text_mphqsj.getText().toString();
         Intent intent = new Intent();
