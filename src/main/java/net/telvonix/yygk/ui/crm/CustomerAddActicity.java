@@ -123,6 +123,7 @@ public class CustomerAddActicity extends BaseActivity implements View.OnClickLis
     private String no_khxz; // 客户性质
     private String no_gsmc; // 公司名称No
     private LocationClient mLocClient;// 百度地图客户端
+    private GeoCoder mSearch;// 反地理编码
     private String crmno; // 客户编号
     private CRMDetail crmDetail; // 客户详情,编辑客户时使用
 
@@ -365,7 +366,9 @@ public class CustomerAddActicity extends BaseActivity implements View.OnClickLis
             LatLng latLng = new LatLng(lastBdLocation.getLatitude(),lastBdLocation.getLongitude());
             // The result arrives later in onGetReverseGeoCodeResult, since this activity is the
             // listener.
-            GeoCoder mSearch = GeoCoder.newInstance();
+            if (mSearch != null)
+                mSearch.destroy();
+            mSearch = GeoCoder.newInstance();
             mSearch.setOnGetGeoCodeResultListener(this);
             mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
         }
@@ -633,6 +636,8 @@ public class CustomerAddActicity extends BaseActivity implements View.OnClickLis
         // company already exists.
         if (mLocClient != null)
             mLocClient.stop();
+        if (mSearch != null)
+            mSearch.destroy();
     }
 
     // 实现BDLocationListener接口
@@ -663,6 +668,8 @@ public class CustomerAddActicity extends BaseActivity implements View.OnClickLis
                 builder.create().show();
             } else if (location.hasAddr()) {
                 mLocClient.stop();
+                lastBdLocation = location;
+                text_bzwz.setText(location.getAddrStr());
             }
         }
     }
