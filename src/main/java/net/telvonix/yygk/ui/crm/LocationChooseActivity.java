@@ -155,7 +155,7 @@ public class LocationChooseActivity extends BaseActivity implements OnGetGeoCode
         keyWordView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {// 监听回车键
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {// 监听回车键
                     hideSoftInputView();
 
                     // Leaves only the starting place row and moves the check mark back to it
@@ -167,6 +167,7 @@ public class LocationChooseActivity extends BaseActivity implements OnGetGeoCode
                     } else {
                         keyWord = keyWordView.getText().toString();
                     }
+                    loadIndex = 0;
                     searchNearByReact();
                     return false;
                 }
@@ -225,6 +226,7 @@ public class LocationChooseActivity extends BaseActivity implements OnGetGeoCode
         mBaiduMap.setMyLocationEnabled(false);
         mMapView.onDestroy();
         mSearch.destroy();
+        mPoiSearch.destroy();
         super.onDestroy();
     }
 
@@ -233,12 +235,16 @@ public class LocationChooseActivity extends BaseActivity implements OnGetGeoCode
         @Override
         public void onMapClick(LatLng point) {
             center = point;
+            locAdapter.clearPoiInfos();
+            loadIndex = 0;
             searchNearByReact();
         }
 
         @Override
         public boolean onMapPoiClick(MapPoi poi) {
             center = poi.getPosition();
+            locAdapter.clearPoiInfos();
+            loadIndex = 0;
             searchNearByReact();
             return true;
         }
