@@ -223,10 +223,13 @@ public class RankActivity extends BaseActivity {
                 listView.setPullLoadEnable(!(page*limit >= total));
                 page ++;
                 rankBeanList.addAll(JSON.parseArray(obj.optString("rows"), RankBean.class));
-                listAdapter.setList(rankBeanList);
+            } else {
+                Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
         }
+        listAdapter.setList(rankBeanList);
     }
 }
