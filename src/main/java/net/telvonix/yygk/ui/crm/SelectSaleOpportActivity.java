@@ -206,7 +206,9 @@ public class SelectSaleOpportActivity extends BaseActivity implements AdapterVie
             rows.get(select).ck = false;
 
         // List positions are offset by one from rows, so position 1 maps to rows index 0. A click
-        // on position 0 gives -1 and indexes outside rows.
+        // on position 0 is the header row and is ignored.
+        if (position < 1)
+            return;
         select = (int) position - 1;
         rows.get(select).ck = true;
         adaper.notifyDataSetChanged();
