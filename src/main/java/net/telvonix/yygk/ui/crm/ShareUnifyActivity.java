@@ -61,6 +61,10 @@ public class ShareUnifyActivity extends BaseActivity {
     public class MyPinyinComparator implements Comparator<CRMContactItem> {
         @Override
         public int compare(CRMContactItem o1, CRMContactItem o2) {
+            if (o1.sortLetters.equals(o2.sortLetters))
+            {
+                return 0;
+            }
             if (o1.sortLetters.equals("@")|| o2.sortLetters.equals("#"))
             {
                 return -1;
@@ -201,6 +205,7 @@ public class ShareUnifyActivity extends BaseActivity {
                 // wrong list. Uncheck it and reset it before filtering.
                 if (singleSelect!=-1){
                     adapterrows.get(singleSelect).ck=false;
+                    peopleCount--;
                     singleSelect=-1;
                 }
                 filterData(s.toString());
@@ -337,6 +342,7 @@ public class ShareUnifyActivity extends BaseActivity {
                     rows.add(sortUser);
                 }
             }
+            cursor.close();
             return sortContacts(rows);
         }
 
