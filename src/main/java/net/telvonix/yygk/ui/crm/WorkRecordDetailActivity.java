@@ -134,6 +134,14 @@ public class WorkRecordDetailActivity extends BaseActivity implements View.OnCli
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (geocoder != null) {
+            geocoder.destroy();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Missing extras leave these fields null, and they are sent as such in the detail request.
      */
@@ -274,12 +282,14 @@ public class WorkRecordDetailActivity extends BaseActivity implements View.OnCli
     }
 
     private void setCommentNum(){
-        // Both labels are written only when at least one comment exists. With zero comments they
-        // keep their previous text.
+        // Both labels are written with the current count, including zero.
         if(comment_rows.size() != 0) {
             // The label reads like "评论 （3）" for three comments.
             workrecord_listheader_replynum.setText("评论 （" + comment_rows.size() + "）");
             workrecord_replynum.setText("评论 （" + comment_rows.size() + "）");
+        } else {
+            workrecord_listheader_replynum.setText("评论 （0）");
+            workrecord_replynum.setText("评论 （0）");
         }
     }
 
@@ -440,6 +450,8 @@ public class WorkRecordDetailActivity extends BaseActivity implements View.OnCli
                         rowsBean.time = DateUtil.getDateForSecond(jsonObject.optString("time"));
                         comment_rows.add(rowsBean);
                     }
+                    mDynamicAdapter.setListData(comment_rows);
+                    setCommentNum();
                 }
                 if(resultObject.has("rows")) {
                     JSONArray rows = resultObject.getJSONArray("rows");
@@ -464,6 +476,7 @@ public class WorkRecordDetailActivity extends BaseActivity implements View.OnCli
             }
         }catch (Exception e){
             e.printStackTrace();
+            Utils.showCustomToast(this, R.string.request_failed);
         }
     }
 
