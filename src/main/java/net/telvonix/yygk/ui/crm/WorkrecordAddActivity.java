@@ -108,6 +108,7 @@ public class WorkrecordAddActivity extends BaseActivity implements View.OnClickL
     private BDLocation lastBdLocation;//上次选择的位置
     private BDLocation realBdLocation;//本次的定位位置
     private LocationClient mLocClient;// 定位相关
+    private GeoCoder mSearch;// 反地理编码
     private int[] rl_ids = new int[]{R.id.rl_jhlx,
             R.id.rl_xdjh, R.id.rl_xsjh,
             R.id.rl_ysbb, R.id.rl_gljd,
@@ -192,6 +193,16 @@ public class WorkrecordAddActivity extends BaseActivity implements View.OnClickL
             }
         });
         text_jssj = (TextView) findViewById(R.id.text_jssj);
+        text_jssj.addTextChangedListener(new SimpleTextWatcher() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                super.afterTextChanged(s);
+                boolean result = DateUtil.checkDate(ctx, text_kssj, text_jssj, false);
+                if (result) {
+                    calculateWorktime(text_kssj, text_jssj, text_szsj);
+                }
+            }
+        });
         text_szsj = (TextView) findViewById(R.id.text_szsj);
         text_bzwz = (TextView) findViewById(R.id.text_bzwz);
 
@@ -392,7 +403,10 @@ public class WorkrecordAddActivity extends BaseActivity implements View.OnClickL
         // The reverse geocode answer arrives later and replaces the stored location text set below
         // with the geocoder's address.
         LatLng mLatLng = new LatLng(lastBdLocation.getLatitude(),lastBdLocation.getLongitude());
-        GeoCoder mSearch = GeoCoder.newInstance();
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
+        mSearch = GeoCoder.newInstance();
         mSearch.setOnGetGeoCodeResultListener(this);
         ReverseGeoCodeOption mReverseGeoCodeOption = new ReverseGeoCodeOption().location(mLatLng);
         mSearch.reverseGeoCode(mReverseGeoCodeOption);
@@ -519,6 +533,8 @@ public class WorkrecordAddActivity extends BaseActivity implements View.OnClickL
         // Stops updates if the screen closes before a usable fix arrived.
         if (mLocClient != null)
             mLocClient.stop();
+        if (mSearch != null)
+            mSearch.destroy();
     }
 
     @Override
@@ -646,8 +662,11 @@ public class WorkrecordAddActivity extends BaseActivity implements View.OnClickL
                     text_ysbb.setText(bundle.getString("name"));
                     break;
                 case REQUEST_BZWZ://标注位置
-                    // lastBdLocation must already be set here, either by a fix with an address or
-                    // by setRecodeData.
+                    // lastBdLocation is usually set by a fix with an address or by setRecodeData;
+                    // otherwise it is created here.
+                    if (lastBdLocation == null) {
+                        lastBdLocation = new BDLocation();
+                    }
                     lastBdLocation.setLatitude(bundle.getDouble("latitude"));
                     lastBdLocation.setLongitude(bundle.getDouble("longitude"));
                     text_bzwz.setText(bundle.getString("place"));
@@ -1029,6 +1048,9 @@ public class WorkrecordAddActivity extends BaseActivity implements View.OnClickL
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            right_delete_text.setVisibility(View.VISIBLE);
+                            right_sure_text.setVisibility(View.VISIBLE);
+                            toast("保存失败");
                         }
                     } else {
                         right_delete_text.setVisibility(View.VISIBLE);
@@ -1096,8 +1118,8 @@ public class WorkrecordAddActivity extends BaseActivity implements View.OnClickL
         } else {
             params.addBodyParameter("recordno", workRecordDetail.recordno);
         }
-        params.addBodyParameter("plantype", "");
-        params.addBodyParameter("planno", "");
+        params.addBodyParameter("plantype", no_jhlx);
+        params.addBodyParameter("planno", no_xdjh);
         params.addBodyParameter("saleopportunitiesno", no_xsjh);//销售机会
 
         params.addBodyParameter("budgetversionno", no_ysbb);
