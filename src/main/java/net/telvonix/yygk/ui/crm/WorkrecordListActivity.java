@@ -120,6 +120,7 @@ public class WorkrecordListActivity extends BaseActivity implements XListView.IX
 				Log.e("result", "getWorkRecord = " + responseInfo.result);
 				parseWordRecordResponse(responseInfo.result);
 				listView.stopRefresh();
+				listView.stopLoadMore();
 			}
 
 			@Override
@@ -128,6 +129,7 @@ public class WorkrecordListActivity extends BaseActivity implements XListView.IX
 				myToast = Toast.makeText(WorkrecordListActivity.this, R.string.netnotavaliable, Toast.LENGTH_SHORT);
 				myToast.show();
 				listView.stopRefresh();
+				listView.stopLoadMore();
 			}
 		});
 	}
@@ -161,12 +163,12 @@ public class WorkrecordListActivity extends BaseActivity implements XListView.IX
 					workRecordItem.recordcreator = itemObject.optString("recordcreator");
 					workRecordItem.location = itemObject.optString("location");
 					workRecordItem.recordcst = itemObject.optString("recordcst");
-					// The raw attachments string is kept next to the parsed list. getJSONArray
-					// throws when the key is absent, which stops the loop; rows added before that
-					// stay in the list.
+					// The raw attachments string is kept next to the parsed list. A record without
+					// an attachments array is parsed as having an empty one.
 					workRecordItem.attachments = itemObject.optString("attachments");
-					workRecordItem.attachment_rows = FileParseUtil.parseJsonToFileList(itemObject
-							.getJSONArray("attachments"));
+					JSONArray attachmentArray = itemObject.optJSONArray("attachments");
+					workRecordItem.attachment_rows = FileParseUtil.parseJsonToFileList(attachmentArray != null
+							? attachmentArray : new JSONArray());
 					workRecordItem.saleopportunitiesno = itemObject.optString("saleopportunitiesno");
 					workRecordItem.projectname = itemObject.optString("projectname");
 					rows.add(workRecordItem);
@@ -177,6 +179,7 @@ public class WorkrecordListActivity extends BaseActivity implements XListView.IX
 				adapter.notifyDataSetChanged();
 			} catch (Exception e) {
 				e.printStackTrace();
+				adapter.notifyDataSetChanged();
 			}
 		}
 	}
