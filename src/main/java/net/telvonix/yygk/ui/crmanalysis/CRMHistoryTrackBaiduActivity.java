@@ -512,7 +512,11 @@ public class CRMHistoryTrackBaiduActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         // Descriptors are recycled only after the map view that draws them is destroyed.
+        if (myLatLng == null) {
+            LocationManager.getmInstance().stopLocation();
+        }
         mMapView.onDestroy();
+        search.destroy();
         super.onDestroy();
         bdnull.recycle();
         bd.recycle();
@@ -566,8 +570,15 @@ public class CRMHistoryTrackBaiduActivity extends BaseActivity implements
      * 获取最大的中心位置
      */
     private LatLng getCenter() {
-        double maxLat = markerArray.get(0).getPosition().latitude;
-        double minLat = markerArray.get(0).getPosition().latitude;
+        LatLng first = markerArray.get(0).getPosition();
+        for (Marker marker : markerArray) {
+            if (!isNuLL(marker.getPosition())) {
+                first = marker.getPosition();
+                break;
+            }
+        }
+        double maxLat = first.latitude;
+        double minLat = first.latitude;
         for (Marker marker : markerArray) {
             if (!isNuLL(marker.getPosition())) {
                 // 如果不是空
@@ -580,8 +591,8 @@ public class CRMHistoryTrackBaiduActivity extends BaseActivity implements
                 }
             }
         }
-        double maxLng = markerArray.get(0).getPosition().longitude;
-        double minLng = markerArray.get(0).getPosition().longitude;
+        double maxLng = first.longitude;
+        double minLng = first.longitude;
         for (Marker marker : markerArray) {
             if (!isNuLL(marker.getPosition())) {
                 // 如果不是空
@@ -679,6 +690,9 @@ public class CRMHistoryTrackBaiduActivity extends BaseActivity implements
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (page > (rows_all.size() - 1) / 10 + 1) {
+                page = (rows_all.size() - 1) / 10 + 1;
             }
             setPage(page);
         }
