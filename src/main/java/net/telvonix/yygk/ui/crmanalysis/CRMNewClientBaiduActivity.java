@@ -251,6 +251,7 @@ public class CRMNewClientBaiduActivity extends BaseActivity {
                 // Tapping the own-position marker shows no info window and scrolls the list back
                 // to the top.
                 if (marker == myMarker) {
+                    marker.remove();
                     MarkerOptions ooA = new MarkerOptions()
                             .position(myLatLng)
                             .icon(bd).zIndex(1000);
@@ -265,7 +266,8 @@ public class CRMNewClientBaiduActivity extends BaseActivity {
                 // marker's index is also its row index.
                 for (int i = 0; i < markerArray.size(); i++) {
                     if (marker == markerArray.get(i)) {
-                        button.setText(((CRMEntity) rows_10.get(i)).clientname.substring(2));
+                        String name = ((CRMEntity) rows_10.get(i)).clientname;
+                        button.setText(name.substring(name.indexOf("、") + 1));
                         // List positions run one ahead of rows_10 indices (see position - 1 in the
                         // item click), so marker i selects list position i + 1.
                         listview.setSelection(i + 1);
@@ -328,11 +330,13 @@ public class CRMNewClientBaiduActivity extends BaseActivity {
             myCenter = getCenter();
             if (myCenter != null) {
                 // add GPS markerArray
-                OverlayOptions option;
-                option = new MarkerOptions()
-                        .position(myLatLng)
-                        .icon(bd).zIndex(1000);
-                myMarker = (Marker) mBaiduMap.addOverlay(option);
+                if (myLatLng != null) {
+                    OverlayOptions option;
+                    option = new MarkerOptions()
+                            .position(myLatLng)
+                            .icon(bd).zIndex(1000);
+                    myMarker = (Marker) mBaiduMap.addOverlay(option);
+                }
 
                 // Zoom is set before moving to myCenter. getZoom depends on myCenter, which has
                 // just been assigned.
@@ -375,6 +379,9 @@ public class CRMNewClientBaiduActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // The map view is destroyed first, then the icons it drew with are recycled.
+        if (myLatLng == null) {
+            LocationManager.getmInstance().stopLocation();
+        }
         mMapView.onDestroy();
         super.onDestroy();
         bdnull.recycle();
@@ -421,8 +428,8 @@ public class CRMNewClientBaiduActivity extends BaseActivity {
 
     // midpoint of the bounding box of the markers with a known position
     private LatLng getCenter() {
-        double maxLat = markerArray.get(0).getPosition().latitude;
-        double minLat = markerArray.get(0).getPosition().latitude;
+        double maxLat = -Double.MAX_VALUE;
+        double minLat = Double.MAX_VALUE;
 
         for (int i = 0; i < markerArray.size(); i++) {
             Marker marker = markerArray.get(i);
@@ -437,8 +444,8 @@ public class CRMNewClientBaiduActivity extends BaseActivity {
             }
         }
 
-        double maxLng = markerArray.get(0).getPosition().longitude;
-        double minLng = markerArray.get(0).getPosition().longitude;
+        double maxLng = -Double.MAX_VALUE;
+        double minLng = Double.MAX_VALUE;
 
         for (int i = 0; i < markerArray.size(); i++) {
             Marker marker = markerArray.get(i);
@@ -466,6 +473,7 @@ public class CRMNewClientBaiduActivity extends BaseActivity {
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = App.ctx.getParams_2();
         params.addBodyParameter("crmno", rows_10.get(position).crmno);
+        final int index = (page - 1) * page_limit + position;
         params.addBodyParameter("handletype", handletype);
         httpUtils.send(HttpRequest.HttpMethod.POST, App.ctx.getUrl("updateCRMFollowingStatus"), params, new RequestCallBack<String>() {
             @Override
@@ -477,11 +485,13 @@ public class CRMNewClientBaiduActivity extends BaseActivity {
                     // unfollow call, so both strings must stay identical.
                     if (tip.equals("取消关注")) {
                         ((CRMEntity) rows_10.get(position)).following = "0|未关注";
+                        rows_all.get(index).following = "0|未关注";
                     } else {
                         ((CRMEntity) rows_10.get(position)).following = "1|已关注";
+                        rows_all.get(index).following = "1|已关注";
                     }
-                    // Only the clicked row's status is changed in place. rows_all is not touched,
-                    // so the change is lost when the page is redrawn.
+                    // The clicked row's status is changed in place and in rows_all, so the change
+                    // is kept when the page is redrawn.
                     mAdapter.setList(rows_10);
                     Toast.makeText(CRMNewClientBaiduActivity.this, tip + "成功", Toast.LENGTH_SHORT).show();
                 } else {
