@@ -62,6 +62,7 @@ public class CRMNewClientDepartActivity extends BaseActivity implements View.OnC
     private String starttime, endtime, time = "", type = "day";
     private CRMNewClientUserAdapter adapter_users;
     private int from = 0, page = 1, limit = 15;
+    private int requestSeq = 0;
     private String title = "", no = "";
 
     @Override
@@ -238,6 +239,7 @@ public class CRMNewClientDepartActivity extends BaseActivity implements View.OnC
         }
 
         progressDialog.show("正在加载数据...");
+        final int seq = ++requestSeq;
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = app.getParams_2();
         params.addBodyParameter("starttime", starttime);
@@ -250,6 +252,7 @@ public class CRMNewClientDepartActivity extends BaseActivity implements View.OnC
         httpUtils.send(HttpRequest.HttpMethod.POST, app.getUrl("getBoardNewClientStatList"), params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> stringResponseInfo) {
+                if (seq != requestSeq) return;
                 // Both indicators are stopped, because either a pull-refresh or a load-more may
                 // have started this request.
                 listview.stopRefresh();
@@ -281,6 +284,7 @@ public class CRMNewClientDepartActivity extends BaseActivity implements View.OnC
             JSONObject jsonObject = new JSONObject(result);
             // Without "total", the page is not advanced and paging is left as it was.
             if (!jsonObject.has("total")) {
+                adapter_users.setList(rows_users);
                 return;
             }
             int total = Integer.parseInt(jsonObject.optString("total"));
