@@ -491,6 +491,8 @@ public class CRMNewClientListActivity extends BaseActivity implements View.OnCli
             } catch (Exception e)
             {
                 e.printStackTrace();
+                myToast = Toast.makeText(CRMNewClientListActivity.this, R.string.request_failed, Toast.LENGTH_SHORT);
+                myToast.show();
             }
             mAdapter.setList(rows);
             // Fixed-range mode only. Once shown, the map button is not hidden again by later empty
