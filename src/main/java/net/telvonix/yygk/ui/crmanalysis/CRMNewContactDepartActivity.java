@@ -69,6 +69,7 @@ public class CRMNewContactDepartActivity extends BaseActivity implements View.On
 	private String no = "";
 	private String starttime;
 	private String endtime;
+	private int requestSeq = 0;
 	
 	private Calendar calendar;
 	private LinearLayout date_pageturn_lnr;
@@ -243,6 +244,7 @@ public class CRMNewContactDepartActivity extends BaseActivity implements View.On
 	public void getDataFromService() {
         if (progressDialog == null) progressDialog = new CustomProgressDialog(this);
         progressDialog.show("正在加载数据...");
+		final int seq = ++requestSeq;
 		HttpUtils httpUtils = new HttpUtils();
 
 		// tab is sent empty and "no" narrows the list to the chosen department.
@@ -259,6 +261,7 @@ public class CRMNewContactDepartActivity extends BaseActivity implements View.On
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (seq != requestSeq) return;
 				listview.stopRefresh();
 				listview.stopLoadMore();
                 progressDialog.dismiss();
@@ -290,9 +293,11 @@ public class CRMNewContactDepartActivity extends BaseActivity implements View.On
 			}
 
 			JSONObject object = new JSONObject(response);
-			// A missing "total" leaves page unchanged and skips the adapter update.
-			if (!object.has("total"))
+			// A missing "total" leaves page unchanged; the adapter is told of the cleared list.
+			if (!object.has("total")) {
+				adapter_users.setList(rows_users);
 				return;
+			}
 			int total = Integer.parseInt(object.optString("total"));
 			// Same rule as the summary screen: with limit 15 and total 20, page 1 gives 15 < 20
 			// and keeps load-more on, and page 2 gives 30 >= 20 and turns it off.
