@@ -68,6 +68,7 @@ public class CRMNewContactListActivity extends BaseActivity implements View.OnCl
     private ImageView date_pageturn_arrow_right;
     private TextView date_pageturn_date;
     private int authority;//权限  0：他人CRM 1：自己CRM
+    private int requestSeq = 0;
 
     /**
      * Defaults for values the intent leaves out: a one-day range, first page, 15 rows per page,
@@ -262,9 +263,10 @@ public class CRMNewContactListActivity extends BaseActivity implements View.OnCl
         }
         // A showing dialog marks a request in flight, and further calls are dropped until it is
         // dismissed. The dialog is cancelable, so dismissing it by hand lets another request
-        // through.
+        // through; a late reply to an older request is then ignored.
         if (!progressDialog.isShowing()) {
             progressDialog.show();
+            final int seq = ++requestSeq;
             HttpUtils httpUtils = new HttpUtils();
             RequestParams params = app.getParams_2();
             params.addBodyParameter("starttime", starttime);
@@ -277,6 +279,9 @@ public class CRMNewContactListActivity extends BaseActivity implements View.OnCl
             httpUtils.send(HttpRequest.HttpMethod.POST, app.getUrl("getBoardNewContactStatList"), params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
+                    if (seq != requestSeq) {
+                        return;
+                    }
 
                     progressDialog.dismiss();
                     Log.e("result", "getBoardNewContactStatList = " + responseInfo.result);
