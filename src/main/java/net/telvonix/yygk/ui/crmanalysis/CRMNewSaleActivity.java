@@ -66,7 +66,9 @@ public class CRMNewSaleActivity extends BaseActivity implements
     private String time;
     private int tab;//0：按部门统计，1：按个人统计
     private int page;// 页码
+    private int otherPage = 1;// 另一个tab的页码
     private int limit;// 每页显示条数
+    private int requestSeq = 0;
 
     /**
      * Defaults: a one-day range, the department tab, first page, 15 rows per page.
@@ -181,6 +183,7 @@ public class CRMNewSaleActivity extends BaseActivity implements
     public void onCheckedChanged(RadioGroup radioGroup, int i) {
         switch (i) {
             case R.id.crm_newsale_depart:
+                if(tab != 0) { int p = page; page = otherPage; otherPage = p; }
                 tab = 0;
                 listview.setAdapter(adapter_depts);
                 if(rows_depts.size() == 0) {
@@ -188,6 +191,7 @@ public class CRMNewSaleActivity extends BaseActivity implements
                 }
                 break;
             case R.id.crm_newsale_user:
+                if(tab != 1) { int p = page; page = otherPage; otherPage = p; }
                 tab = 1;
                 listview.setAdapter(adapter_users);
                 if(rows_users.size() == 0) {
@@ -262,13 +266,14 @@ public class CRMNewSaleActivity extends BaseActivity implements
         params.addBodyParameter("page", Integer.toString(page));
         params.addBodyParameter("limit", Integer.toString(limit));
         // The tab at send time is captured, so a reply arriving after the user switched tabs is
-        // dropped instead of filling the other tab's list.
+        // dropped instead of filling the other tab's list, as is a reply to an older request.
         final int tabarg = tab;
+        final int seqarg = ++requestSeq;
         HttpRequestLog.e("CRMHomeActivity", app.getUrl("getBoardNewSaleOpportunityList"), params);
         httpUtils.send(HttpRequest.HttpMethod.POST,app.getUrl("getBoardNewSaleOpportunityList"),params,new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                if(tabarg == tab) {
+                if(tabarg == tab && seqarg == requestSeq) {
                     listview.stopRefresh();
                     listview.stopLoadMore();
                     progressDialog.dismiss();
@@ -299,9 +304,14 @@ public class CRMNewSaleActivity extends BaseActivity implements
                 }
             }
             JSONObject jsonObject = new JSONObject(result);
-            // Without total the method returns at once, skipping the setList calls at the end and
-            // leaving page unchanged.
+            // Without total the method returns at once, leaving page unchanged; the adapter is told
+            // of the cleared list.
             if (!jsonObject.has("total")) {
+                if(tab == 0) {
+                    adapter_depts.setList(rows_depts);
+                } else {
+                    adapter_users.setList(rows_users);
+                }
                 return;
             }
             int total = Integer.parseInt(jsonObject.optString("total"));
