@@ -268,6 +268,7 @@ public class CRMNewWorkRecordBaiduActivity extends BaseActivity implements
                                 .location(getLatLng(latlng)));
                     return true;
                 } else {
+                    myMarker.remove();
                     MarkerOptions ooA = new MarkerOptions().position(myLatLng)
                             .icon(bd).zIndex(1000);
                     myMarker = (Marker) mBaiduMap.addOverlay(ooA);
@@ -334,9 +335,11 @@ public class CRMNewWorkRecordBaiduActivity extends BaseActivity implements
         // nor the camera is changed.
         myCenter = getCenter();
         if (null != myCenter) {
-            MarkerOptions ooA = new MarkerOptions().position(myLatLng).icon(bd)
-                    .zIndex(1000);
-            myMarker = (Marker) mBaiduMap.addOverlay(ooA);
+            if (null != myLatLng) {
+                MarkerOptions ooA = new MarkerOptions().position(myLatLng).icon(bd)
+                        .zIndex(1000);
+                myMarker = (Marker) mBaiduMap.addOverlay(ooA);
+            }
 
             // The zoom is applied first, then the camera moves to the midpoint.
             mBaiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(getZoom()));
@@ -375,7 +378,11 @@ public class CRMNewWorkRecordBaiduActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         // MapView的生命周期与Activity同步，当activity销毁时需调用MapView.destroy()
+        if (null == myLatLng) {
+            LocationManager.getmInstance().stopLocation();
+        }
         mMapView.onDestroy();
+        search.destroy();
         super.onDestroy();
         // 回收 bitmap 资源
         bdnull.recycle();
@@ -430,8 +437,8 @@ public class CRMNewWorkRecordBaiduActivity extends BaseActivity implements
         if (markerArray.isEmpty()) {
             return null;
         }
-        double maxLat = markerArray.get(0).getPosition().latitude;
-        double minLat = markerArray.get(0).getPosition().latitude;
+        double maxLat = -Double.MAX_VALUE;
+        double minLat = Double.MAX_VALUE;
 
         for (Marker marker : markerArray) {
             if (!isNuLL(marker.getPosition())) {
@@ -445,8 +452,8 @@ public class CRMNewWorkRecordBaiduActivity extends BaseActivity implements
             }
         }
 
-        double maxLng = markerArray.get(0).getPosition().longitude;
-        double minLng = markerArray.get(0).getPosition().longitude;
+        double maxLng = -Double.MAX_VALUE;
+        double minLng = Double.MAX_VALUE;
 
         for (Marker marker : markerArray) {
             if (!isNuLL(marker.getPosition())) {
