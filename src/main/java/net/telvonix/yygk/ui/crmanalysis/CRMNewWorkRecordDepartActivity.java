@@ -54,6 +54,7 @@ public class CRMNewWorkRecordDepartActivity extends BaseActivity implements XLis
 
     private int page = 1;
     private int limit = 15;
+    private int requestSeq = 0;
 
     private List<ThreeInfo> rows_users = new ArrayList<>();
 
@@ -150,6 +151,7 @@ public class CRMNewWorkRecordDepartActivity extends BaseActivity implements XLis
             progressDialog = new CustomProgressDialog(this);
         }
         progressDialog.show("正在加载数据...");
+        final int seq = ++requestSeq;
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = app.getParams_2();
         params.addBodyParameter("starttime", starttime);
@@ -165,6 +167,7 @@ public class CRMNewWorkRecordDepartActivity extends BaseActivity implements XLis
         httpUtils.send(HttpRequest.HttpMethod.POST, app.getUrl("getBoardNewWorkRecordStatList"), params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (seq != requestSeq) return;
                 // Both indicators are stopped because the request may have come from either a
                 // pull-down refresh or a pull-up load.
                 listview.stopRefresh();
@@ -187,7 +190,7 @@ public class CRMNewWorkRecordDepartActivity extends BaseActivity implements XLis
 
     /**
      * The page counter advances only after a response parses fully, so a failed page is asked for
-     * again on the next load. When "total" is missing, the method returns before the adapter is
+     * again on the next load. When "total" is missing, the method returns after the adapter is
      * updated.
      */
     private synchronized void parseResponse(String result) {
@@ -196,7 +199,10 @@ public class CRMNewWorkRecordDepartActivity extends BaseActivity implements XLis
                 rows_users.clear();
             }
             JSONObject object = new JSONObject(result);
-            if (!object.has("total")) return;
+            if (!object.has("total")) {
+                adapter_users.setList(rows_users);
+                return;
+            }
             int total = Integer.parseInt(object.optString("total"));
             // This uses the page number before it is incremented. With limit 15 and total 40, page
             // 2 gives 30 < 40 and keeps load-more on. Page 3 gives 45 ≥ 40 and turns it off.
