@@ -342,6 +342,8 @@ public class CRMSelectPersonActivity extends ConversationBaseActivity implements
         xListView.stopRefresh();
         // The selection count restarts for the newly loaded list.
         peopleCount = 0;
+        singleSelect = -1;
+        title.setRightText("确定(" + peopleCount + ")");
         adapterUsers = sortedUsers;
 
         adapter.updateDatas(adapterUsers);
