@@ -326,6 +326,7 @@ public class AuditContactAddActivity extends BaseActivity implements AbstractSpi
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            toast("保存失败");
                         }
                     }
                     closeProgressDialog();
