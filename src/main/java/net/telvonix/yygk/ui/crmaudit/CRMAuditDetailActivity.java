@@ -139,6 +139,7 @@ public class CRMAuditDetailActivity extends BaseActivity implements View.OnClick
     private int workRecordNum = 0;
     private SaleOppItem saleOppItem = new SaleOppItem();
     private int saleOppNum = 0;
+    private int pendingLoads = 0;
 
     private int contactNum = 0;
     private ArrayList<CRMContactItem> rows_contact = new ArrayList<CRMContactItem>();
@@ -459,6 +460,7 @@ public class CRMAuditDetailActivity extends BaseActivity implements View.OnClick
     private void getDetail() {
         // The detail and sale-opportunity requests share this one dialog instance.
         if (progressDialog == null) progressDialog = new CustomProgressDialog(this);
+        pendingLoads++;
         progressDialog.show("加载数据中...");
         HttpUtils http = new HttpUtils();
         RequestParams params = app.getParams_2();
@@ -468,7 +470,7 @@ public class CRMAuditDetailActivity extends BaseActivity implements View.OnClick
         http.send(HttpRequest.HttpMethod.POST, app.getUrl("getCRMDetail"), params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                progressDialog.dismiss();
+                if (--pendingLoads <= 0) progressDialog.dismiss();
                 String result = responseInfo.result;
                 Log.e("result", "getCRMDetail == " + result);
                 parseDetailResult(result);
@@ -476,7 +478,7 @@ public class CRMAuditDetailActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFailure(HttpException e, String s) {
-                progressDialog.dismiss();
+                if (--pendingLoads <= 0) progressDialog.dismiss();
                 Utils.showCustomToast(CRMAuditDetailActivity.this, R.string.request_failed);
             }
         });
@@ -639,7 +641,7 @@ public class CRMAuditDetailActivity extends BaseActivity implements View.OnClick
         header_creator.setText(currentCRM.owner);
         header_creatdate.setText(DateUtil.getDate(currentCRM.creatdate));
         header_lastvisittime.setText(DateUtil.getDate(currentCRM.lastvisittime));
-        header_lastvisitnum.setText(DateUtil.getDate(currentCRM.lastvisitnum));
+        header_lastvisitnum.setText(currentCRM.lastvisitnum);
 
         eventCreateSurveyAdapter.setList(attachment_rows);
         gv_attachment.setAdapter(eventCreateSurveyAdapter);
@@ -809,6 +811,7 @@ public class CRMAuditDetailActivity extends BaseActivity implements View.OnClick
         params.addBodyParameter("page", "1");
         params.addBodyParameter("limit", "1");
         params.addBodyParameter("type", "3");
+        pendingLoads++;
         progressDialog.show("正在获取数据...");
 
         HttpUtils httpUtils = new HttpUtils();
@@ -817,13 +820,13 @@ public class CRMAuditDetailActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
-                        progressDialog.dismiss();
+                        if (--pendingLoads <= 0) progressDialog.dismiss();
                         Toast.makeText(ctx, R.string.netnotavaliable, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
-                        progressDialog.dismiss();
+                        if (--pendingLoads <= 0) progressDialog.dismiss();
                         String result = arg0.result;
                         Log.e("result", "getSaleOpportunitiesList: " + result);
                         parseSaleOpp(result);
