@@ -225,6 +225,9 @@ public class CRMAuditListActivity extends BaseActivity implements XListView.IXLi
         listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                if (auditstatus != 0) {
+                    return false;
+                }
                 // Check the pressed row before entering approval mode, so it starts selected.
                 adapter.getDatas().get(position - 1).check = true;
                 controlApprovalView(true);
@@ -299,6 +302,7 @@ public class CRMAuditListActivity extends BaseActivity implements XListView.IXLi
                     public void onFailure(HttpException exception, String result) {
                         closeProgressDialog();
                         listview.stopRefresh();
+                        listview.stopLoadMore();
                         // Pull-to-refresh is re-enabled on both failure and success.
                         listview.setPullRefreshEnable(true);
                         toast(R.string.netnotavaliable);
@@ -308,6 +312,7 @@ public class CRMAuditListActivity extends BaseActivity implements XListView.IXLi
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         closeProgressDialog();
                         listview.stopRefresh();
+                        listview.stopLoadMore();
                         listview.setPullRefreshEnable(true);
 
                         Log.e("result", "getSaleOpportunitiesList: " + responseInfo.result);
@@ -332,7 +337,7 @@ public class CRMAuditListActivity extends BaseActivity implements XListView.IXLi
                         // the same page.
                         page++;
                         // The filter is re-evaluated against the updated row count.
-                        rightManager.setFilterVisible(auditstatus == 0 && adapter.getCount() > 0);
+                        rightManager.setFilterVisible(!approval && auditstatus == 0 && adapter.getCount() > 0);
                     }
                 }
         );
@@ -379,6 +384,11 @@ public class CRMAuditListActivity extends BaseActivity implements XListView.IXLi
                             // visibility check counts only the remaining rows.
                             adapter.deleteChecks();
                             controlApprovalView(false);
+                            // Audited rows leave the server's pending list and later pages shift,
+                            // so the list is reloaded while some rows are still unloaded.
+                            if ((page - 1) * limit < currentbean.total) {
+                                onRefresh();
+                            }
                         }
 
                     }
