@@ -62,6 +62,10 @@ public class CrmContactHomeActivity extends BaseActivity implements XListView.IX
     int page = 1;
     int limit = 20;
     /**
+     * Identifies the latest list request; responses to earlier requests are ignored.
+     */
+    int requestSeq = 0;
+    /**
      * Updated on every keystroke but only sent with the next request: search tap, pull-to-refresh
      * or resume.
      */
@@ -151,6 +155,7 @@ public class CrmContactHomeActivity extends BaseActivity implements XListView.IX
 
     private void getCrmContactList() {
         showProgressDialog("正在加载数据……");
+        final int seq = ++requestSeq;
         RequestParams params = App.ctx.getParams_2();
         params.addBodyParameter("filter", filter);
         params.addBodyParameter("page", page + "");
@@ -161,6 +166,9 @@ public class CrmContactHomeActivity extends BaseActivity implements XListView.IX
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Both are stopped because this request may come from either a refresh or a
                 // load-more.
                 closeProgressDialog();
@@ -173,6 +181,9 @@ public class CrmContactHomeActivity extends BaseActivity implements XListView.IX
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 closeProgressDialog();
                 listView.stopRefresh();
                 listView.stopLoadMore();
@@ -185,10 +196,7 @@ public class CrmContactHomeActivity extends BaseActivity implements XListView.IX
         // An empty body leaves rows and page unchanged.
         if (!TextUtils.isEmpty(result)) {
             try {
-                // Refresh replaces the list; later pages append to it.
-                if (page == 1) {//刷新
-                    rows.clear();
-                }
+                ArrayList<CRMContactItem> parsed = new ArrayList<>();
                 JSONObject jsonObject = new JSONObject(result);
                 JSONArray jsonArray = jsonObject.getJSONArray("rows");
                 // A missing or non-numeric total throws here. The catch below then skips this
@@ -224,16 +232,20 @@ public class CrmContactHomeActivity extends BaseActivity implements XListView.IX
                     infoBean.areaname = itemObject.optString("areaname");
                     infoBean.contactdegree = itemObject.optString("contactdegree");
                     infoBean.contactdegreename = itemObject.optString("contactdegreename");
-                    rows.add(infoBean);
+                    parsed.add(infoBean);
                 }
+                // Refresh replaces the list; later pages append to it.
+                if (page == 1) {//刷新
+                    rows.clear();
+                }
+                rows.addAll(parsed);
                 // Reached only after every item parsed, so a failed page is requested again on the
                 // next load-more.
                 page++;//设置加载页面
                 // Passing the same list again only triggers notifyDataSetChanged.
                 adapter.setList(rows);
             } catch (Exception e) {
-                // Parse errors are swallowed with no toast. Rows already cleared for a refresh
-                // stay cleared.
+                // Parse errors are swallowed with no toast. Rows are left as they were.
                 e.printStackTrace();
             }
         }
