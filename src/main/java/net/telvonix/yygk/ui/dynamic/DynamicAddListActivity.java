@@ -313,9 +313,10 @@ public class DynamicAddListActivity extends Activity implements XListView.IXList
                         // The companies are stored in app before setCompanyName, because that
                         // method looks the name up there.
                         app.setCompanies(currCompanies);
-                        // Every refresh resets the current company to the first one returned,
-                        // replacing any earlier choice.
-                        currNo = getCurrOrgNo(currCompanies);
+                        // When any are returned, every refresh resets the current company to the
+                        // first one, replacing any earlier choice.
+                        if (!currCompanies.isEmpty())
+                            currNo = getCurrOrgNo(currCompanies);
                         setCompanyName(currNo);
                         // The people request is sent only after currNo is set, so it asks for the
                         // new company.
