@@ -150,20 +150,23 @@ public class DynamicAttendListActivity extends BaseActivity {
 	private void parseResponse(String result) {
 		if (!TextUtils.isEmpty(result)){
 			try {
-				// The list is cleared before parsing, so a failure partway through leaves only the
-				// entries read so far, and the adapter is still notified. An empty response leaves
-				// the old list untouched.
-				mDynamicList.clear();
+				// The entries are read into a new list that replaces the old one only once the whole
+				// response has been read; on a failure the old list is kept and an error is shown.
+				// An empty response leaves the old list untouched.
 				JSONArray jsonArray=new JSONArray(result);
+				List<AttendDynamicBean> tempList=new ArrayList<AttendDynamicBean>();
 				for (int i = 0; i <jsonArray.length(); i++) {
 					JSONObject jsonObject=jsonArray.getJSONObject(i);
 					AttendDynamicBean bean=new AttendDynamicBean();
 					bean.name=jsonObject.optString("name");//联系人姓名
 					bean.id=jsonObject.optString("id");//联系人编号
 					bean.posnam=jsonObject.optString("posnam");//职位
-					mDynamicList.add(bean);
+					tempList.add(bean);
 				}
+				mDynamicList.clear();
+				mDynamicList.addAll(tempList);
 			}catch (Exception e){
+				Toast.makeText(DynamicAttendListActivity.this, R.string.request_failed, Toast.LENGTH_SHORT).show();
 			}
 			mAdapter.notifyDataSetChanged();
 		}
