@@ -251,14 +251,13 @@ public class DynamicCalenderActivity extends BaseActivity implements XListView.I
 
 	/**
 	 * A non-empty response replaces both mBeans and the whole local table. An empty response
-	 * changes nothing. A malformed one stops parsing silently, but events already inserted stay
-	 * and the calendar is still rebuilt from them.
+	 * changes nothing. A malformed one leaves the local table as it was and shows an error, and
+	 * the calendar is still rebuilt from the table.
 	 */
 	private void parseResponse(String rsp, boolean isRefresh) {
 		if (!TextUtils.isEmpty(rsp)) {
 			try {
-				mBeans.clear();
-				dao.deleteAll();
+				List<DynamicInfoBean> parsed = new ArrayList<DynamicInfoBean>();
 				JSONObject jObject = new JSONObject(rsp);
 				JSONArray jsonArray = jObject.optJSONArray("items");
 				for (int i = 0; i < jsonArray.length(); i++) {
@@ -283,11 +282,16 @@ public class DynamicCalenderActivity extends BaseActivity implements XListView.I
 						if (itemObject.has("comment")) {
 							infoBean.comment = itemObject.optString("comment");
 						}
-						dao.insert(infoBean);
+						parsed.add(infoBean);
 					}
 				}
+				mBeans.clear();
+				dao.deleteAll();
+				for (DynamicInfoBean parsedBean : parsed) {
+					dao.insert(parsedBean);
+				}
 			} catch (Exception e) {
-
+				Toast.makeText(DynamicCalenderActivity.this, R.string.request_failed, Toast.LENGTH_SHORT).show();
 			}
 			// Must run after all inserts: the day cells and the list are both read back from the
 			// database, not from the JSON.
@@ -409,8 +413,8 @@ public class DynamicCalenderActivity extends BaseActivity implements XListView.I
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			// A child result without the extra counts as no refresh.
-			isNeedRefresh = data.getBooleanExtra("needRefresh", false);
-			if (isNeedRefresh) {
+			if (data.getBooleanExtra("needRefresh", false)) {
+				isNeedRefresh = true;
 				isRefresh = true;
 				getDataFromService();
 			}
