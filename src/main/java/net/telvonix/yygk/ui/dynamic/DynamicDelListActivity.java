@@ -191,6 +191,8 @@ public class DynamicDelListActivity extends Activity implements XListView.IXList
                     mDynamicList.add(bean);
                 }
             } catch (Exception e) {
+                Log.e("DynamicDelList", "parseResponse", e);
+                Toast.makeText(DynamicDelListActivity.this, R.string.request_failed, Toast.LENGTH_SHORT).show();
             }
             mAdapter.notifyDataSetChanged();
         }
