@@ -294,14 +294,13 @@ public class DynamicDetailActivity extends BaseActivity implements OnClickListen
 					rows.add(infoBean);
 				}
 			} catch (Exception e) {
+				myToast = Toast.makeText(DynamicDetailActivity.this, R.string.request_failed, Toast.LENGTH_SHORT);
+				myToast.show();
 			}
 			mDynamicAdapter.setListData(rows);
-			// The counts change only when there is at least one comment. With zero, both labels
-			// keep their previous text.
-			if (rows.size() != 0) {
-				dynamicdetail_listheader_replynum.setText("评论 " + rows.size());
-				dynamicdetail_replynum.setText("评论 " + rows.size());
-			}
+			// Both labels show the current list size, including zero.
+			dynamicdetail_listheader_replynum.setText("评论 " + rows.size());
+			dynamicdetail_replynum.setText("评论 " + rows.size());
 		}
 	}
 
@@ -334,12 +333,9 @@ public class DynamicDetailActivity extends BaseActivity implements OnClickListen
 							// removes that entry locally instead of reloading from the server.
 							rows.remove(selected);
 							mDynamicAdapter.setListData(rows);
-							// When the last comment is deleted, the labels keep the old count
-							// because the update only runs for a non-empty list.
-							if (rows.size() != 0) {
-								dynamicdetail_listheader_replynum.setText("评论 " + rows.size());
-								dynamicdetail_replynum.setText("评论 " + rows.size());
-							}
+							// Both labels show the remaining count, including zero.
+							dynamicdetail_listheader_replynum.setText("评论 " + rows.size());
+							dynamicdetail_replynum.setText("评论 " + rows.size());
 						} else {
 							myToast = Toast.makeText(DynamicDetailActivity.this, "评论删除失败", Toast.LENGTH_SHORT);
 							myToast.show();
