@@ -92,6 +92,8 @@ public class DynamicHomeActivity extends BaseActivity implements RadioGroup.OnCh
 
     private String tip_num = "";
 
+    private int mRequestSeq = 0;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -278,10 +280,11 @@ public class DynamicHomeActivity extends BaseActivity implements RadioGroup.OnCh
      */
     private void getDataFromService() {
         // 防止开启过多的线程
-        if (mHeaderLayout.isRefreshing()) {
+        if (mHeaderLayout.isRefreshing() && page != 1) {
             return;
         }
         mHeaderLayout.isRefresh(this, true);
+        final int requestSeq = ++mRequestSeq;
 
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
@@ -320,6 +323,9 @@ public class DynamicHomeActivity extends BaseActivity implements RadioGroup.OnCh
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (requestSeq != mRequestSeq) {
+                    return;
+                }
                 mHeaderLayout.isRefresh(DynamicHomeActivity.this, false);
                 Log.e(TAG, "result = " + responseInfo.result);
                 parseResponse(responseInfo.result);
@@ -328,6 +334,9 @@ public class DynamicHomeActivity extends BaseActivity implements RadioGroup.OnCh
 
             @Override
             public void onFailure(HttpException error, String err) {
+                if (requestSeq != mRequestSeq) {
+                    return;
+                }
                 mDynamicListView.stopRefresh();
                 mHeaderLayout.isRefresh(DynamicHomeActivity.this, false);
                 Toast.makeText(DynamicHomeActivity.this, R.string.request_failed,
@@ -348,7 +357,7 @@ public class DynamicHomeActivity extends BaseActivity implements RadioGroup.OnCh
                 }
                 JSONObject jsonObject = new JSONObject(result);
                 Log.e("msgNum", jsonObject.optString("msgNum"));
-                if(jsonObject.has("msgNum") && jsonObject.optString("msgNum") != null && !jsonObject.optString("msgNum").equals("") && !jsonObject.optString("msgNum").equals("0")){
+                if(jsonObject.has("msgNum") && jsonObject.optString("msgNum") != null && !jsonObject.optString("msgNum").equals("")){
                     Log.e("msgNum",jsonObject.optString("msgNum"));
                     tip_num = jsonObject.optString("msgNum");
                 }
