@@ -218,6 +218,10 @@ public class DynamicMessageActivity extends BaseActivity implements
 					rows.add(infoBean);
 				}
 			} catch (Exception e) {
+				Log.e("DynamicMessageActivity", "parse response", e);
+				myToast = Toast.makeText(DynamicMessageActivity.this,
+						R.string.request_failed, Toast.LENGTH_SHORT);
+				myToast.show();
 			}
 			// rows is the same list the adapter was built with, so this mainly triggers
 			// notifyDataSetChanged.
