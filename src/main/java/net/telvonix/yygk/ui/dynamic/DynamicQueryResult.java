@@ -106,9 +106,16 @@ public class DynamicQueryResult extends BaseActivity implements
 		SharedPreferences sharedPreferences2 = getSharedPreferences("LoginUser", 0);
 		String orgNo = sharedPreferences2.getString("orgNo", "");
 		String currentName = sharedPreferences2.getString("userId", "");
+		try{
+			name = URLEncoder.encode(name, "UTF-8");
+			orgNo = URLEncoder.encode(orgNo, "UTF-8");
+			currentName = URLEncoder.encode(currentName, "UTF-8");
+		}catch(UnsupportedEncodingException e){
+			e.printStackTrace();
+		}
 
-		// Parameters are joined by hand into a GET URL. name, orgNo and currentName are added
-		// exactly as stored.
+		// Parameters are joined by hand into a GET URL. name, orgNo and currentName are
+		// percent-encoded like the other free-text fields.
 		String url = getUrl()
 				+ "?userArea=" + userArea
 				+ "&startDate=" + startDate
@@ -144,10 +151,7 @@ public class DynamicQueryResult extends BaseActivity implements
 	private void parseResponse(String result) {
 		if (!TextUtils.isEmpty(result)) {
 			try {
-				// Only the first page clears the list; later pages append.
-				if(page == 1){
-					mDynamicList.clear();
-				}
+				List<DynamicInfoBean> parsed = new ArrayList<>();
 				JSONObject jsonObject = new JSONObject(result);
 				// A missing or non-numeric total throws into the catch. page is then not advanced
 				// and nothing from this response is added.
@@ -185,13 +189,20 @@ public class DynamicQueryResult extends BaseActivity implements
 						if (itemObject.has("comment")) {
 							infoBean.comment = itemObject.optString("comment");
 						}
-						mDynamicList.add(infoBean);
+						parsed.add(infoBean);
 					}
 				}
 				// page advances only after the whole response has parsed, so a failed parse
 				// requests the same page again.
+				// Only the first page clears the list; later pages append.
+				if(page == 1){
+					mDynamicList.clear();
+				}
+				mDynamicList.addAll(parsed);
 				page++;
 			} catch (Exception e) {
+				Log.e("debug", "failed to parse query result", e);
+				Toast.makeText(DynamicQueryResult.this, R.string.request_failed, Toast.LENGTH_SHORT).show();
 			}
 			mDynamicAdapter.setListData(mDynamicList);
 		}
