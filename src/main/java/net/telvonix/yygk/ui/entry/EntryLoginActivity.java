@@ -161,6 +161,7 @@ public class EntryLoginActivity extends EntryBaseActivity {
             company_choose_Selectno = company_choose_No.get(0);
         } else {
             company_choose_layout.setVisibility(View.GONE);
+            company_choose_Selectno = "";
         }
     }
 
@@ -232,7 +233,7 @@ public class EntryLoginActivity extends EntryBaseActivity {
         String keyWord = "";
         for (GetArticleResp.RowsBean item : resp.getRows()) {
             articleNos += item.getArticleNo() + ",";
-            keyWord += item.getName() + "|";
+            keyWord += Pattern.quote(item.getName()) + "|";
         }
         if (articleNos.length() > 0) {
             articleNos = articleNos.substring(0, articleNos.length() - 1);
@@ -241,7 +242,7 @@ public class EntryLoginActivity extends EntryBaseActivity {
         Matcher match = Pattern.compile(keyWord).matcher(resp.getContent());
         int index = 0;
         content.setText("");
-        while (match.find()) {
+        while (keyWord.length() > 0 && match.find()) {
             String word = resp.getContent().substring(index, match.start());
             content.append(word);
             word = resp.getContent().substring(match.start(), match.end());
