@@ -76,7 +76,7 @@ public class PasswordChangeActivity extends BaseActivity {
         }
 
         // 至少包含一个数字、一个字母和一个特殊字符，且只允许可见ASCII字符
-        String pattern = "^(?=.*\\d)(?=.*[a-zA-Z])(?=.*[\\x21-\\x2f\\x3a-\\x40\\x5b-\\x60\\x7c-\\x7e])[\\x21-\\x7e]{10,}$";
+        String pattern = "^(?=.*\\d)(?=.*[a-zA-Z])(?=.*[\\x21-\\x2f\\x3a-\\x40\\x5b-\\x60\\x7b-\\x7e])[\\x21-\\x7e]{10,}$";
         if (!strNew.matches(pattern)) {
             toast("密码需要包含字母、数字、特殊字符");
             return false;
@@ -136,6 +136,7 @@ public class PasswordChangeActivity extends BaseActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            toast(e);
         }
 
 
