@@ -69,6 +69,7 @@ public class DepartmentSelectActivity extends BaseActivity implements
         page = 1;
         limit = 500;
         rows.clear();
+        select = -1;
         getDataFromService();
     }
 
