@@ -110,6 +110,7 @@ public class EventCommetActivity extends BaseActivity implements XListView.IXLis
 		page = 1 ;
 		limit = 15 ;
 		rows.clear();
+		mAdapter.setList(rows);
 		getDataFromService();
 	}
 
@@ -153,6 +154,10 @@ public class EventCommetActivity extends BaseActivity implements XListView.IXLis
 			public void onFailure(HttpException e, String s) {
 				myToast = Toast.makeText(EventCommetActivity.this, R.string.netnotavaliable, Toast.LENGTH_SHORT);
 				myToast.show();
+				if(page > 1){
+					page--;
+					listview.setPullLoadEnable(true);
+				}
 				listview.stopRefresh();
 			}
 		});
