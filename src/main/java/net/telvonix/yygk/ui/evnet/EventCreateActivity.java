@@ -221,6 +221,12 @@ public class EventCreateActivity extends BaseActivity implements View.OnClickLis
         eventdegreeList = intent.getStringArrayListExtra("eventdegreeList");
         eventdegreeNo = intent.getStringArrayListExtra("eventdegreeNo");
         if(eventcategoryList == null || eventcategoryList.size() == 0){
+            eventcategoryList = new ArrayList<String>();
+            eventcategoryNo = new ArrayList<String>();
+            eventfromList = new ArrayList<String>();
+            eventfromNo = new ArrayList<String>();
+            eventdegreeList = new ArrayList<String>();
+            eventdegreeNo = new ArrayList<String>();
             getFieldOptionFromService();
         }
 
@@ -459,8 +465,9 @@ public class EventCreateActivity extends BaseActivity implements View.OnClickLis
                             EventHomeActivity.fresh = true;
                             // A group is created only if none was made in this session, the box is
                             // checked, and the event is either new or an edited event that has no
-                            // group yet. In every other case the event is submitted with an empty
-                            // groupid. Edited events keep their existing groupid inside
+                            // group yet. In every other case the event is submitted with the group
+                            // made in this session, or else an empty groupid. Edited events keep
+                            // their existing groupid inside
                             // addNewEvent.
                             if(!EventCreateActivity.this.hasgroup
                                     && EventCreateActivity.this.eventcreate_creategroup.isChecked()
@@ -471,7 +478,8 @@ public class EventCreateActivity extends BaseActivity implements View.OnClickLis
                                 EventCreateActivity.this.createGroup(EventCreateActivity.this
                                         .eventcreate_name.getText().toString());
                             } else {
-                                EventCreateActivity.this.addNewEvent("");
+                                EventCreateActivity.this.addNewEvent(EventCreateActivity.this.hasgroup
+                                        ? EventCreateActivity.this.avimConversation.getConversationId() : "");
                             }
                         }
 
@@ -826,6 +834,7 @@ public class EventCreateActivity extends BaseActivity implements View.OnClickLis
             this.createGroupFailure();
         } else if(checkedUsers.size() == 0) {
             Log.e("CreateGroupActivity", "checkedUsers.size()" + checkedUsers.size());
+            this.createGroupFailure();
         } else {
             ArrayList members = new ArrayList();
             members.addAll(checkedUsers);
@@ -841,6 +850,7 @@ public class EventCreateActivity extends BaseActivity implements View.OnClickLis
                                 public void done(AVException e) {
                                     EventCreateActivity.this.avimConversation = conversation;
                                     EventCreateActivity.this.hasgroup = true;
+                                    EventCreateActivity.this.progressDialog.dismiss();
                                     EventCreateActivity.this.addNewEvent(conversation.getConversationId());
                                 }
                             });
@@ -936,7 +946,7 @@ public class EventCreateActivity extends BaseActivity implements View.OnClickLis
         params.addBodyParameter("eventcategory", eventcategorySelectno); // 任务类型
         params.addBodyParameter("projectno", projectselectno);
         params.addBodyParameter("projectperiod", projectprogressSelectno);
-        params.addBodyParameter("eventtype", "");
+        params.addBodyParameter("eventtype", eventtypeSelectno);
         params.addBodyParameter("eventno",eventno);
         params.addBodyParameter("parenteventno", parenteventno);
         params.addBodyParameter("eventmanagerid", eventmanagerid);
@@ -1240,6 +1250,9 @@ public class EventCreateActivity extends BaseActivity implements View.OnClickLis
          if(myToast != null) {
              myToast.cancel();
          }
+        if(progressDialog != null) {
+            progressDialog.dismiss();
+        }
         initProgress("正在上传文件...");
         progressDialog.show();
         final File file = new File(localFileList.get(i).filepath);
@@ -1291,6 +1304,10 @@ public class EventCreateActivity extends BaseActivity implements View.OnClickLis
                     }
                 }catch (Exception e){
                     Log.e("uploadLocalFile", "解析json失败");
+                    uploadfailure.add(i);
+                    progressDialog.dismiss();
+                    myToast = Toast.makeText(EventCreateActivity.this, file.getName()+ "提交失败", Toast.LENGTH_SHORT);
+                    myToast.show();
                 }
             }
 
@@ -1477,6 +1494,9 @@ public class EventCreateActivity extends BaseActivity implements View.OnClickLis
                     eventdegreeNo.add(temp.optString("value"));
                     eventdegreeList.add(temp.optString("label"));
                 }
+                eventcategorySpinerPopWindow.refreshData(eventcategoryList,0);
+                eventfromSpinerPopWindow.refreshData(eventfromList,0);
+                eventdegreeSpinerPopWindow.refreshData(eventdegreeList,0);
 
             } catch (Exception e){
                 return;
