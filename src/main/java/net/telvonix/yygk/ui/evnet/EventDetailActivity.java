@@ -227,7 +227,7 @@ public class EventDetailActivity extends FragmentActivity {
                             // 获取会话成功。如果是任务创建者，负责人，成员的话，展示“沟通记录”标签
                             if (conversation != null && eventDetailEntity != null && (eventDetailEntity.eventcreatorid.equals(userId)
                                     || eventDetailEntity.eventmanagerid.equals(userId)
-                                    || eventDetailEntity.participants.contains(userId))){
+                                    || isParticipant())){
                                 event_commit_his.setVisibility(View.VISIBLE);
                             } else {
                                 Log.d("EventDetailActivity","获取会话失败，不显示会话tab");
@@ -527,7 +527,7 @@ public class EventDetailActivity extends FragmentActivity {
 
 
         // 只有已完成的任务，且是任务创建者、负责人或成员时，才可以评价
-        if (eventProgress.equals("已完成") && eventDetailEntity != null && (eventDetailEntity.eventcreatorid.equals(userId) || eventDetailEntity.eventmanagerid.equals(userId) || eventDetailEntity.participants.contains(userId))) {
+        if (eventProgress.equals("已完成") && eventDetailEntity != null && (eventDetailEntity.eventcreatorid.equals(userId) || eventDetailEntity.eventmanagerid.equals(userId) || isParticipant())) {
             event_head_pop_menu_line4
                     .setVisibility(View.VISIBLE);
             event_head_pop_menu_comment
@@ -556,7 +556,7 @@ public class EventDetailActivity extends FragmentActivity {
 
             event_head_pop_menu_refuse.setVisibility(View.GONE);
 
-        }else if (eventDetailEntity != null && (eventDetailEntity.participants.contains(userId))) {
+        }else if (eventDetailEntity != null && (isParticipant())) {
             event_head_pop_menu_line1
                     .setVisibility(View.GONE);
             event_head_pop_menu_edit
@@ -742,6 +742,11 @@ public class EventDetailActivity extends FragmentActivity {
      * menu. Both fresh flags are raised so that this screen and the event list reload when the
      * user comes back.
      */
+    private boolean isParticipant() {
+        return !TextUtils.isEmpty(userId)
+                && eventDetailEntity.participants.contains("\"" + userId + "\"");
+    }
+
     private void setEventSta(String handletype) {
         fresh = true;
         EventHomeActivity.fresh = true;
