@@ -42,6 +42,7 @@ public class EventHomeActivity extends BaseActivity implements XListView.IXListV
     private List<EventEntity> rows = new ArrayList<EventEntity>();
     private int page = 1;
     private int limit = 15;
+    private int requestSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,9 +122,13 @@ public class EventHomeActivity extends BaseActivity implements XListView.IXListV
         params.addBodyParameter("search", "");
         params.addBodyParameter("page", Integer.toString(page));
         params.addBodyParameter("limit", Integer.toString(limit));
+        final int seq = ++requestSeq;
         new HttpUtils().send(HttpRequest.HttpMethod.POST, App.ctx.getUrl("getEventList"), params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 listview.stopRefresh();
                 listview.stopLoadMore();
                 parseResponse(responseInfo.result);
@@ -131,6 +136,9 @@ public class EventHomeActivity extends BaseActivity implements XListView.IXListV
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 listview.stopRefresh();
                 listview.stopLoadMore();
                 Utils.toast(R.string.netnotavaliable);
