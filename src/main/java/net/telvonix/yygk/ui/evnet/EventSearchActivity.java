@@ -228,6 +228,7 @@ public class EventSearchActivity extends BaseActivity implements XListView.IXLis
     private void parseResponse(String result) {
         // An empty body leaves rows, page and the adapter untouched.
         if (!TextUtils.isEmpty(result)) {
+            int start = page == 1 ? 0 : rows.size();
             try {
 
                 if (page == 1)
@@ -281,10 +282,17 @@ public class EventSearchActivity extends BaseActivity implements XListView.IXLis
                 // Advanced only after every row of this page has parsed.
                 page++;
             } catch (Exception e) {
+                Log.e(TAG, "parseResponse failed", e);
+                rows.subList(start, rows.size()).clear();
+                myToast = Toast.makeText(EventSearchActivity.this, "数据解析失败", Toast.LENGTH_SHORT);
+                myToast.show();
             }
             /* 更新数据 */
+            int position = listview.getFirstVisiblePosition();
             mAdapter.setList(rows);
             listview.setAdapter(mAdapter);
+            if (start > 0)
+                listview.setSelection(position);
         }
     }
 
