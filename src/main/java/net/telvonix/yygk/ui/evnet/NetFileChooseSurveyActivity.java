@@ -307,6 +307,8 @@ public class NetFileChooseSurveyActivity extends Activity implements View.OnClic
                     // notify it.
                     if (page == 1) {
                         rows.clear();
+                        chooseHashSet.clear();
+                        choosechange();
                         if (datas == null) {
                             myToast = Toast.makeText(NetFileChooseSurveyActivity.this, "没有文件", Toast.LENGTH_SHORT);
                             myToast.show();
@@ -315,7 +317,9 @@ public class NetFileChooseSurveyActivity extends Activity implements View.OnClic
                             initListView(rows);
                         }
                     } else {
-                        rows.addAll(datas);
+                        if (datas != null) {
+                            rows.addAll(datas);
+                        }
                         adapter.notifyDataSetChanged();
                     }
                     // The page advances only while fewer rows than total have arrived, so a failed
