@@ -76,6 +76,7 @@ public class PharseSelectActivity extends BaseActivity implements
         // Each resume discards the list and loads it again from the start.
         limit=500;
         rows.clear();
+        select=-1;
         getDataFromService();
     }
 
@@ -198,6 +199,7 @@ public class PharseSelectActivity extends BaseActivity implements
         if (!TextUtils.isEmpty(response)) {
             try {
                 rows.clear();
+                select=-1;
                 JSONObject jo = new JSONObject(response);
                 JSONArray ja = jo.getJSONArray("rows");
                 for (int i = 0; i < ja.length(); i++) {
