@@ -900,7 +900,12 @@ public class ProgressReportActivity extends Activity implements View.OnClickList
                                 myToast.show();
                             }
                         } catch (Exception e) {
+                            uploadfailure.add(i);
                             Log.e("uploadLocalFile", "解析json失败");
+                            myToast = Toast.makeText(
+                                    ProgressReportActivity.this, file.getName() + "提交失败",
+                                    Toast.LENGTH_SHORT);
+                            myToast.show();
                         }
                     }
 
@@ -944,10 +949,12 @@ public class ProgressReportActivity extends Activity implements View.OnClickList
 
 
     /**
-     * A new dialog is built on each call, and the field keeps only the newest one. The user can
+     * A new dialog is built on each call, after the previous one is dismissed. The user can
      * cancel it while the request keeps running.
      */
     private void initProgress(String txt) {
+        if (progressDialog != null)
+            progressDialog.dismiss();
         progressDialog = new ProgressDialog(this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(true);
