@@ -50,6 +50,7 @@ public class ProjectDetailSelectActivity extends BaseActivity implements RadioGr
     private EditText eventsearch_content;
     private ImageView eventsearch_search;
     private int select = -1;
+    private String searchText = "";
     RadioGroup projectdeatailselect_tabs;
     RadioButton projectdeatailselect_my, projectdeatailselect_all;
     private String userTyp = "self";
@@ -77,6 +78,7 @@ public class ProjectDetailSelectActivity extends BaseActivity implements RadioGr
         page = 1;
         limit = 15;
         rows.clear();
+        select = -1;
         getDataFromService("");
     }
 
@@ -86,6 +88,14 @@ public class ProjectDetailSelectActivity extends BaseActivity implements RadioGr
         if (myToast != null) {
             myToast.cancel();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void initHeaderView() {
@@ -177,10 +187,13 @@ public class ProjectDetailSelectActivity extends BaseActivity implements RadioGr
 
     @Override
     public void onLoadMore() {
-        getDataFromService("");
+        getDataFromService(searchText);
     }
 
     private void getDataFromService(String search) {
+        if (page == 1) {
+            searchText = search;
+        }
         if (myToast != null) {
             myToast.cancel();
         }
@@ -223,6 +236,7 @@ public class ProjectDetailSelectActivity extends BaseActivity implements RadioGr
             try {
                 if (page == 1) {
                     rows.clear();
+                    select = -1;
                 }
                 JSONObject data = new JSONObject(result);
                 int total = Integer.parseInt(data.optString("total"));
@@ -242,6 +256,8 @@ public class ProjectDetailSelectActivity extends BaseActivity implements RadioGr
                 page++;
             } catch (Exception e) {
                 e.printStackTrace();
+                myToast = Toast.makeText(ProjectDetailSelectActivity.this, "数据加载失败", Toast.LENGTH_SHORT);
+                myToast.show();
             }
             mAdapter.setList(rows);
         }
