@@ -70,6 +70,7 @@ public class ProjectSelectActivity extends BaseActivity implements XListView.IXL
         page = 1;
         limit = 500;
         rows.clear();
+        select = -1;
         getDataFromService();
     }
 
@@ -179,6 +180,9 @@ public class ProjectSelectActivity extends BaseActivity implements XListView.IXL
                     rows.add(bean);
                 }
             } catch (Exception e) {
+                Log.e(TAG, "parse response failed", e);
+                myToast = Toast.makeText(ProjectSelectActivity.this, "数据解析失败", Toast.LENGTH_SHORT);
+                myToast.show();
             }
             mAdapter.setList(rows);
         }
