@@ -216,7 +216,7 @@ public class SelectPersonActivity extends BaseActivity implements XListView.IXLi
                 // -1 means no contact falls under the touched letter, so the list is not scrolled.
                 int position = adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
-                    xListView.setSelection(position);
+                    xListView.setSelection(position + 2);
                 }
             }
         });
@@ -319,15 +319,12 @@ public class SelectPersonActivity extends BaseActivity implements XListView.IXLi
         for (int i = 0; i < shortcutsUsers.size(); i++) {
             if (shortcutsUsers.get(i).getIsChecked()) {
                 selectedUsers.add(shortcutsUsers.get(i));
-                // Every checked user is counted again each time this runs, on every toggle and not
-                // once per final pick.
-                cacheContactDao.increaseSelected(shortcutsUsers.get(i));
+                // Selection counts are recorded once in finishWithResult, not on every toggle.
             }
         }
         for (int i = 0; i < sortedUsers.size(); i++) {
             if (sortedUsers.get(i).getIsChecked()) {
                 selectedUsers.add(sortedUsers.get(i));
-                cacheContactDao.increaseSelected(sortedUsers.get(i));
             }
         }
     }
@@ -408,6 +405,9 @@ public class SelectPersonActivity extends BaseActivity implements XListView.IXLi
      * same user.
      */
     private void finishWithResult() {
+        for (SortUser user : selectedUsers) {
+            cacheContactDao.increaseSelected(user);
+        }
         if (type == 4) {
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
@@ -654,6 +654,13 @@ public class SelectPersonActivity extends BaseActivity implements XListView.IXLi
                 // 根据拼音来排列ListView里面的数据类
                 Collections.sort(filterDateList, pinyinComparator);
                 adapterUsers = filterDateList;
+            }
+            for (SortUser user : shortcutsUsers) {
+                for (SortUser found : adapterUsers) {
+                    if (user.getUserId().equals(found.getUserId())) {
+                        found.setIsChecked(user.getIsChecked());
+                    }
+                }
             }
         }
         adapter.updateDatas(adapterUsers);
