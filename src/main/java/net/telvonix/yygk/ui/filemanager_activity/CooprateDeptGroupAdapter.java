@@ -102,6 +102,9 @@ public class CooprateDeptGroupAdapter extends BaseAdapter {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
+						if (isChecked == data.get(position).getIsmodify()) {
+							return;
+						}
 						// The stored modify flag always follows the switch; turning it off leaves
 						// the chosen flag and checkbox untouched.
 						data.get(position).setIsmodify(isChecked);
