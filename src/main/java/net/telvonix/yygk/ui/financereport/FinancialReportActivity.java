@@ -115,9 +115,14 @@ public class FinancialReportActivity extends BaseActivity implements XListView.I
     }
 
     private void parseFinancialReport(String result) {
-        FinancialReportBean financialReportBean = JSON.parseObject(result, FinancialReportBean.class);
+        FinancialReportBean financialReportBean;
+        try {
+            financialReportBean = JSON.parseObject(result, FinancialReportBean.class);
+        } catch (Exception e) {
+            financialReportBean = null;
+        }
         // A result other than "success" keeps the rows already shown. Only a toast is raised.
-        if (!financialReportBean.result.equals("success")) {
+        if (financialReportBean == null || !"success".equals(financialReportBean.result)) {
             toast(R.string.acquire_data_failed);
         } else {
             List<FinancialReportBean.RowsBean> datas = financialReportBean.rows;
