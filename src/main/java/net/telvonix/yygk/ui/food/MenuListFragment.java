@@ -17,6 +17,7 @@ import com.avoscloud.leanchatlib.entity.LoginUser;
 
 import de.greenrobot.event.EventBus;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -352,7 +353,7 @@ public class MenuListFragment extends BaseFragment2 {
         carList.clear();
 
         int sum_count = 0;
-        float sum_price = 0.0f;
+        BigDecimal sum_price = BigDecimal.ZERO;
         for (int i = 0; i < menuBeanList.size(); i++) {
             MenuBean menuBean = menuBeanList.get(i);
             menuBean.count = 0;
@@ -363,13 +364,14 @@ public class MenuListFragment extends BaseFragment2 {
                 }
                 menuBean.count += subRowsBean.count;
                 // price must parse as a float. For example, count 2 at "12.5" adds 25.0.
-                sum_price += subRowsBean.count * Float.valueOf(subRowsBean.price);
+                sum_price = sum_price.add(new BigDecimal(Float.toString(Float.valueOf(subRowsBean.price)))
+                        .multiply(BigDecimal.valueOf(subRowsBean.count)));
                 sum_count += subRowsBean.count;
             }
         }
         text_sum_count.setText(sum_count + "");
         // The total is printed as a float, for example "¥ 25.0".
-        text_sum_price.setText("¥ " + sum_price);
+        text_sum_price.setText("¥ " + sum_price.floatValue());
         if (sum_count == 0) {
             text_sum_count.setVisibility(View.GONE);
         } else {
@@ -419,6 +421,7 @@ public class MenuListFragment extends BaseFragment2 {
         // Any result other than "success" leaves the current lists unchanged, with no message.
         if ("success".equals(menuListResp.result)) {
             sortData(menuListResp);
+            calcCount();
             // The order is fetched only after the menu is built, so its pkvalues can be matched to
             // dishes.
             getFoodData();
