@@ -111,6 +111,8 @@ public class FoodOrderAddActivity extends BaseActivity implements View.OnClickLi
             toast("请输入联系电话");
         } else if (TextUtils.isEmpty(dinnum.getText().toString())) {
             toast("请输入就餐人数");
+        } else if (TextUtils.isEmpty(date.getText().toString())) {
+            toast("请选择就餐日期");
         } else if (TextUtils.isEmpty(mealtype.getText().toString())) {
             toast("请选择就餐类型");
         } else if (TextUtils.isEmpty(booktime.getText().toString())) {
