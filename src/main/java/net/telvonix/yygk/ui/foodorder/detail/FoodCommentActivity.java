@@ -110,6 +110,7 @@ public class FoodCommentActivity extends BaseActivity{
         total.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!canComment) return;
                 new BottomPopupWindow().showPopupWindow(FoodCommentActivity.this, headerlayout, totalList,
                         new BottomPopupItemClickListener() {
                             @Override
@@ -139,6 +140,7 @@ public class FoodCommentActivity extends BaseActivity{
                 imageViews[i][j].setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
+                        if (!canComment) return true;
                         textViews[finalI].setText(finalJ + 1 + "");
                         changeImage();
                         return true;
@@ -175,8 +177,8 @@ public class FoodCommentActivity extends BaseActivity{
     }
 
     private void updateTableFoodScore() {
-        // Both callbacks close this dialog. A JSONException in onSuccess is only logged and shows
-        // no toast.
+        // Both callbacks close this dialog. A JSONException in onSuccess is logged and shows the
+        // failure toast.
         showProgressDialog("正在提交");
         String service = textViews[0].getText().toString();
         String hygiene = textViews[1].getText().toString();
@@ -210,6 +212,7 @@ public class FoodCommentActivity extends BaseActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toast("评价失败");
                 }
             }
 
@@ -254,7 +257,12 @@ public class FoodCommentActivity extends BaseActivity{
                 toast("数据错误");
                 return;
             }
-            total.setText(obj.optString("total"));
+            int totalIndex = obj.optInt("total", -1);
+            if (totalIndex >= 0 && totalIndex < totalList.size()) {
+                total.setText(totalList.get(totalIndex));
+            } else {
+                total.setText(obj.optString("total"));
+            }
             // Removes all compound drawables from the grade label in read-only mode.
             total.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             comment.setText(obj.optString("comment"));
@@ -268,6 +276,7 @@ public class FoodCommentActivity extends BaseActivity{
             changeImage();
         } catch (JSONException e) {
             e.printStackTrace();
+            toast("数据错误");
         }
 
     }
