@@ -158,6 +158,7 @@ public class FoodOrderHomeActivity extends BaseActivity implements
      */
     private void parseResult(String result) {
         list.clear();
+        adapter.setObjects(list);
         if (listPhone.size() > 0) {
             listPhone.clear();
         }
