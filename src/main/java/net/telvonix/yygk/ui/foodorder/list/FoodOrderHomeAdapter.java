@@ -61,9 +61,9 @@ public class FoodOrderHomeAdapter extends IBaseAdapter<FoodOrderHomeBean.RowsBea
                 || "02".equals(SplitUtil.getIdBy1(getItem(position).getStatus()))) {
             viewHolder.status.setTextColor(mContext.getResources().getColor(R.color.oranger2));
         } else {
-            // This branch tests the name part of the status against "99", not the id part. Matches
+            // This branch tests the id part of the status against "99". Matches
             // are green and everything else is black.
-            if ("99".equals(SplitUtil.getNameBy1(getItem(position).getStatus()))) {
+            if ("99".equals(SplitUtil.getIdBy1(getItem(position).getStatus()))) {
                 viewHolder.status.setTextColor(mContext.getResources().getColor(R.color.btn_green));
             } else {
                 viewHolder.status.setTextColor(mContext.getResources().getColor(R.color.black));
