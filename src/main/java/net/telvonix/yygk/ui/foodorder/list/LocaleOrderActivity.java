@@ -191,6 +191,7 @@ public class LocaleOrderActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            toast(R.string.request_failed);
                         }
 
                     }
