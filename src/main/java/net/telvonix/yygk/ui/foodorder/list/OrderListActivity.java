@@ -19,6 +19,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import de.greenrobot.event.EventBus;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -258,6 +259,7 @@ public class OrderListActivity extends BaseActivity {
         }
         leftListAdapter.notifyDataSetChanged();
         rightListAdapter.notifyDataSetChanged();
+        calcCount();
     }
 
     /**
@@ -268,7 +270,7 @@ public class OrderListActivity extends BaseActivity {
         // order dishes were added, and dishes counted 0 drop out.
         carList.clear();
         int sumCount = 0;
-        float sumPrice = 0;
+        BigDecimal sumPrice = BigDecimal.ZERO;
         for (int i = 0; i < menuBeanList.size(); i++) {
             OrderListBean.RowsBean menuBean = menuBeanList.get(i);
             // The category total is reset before summing so repeated calls do not accumulate.
@@ -279,12 +281,13 @@ public class OrderListActivity extends BaseActivity {
                     carList.add(subRowsBean);
                 menuBean.setCount(menuBean.getCount() + subRowsBean.getCount());
                 // Example: 2 portions at price "12.5" add 25.0, shown as "¥ 25.0".
-                sumPrice += subRowsBean.getCount() * Float.valueOf(subRowsBean.getPrice());
+                sumPrice = sumPrice.add(new BigDecimal(Float.toString(Float.valueOf(subRowsBean.getPrice())))
+                        .multiply(BigDecimal.valueOf(subRowsBean.getCount())));
                 sumCount += subRowsBean.getCount();
             }
         }
         text_sum_count.setText(sumCount + "");
-        text_sum_price.setText("¥ " + sumPrice);
+        text_sum_price.setText("¥ " + sumPrice.floatValue());
         // Hiding the count also stops image_car from opening the cart panel.
         if(sumCount==0){
             text_sum_count.setVisibility(View.GONE);
