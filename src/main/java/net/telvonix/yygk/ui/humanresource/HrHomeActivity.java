@@ -135,7 +135,7 @@ public class HrHomeActivity extends BaseActivity implements View.OnClickListener
     private List<HrManagerIndexBean.ReportBean> report;
     private List<String> reportYearList;        //存放人力资源报告中年的集合
     /**
-     * Position in report of the year picked from the popup. Only the popup handler sets it.
+     * Position in report of the year picked from the popup. Reset to the first year on each load.
      */
     private int index_hrreport_year;
 
@@ -419,6 +419,7 @@ public class HrHomeActivity extends BaseActivity implements View.OnClickListener
                 departureMonth = departure.month;
                 departureYear = departure.year;
                 // The month view is shown after every load.
+                ((RadioGroup) (findViewById(R.id.rg_hr_dimission_info))).check(R.id.rb_hr_resign_info_month);
                 updateDepartureUI(TYPE_DEPARTURE_MONTH);
             }
 
@@ -443,6 +444,7 @@ public class HrHomeActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 // The first year's reports are shown after each load.
+                index_hrreport_year = 0;
                 updateHrReportUI(0);
             } else {
                 llHrReport.setVisibility(View.GONE);
@@ -480,6 +482,9 @@ public class HrHomeActivity extends BaseActivity implements View.OnClickListener
             } else if (type == TYPE_DEPARTURE_YEAR && departureYear != null) {
                 monthYearBean = departureYear;
             }
+            if (monthYearBean == null) {
+                return;
+            }
             tvDismissionNumTotal.setText(monthYearBean.total);
             tvDismissionNum.setText("总计：" + monthYearBean.departNum + "人");
             tvDismissionRate.setText("占比：" + monthYearBean.departPercent + "%");
@@ -513,6 +518,12 @@ public class HrHomeActivity extends BaseActivity implements View.OnClickListener
                             Integer.valueOf (attendance.leave);
             // no records: nothing to divide by
             if (total == 0) {
+                pbCq.setProgress(0);
+                pbQq.setProgress(0);
+                pbCc.setProgress(0);
+                pbCd.setProgress(0);
+                pbWq.setProgress(0);
+                pbQj.setProgress(0);
                 return;
             }
 
