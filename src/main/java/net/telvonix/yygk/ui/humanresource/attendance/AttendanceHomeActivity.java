@@ -119,10 +119,11 @@ public class AttendanceHomeActivity extends BaseActivity implements XListView.IX
 
         // Any result other than "success", or a body that parses to null, shows the failure toast.
         if (attendanceMainBean != null && attendanceMainBean.result.equals("success")) {
-            adapterList = attendanceMainBean.rows;
+            List<Attendanceuff2dainBean.RowsBean> rows = attendanceMainBean.rows;
             // An empty or missing row list shows no toast and leaves the adapter's previous rows
             // on screen.
-            if (adapterList!= null && adapterList.size() > 0){
+            if (rows != null && rows.size() > 0){
+                adapterList = rows;
                 adapter.setDatas(adapterList);
             }
         }else {
