@@ -112,6 +112,7 @@ public class AttendanceListActivity extends BaseActivity implements XListView.IX
             @Override
             public void dateChange(String date) {
                 AttendanceListActivity.this.date = date;
+                page = 1;
                 getHRAttendanceList();
             }
         });
@@ -138,6 +139,7 @@ public class AttendanceListActivity extends BaseActivity implements XListView.IX
                 } else if (position == 5) {
                     type = TYPE_LEAVE;
                 }
+                page = 1;
                 getHRAttendanceList();
             }
 
@@ -154,7 +156,12 @@ public class AttendanceListActivity extends BaseActivity implements XListView.IX
         tabLayout.post(new Runnable() {
             @Override
             public void run() {
-                tabLayout.getTabAt(tabPosition).select();
+                TabLayout.Tab tab = tabLayout.getTabAt(tabPosition);
+                if (tab.isSelected()) {
+                    getHRAttendanceList();
+                } else {
+                    tab.select();
+                }
             }
         });
 
@@ -225,6 +232,9 @@ public class AttendanceListActivity extends BaseActivity implements XListView.IX
                         closeProgressDialog();
                         xListView.stopRefresh();
                         xListView.stopLoadMore();
+                        if (page > 1) {
+                            page -= 1;
+                        }
                         toast(R.string.request_failed);
                     }
                 });
@@ -237,12 +247,14 @@ public class AttendanceListActivity extends BaseActivity implements XListView.IX
             tvNum.setText(attendanceListBean.pnum);
 
             List<AttendanceListBean.RowsBean> rows = attendanceListBean.rows;
-            // An empty page changes nothing: the list and the load-more state stay as they were.
+            // Page 1 replaces the list and later pages append to it.
+            if (page == 1) {
+                adapterList.clear();
+                adapter.setDatas(adapterList);
+                xListView.setPullLoadEnable(false);
+            }
+            // An empty later page changes nothing: the list and the load-more state stay as they were.
             if (rows != null && rows.size() > 0) {
-                // Page 1 replaces the list and later pages append to it.
-                if (page == 1) {
-                    adapterList.clear();
-                }
                 adapterList.addAll(rows);
                 adapter.setDatas(adapterList);
                 // Example: with pnum "45", 40 loaded rows keep load-more on and 45 turn it off. A
