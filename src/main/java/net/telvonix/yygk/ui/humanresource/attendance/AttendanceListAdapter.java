@@ -61,6 +61,7 @@ public class AttendanceListAdapter extends BaseListAdapter<AttendanceListBean.Ro
                 UserService.displayAvatar(avatarUser, holder.civ);
             } catch (Exception e) {
                 e.printStackTrace();
+                UserService.displayAvatar(null, holder.civ);
             }
         }
         return convertView;
