@@ -68,8 +68,7 @@ public class AttendanceMainAdapter extends BaseListAdapter<Attendanceuff2dainBea
             // total and all six counts must be integer strings. A null or non-numeric value throws
             // NumberFormatException here or in the lines below.
             Integer total = Integer.valueOf(rowsBean.total);
-            // When total is 0 the bars are left untouched, so a recycled row keeps its previous
-            // bar values.
+            // When total is 0 the bars are reset to 0, so a recycled row shows no previous values.
             if (total != 0) {
                 holder.pbAttendance.setProgress(Integer.valueOf(rowsBean.attendance) * 100 / total);
                 holder.pbAbsenteeism.setProgress(Integer.valueOf(rowsBean.absenteeism) * 100 / total);
@@ -77,6 +76,13 @@ public class AttendanceMainAdapter extends BaseListAdapter<Attendanceuff2dainBea
                 holder.pbLate.setProgress(Integer.valueOf(rowsBean.late) * 100 / total);
                 holder.pbField.setProgress(Integer.valueOf(rowsBean.field) * 100 / total);
                 holder.pbLeave.setProgress(Integer.valueOf(rowsBean.leave) * 100 / total);
+            } else {
+                holder.pbAttendance.setProgress(0);
+                holder.pbAbsenteeism.setProgress(0);
+                holder.pbBusiness.setProgress(0);
+                holder.pbLate.setProgress(0);
+                holder.pbField.setProgress(0);
+                holder.pbLeave.setProgress(0);
             }
             // Listeners are set again on every bind because each one captures position. A recycled
             // view then reports the row it now shows.
