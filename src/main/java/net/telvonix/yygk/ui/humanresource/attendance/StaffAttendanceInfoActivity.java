@@ -283,6 +283,12 @@ public class StaffAttendanceInfoActivity extends BaseActivity {
                     + Integer.valueOf(bean.field) + Integer.valueOf(bean.leave);
             // no records in the period: nothing to divide by
             if (total == 0) {
+                pbCq.setProgress(0);
+                pbQq.setProgress(0);
+                pbCc.setProgress(0);
+                pbCd.setProgress(0);
+                pbWq.setProgress(0);
+                pbQj.setProgress(0);
                 return;
             }
             pbCq.setProgress(Double.valueOf(bean.attendance).intValue() * 100 / total);
