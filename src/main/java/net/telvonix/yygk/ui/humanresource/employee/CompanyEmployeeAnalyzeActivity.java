@@ -445,7 +445,7 @@ public class CompanyEmployeeAnalyzeActivity extends BaseActivity implements View
             switch (requestCode) {
                 case 110:
                     // A result carrying new filters replaces all of them, including the company,
-                    // and then both requests run again. page is left unchanged.
+                    // and then both requests run again. page goes back to 1.
                     pkvalue = data.getStringExtra("pkvalue");
                     pkname = data.getStringExtra("pkname");
                     position = data.getStringExtra("position");
@@ -456,6 +456,7 @@ public class CompanyEmployeeAnalyzeActivity extends BaseActivity implements View
                     endage = data.getStringExtra("endage");
                     companyage = data.getStringExtra("companyage");
                     companyageString = data.getStringExtra("companyageString");
+                    page = 1;
                     getHRCompanyAnalyze();
                     getHRCrewDetail();
                     break;
