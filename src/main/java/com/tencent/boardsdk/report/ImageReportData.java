@@ -37,9 +37,8 @@ public class ImageReportData extends WbReportData {
         url = content.getString("url");
         mode = content.getInt("mode");
         updateTime2 = content.getLong("updateTime");
-        // getString throws on a missing boardId and takes the raw value, skipping the base
-        // "#DEFAULT" fallback kept in the inherited field.
-        boardId2 = content.getString("boardId");
+        // Takes the base boardId, with its "#DEFAULT" fallback for a missing, null or empty one.
+        boardId2 = boardId;
 
     }
 

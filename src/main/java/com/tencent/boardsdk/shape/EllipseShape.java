@@ -29,9 +29,9 @@ public class EllipseShape extends Shape {
 
         // Converts the stored 0..10000 values back to surface pixels.
         float startX = denormalizeX(this.startX) * mWidth / 10000f;
-        float startY = denormalizeX(this.startY) * mHeight / 10000f;
+        float startY = denormalizeY(this.startY) * mHeight / 10000f;
         float endX = denormalizeX(this.endX) * mWidth / 10000f;
-        float endY = denormalizeX(this.endY) * mHeight / 10000f;
+        float endY = denormalizeY(this.endY) * mHeight / 10000f;
 
         // Taking min and max gives a well-formed RectF whichever corner the drag started from.
         float left = startX <= endX ? startX * dRatio - transX : endX * dRatio - transX;
@@ -61,9 +61,9 @@ public class EllipseShape extends Shape {
         int mHeight = WhiteboardManager.getInstance().getConfig().getSurfaceHeight();
 
         float startX = denormalizeX(this.startX) * mWidth / 10000f;
-        float startY = denormalizeX(this.startY) * mHeight / 10000f;
+        float startY = denormalizeY(this.startY) * mHeight / 10000f;
         float endX = denormalizeX(this.endX) * mWidth / 10000f;
-        float endY = denormalizeX(this.endY) * mHeight / 10000f;
+        float endY = denormalizeY(this.endY) * mHeight / 10000f;
 
         float left = startX <= endX ? startX * dRatio - transX : endX * dRatio - transX;
         float right = startX <= endX ? endX * dRatio - transX : startX * dRatio - transX;
