@@ -98,6 +98,9 @@ public class DailyCommentActivity extends BaseActivity implements XRecyclerView.
                     }
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        if (page>1){
+                            page--;
+                        }
                         recyclerView.refreshComplete();
                         recyclerView.loadMoreComplete();
                         Utils.toast(R.string.request_failed);
