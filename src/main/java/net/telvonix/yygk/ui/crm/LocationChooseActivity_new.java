@@ -126,7 +126,7 @@ public class LocationChooseActivity_new extends BaseActivity implements OnGetGeo
         keyWordView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {// 监听回车键
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {// 监听回车键
                     hideSoftInputView();
                     // An empty city means the address text alone is geocoded.
                     mSearch.geocode(new GeoCodeOption().city("").address(keyWordView.getText().toString()));
