@@ -63,6 +63,7 @@ public class CRMNewClientActivity extends BaseActivity implements View.OnClickLi
     private int tab = 0;//0，部门；1，业务员；
     private int page = 1;
     private int limit = 15;
+    private int requestSeq = 0;
     private String starttime;
     private String endtime;
 
@@ -288,13 +289,15 @@ public class CRMNewClientActivity extends BaseActivity implements View.OnClickLi
         // This records which tab the request was made for. A reply that arrives after the user has
         // switched tabs is then ignored instead of filling the wrong list. When that happens, the
         // refresh stop and the dialog dismiss are left to the reply for the newer request.
+        // A reply to any request older than the latest one is ignored the same way.
         final int tabarg = tab;
+        final int seqarg = ++requestSeq;
         HttpRequestLog.e("CRMHomeActivity", app.getUrl("getBoardNewClientStatList"), params);
         httpUtils.send(HttpRequest.HttpMethod.POST, app.getUrl("getBoardNewClientStatList"), params, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                if (tabarg == tab) {
+                if (tabarg == tab && seqarg == requestSeq) {
                     listview.stopRefresh();
                     listview.stopLoadMore();
                     progressDialog.dismiss();
@@ -330,9 +333,16 @@ public class CRMNewClientActivity extends BaseActivity implements View.OnClickLi
             }
 
             JSONObject object = new JSONObject(response);
-            // A reply without "total" returns here, before page is advanced and before the adapter
-            // is updated.
-            if (!object.has("total")) return;
+            // A reply without "total" returns here, before page is advanced; the adapter is told of
+            // the cleared list.
+            if (!object.has("total")) {
+                if (tab == 0) {
+                    adapter_depts.setList(rows_depts);
+                } else {
+                    adapter_users.setList(rows_users);
+                }
+                return;
+            }
             int total = Integer.parseInt(object.optString("total"));
             // Load-more stays enabled only while rows remain. With limit 15 and total 40: page 2
             // gives 30 < 40, so it stays on; page 3 gives 45 >= 40, so it turns off.

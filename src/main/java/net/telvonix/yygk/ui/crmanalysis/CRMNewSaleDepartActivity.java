@@ -68,6 +68,7 @@ public class CRMNewSaleDepartActivity extends BaseActivity implements View.OnCli
     private String type = "day";
     private String title = "";
     private int page = 1, limit = 15;
+    private int requestSeq = 0;
 
     @Override
     protected void onCreate (Bundle savedInstanceState) {
@@ -250,6 +251,7 @@ public class CRMNewSaleDepartActivity extends BaseActivity implements View.OnCli
             progressDialog = new CustomProgressDialog (this);
         }
         progressDialog.show ("正在加载数据...");
+        final int seq = ++requestSeq;
 
         HttpUtils httpUtils = new HttpUtils ();
         RequestParams params = app.getParams_2 ();
@@ -265,6 +267,7 @@ public class CRMNewSaleDepartActivity extends BaseActivity implements View.OnCli
                 new RequestCallBack<String> () {
                     @Override
                     public void onSuccess (ResponseInfo<String> responseInfo) {
+                        if (seq != requestSeq) return;
                         listview.stopRefresh ();
                         listview.stopLoadMore ();
                         progressDialog.dismiss ();
@@ -295,9 +298,10 @@ public class CRMNewSaleDepartActivity extends BaseActivity implements View.OnCli
             }
             JSONObject jsonObject = new JSONObject (result);
 
-            // Without a total, the method returns before page is advanced and before setList is
+            // Without a total, the method returns before page is advanced, after setList is
             // called.
             if (!jsonObject.has ("total")) {
+                adapter_users.setList (rows_users);
                 return;
             }
             // total must be a numeric string. A NumberFormatException from parseInt is not caught

@@ -66,6 +66,7 @@ public class CRMNewWorkRecordActivity extends BaseActivity implements View.OnCli
      * request. It starts at 1 and goes up by one after each parsed response.
      */
     private int from = 0, tab = 0, page = 1, limit = 15;
+    private int requestSeq = 0;
     /**
      * Stays 1 unless the activity was opened with from == 0. The record adapter reads this value
      * once, when it is built.
@@ -326,15 +327,17 @@ public class CRMNewWorkRecordActivity extends BaseActivity implements View.OnCli
         params.addBodyParameter("subordinate", subordinate);
         params.addBodyParameter("page", "" + page);
         params.addBodyParameter("limit", "" + limit);
-        // tab value sent with this request; stale responses for another tab are ignored
+        // tab value sent with this request; stale responses for another tab or an older request
+        // are ignored
         final int tabarg = from == 0 ? tab : 0;
+        final int seqarg = ++requestSeq;
         HttpRequestLog.e("CRMHomeActivity", app.getUrl("getBoardNewWorkRecordStatList"), params);
         httpUtils.send(HttpRequest.HttpMethod.POST, app.getUrl("getBoardNewWorkRecordStatList"), params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         // When from != 0 both sides are 0, so this check always passes.
-                        if ((from == 0 ? tab : 0) == tabarg) {
+                        if ((from == 0 ? tab : 0) == tabarg && seqarg == requestSeq) {
                             listview.stopRefresh();
                             listview.stopLoadMore();
                             progressDialog.dismiss();
@@ -372,10 +375,16 @@ public class CRMNewWorkRecordActivity extends BaseActivity implements View.OnCli
                 }
             }
             JSONObject jsonObject = new JSONObject(result);
-            // A response without total returns here. page does not advance and the adapter is not
-            // told.
-            if (!jsonObject.has("total"))
+            // A response without total returns here. page does not advance and the adapter is
+            // told of the cleared list.
+            if (!jsonObject.has("total")) {
+                if (tab == 0) {
+                    adapter_users.setList(rows_users);
+                } else {
+                    adapter_client.setList(rows_client);
+                }
                 return;
+            }
             int total = Integer.parseInt(jsonObject.optString("total"));
             // Example with limit 15 and total 40: after page 2, 30 < 40 keeps pull-load on. After
             // page 3, 45 >= 40 turns it off.
@@ -423,11 +432,13 @@ public class CRMNewWorkRecordActivity extends BaseActivity implements View.OnCli
         params.addBodyParameter("tab", "0");
         params.addBodyParameter("page", "" + page);
         params.addBodyParameter("limit", "" + limit);
+        final int seq = ++requestSeq;
         HttpRequestLog.e("request", app.getUrl("getBoardNewWorkRecordList"), params);
         httpUtils.send(HttpRequest.HttpMethod.POST, app.getUrl("getBoardNewWorkRecordList"), params, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (seq != requestSeq) return;
                 listview.stopRefresh();
                 listview.stopLoadMore();
                 progressDialog.dismiss();

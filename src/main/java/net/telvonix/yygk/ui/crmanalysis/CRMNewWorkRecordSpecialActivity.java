@@ -69,6 +69,7 @@ public class CRMNewWorkRecordSpecialActivity extends BaseActivity implements Vie
     private int tab = 0;
     private int page = 1;
     private int limit = 15;
+    private int requestSeq = 0;
     private int authority = 1;
 
     @Override
@@ -253,6 +254,7 @@ public class CRMNewWorkRecordSpecialActivity extends BaseActivity implements Vie
         if (progressDialog == null)
             progressDialog = new CustomProgressDialog(this);
         progressDialog.show("正在加载数据...");
+        final int seq = ++requestSeq;
         // The request times out after 60 seconds, which is 60 * 1000 milliseconds.
         HttpUtils httpUtils = new HttpUtils(60 * 1000);
         RequestParams params = app.getParams_2();
@@ -271,6 +273,7 @@ public class CRMNewWorkRecordSpecialActivity extends BaseActivity implements Vie
                 params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        if (seq != requestSeq) return;
                         listview.stopRefresh();
                         listview.stopLoadMore();
                         progressDialog.dismiss();
@@ -304,9 +307,15 @@ public class CRMNewWorkRecordSpecialActivity extends BaseActivity implements Vie
                 }
             }
             JSONObject jsonObject = new JSONObject(result);
-            // A reply without "total" ends here, without advancing page or updating the adapter.
-            if (!jsonObject.has("total"))
+            // A reply without "total" ends here, without advancing page; the adapter is told of the
+            // cleared list.
+            if (!jsonObject.has("total")) {
+                if (tab == 0) {
+                    adapter_users.setList(rows_users);
+                } else
+                    adapter_client.setList(rows_client);
                 return;
+            }
             int total = Integer.parseInt(jsonObject.optString("total"));
             // More pages exist while the rows fetched so far are fewer than total. With limit 15
             // and total 40, page 1 gives 15 < 40 and enables load-more, while page 3 gives 45 and
