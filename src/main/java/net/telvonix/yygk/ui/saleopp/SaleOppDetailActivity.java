@@ -565,7 +565,7 @@ public class SaleOppDetailActivity extends BaseActivity implements OnClickListen
                             showAddContactsPop();
                         } else if (items.get(index).no.equals("dclxr")) {//导出联系人
                             Intent contacts = new Intent(SaleOppDetailActivity.this, CRMContacts2LocalActivity.class);
-                            contacts.putParcelableArrayListExtra("CRMContactItems", rows_contact);
+                            contacts.putParcelableArrayListExtra("CRMContactItems", rows_contact_all);
                             startActivityForResult(contacts, 0);
                         } else if (items.get(index).no.equals("drlxr")) {//导入联系人
                             drlxr();
