@@ -62,11 +62,10 @@ public class SelectForeignActivity extends BaseActivity implements AdapterView.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.selectforeign_activity_layout);
-        // initView reads canPage before initHttpUtilsDate sets it, so both pull gestures start
-        // disabled here. Paging is switched on later by parseLinkData.
-        initView();
         //获取参数
         initHttpUtilsDate();
+        // initView reads canPage, so it runs after initHttpUtilsDate has set it.
+        initView();
         //请求网络获取数据
         getLinkData();
 
@@ -146,6 +145,9 @@ public class SelectForeignActivity extends BaseActivity implements AdapterView.O
                         myToast = Toast.makeText(SelectForeignActivity.this, R.string.netnotavaliable,
                                 Toast.LENGTH_SHORT);
                         myToast.show();
+                        if (page > 1) {
+                            page = page - 1;
+                        }
                         progressDialog.dismiss();
                         foreignListView.stopRefresh();
                         foreignListView.stopLoadMore();
