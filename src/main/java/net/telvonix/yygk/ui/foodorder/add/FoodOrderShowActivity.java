@@ -184,8 +184,8 @@ public class FoodOrderShowActivity extends BaseActivity {
                         closeProgressDialog();
                         try {
                             // Only a "result" of "success" counts as success. Any other or missing
-                            // value shows the failure toast, and an unparsable body is only
-                            // logged.
+                            // value shows the failure toast, and an unparsable body is logged and
+                            // shows the request-failed toast.
                             if ("success".equals(new JSONObject(responseInfo.result).optString("result"))) {
                                 toast("提交成功");
                                 //页面跳回到预订首页
@@ -200,6 +200,7 @@ public class FoodOrderShowActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            toast(R.string.request_failed);
                         }
 
                     }
