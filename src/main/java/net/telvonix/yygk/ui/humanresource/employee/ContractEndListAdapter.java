@@ -47,12 +47,13 @@ public class ContractEndListAdapter extends BaseListAdapter<ContractEndListBean.
         }
 
         ContractEndListBean.RowsBean bean = datas.get(position);
-        // Avatar failures are only logged, so the rest of the row is still filled.
+        // Avatar failures fall back to the default avatar, so the rest of the row is still filled.
         try {
             AVUser userGold = CacheService.lookupUserByUserId(bean.userid);
             UserService.displayAvatar(userGold, holder.civ);
         } catch (Exception e) {
             e.printStackTrace();
+            UserService.displayAvatar(null, holder.civ);
         }
         holder.tvName.setText(bean.username);
         holder.tvGender.setText(bean.gender);

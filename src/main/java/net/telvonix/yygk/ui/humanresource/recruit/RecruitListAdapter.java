@@ -53,6 +53,7 @@ public class RecruitListAdapter extends BaseListAdapter<RecruitListBean.RowsBean
                 UserService.displayAvatar(userGold, holder.civ);
             } catch (Exception e) {
                 e.printStackTrace();
+                UserService.displayAvatar(null, holder.civ);
             }
             holder.tvName.setText(bean.username);
             holder.tvGender.setText(bean.gender);
