@@ -163,6 +163,9 @@ public class ContractEndListActivity extends BaseActivity implements XListView.I
                 closeProgressDialog();
                 xListView.stopRefresh();
                 xListView.stopLoadMore();
+                if (page > 1) {
+                    page -= 1;
+                }
                 Utils.toast(R.string.request_failed);
             }
         });
@@ -170,7 +173,7 @@ public class ContractEndListActivity extends BaseActivity implements XListView.I
 
     private void parseHRContractEndList(String result) {
         ContractEndListBean contractEndListBean = JSON.parseObject(result, ContractEndListBean.class);
-        if (contractEndListBean != null && contractEndListBean.result.equals("success")) {
+        if (contractEndListBean != null && "success".equals(contractEndListBean.result)) {
             // Only page 1 replaces the list, which covers a refresh or a tab change. Later pages
             // append.
             if (page == 1) {

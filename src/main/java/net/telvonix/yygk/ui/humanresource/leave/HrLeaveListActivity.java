@@ -124,6 +124,9 @@ public class HrLeaveListActivity extends BaseActivity implements XListView.IXLis
                 closeProgressDialog();
                 xListView.stopRefresh();
                 xListView.stopLoadMore();
+                if (page > 1) {
+                    page -= 1;
+                }
                 Utils.toast(R.string.request_failed);
             }
         });
@@ -133,7 +136,7 @@ public class HrLeaveListActivity extends BaseActivity implements XListView.IXLis
 
     private void parseHRLeaveList(String s) {
         RecruitListBean bean = JSON.parseObject(s, RecruitListBean.class);
-        if (bean != null && bean.result.equals("success")) {
+        if (bean != null && "success".equals(bean.result)) {
             if (page == 1)
                 adapterList.clear();
             adapterList.addAll(bean.rows);

@@ -117,6 +117,7 @@ public class RecruitHomeActivity extends BaseActivity implements XListView.IXLis
 
 								// 获取数据
 								getHRRecruitMainInfo();
+								page = 1;
 								getHRRecruitList();
 							}
 						});
@@ -157,6 +158,7 @@ public class RecruitHomeActivity extends BaseActivity implements XListView.IXLis
 				final int pos = tab.getPosition();
 				// Position 0 maps to interview, 1 to hire, and any other position to register.
 				type = (pos == 0) ? TYPE_INTERVIEW : (pos == 1) ? TYPE_HIRE : TYPE_REGISTER;
+				page = 1;
 				getHRRecruitList();
 				// Jumps back to the first row so the newly chosen type is shown from the top.
 				xListView.setSelection(0);
@@ -254,7 +256,7 @@ public class RecruitHomeActivity extends BaseActivity implements XListView.IXLis
 	private void parseHRRecruitMainInfo(String result) {
 		RecruitMainInfoBean recruitMainInfoBean = JSON.parseObject(result, RecruitMainInfoBean.class);
 
-		if (recruitMainInfoBean == null || !recruitMainInfoBean.result.equals("success")) {
+		if (recruitMainInfoBean == null || !"success".equals(recruitMainInfoBean.result)) {
 			toast(R.string.acquire_data_failed);
 			return;
 		}
@@ -327,6 +329,9 @@ public class RecruitHomeActivity extends BaseActivity implements XListView.IXLis
 						closeProgressDialog();
 						xListView.stopRefresh();
 						xListView.stopLoadMore();
+						if (page > 1) {
+							page -= 1;
+						}
 						Utils.toast(R.string.request_failed);
 					}
 				});
@@ -336,7 +341,7 @@ public class RecruitHomeActivity extends BaseActivity implements XListView.IXLis
 		RecruitListBean recruitListBean = JSON.parseObject(result, RecruitListBean.class);
 
 		// Page 1 replaces the list and later pages append to it.
-		if (recruitListBean != null && recruitListBean.result.equals("success")) {
+		if (recruitListBean != null && "success".equals(recruitListBean.result)) {
 			if (page == 1) {
 				adapterList.clear();
 			}
