@@ -215,7 +215,7 @@ public class DiscoverFragment extends BaseFragment{
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("", "----getUserAuth String: " + responseInfo.result);
                 UserAuthBean userAuthBean = JSON.parseObject(responseInfo.result, UserAuthBean.class);
-                if (userAuthBean != null && userAuthBean.result.equals("success")) {
+                if (userAuthBean != null && "success".equals(userAuthBean.result)) {
                     Log.e("", "----getUserAuth Bean: " + userAuthBean);
                     setDetailData(userAuthBean);
                 } else {

@@ -229,7 +229,7 @@ public class MarketFragment extends BaseFragment {
     private void parseMarketMainInfo(String result) {
         Log.e(TAG, "----getMarketMainInfo result: " + result);
         MarketMainInfoResp resp = JSON.parseObject(result, MarketMainInfoResp.class);
-        if (!resp.getResult().equals("success")) {
+        if (resp == null || !"success".equals(resp.getResult())) {
             Utils.toast(R.string.acquire_data_failed);
         } else {
             monthList = resp.getMonth();
@@ -283,7 +283,7 @@ public class MarketFragment extends BaseFragment {
     private void parseBiddingMainInfo(String result) {
         Log.e(TAG, "----getBiddingMainInfo result: " + result);
         BiddingMainInfoResp resp = JSON.parseObject(result, BiddingMainInfoResp.class);
-        if (!resp.getResult().equals("success")) {
+        if (resp == null || !"success".equals(resp.getResult())) {
             Utils.toast(R.string.acquire_data_failed);
         } else {
             areaList = resp.getArea();

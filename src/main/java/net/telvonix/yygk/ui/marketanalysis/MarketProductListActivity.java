@@ -239,9 +239,9 @@ public class MarketProductListActivity extends BaseActivity implements XListView
     private void parseMarketProductList(String result) {
         Log.e(TAG, "----result: " + result);
         MarketProductListResp resp = JSON.parseObject(result, MarketProductListResp.class);
-        // result must be present. Any value other than success only toasts and leaves the header
-        // and the rows unchanged.
-        if (!resp.getResult().equals("success")) {
+        // An empty body, a missing result or any value other than success only toasts and leaves
+        // the header and the rows unchanged.
+        if (resp == null || !"success".equals(resp.getResult())) {
             Utils.toast(R.string.acquire_data_failed);
         } else {//header
             if (!type.equals(SUB_TYPE_BIDDING_MONEY)) {//购销、分销

@@ -149,7 +149,7 @@ public class MonthDeptActivity extends BaseActivity {
     private void parseMonthDetail(String resultStr) {
         Log.e(TAG, "----resultStr: " + resultStr);
         MarketMonthDetailResp resp = JSON.parseObject(resultStr, MarketMonthDetailResp.class);
-        if (!resp.getResult().equals("success")) {
+        if (resp == null || !"success".equals(resp.getResult())) {
             Utils.toast(R.string.acquire_data_failed);
         } else {
             // Kept in a field so echartClick can map a clicked index back to a row. It stays null

@@ -143,7 +143,7 @@ public class MonthJiTuanActivity extends BaseActivity {
     private void parseMonthDetail(String resultStr) {
         Log.e(TAG, "----resultStr: " + resultStr);
         MarketMonthDetailResp resp = JSON.parseObject(resultStr, MarketMonthDetailResp.class);
-        if (!resp.getResult().equals("success")) {
+        if (resp == null || !"success".equals(resp.getResult())) {
             Utils.toast(R.string.acquire_data_failed);
         } else {
             // Held so echartClick can find the row behind a clicked index. It is null until a

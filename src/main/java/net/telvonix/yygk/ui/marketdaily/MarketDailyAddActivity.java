@@ -333,7 +333,7 @@ public class MarketDailyAddActivity extends BaseActivity {
                         closeProgressDialog();
                         MarketDailyReportDetailBean marketDailyBean =
                                 JSON.parseObject(responseInfo.result, MarketDailyReportDetailBean.class);
-                        if (!marketDailyBean.getResult().equals("success")) {
+                        if (marketDailyBean == null || !"success".equals(marketDailyBean.getResult())) {
                             toast(R.string.acquire_data_failed);
                         } else {
                             setDetailData(marketDailyBean);
@@ -431,7 +431,7 @@ public class MarketDailyAddActivity extends BaseActivity {
     //解析地点数据
     private void parseLocationList(String json) {
         LocationListBean locationListBean = JSON.parseObject(json, LocationListBean.class);
-        if (!locationListBean.getResult().equals("success")) {
+        if (locationListBean == null || !"success".equals(locationListBean.getResult())) {
             toast(R.string.acquire_data_failed);
         } else {
             locationList = locationListBean.getRows();
@@ -507,7 +507,7 @@ public class MarketDailyAddActivity extends BaseActivity {
 
     private void parseAddMarketDailyReport(String json) {
         AddMarketDailyReportBean addBean = JSON.parseObject(json, AddMarketDailyReportBean.class);
-        if (!addBean.getResult().equals("success")) {
+        if (addBean == null || !"success".equals(addBean.getResult())) {
             if (type.equals(TYPE_SAVE)) {
                 toast("保存失败");
             } else {

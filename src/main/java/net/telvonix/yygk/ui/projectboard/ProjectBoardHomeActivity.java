@@ -191,7 +191,7 @@ public class ProjectBoardHomeActivity extends BaseActivity {
         projectFirstViewBean = JSON.parseObject(result, ProjectFirstViewBean.class);
         // Any result other than "success" shows a toast and leaves the previous totals and rows on
         // screen.
-        if (!projectFirstViewBean.getResult().equals("success")) {
+        if (projectFirstViewBean == null || !"success".equals(projectFirstViewBean.getResult())) {
             toast(R.string.acquire_data_failed);
         } else {
             tvTotalBuilding.setText(projectFirstViewBean.getTotalbuildingprj());

@@ -263,7 +263,7 @@ public class RankFragment extends BaseFragment implements XListView.IXListViewLi
         RankListBean rankListBean = JSON.parseObject(result, RankListBean.class);
         // Any result other than "success" only shows a toast. The previous rows and list stay as
         // they were.
-        if (rankListBean != null && rankListBean.getResult().equals("success")) {
+        if (rankListBean != null && "success".equals(rankListBean.getResult())) {
             rows = rankListBean.getRows();
 
             // The split applies only to the efficient type with more than three rows. With exactly

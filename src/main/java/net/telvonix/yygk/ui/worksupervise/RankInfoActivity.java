@@ -151,7 +151,7 @@ public class RankInfoActivity extends BaseActivity implements
 
     private void parseTaskRankInfo(String result) {
         RankInfoBean rankInfoBean = JSON.parseObject(result, RankInfoBean.class);
-        if (rankInfoBean != null && rankInfoBean.result.equals("success")) {
+        if (rankInfoBean != null && "success".equals(rankInfoBean.result)) {
             rows = rankInfoBean.rows;
             // A null rows leaves both the adapter data and taskEntitys as they were.
             if (rows != null) {

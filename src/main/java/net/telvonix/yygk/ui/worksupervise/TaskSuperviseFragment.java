@@ -313,7 +313,7 @@ public class TaskSuperviseFragment extends BaseFragment implements XListView.IXL
         taskBean = JSON.parseObject(result, TaskBean.class);
         // A null bean or a non-"success" result shows a toast. A success without total or rows
         // returns silently and leaves the list and load-more state unchanged.
-        if (taskBean != null && taskBean.getResult().equals("success")) {
+        if (taskBean != null && "success".equals(taskBean.getResult())) {
             TaskBean.TotalBean total = taskBean.getTotal();
             List<TaskBean.RowsBean> rows = taskBean.getRows();
             if (null == total || null == rows)

@@ -124,7 +124,7 @@ public class ContractEndInfoActivity extends BaseActivity {
         EmployeeInfoBean contactEndInfoBean = JSON.parseObject(result, EmployeeInfoBean.class);
         // Any body that is not parsed with result "success" only shows a toast, and the views keep
         // their layout defaults.
-        if (contactEndInfoBean != null && contactEndInfoBean.result.equals("success")) {
+        if (contactEndInfoBean != null && "success".equals(contactEndInfoBean.result)) {
             updateUI(contactEndInfoBean);
         } else {
             toast(R.string.acquire_data_failed);

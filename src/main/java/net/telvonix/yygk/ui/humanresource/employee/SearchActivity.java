@@ -184,7 +184,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      */
     private void parseHRFieldOption(String result) {
         FieldOptionBean fieldOptionBean = JSON.parseObject(result, FieldOptionBean.class);
-        if (fieldOptionBean != null && fieldOptionBean.result.equals("success")) {
+        if (fieldOptionBean != null && "success".equals(fieldOptionBean.result)) {
             //组数据
             List<FieldOptionBean.NameNoBean> positionOption = fieldOptionBean.position;
             positionNameList = new ArrayList<>();

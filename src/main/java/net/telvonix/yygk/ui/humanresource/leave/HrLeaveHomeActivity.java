@@ -235,7 +235,7 @@ public class HrLeaveHomeActivity extends BaseActivity {
 
     private void parseHRLeaveMainInfo(String result) {
         HrLeaveMainBean leaveMainBean = JSON.parseObject(result, HrLeaveMainBean.class);
-        if (leaveMainBean != null && leaveMainBean.result.equals("success")) {
+        if (leaveMainBean != null && "success".equals(leaveMainBean.result)) {
             HrLeaveMainBean.MainBean main = leaveMainBean.main;
             if (main != null) {
                 tvMAll.setText(main.mall);

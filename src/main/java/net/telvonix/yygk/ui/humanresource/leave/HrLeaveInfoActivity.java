@@ -144,7 +144,7 @@ public class HrLeaveInfoActivity extends BaseActivity {
      */
     private void parseHRLeaveInfo(String s) {
         EmployeeInfoBean bean = JSON.parseObject(s, EmployeeInfoBean.class);
-        if (bean != null && bean.result.equals("success"))
+        if (bean != null && "success".equals(bean.result))
             updateLeaveInfoUI(bean);
         else
             toast(R.string.acquire_data_failed);

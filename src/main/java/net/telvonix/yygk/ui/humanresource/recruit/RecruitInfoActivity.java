@@ -159,7 +159,7 @@ public class RecruitInfoActivity extends BaseActivity {
 	 */
 	private void parseHRRecruitInfo(String result) {
 		EmployeeInfoBean infoBean = JSON.parseObject(result, EmployeeInfoBean.class);
-		if (infoBean != null && infoBean.result.equals("success")) {
+		if (infoBean != null && "success".equals(infoBean.result)) {
 			updateUI(infoBean);
 		} else {
 			toast(R.string.acquire_data_failed);

@@ -170,7 +170,7 @@ public class DeptFragment extends Fragment {
 
         // A failed parse or any result other than "success" shows a toast and leaves the shown
         // rows unchanged.
-        if (deptListBean == null || !deptListBean.getResult().equals("success")) {
+        if (deptListBean == null || !"success".equals(deptListBean.getResult())) {
             Utils.toast(R.string.acquire_data_failed);
             return;
         }

@@ -130,7 +130,7 @@ public class LogUserListActivity extends BaseActivity {
         MarketDailyReportUserListBean userListBean =
                 JSON.parseObject(result, MarketDailyReportUserListBean.class);
         // A failed parse or any result other than "success" only shows a toast.
-        if (userListBean == null || !userListBean.getResult().equals("success")) {
+        if (userListBean == null || !"success".equals(userListBean.getResult())) {
             toast(R.string.acquire_data_failed);
         } else {
             ((MarketDailyReportUserListAdapter) adapter).setDatas(userListBean.getUsers());

@@ -226,7 +226,7 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
                                 MarketDailyReportDetailBean.class);
                         // Any result other than "success" counts as a failure, and the old content
                         // stays.
-                        if (!marketDailyBean.getResult().equals("success")) {
+                        if (marketDailyBean == null || !"success".equals(marketDailyBean.getResult())) {
                             toast(R.string.acquire_data_failed);
                         } else {
                             setMarketDailyDetailData(marketDailyBean);
