@@ -7,10 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.File;
 import java.time.Duration;
 
 import net.telvonix.yygk.R;
@@ -66,6 +68,46 @@ public class DailyActivityTest extends OaTest {
         Intent month = click(activity, list, "李四的报告");
         assertEquals(MonthReportDetailActivity.class.getName(), month.getComponent().getClassName());
         assertEquals("R2", month.getStringExtra("reportno"));
+    }
+
+    /** 第 page 页的 count 行报告，共 total 行 */
+    private static String page(int page, int count, int total) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= count; i++) {
+            int no = (page - 1) * 20 + i;
+            rows.append(i > 1 ? "," : "").append("{\"reportno\":\"R").append(no).append("\",\"title\":\"报告").append(no)
+                    .append("\",\"time\":\"2026-12-15\",\"status\":\"02|已提交\",\"creatorid\":\"U001\",\"creatorname\":\"张三\",\"comments\":\"0\"}");
+        }
+        return "{\"total\":" + total + ",\"rows\":[" + rows + "]}";
+    }
+
+    /** 上拉加载第 2 页失败后再上拉：仍取第 2 页；接上的行不让列表跳回顶部 */
+    @Test
+    public void loadMoreAfterFailureAsksTheSamePage() throws Exception {
+        loggedIn();
+        data("getLeadReportList", page(1, 20, 25));
+        DailyActivity activity = start(DailyActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // 首次加载
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.activity_daily_recyclerView);
+        waitFor(() -> requests("getLeadReportList").size() == 1 && list.getChildCount() >= 3);
+
+        new File(dataDir, "getLeadReportList.json").delete(); // 第 2 页请求失败
+        list.smoothScrollToPosition(20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> requests("getLeadReportList").size() == 2);
+        assertEquals("2", requests("getLeadReportList").get(1).getJSONObject("params").getString("page"));
+
+        data("getLeadReportList", page(2, 5, 25));
+        list.smoothScrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        list.smoothScrollToPosition(20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> requests("getLeadReportList").size() == 3);
+        assertEquals("2", requests("getLeadReportList").get(2).getJSONObject("params").getString("page"));
+        waitFor(() -> list.getAdapter().getItemCount() == 25);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // 位置 0 是刷新头，1 是第一行报告
+        assertEquals(true, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 1);
     }
 
     /** 统计分析：按本部门和今天取统计，显示当日提交率；切到周报显示周的标题 */
