@@ -69,4 +69,20 @@ public class AnalysisHomeActivityTest extends OaTest {
         assertEquals("Y2026", params.getString("yearNo"));
         assertEquals("M12", params.getString("monthNo"));
     }
+
+    @Test
+    public void summaryRowWithoutMonthStillListsAllRows() throws Exception {
+        loggedIn();
+        data("getYearOption", "{\"PJPRJMST\":{\"PRJ_YEAR\":[{\"value\":\"Y2026\",\"label\":\"2026年\"}]}}");
+        // 汇总一行只有年度指标
+        data("getIndexAnalysisList", "{\"time\":\"2026-01至2026-12\",\"rows\":["
+                + "{\"comNo\":\"ALL\",\"comNam\":\"汇总\",\"year\":" + figures(60) + "},"
+                + company("C1", "华东公司", 40) + "]}");
+        AnalysisHomeActivity home = start(AnalysisHomeActivity.class, null);
+        ListView list = (ListView) home.findViewById(R.id.activity_analysis_home_list);
+        waitFor(() -> requests("getIndexAnalysisList").size() == 1);
+        assertEquals(4, list.getAdapter().getCount()); // 刷新头、两行、加载更多
+        View east = list.getAdapter().getView(2, null, list);
+        assertEquals("华东公司", ((TextView) east.findViewById(R.id.activity_analysis_home_list_item_company)).getText().toString());
+    }
 }
