@@ -20,6 +20,7 @@ import net.telvonix.yygk.ui.approval.ApprovalActivity;
 import net.telvonix.yygk.ui.carapply.add.UseCarAddActivity;
 import net.telvonix.yygk.ui.carapply.detail.UseCarDetailActivity;
 
+import java.io.File;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -171,5 +172,29 @@ public class UseCarListActivityTest extends OaTest {
         assertEquals("请选择车辆明细(1)的车牌号！", ShadowToast.getTextOfLatestToast());
         assertEquals(0, requests("addCarApply").size());
         assertEquals(null, shadowOf(detail).getNextStartedActivity());
+    }
+
+    /** 上拉加载第 2 页时请求失败，再上拉仍请求第 2 页 */
+    @Test
+    public void loadMoreAfterFailureAsksSamePage() throws Exception {
+        loggedIn();
+        StringBuilder page1 = new StringBuilder();
+        for (int i = 1; i <= 15; i++) {
+            page1.append(i > 1 ? "," : "").append("{\"carapplyno\":\"CA").append(i).append("\",\"cartitle\":\"用车").append(i)
+                    .append("\",\"status\":\"01@@审批中\"}");
+        }
+        data("getCarApplyList", "{\"result\":\"success\",\"total\":16,\"rows\":[" + page1 + "]}");
+        UseCarListActivity activity = (UseCarListActivity) start(UseCarListActivity.class, HomeTiles.click("车辆管理"));
+        ListView list = (ListView) activity.findViewById(R.id.use_car_list);
+        waitFor(() -> rows(list) == 15);
+
+        new File(dataDir, "getCarApplyList.json").delete(); // 服务器没有应答
+        activity.onLoadMore(); // 上拉加载更多
+        waitFor(() -> requests("getCarApplyList").size() == 2);
+        assertEquals("请求服务器失败", ShadowToast.getTextOfLatestToast());
+        data("getCarApplyList", "{\"result\":\"success\",\"total\":16,\"rows\":[{\"carapplyno\":\"CA16\",\"cartitle\":\"用车16\",\"status\":\"01@@审批中\"}]}");
+        activity.onLoadMore();
+        waitFor(() -> rows(list) == 16);
+        assertEquals("2", requests("getCarApplyList").get(2).getJSONObject("params").getString("page"));
     }
 }
