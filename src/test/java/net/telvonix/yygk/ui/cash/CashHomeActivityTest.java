@@ -85,4 +85,31 @@ public class CashHomeActivityTest extends OaTest {
         assertEquals(year, requests("getZjdzPortal").get(1).getJSONObject("params").getString("year"));
         assertEquals("1", requests("getZjdzPortal").get(1).getJSONObject("params").getString("begmonth"));
     }
+
+    /** 个人资金对账 → 预见性资金明细：借/贷 列显示 借、贷，不显示代码 */
+    @Test
+    public void cashDetailShowsDebitOrCredit() {
+        loggedIn();
+        data("getZjdzPortal", "{\"result\":\"success\"}");
+        data("getPersonalZjdzList", "{\"result\":\"success\",\"remark\":\"备注\",\"rows\":["
+                + "{\"jzdate\":\"2026-01-05\",\"zydsc\":\"差旅费\",\"cwsdamt\":\"100.00\",\"cwyzfamt\":\"50.00\",\"fx\":\"0\",\"qmye\":\"50.00\"},"
+                + "{\"jzdate\":\"2026-01-09\",\"zydsc\":\"借款\",\"cwsdamt\":\"200.00\",\"cwyzfamt\":\"0.00\",\"fx\":\"1\",\"qmye\":\"250.00\"}]}");
+        CashHomeActivity cash = start(CashHomeActivity.class, null);
+        waitFor(() -> requests("getZjdzPortal").size() == 1);
+        click(cash.findViewById(R.id.foresee_cash_detail));
+        CashDetailActivity detail = start(CashDetailActivity.class, shadowOf(cash).getNextStartedActivity());
+        ListView rows = (ListView) detail.findViewById(R.id.cash_detail_list);
+        waitFor(() -> text(rows, "差旅费") != null);
+        assertEquals("贷", fx(rows, "差旅费"));
+        assertEquals("借", fx(rows, "借款"));
+    }
+
+    /** 摘要为 summary 的明细行的 借/贷 列 */
+    private static String fx(ListView rows, String summary) {
+        View row = text(rows, summary);
+        while (row.getParent() != rows) {
+            row = (View) row.getParent();
+        }
+        return ((TextView) row.findViewById(R.id.cash_to)).getText().toString();
+    }
 }
