@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import net.telvonix.yygk.R;
 import net.telvonix.yygk.testing.OaTest;
+import net.telvonix.yygk.ui.cashjournal.detail.CashPayListActivity;
 import net.telvonix.yygk.ui.cashjournal.singal.CashJournalSingalActivity;
 import net.telvonix.yygk.ui.cashjournal.singal.CashOutputActivity;
 
@@ -70,5 +73,28 @@ public class CashJournalMainActivityTest extends OaTest {
         assertEquals("2026-02-01", params.getString("startdate"));
         assertEquals("2026-02-28", params.getString("enddate"));
         assertEquals("17", params.getString("pkvalue"));
+    }
+
+    /** 付款单列表（extras 同 CashOutputPurchaseMainActivity）：加载更多后按日期查询，从第一页重新取 */
+    @Test
+    public void payListDateSearchStartsAtFirstPage() throws Exception {
+        loggedIn();
+        data("getPaymentOrderList", "{\"result\":\"success\",\"total\":\"40\",\"paymentTotal\":\"100\",\"rows\":["
+                + "{\"orderNo\":\"P1\",\"orderTyp\":\"0\",\"prjNam\":\"办公楼\",\"supplyNam\":\"华达\",\"paymentDate\":\"2026-02-03\",\"paymentNum\":\"100\"}]}");
+        Intent toList = new Intent().putExtra("companyNo", "17").putExtra("companyName", "云帆软件有限公司")
+                .putExtra("title", "项目(物资)").putExtra("pkvalue", "S1").putExtra("startdate", "2026-01-01")
+                .putExtra("enddate", "2026-01-31").putExtra("prjnam", "").putExtra("supplier", "");
+        CashPayListActivity pay = start(CashPayListActivity.class, toList);
+        waitFor(() -> requests("getPaymentOrderList").size() == 1);
+        click((View) pay.findViewById(R.id.xlistview_footer_hint_textview).getParent());
+        waitFor(() -> requests("getPaymentOrderList").size() == 2);
+        assertEquals("2", requests("getPaymentOrderList").get(1).getJSONObject("params").getString("page"));
+        ((TextView) pay.findViewById(R.id.date_start)).setText("2026-02-01");
+        ((TextView) pay.findViewById(R.id.date_end)).setText("2026-02-28");
+        click(pay.findViewById(R.id.search));
+        waitFor(() -> requests("getPaymentOrderList").size() == 3);
+        JSONObject params = requests("getPaymentOrderList").get(2).getJSONObject("params");
+        assertEquals("2026-02-01", params.getString("startdate"));
+        assertEquals("1", params.getString("page"));
     }
 }
