@@ -134,20 +134,28 @@ public class ContactFragmentTest extends OaTest {
         assertEquals("tel:01088886666", shadowOf(card).getNextStartedActivity().getDataString());
     }
 
+    /** 姓名为空的人员照样列出，通讯录照常显示 */
+    @Test
+    public void contactWithEmptyName() {
+        contacts(user("U004", "", "研发部", "实习生", "13600002222", ""));
+        assertEquals("李四 王芳 张三", names().trim());
+    }
+
     /** 登录后打开通讯录页签，等人员列表显示 */
-    private void contacts() {
+    private void contacts(String... more) {
         loggedIn();
         data("orginfo", "[{\"NAME\":\"云帆科技有限公司\",\"ID\":\"16\"},{\"NAME\":\"云帆物流有限公司\",\"ID\":\"17\"}]");
         data("orgnaizinfo", "{\"depts\":[{\"id\":\"D01\",\"name\":\"研发部\",\"leafage\":\"1\"},"
                 + "{\"id\":\"D02\",\"name\":\"销售部\",\"leafage\":\"1\"}],\"users\":["
                 + user("U001", "张三", "研发部", "软件工程师", "13800001234、01088886666", "") + ","
                 + user("U002", "李四", "研发部", "测试", "13700001111", "") + ","
-                + user("U003", "王芳", "销售部", "经理", "13900005678", "wf@yf.cn") + "]}");
+                + user("U003", "王芳", "销售部", "经理", "13900005678", "wf@yf.cn")
+                + (more.length > 0 ? "," + String.join(",", more) : "") + "]}");
         main = start(MainActivity.class, null);
         ((TabLayout) main.findViewById(R.id.main_tabs)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         list = (ListView) main.findViewById(R.id.list_friends);
-        waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3);
+        waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3 + more.length);
     }
 
     private static String user(String id, String name, String dept, String position, String phone, String email) {
