@@ -135,6 +135,22 @@ public class CRMDetailActivityTest extends OaTest {
         assertEquals("甲公司", next.getStringExtra("clientname"));
     }
 
+    /** 更多→导出联系人：三位联系人都交给导出界面，不止列表显示的两位 */
+    @Test
+    public void exportPassesEveryContact() {
+        loggedIn();
+        data("getCRMDetail", "{\"result\":\"success\",\"crmno\":\"C1\",\"clientcompanyname\":\"甲公司\","
+                + "\"following\":\"1|已关注\",\"attribute\":\"1|我的客户\",\"contacts\":["
+                + "{\"contactno\":\"K1\",\"name\":\"李四\"},{\"contactno\":\"K2\",\"name\":\"王五\"},{\"contactno\":\"K3\",\"name\":\"赵六\"}]}");
+        CRMDetailActivity detail = start(CRMDetailActivity.class, new Intent().putExtra("crmno", "C1"));
+        TextView more = (TextView) detail.findViewById(R.id.right_sure_text);
+        waitFor(() -> more.getVisibility() == View.VISIBLE && "更多".equals(more.getText().toString()));
+        menu(detail, "导出联系人");
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CRMContacts2LocalActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getParcelableArrayListExtra("CRMContactItems").size());
+    }
+
     /** 更多→导入联系人：只能选一人（后点的替换先点的），带着客户 C1 进入新建联系人，表单是这个人 */
     @Test
     public void importOnePhoneContactIntoCustomer() {
