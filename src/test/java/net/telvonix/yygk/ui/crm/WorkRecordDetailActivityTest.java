@@ -67,6 +67,19 @@ public class WorkRecordDetailActivityTest extends OaTest {
         assertEquals("2026-12-10 12:00:00", rows.getJSONObject(1).getString("detaildate"));
     }
 
+    /** 详情带来的评论数一打开就显示在评论标签上 */
+    @Test
+    public void loadedCommentsAreCounted() {
+        loggedIn();
+        data("getWorkRecordDetail", RECORD.replace("\"rows\":[", "\"comments\":["
+                + "{\"commentno\":\"N1\",\"commenter\":\"李四\",\"commenterid\":\"U002\",\"content\":\"辛苦\",\"commenttype\":\"0\"},"
+                + "{\"commentno\":\"N2\",\"commenter\":\"王五\",\"commenterid\":\"U003\",\"content\":\"报价多少\",\"commenttype\":\"0\"}],\"rows\":["));
+        WorkRecordDetailActivity detail = start(WorkRecordDetailActivity.class, new Intent()
+                .putExtra("crmno", "C1").putExtra("recordno", "R1").putExtra("clientcompanyname", "甲公司"));
+        waitFor(() -> "王府井大街2号".equals(text(detail, R.id.workrecord_location)));
+        assertEquals("评论 （2）", text(detail, R.id.workrecord_replynum));
+    }
+
     @Test
     public void replyToComment() throws Exception {
         loggedIn();
