@@ -110,6 +110,34 @@ public class WorkrecordAddActivityTest extends OaTest {
         assertEquals("35", bill.getString("trd_amt1"));
     }
 
+    /** 先选开始再选结束也算出工时；计划内与所选行动计划随保存发出 */
+    @Test
+    public void startThenEndTimeAndPlanAreSent() throws Exception {
+        loggedIn();
+        data("saveWorkRecord", "{\"result\":\"success\",\"recordno\":\"R9\"}");
+        WorkrecordAddActivity activity = start(WorkrecordAddActivity.class, new Intent().putExtra("edit", false)
+                .putExtra("clientno", "C1").putExtra("clientname", "甲公司").putExtra("attribute", "0|我的客户"));
+        waitFor(() -> "北京市东城区东长安街".equals(text(activity, R.id.text_bzwz)));
+        click(activity.findViewById(R.id.rl_xsjh));
+        Intent sale = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(sale, Activity.RESULT_OK,
+                new Intent().putExtra("no", "S2").putExtra("name", "机房改造").putExtra("other", "100"));
+        assertEquals("计划内", text(activity, R.id.text_jhlx));
+        choose(activity, R.id.rl_xdjh, SelectForeignActivity.class, "P1", "首次拜访");
+        choose(activity, R.id.rl_ysbb, SelectForeignActivity.class, "B1", "2026版");
+        pickTime(activity, R.id.rl_kssj, 10, 9, 30);
+        pickTime(activity, R.id.rl_jssj, 10, 18, 0);
+        assertEquals("8.5", text(activity, R.id.text_szsj));
+        ((SpeechText) activity.findViewById(R.id.text_gzjl)).setText("现场调研");
+        click(activity.findViewById(R.id.right_delete_text));
+        waitFor(() -> ShadowToast.showedToast("保存成功"));
+
+        JSONObject params = requests("saveWorkRecord").get(0).getJSONObject("params");
+        assertEquals("0", params.getString("plantype"));
+        assertEquals("P1", params.getString("planno"));
+        assertEquals("8.5", params.getString("workhour"));
+    }
+
     /** 费用项目：每层点 rows 中的一行，叶子的结果逐层交回 caller（各层的 intent 相同，故按请求码交回） */
     private void pickFee(Activity caller, int... rows) {
         IntentForResult next = shadowOf(caller).getNextStartedActivityForResult();
