@@ -7,10 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import net.telvonix.yygk.R;
 import net.telvonix.yygk.testing.OaTest;
@@ -108,6 +114,25 @@ public class CRMAuditListActivityTest extends OaTest {
         ListView rows = (ListView) list.findViewById(R.id.crmaudit_listview);
         waitFor(() -> rows(rows) == 2);
         assertFalse(list.findViewById(R.id.rightcontainer_filter).isShown());
+    }
+
+    /** 有效客户列表长按一行不进批量审核 */
+    @Test
+    public void noBatchByLongPressOnValidList() throws Exception {
+        CRMAuditListActivity list = pendingList();
+        click(list.findViewById(R.id.header_center_title)); // 状态菜单
+        click(((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(1)); // 有效客户
+        ListView rows = (ListView) list.findViewById(R.id.crmaudit_listview);
+        waitFor(() -> requests("getAuditCRMList").size() == 2 && rows(rows) == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = rows.getChildAt(1 - rows.getFirstVisiblePosition());
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0)); // 长按
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * ViewConfiguration.getLongPressTimeout()));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        assertFalse(list.findViewById(R.id.crmaudit_bottom).isShown());
     }
 
     /** 待审核第一行→详情→联系人 赵工→职务 下拉选 总监→名片获取时间→提交：addContact 发出 总监 */
