@@ -1,6 +1,7 @@
 package net.telvonix.yygk.ui.foodorder.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,5 +92,33 @@ public class FoodOrderHomeActivityTest extends OaTest {
         assertEquals("02", params.getString("paytype"));
         assertEquals("靠窗", params.getString("mark"));
         assertEquals(FoodOrderHomeActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** 基本信息：未选就餐日期时提示，不进入点餐 */
+    @Test
+    public void bookingNeedsDate() throws Exception {
+        loggedIn();
+        data("getTableMainInfo", "{\"result\":\"success\",\"phone\":\"01088886666\",\"address\":\"食堂二楼\","
+                + "\"launchnum\":\"3\",\"dinnernum\":\"5\",\"rows\":[]}");
+        FoodOrderHomeActivity home = start(FoodOrderHomeActivity.class, null);
+        waitFor(() -> requests("getTableMainInfo").size() == 1);
+        click(home.findViewById(R.id.right_sure_text)); // 预订
+        FoodOrderAddActivity add = start(FoodOrderAddActivity.class, shadowOf(home).getNextStartedActivity());
+        text(add, R.id.text_phoen, "13800001111");
+        text(add, R.id.text_dinnum, "6");
+        click(add.findViewById(R.id.text_mealtype));
+        pick(0); // 午餐
+        click(add.findViewById(R.id.text_booktime));
+        click(((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(11, 30);
+        click(time.getButton(DialogInterface.BUTTON_POSITIVE));
+        click(add.findViewById(R.id.text_booktype));
+        pick(1); // 现场点餐
+        shadowOf(Looper.getMainLooper()).idle();
+        click(add.findViewById(R.id.btn_commit));
+        assertEquals("请选择就餐日期", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(add).getNextStartedActivity());
     }
 }
