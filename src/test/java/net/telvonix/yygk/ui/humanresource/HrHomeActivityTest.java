@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -210,6 +211,51 @@ public class HrHomeActivityTest extends OaTest {
         Intent staff = shadowOf(late).getNextStartedActivity();
         assertEquals(StaffAttendanceInfoActivity.class.getName(), staff.getComponent().getClassName());
         assertEquals("U008", staff.getStringExtra("staffno"));
+    }
+
+    /** 人力资源报告：选了第二年，再换到只有一年报告的公司，显示该公司那一年的报告 */
+    @Test
+    public void reportYearAfterOrgChange() throws Exception {
+        HrHomeActivity activity = open();
+        data("getHRManagerIndex", "{\"result\":\"success\",\"report\":["
+                + "{\"year\":\"2026\",\"type\":[{\"typNam\":\"年报\",\"reports\":[{\"fileno\":\"R1\",\"filename\":\"2026年报.pdf\",\"fileext\":\"pdf\"}]}]},"
+                + "{\"year\":\"2025\",\"type\":[{\"typNam\":\"年报\",\"reports\":[{\"fileno\":\"R2\",\"filename\":\"2025年报.pdf\",\"fileext\":\"pdf\"}]}]}]}");
+        click(activity.findViewById(R.id.right_sure_text)); // 公司选择
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("orgname", "云帆科技").putExtra("orgno", "16"));
+        waitFor(() -> "2026".equals(text(activity, R.id.tv_hr_report_year)));
+        click(activity.findViewById(R.id.tv_hr_report_year));
+        ListView years = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.bottompop_listview);
+        shadowOf(years).performItemClick(1); // 2025
+
+        data("getHRManagerIndex", "{\"result\":\"success\",\"report\":["
+                + "{\"year\":\"2026\",\"type\":[{\"typNam\":\"季报\",\"reports\":[{\"fileno\":\"R3\",\"filename\":\"一季度.pdf\",\"fileext\":\"pdf\"},{\"fileno\":\"R4\",\"filename\":\"二季度.pdf\",\"fileext\":\"pdf\"}]}]}]}");
+        click(activity.findViewById(R.id.right_sure_text));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("orgname", "云帆物流公司").putExtra("orgno", "18"));
+        waitFor(() -> requests("getHRManagerIndex").size() == 3);
+        RecyclerView reports = (RecyclerView) activity.findViewById(R.id.recyclerview_hr_report);
+        assertEquals("2026", text(activity, R.id.tv_hr_report_year));
+        assertEquals(2, reports.getAdapter().getItemCount());
+    }
+
+    /** 考勤总分析 → 出勤：出勤标签本已选中，也取名单 */
+    @Test
+    public void attendanceListOnFirstTab() throws Exception {
+        HrHomeActivity activity = open();
+        data("getHRAttendanceMainInfo", "{\"result\":\"success\",\"rows\":["
+                + "{\"orgno\":\"18\",\"orgname\":\"云帆物流公司\",\"attendance\":\"30\",\"absenteeism\":\"0\",\"business\":\"1\",\"late\":\"2\",\"field\":\"4\",\"leave\":\"1\",\"total\":\"38\"}]}");
+        data("getHRAttendanceList", "{\"result\":\"success\",\"orgno\":\"18\",\"orgname\":\"云帆物流公司\",\"pnum\":\"2\",\"total\":\"2\",\"rows\":["
+                + "{\"userid\":\"U007\",\"username\":\"吴十\",\"time\":\"08:50\"},{\"userid\":\"U008\",\"username\":\"郑一\",\"time\":\"08:55\"}]}");
+        click(activity.findViewById(R.id.layout_attendance_analysis));
+        AttendanceHomeActivity attendance = (AttendanceHomeActivity) start(AttendanceHomeActivity.class, shadowOf(activity).getNextStartedActivity());
+        ListView orgs = (ListView) attendance.findViewById(R.id.listview_attendance_home);
+        waitFor(() -> orgs.getAdapter().getCount() == 1 && orgs.getChildCount() > 0);
+        click(orgs.getChildAt(0).findViewById(R.id.rl_container_cq));
+        AttendanceListActivity present = (AttendanceListActivity) start(AttendanceListActivity.class, shadowOf(attendance).getNextStartedActivity());
+        ListView people = (ListView) present.findViewById(R.id.xlistview_attendance_list);
+        waitFor(() -> rows(people) == 2);
+        assertEquals("W", requests("getHRAttendanceList").get(0).getJSONObject("params").getString("type"));
     }
 
     /** 取不到当前公司时只提示，不取 HR 首页数据；首页数据失败时保留原值并提示 */
