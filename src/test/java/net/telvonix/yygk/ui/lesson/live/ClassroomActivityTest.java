@@ -467,6 +467,34 @@ public class ClassroomActivityTest extends OaTest {
         assertFalse(board.isShown());
     }
 
+    /** 讲师画的圆角矩形：圆角以画面高的万分数收发，360 高的画面上 10 像素的圆角（277.78）仍画成 10 像素 */
+    @Test
+    public void teacherRoundedRectangle() throws Exception {
+        ClassroomActivity classroom = join();
+        CustomWhiteboardView board = (CustomWhiteboardView) classroom.findViewById(R.id.class_whiteboardview);
+        im("T01", "bbzbtab", "baiban", "");
+        waitFor(board::isShown);
+
+        Surface surface = new Surface();
+        board.surfaceCreated(surface);
+        board.surfaceChanged(surface, PixelFormat.RGBA_8888, 640, 360);
+        String boardId = WhiteboardManager.getInstance().getCurrentWhiteboardId();
+        RectangleAction rect = new RectangleAction(100, Color.RED, 50, 1, System.currentTimeMillis(),
+                new PointAction(ActionType.START, 100, 2000, 2000), new PointAction(ActionType.END, 101, 8000, 8000));
+        rect.setCornerRadius(10000 * 10 / 360f);
+        WhiteboardEvent event = new WhiteboardEvent("T01", boardId);
+        event.addAction(rect);
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.setData("TXWhiteBoardExt".getBytes());
+        elem.setDesc(boardId);
+        elem.setExt(new JSONArray().put(event.buildJsonData()).toString().getBytes());
+        deliver("T01", true, elem);
+        waitFor(() -> surface.posted != null && ((ShadowLegacyCanvas) Shadow.extract(surface.posted)).getRoundRectPaintHistoryCount() > 0);
+        ShadowCanvas.RoundRectPaintHistoryEvent drawn = ((ShadowLegacyCanvas) Shadow.extract(surface.posted)).getLastDrawnRoundRect();
+        assertEquals(new RectF(128, 72, 512, 288), drawn.rect);
+        assertEquals(10f, drawn.rx, 0.01f);
+    }
+
     /** 课堂状态：初始化失败显示重新加载，重新加载后进入；已结束的课点观看回放打开回放 */
     @Test
     public void joinErrorReloadAndFinishedClass() throws Exception {
