@@ -245,4 +245,39 @@ public class StatBoardActivityTest extends OaTest {
         waitFor(() -> requests("getBoardNewWorkRecordList").size() == 1);
         assertEquals("U003", requests("getBoardNewWorkRecordList").get(0).getJSONObject("params").getString("no"));
     }
+
+    /** 新增联系人统计翻到下一天，服务器答错（无 total）：前一天的部门行不再显示 */
+    @Test
+    public void contactStatsClearedOnErrorReply() throws Exception {
+        StatBoardActivity board = board();
+        data("getBoardNewContactMainList", STAT);
+        click(board.findViewById(R.id.fragment_crm_stat_contact_num_lyt));
+        Activity stats = next(board);
+        ListView list = (ListView) stats.findViewById(R.id.crm_newclient_listview);
+        waitFor(() -> rows(list) == 2 && text(list, "研发部") != null);
+        data("getBoardNewContactMainList", "{\"result\":\"fail\"}");
+        click(stats.findViewById(R.id.date_pageturn_arrow_right));
+        waitFor(() -> requests("getBoardNewContactMainList").size() == 2);
+        assertEquals(null, text(list, "研发部"));
+    }
+
+    /** 历史足迹：total 说有 12 条，第二页却没有行：只再取一次，停在第一页的两行 */
+    @Test
+    public void peopleTracksStopAtAnEmptyPage() throws Exception {
+        StatBoardActivity board = board();
+        data("orginfo", "[{\"NAME\":\"云帆科技有限公司\",\"ID\":\"16\"}]");
+        data("orgnaizinfo", "{\"users\":[{\"id\":\"U001\",\"name\":\"张三\"},{\"id\":\"U003\",\"name\":\"王芳\"}]}");
+        data("getBoardNewWorkRecordList", "{\"result\":\"success\",\"total\":\"12\",\"rows\":["
+                + "{\"recordno\":\"W1\",\"crmno\":\"C1\",\"reallatlong\":\"39.91|116.40\",\"location\":\"东城\"},"
+                + "{\"recordno\":\"W2\",\"crmno\":\"C2\",\"reallatlong\":\"39.95|116.30\",\"location\":\"海淀\"}]}");
+        click(board.findViewById(R.id.fragment_crm_stat_history));
+        Activity track = follow(next(board), R.id.create_group_list_friends, 1);
+        waitFor(() -> requests("getBoardNewWorkRecordList").size() == 1);
+        data("getBoardNewWorkRecordList", "{\"result\":\"success\",\"total\":\"12\",\"rows\":[]}");
+        click(track.findViewById(R.id.crm_historytrack_next));
+        waitFor(() -> requests("getBoardNewWorkRecordList").size() >= 2);
+        assertEquals(2, requests("getBoardNewWorkRecordList").size());
+        assertEquals("2", requests("getBoardNewWorkRecordList").get(1).getJSONObject("params").getString("page"));
+        assertEquals(2, rows((ListView) track.findViewById(R.id.crm_historytrack_listview)));
+    }
 }
