@@ -1,6 +1,7 @@
 package net.telvonix.yygk.ui.workshow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,11 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -162,6 +165,28 @@ public class WorkShowActivityTest extends OaTest {
             assertTrue(upload.getJSONArray("files").getJSONObject(i).getInt("size") > 0);
         }
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** 工作秀 +→图片：已选满 9 张时再勾一张，提示最多 9 张，这张的勾不留着 */
+    @Test
+    public void pictureLimitReached() throws Exception {
+        loggedIn();
+        data("getWorkshowList", FEED);
+        shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        for (int i = 1; i <= 10; i++) {
+            picture("p" + i + ".jpg");
+        }
+        WorkShowActivity feed = start(WorkShowActivity.class, null);
+        PhotoSelectorActivity selector = start(PhotoSelectorActivity.class, menu(feed, "图片"));
+        GridView grid = (GridView) selector.findViewById(R.id.ph_selector_grid);
+        waitFor(() -> grid.getAdapter().getCount() == 10);
+        for (int i = 1; i < 10; i++) {
+            shadowOf(grid).performItemClick(i);
+        }
+        click(grid.getChildAt(0).findViewById(R.id.ph_item_check));
+        assertEquals("最多只能选择9张图片", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((CheckBox) grid.getChildAt(0).findViewById(R.id.ph_item_check)).isChecked());
     }
 
     /** 点右上角 + 后菜单里的一项，返回打开的界面 */
