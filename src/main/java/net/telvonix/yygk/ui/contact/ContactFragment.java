@@ -429,7 +429,7 @@ public class ContactFragment extends BaseFragment implements XListView.IXListVie
             // the list does not scroll.
             int position = userAdapter.getPositionForSection(letter.charAt(0));
             if (position != -1) {
-                friendsList.setSelection(position);
+                friendsList.setSelection(position + 2);
             }
         }
     }

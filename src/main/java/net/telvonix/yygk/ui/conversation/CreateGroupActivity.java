@@ -222,7 +222,7 @@ public class CreateGroupActivity extends ConversationBaseActivity implements XLi
                 //该字母首次出现的位置
                 int position = adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
-                    xListView.setSelection(position);
+                    xListView.setSelection(position + 1);
                 }
             }
         });

@@ -190,7 +190,7 @@ public class CRMSelectPersonActivity extends ConversationBaseActivity implements
                 // -1 means no row starts with that letter, so the list does not move.
                 int position = adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
-                    xListView.setSelection(position);
+                    xListView.setSelection(position + 1);
                 }
             }
         });

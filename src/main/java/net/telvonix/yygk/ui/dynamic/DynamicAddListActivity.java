@@ -186,7 +186,7 @@ public class DynamicAddListActivity extends Activity implements XListView.IXList
                 // -1 means no row starts with that letter, so the list stays where it is.
                 int position = adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
-                    xListView.setSelection(position);
+                    xListView.setSelection(position + 1);
                 }
             }
         });
