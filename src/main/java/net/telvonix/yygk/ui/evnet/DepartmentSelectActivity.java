@@ -70,6 +70,7 @@ public class DepartmentSelectActivity extends BaseActivity implements
         limit = 500;
         rows.clear();
         select = -1;
+        mAdapter.setList(rows);
         getDataFromService();
     }
 

@@ -97,6 +97,7 @@ public class EventSearchActivity extends BaseActivity implements XListView.IXLis
         // the detail screen reloads from page 1.
         page = 1;
         rows.clear();
+        mAdapter.setList(rows);
         getDataFromService();
     }
 

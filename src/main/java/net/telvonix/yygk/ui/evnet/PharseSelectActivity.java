@@ -77,6 +77,7 @@ public class PharseSelectActivity extends BaseActivity implements
         limit=500;
         rows.clear();
         select=-1;
+        mAdapter.setList(rows);
         getDataFromService();
     }
 

@@ -79,6 +79,7 @@ public class ProjectDetailSelectActivity extends BaseActivity implements RadioGr
         limit = 15;
         rows.clear();
         select = -1;
+        mAdapter.setList(rows);
         getDataFromService("");
     }
 

@@ -71,6 +71,7 @@ public class ProjectSelectActivity extends BaseActivity implements XListView.IXL
         limit = 500;
         rows.clear();
         select = -1;
+        mAdapter.setList(rows);
         getDataFromService();
     }
 
