@@ -352,9 +352,7 @@ public class DynamicHomeActivity extends BaseActivity implements RadioGroup.OnCh
     private void parseResponse(String result) {
         if (!TextUtils.isEmpty(result)) {
             try {
-                if (page == 1) {
-                    mDynamicList.clear();
-                }
+                List<DynamicInfoBean> parsed = new ArrayList<>();
                 JSONObject jsonObject = new JSONObject(result);
                 Log.e("msgNum", jsonObject.optString("msgNum"));
                 if(jsonObject.has("msgNum") && jsonObject.optString("msgNum") != null && !jsonObject.optString("msgNum").equals("")){
@@ -393,12 +391,17 @@ public class DynamicHomeActivity extends BaseActivity implements RadioGroup.OnCh
                         if(jsonObject.has("comment")){
                             dynamicinfobean.comment = jsonObject.optString("comment");
                         }
-                        mDynamicList.add(dynamicinfobean);
+                        parsed.add(dynamicinfobean);
                     }
                 }
+                if (page == 1) {
+                    mDynamicList.clear();
+                }
+                mDynamicList.addAll(parsed);
                 page++;
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(DynamicHomeActivity.this, R.string.request_failed, Toast.LENGTH_SHORT).show();
             }
             mDynamicAdapter.setListData(mDynamicList);
         }

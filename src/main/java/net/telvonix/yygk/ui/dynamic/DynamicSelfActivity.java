@@ -182,9 +182,7 @@ public class DynamicSelfActivity extends BaseActivity implements XListView.IXLis
     private void parseData(String result) {
         if (!TextUtils.isEmpty(result)) {
             try {
-                if (page == 1) {
-                    dynamicList.clear();
-                }
+                List<DynamicInfoBean> parsed = new ArrayList<DynamicInfoBean>();
                 JSONObject jsonObject = new JSONObject(result);
                 int total = Integer.parseInt(jsonObject.optString("total"));
                 // 判断是否还有下一页数据，显示或隐藏加载更多
@@ -215,11 +213,16 @@ public class DynamicSelfActivity extends BaseActivity implements XListView.IXLis
                         if (itemObject.has("comment")) {
                             infoBean.comment = itemObject.optString("comment");
                         }
-                        dynamicList.add(infoBean);
+                        parsed.add(infoBean);
                     }
                 }
+                if (page == 1) {
+                    dynamicList.clear();
+                }
+                dynamicList.addAll(parsed);
                 page++;
             } catch (Exception e) {
+                Toast.makeText(DynamicSelfActivity.this, R.string.request_failed, Toast.LENGTH_SHORT).show();
             }
             mAdapter.setList(dynamicList);
         }
