@@ -307,14 +307,14 @@ public class TaskCreateActivity extends BaseActivity implements View.OnClickList
                     EventHomeActivity.fresh = true;
                     // Creates a chat group only once per screen (hasgroup), only when the box is
                     // ticked, and only for a new task or an edited task that has no group yet.
-                    // Every other case submits with an empty group id. If group creation fails,
-                    // the flow still falls through to submission, so the task is saved without a
-                    // group.
+                    // Every other case submits with the group made on this screen, or else an empty
+                    // group id. If group creation fails, the flow still falls through to
+                    // submission, so the task is saved without a group.
                     if (!hasgroup && taskcreate_creategroup.isChecked()
                             && (!edit || edit && taskDetailEntity != null && TextUtils.isEmpty(taskDetailEntity.groupid)))
                         createGroup(taskcreate_content.getText().toString());
                     else
-                        addNewEvent("");
+                        addNewEvent(hasgroup ? avimConversation.getConversationId() : "");
                 }
             }
         });
@@ -545,9 +545,10 @@ public class TaskCreateActivity extends BaseActivity implements View.OnClickList
             // Members are the logged-in user and the executor, both looked up in the cache. See
             // getCheckedUsers for how failed lookups shrink the list.
             List<String> checkedUsers = getCheckedUsers();
-            // With no members, the method returns without submitting anything.
+            // With no members, the task is submitted without a group.
             if (checkedUsers.size() == 0) {
                 Log.e("CreateGroupActivity", "checkedUsers.size()" + checkedUsers.size());
+                createGroupFailure();
                 return;
             }
             List<String> memberIds = new ArrayList<String>();
@@ -751,6 +752,8 @@ public class TaskCreateActivity extends BaseActivity implements View.OnClickList
      * which hides it without stopping the request.
      */
     private void initProgress(String message) {
+        if (progressDialog != null)
+            progressDialog.dismiss();
         progressDialog = new ProgressDialog(this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(true);

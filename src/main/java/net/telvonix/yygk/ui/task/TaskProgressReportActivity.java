@@ -919,7 +919,10 @@ public class TaskProgressReportActivity extends Activity implements View.OnClick
                         myToast.show();
                     }
                 } catch (Exception e) {
+                    uploadfailure.add(i);
                     Log.e("uploadLocalFile", "解析json失败");
+                    myToast = Toast.makeText(TaskProgressReportActivity.this, target.getName() + "提交失败", Toast.LENGTH_SHORT);
+                    myToast.show();
                 }
             }
 
@@ -960,6 +963,8 @@ public class TaskProgressReportActivity extends Activity implements View.OnClick
      * request goes on and its callbacks still run.
      */
     private void initProgress(String title) {
+        if (progressDialog != null)
+            progressDialog.dismiss();
         progressDialog = new ProgressDialog(this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(true);
