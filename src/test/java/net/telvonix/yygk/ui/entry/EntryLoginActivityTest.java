@@ -77,6 +77,30 @@ public class EntryLoginActivityTest extends OaTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** 先输入有两家公司的用户名，再改成只有一家公司的用户名登录：保存登录应答的公司 */
+    @Test
+    public void nameWithOneCompanySavesLoginOrg() throws Exception {
+        data("orginfo", "[{\"orgNam\":\"云帆科技\",\"orgId\":\"16\"},{\"orgNam\":\"云帆物流\",\"orgId\":\"18\"}]");
+        data("login", "{\"result\":\"success\",\"errCode\":\"0\",\"orgNo\":\"99\",\"orgName\":\"总部\",\"userId\":\"U002\","
+                + "\"positionNo\":\"P1\",\"usrNam\":\"李四\",\"cstName\":\"研发部\",\"cstNo\":\"D01\",\"position\":\"工程师\"}");
+        final EntryLoginActivity activity = start(EntryLoginActivity.class, null);
+        activity.userNameView.requestFocus();
+        activity.userNameView.setText("u001");
+        activity.passwordView.requestFocus();
+        waitFor(() -> activity.findViewById(R.id.company_choose_layout).getVisibility() == View.VISIBLE);
+        data("orginfo", "[{\"orgNam\":\"总部\",\"orgId\":\"99\"}]");
+        activity.userNameView.requestFocus();
+        activity.userNameView.setText("u002");
+        activity.passwordView.requestFocus();
+        waitFor(() -> activity.findViewById(R.id.company_choose_layout).getVisibility() == View.GONE);
+        activity.passwordView.setText("abc123");
+        click(activity.findViewById(R.id.activity_login_btn_login));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        SharedPreferences prefs = app.getSharedPreferences("LoginUser", Context.MODE_PRIVATE);
+        assertEquals("99", prefs.getString("orgNo", ""));
+        assertEquals("总部", prefs.getString("orgName", ""));
+    }
+
     @Test
     public void wrongPasswordShowsError() {
         data("login", "{\"result\":\"error\"}");
