@@ -66,4 +66,14 @@ public class PasswordChangeActivityTest extends OaTest {
         assertEquals("密码需要包含字母、数字、特殊字符", ShadowToast.getTextOfLatestToast());
         assertTrue(requests("modifyPwd").isEmpty());
     }
+
+    /** “{”也是特殊字符：只含它的新密码照样提交 */
+    @Test
+    public void openingBraceCountsAsSpecialChar() throws Exception {
+        data("modifyPwd", "{\"result\":\"success\",\"errMsg\":\"密码修改成功\"}");
+        PasswordChangeActivity activity = open();
+        fill(activity, "old#pass1", "new{pass2024", "new{pass2024");
+        waitFor(activity::isFinishing);
+        assertEquals(HttpUtils.md5("U001new{pass2024"), requests("modifyPwd").get(0).getJSONObject("params").getString("newPwd"));
+    }
 }
