@@ -90,6 +90,27 @@ public class DynamicDetailActivityTest extends OaTest {
         assertEquals("辛苦了", ((DynamicCommentInfoBean) list.getAdapter().getItem(1)).content);
     }
 
+    /** 删除仅有的一条评论后，评论数显示 0 */
+    @Test
+    public void deletingLastCommentShowsZero() throws Exception {
+        loggedIn();
+        data("getCommentList", "{\"comments\":[{\"commentNo\":\"C2\",\"commenter\":\"张三\",\"commenterId\":\"U001\",\"content\":\"收到\"}]}");
+        data("deleteMyComment", "{\"result\":\"success\"}");
+        DynamicInfoBean trend = new DynamicInfoBean();
+        trend.no = "T9";
+        trend.name = "李四";
+        trend.title = "12月17日";
+        DynamicDetailActivity detail = start(DynamicDetailActivity.class, new Intent().putExtra("DynamicInfoBean", trend));
+        ListView list = (ListView) detail.findViewById(R.id.dynamicdetail_list);
+        waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 1);
+        assertEquals("评论 1", ((TextView) detail.findViewById(R.id.dynamicdetail_replynum)).getText().toString());
+        shadowOf(list).performItemClick(1);
+        click(popup().findViewById(R.id.dynamicdetail_popwindow_delete));
+        waitFor(() -> "评论删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount());
+        assertEquals("评论 0", ((TextView) detail.findViewById(R.id.dynamicdetail_replynum)).getText().toString());
+    }
+
     private View popup() {
         return shadowOf(app).getLatestPopupWindow().getContentView();
     }
