@@ -11,7 +11,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import net.telvonix.yygk.R;
+import net.telvonix.yygk.dao.CacheContactDao;
+import net.telvonix.yygk.entity.SortUser;
 import net.telvonix.yygk.testing.OaTest;
+import net.telvonix.yygk.ui.evnet.SelectPersonActivity;
 import net.telvonix.yygk.ui.evnet.SetEventStaActivity;
 
 import org.json.JSONObject;
@@ -198,5 +201,36 @@ public class TaskDetailActivityTest extends OaTest {
         assertEquals(View.GONE, menu.findViewById(R.id.event_head_pop_menu_over).getVisibility());
         click(menu.findViewById(R.id.event_head_pop_menu_refuse));
         assertEquals("03", shadowOf(detail).getNextStartedActivity().getStringExtra("handletype"));
+    }
+
+    private static String user(String id, String name, String phone) {
+        return "{\"id\":\"" + id + "\",\"name\":\"" + name + "\",\"position\":\"职员\",\"orgNo\":\"16\",\"dept\":\"研发部\","
+                + "\"orgName\":\"云帆科技有限公司\",\"phone\":\"" + phone + "\",\"cloudSta\":\"1\",\"email\":\"\"}";
+    }
+
+    /** 分享给：先勾快捷方式里的李四，再搜索并勾王芳，两人都返回 */
+    @Test
+    public void sharePickerKeepsShortcutPickAfterSearch() throws Exception {
+        data("orginfo", "[{\"orgNam\":\"云帆科技有限公司\",\"orgId\":\"16\"}]");
+        data("orgnaizinfo", "{\"depts\":[],\"users\":[" + user("U002", "李四", "13800000002") + ","
+                + user("U003", "王芳", "13800000003") + "," + user("U004", "赵六", "13800000004") + "]}");
+        SortUser shortcut = new SortUser();
+        shortcut.setUserId("U002");
+        shortcut.setUserName("李四");
+        shortcut.setOrgNo("16");
+        shortcut.setPhone("13800000002");
+        CacheContactDao.getInstance(app).increaseSelected(shortcut);
+        TaskDetailActivity detail = open("40", "U002");
+        click(menu(detail).findViewById(R.id.event_head_pop_menu_share));
+        SelectPersonActivity picker = start(SelectPersonActivity.class, shadowOf(detail).getNextStartedActivityForResult().intent);
+        ListView list = (ListView) picker.findViewById(R.id.create_group_list_friends);
+        waitFor(() -> list.getAdapter().getCount() == 2 + 2 + 1);
+        ListView shortcuts = (ListView) picker.findViewById(R.id.selectperson_shortcuts);
+        shortcuts.performItemClick(null, 0, 0);
+        ((EditText) picker.findViewById(R.id.et_create_group)).setText("138");
+        assertEquals(2 + 3 + 1, list.getAdapter().getCount());
+        list.performItemClick(null, 3, 0); // 李四、王芳、赵六中的王芳
+        click(picker.findViewById(R.id.selectperson_ok));
+        assertEquals("[U002, U003]", shadowOf(picker).getResultIntent().getStringArrayListExtra("userids").toString());
     }
 }
