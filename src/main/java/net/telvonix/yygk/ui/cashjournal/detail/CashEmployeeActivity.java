@@ -203,8 +203,12 @@ public class CashEmployeeActivity extends BaseActivity implements RadioGroup.OnC
         // Only the first page clears the list; later pages are appended.
         if (page == 1) beanList.clear();
         bean = new CashEmployeeBean();
-        bean = JSON.parseObject(result, CashEmployeeBean.class);
-        if ("success".equals(bean.getResult())) {
+        try {
+            bean = JSON.parseObject(result, CashEmployeeBean.class);
+        } catch (Exception e) {
+            bean = null;
+        }
+        if (bean != null && "success".equals(bean.getResult())) {
             borrowText.setText(StringUtils.splitNumberStringWithComma(bean.getBorrowTotal()));
             bxText.setText(StringUtils.splitNumberStringWithComma(bean.getExpenseTotal()));
             totalText.setText(StringUtils.splitNumberStringWithComma(bean.getTotal()));

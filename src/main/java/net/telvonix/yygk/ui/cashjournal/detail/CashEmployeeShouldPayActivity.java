@@ -116,9 +116,13 @@ public class CashEmployeeShouldPayActivity extends BaseActivity implements XList
         // Every response replaces the whole list, so a pull refresh does not duplicate rows.
         list.clear();
         bean = new CashShouldPayBean();
-        bean = JSON.parseObject(string, CashShouldPayBean.class);
+        try {
+            bean = JSON.parseObject(string, CashShouldPayBean.class);
+        } catch (Exception e) {
+            bean = null;
+        }
         // Totals and rows are only updated on a "success" result.
-        if ("success".equals(bean.getResult())) {
+        if (bean != null && "success".equals(bean.getResult())) {
             totalText.setText(StringUtils.splitNumberStringWithComma(bean.getExpenseTotal()));
             otherText.setText(StringUtils.splitNumberStringWithComma(bean.getOtherDeductions()));
             realText.setText(StringUtils.splitNumberStringWithComma(bean.getTruePaymentNum()));

@@ -189,8 +189,13 @@ public class CashListActivity extends BaseActivity implements XListView.IXListVi
     private void parseResult(String string) {
         // Only page 1 clears the list; later pages are appended.
         if (page == 1) list.clear();
-        CashInputSaleBean bean = JSON.parseObject(string, CashInputSaleBean.class);
-        if ("success".equals(bean.getResult())) {
+        CashInputSaleBean bean;
+        try {
+            bean = JSON.parseObject(string, CashInputSaleBean.class);
+        } catch (Exception e) {
+            bean = null;
+        }
+        if (bean != null && "success".equals(bean.getResult())) {
             totalText.setText(StringUtils.splitNumberStringWithComma(bean.getTotal()));
             list.addAll(bean.getRows());
             // With limit 15 and count 15, page 1 covers 15 ≥ 15, so load more turns off. With

@@ -156,7 +156,14 @@ public class CashOutputOtherPayActvityt extends BaseActivity {
         list.clear();
 
         bean = new CashOutputOtherPayBean();
-        bean = JSON.parseObject(result, CashOutputOtherPayBean.class);
+        try {
+            bean = JSON.parseObject(result, CashOutputOtherPayBean.class);
+        } catch (Exception e) {
+            bean = null;
+        }
+        if (bean == null) {
+            return;
+        }
 
         cashOtherPayCode.setText(bean.getOrderId());
         cashOtherPayDate.setText(bean.getOrderDate());

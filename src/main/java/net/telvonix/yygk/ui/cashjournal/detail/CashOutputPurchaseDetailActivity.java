@@ -146,8 +146,12 @@ public class CashOutputPurchaseDetailActivity extends BaseActivity {
      */
     private void parseResult(String result) {
         bean = new CashPurchaseDetailBean();
-        bean = JSON.parseObject(result, CashPurchaseDetailBean.class);
-        if ("success".equals(bean.getResult())) {
+        try {
+            bean = JSON.parseObject(result, CashPurchaseDetailBean.class);
+        } catch (Exception e) {
+            bean = null;
+        }
+        if (bean != null && "success".equals(bean.getResult())) {
             prjNo = bean.getPrjNo();
             purchaseDetailTitle.setText(bean.getPrjNam());
             purchaseDetailCode.setText(bean.getOrderId());

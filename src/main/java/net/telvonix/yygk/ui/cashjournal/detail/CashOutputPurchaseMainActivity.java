@@ -180,7 +180,14 @@ public class CashOutputPurchaseMainActivity extends BaseActivity {
         // the latest response. The response must contain all six category objects, because each
         // one's value is read directly.
         cashTotalBean = new CashTotalBean();
-        cashTotalBean = JSON.parseObject(result, CashTotalBean.class);
+        try {
+            cashTotalBean = JSON.parseObject(result, CashTotalBean.class);
+        } catch (Exception e) {
+            cashTotalBean = null;
+        }
+        if (cashTotalBean == null) {
+            return;
+        }
         cashOutputTotal.setText(StringUtils.splitNumberStringWithComma(cashTotalBean.getTotal()));
         projectText.setText(StringUtils.splitNumberStringWithComma(cashTotalBean.getSupplies().getValue()));
         serviceText.setText(StringUtils.splitNumberStringWithComma(cashTotalBean.getService().getValue()));

@@ -201,8 +201,12 @@ public class CashPayListActivity extends BaseActivity implements XListView.IXLis
         // Page 1 replaces the list, and later pages append to it.
         if (page == 1) cashList.clear();
         cashPayBean = new CashPayBean();
-        cashPayBean = JSON.parseObject(responseInfo, CashPayBean.class);
-        if ("success".equals(cashPayBean.getResult())) { //解析成功
+        try {
+            cashPayBean = JSON.parseObject(responseInfo, CashPayBean.class);
+        } catch (Exception e) {
+            cashPayBean = null;
+        }
+        if (cashPayBean != null && "success".equals(cashPayBean.getResult())) { //解析成功
             // The lower total is comma-grouped, while the total at the top shows the server string
             // as it arrived.
             total.setText(StringUtils.splitNumberStringWithComma(cashPayBean.getPaymentTotal()));

@@ -122,8 +122,12 @@ public class CashPurchaseOtherActivity extends BaseActivity {
 
     private void parseResult(String responseInfo) {
         cashPurchaseOtherBean = new CashPurchaseOtherBean();
-        cashPurchaseOtherBean = JSON.parseObject(responseInfo, CashPurchaseOtherBean.class);
-        if ("success".equals(cashPurchaseOtherBean.getResult())) {
+        try {
+            cashPurchaseOtherBean = JSON.parseObject(responseInfo, CashPurchaseOtherBean.class);
+        } catch (Exception e) {
+            cashPurchaseOtherBean = null;
+        }
+        if (cashPurchaseOtherBean != null && "success".equals(cashPurchaseOtherBean.getResult())) {
             total.setText(String.format(getString(R.string.yuan), StringUtils.splitNumberStringWithComma(cashPurchaseOtherBean.getTruePayTotal())));
             adapter.setForceShowEmpty(beanList.size() == 0);
             // Rows are appended without clearing. Data is only loaded once, from onCreate.

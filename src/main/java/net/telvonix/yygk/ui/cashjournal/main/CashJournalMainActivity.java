@@ -164,10 +164,15 @@ public class CashJournalMainActivity extends BaseActivity implements View.OnClic
     }
 
     private void parseResult(String result) {
-        CashJournalMainBean parsed = JSON.parseObject(result, CashJournalMainBean.class);
+        CashJournalMainBean parsed;
+        try {
+            parsed = JSON.parseObject(result, CashJournalMainBean.class);
+        } catch (Exception e) {
+            parsed = null;
+        }
         // Views and chart change only on a "success" result. Any other result leaves the previous
         // data on screen.
-        if ("success".equals(parsed.getResult())) {
+        if (parsed != null && "success".equals(parsed.getResult())) {
             bean = parsed;
             adapter.setObjects(bean.getRows());
             totalCash.setText(bean.getTotal());

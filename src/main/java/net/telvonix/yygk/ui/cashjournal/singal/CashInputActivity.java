@@ -172,8 +172,12 @@ public class CashInputActivity extends BaseActivity implements View.OnClickListe
      * on success. Later detail jumps read categories from whatever bean was parsed last.
      */
     private void parseResult(String result) {
-        cashTotalBean = JSON.parseObject(result, CashTotalBean.class);
-        if ("success".equals(cashTotalBean.getResult())) {
+        try {
+            cashTotalBean = JSON.parseObject(result, CashTotalBean.class);
+        } catch (Exception e) {
+            cashTotalBean = null;
+        }
+        if (cashTotalBean != null && "success".equals(cashTotalBean.getResult())) {
             // Every amount, the total and each category, goes through the same comma formatting
             // before display.
             cashTotal.setText(StringUtils.splitNumberStringWithComma(cashTotalBean.getTotal()));

@@ -166,9 +166,13 @@ public class CashOutputActivity extends BaseActivity implements View.OnClickList
     private void parseResult(String data) {
         // cashTotalBean is replaced on every response, whether or not it reports success. onClick
         // takes the category pkvalues from whatever was parsed last.
-        cashTotalBean= JSON.parseObject(data,CashTotalBean.class);
+        try {
+            cashTotalBean= JSON.parseObject(data,CashTotalBean.class);
+        } catch (Exception e) {
+            cashTotalBean = null;
+        }
         // Only a "success" result updates the amounts; otherwise the figures already shown stay.
-        if("success".equals(cashTotalBean.getResult())){
+        if(cashTotalBean != null && "success".equals(cashTotalBean.getResult())){
             cashTotal.setText(StringUtils.splitNumberStringWithComma(cashTotalBean.getTotal()));
             purchaseText.setText(StringUtils.splitNumberStringWithComma(cashTotalBean.getPurchase().getValue()));
             // The project row shows the "expenses" category and the person row the "hire"
