@@ -363,7 +363,7 @@ public class HrHomeActivity extends BaseActivity implements View.OnClickListener
         HrManagerIndexBean hrManagerIndexBean = JSON.parseObject(result, HrManagerIndexBean.class);
         // Only a "success" response changes the views. Otherwise the previous data stays and a
         // toast shows.
-        if (hrManagerIndexBean != null && hrManagerIndexBean.result.equals("success")) {
+        if (hrManagerIndexBean != null && "success".equals(hrManagerIndexBean.result)) {
             updateUI(hrManagerIndexBean);
             // After new data, the view scrolls back to the top.
             scrollToTop();

@@ -118,7 +118,7 @@ public class AttendanceHomeActivity extends BaseActivity implements XListView.IX
         Attendanceuff2dainBean attendanceMainBean = JSON.parseObject(result, Attendanceuff2dainBean.class);
 
         // Any result other than "success", or a body that parses to null, shows the failure toast.
-        if (attendanceMainBean != null && attendanceMainBean.result.equals("success")) {
+        if (attendanceMainBean != null && "success".equals(attendanceMainBean.result)) {
             List<Attendanceuff2dainBean.RowsBean> rows = attendanceMainBean.rows;
             // An empty or missing row list shows no toast and leaves the adapter's previous rows
             // on screen.

@@ -242,7 +242,7 @@ public class AttendanceListActivity extends BaseActivity implements XListView.IX
 
     private void parseHRAttendanceList(String result) {
         attendanceListBean = JSON.parseObject(result, AttendanceListBean.class);
-        if (attendanceListBean != null && attendanceListBean.result.equals("success")) {
+        if (attendanceListBean != null && "success".equals(attendanceListBean.result)) {
             tvOrgname.setText(attendanceListBean.orgname);
             tvNum.setText(attendanceListBean.pnum);
 

@@ -193,7 +193,7 @@ public class StaffAttendanceInfoActivity extends BaseActivity {
         EmployeeInfoBean staffBaseInfoBean = JSON.parseObject(result, EmployeeInfoBean.class);
         // A null parse result, or any result other than "success", shows a toast and leaves the
         // views as they were.
-        if (staffBaseInfoBean == null || !staffBaseInfoBean.result.equals("success")) {
+        if (staffBaseInfoBean == null || !"success".equals(staffBaseInfoBean.result)) {
             toast(R.string.acquire_data_failed);
             return;
         }
@@ -262,7 +262,7 @@ public class StaffAttendanceInfoActivity extends BaseActivity {
         // The whole response is read as a single row, so the six counts and result must sit at the
         // top level of the JSON.
         Attendanceuff2dainBean.RowsBean attendanceInfoBean = JSON.parseObject(result, Attendanceuff2dainBean.RowsBean.class);
-        if (attendanceInfoBean == null || !attendanceInfoBean.result.equals("success")) {
+        if (attendanceInfoBean == null || !"success".equals(attendanceInfoBean.result)) {
             toast(R.string.acquire_data_failed);
             return;
         }
