@@ -304,8 +304,8 @@ public class ShareUnifyActivity extends BaseActivity {
             String userName = sortuser.name;
             if (userName != null) {
                 // The section key is the uppercased first letter of the name's full spelling.
-                // Anything outside A–Z goes under "#".
-                String sortString = FirstLetterUtil.getFullSpell(userName).substring(0, 1).toUpperCase();
+                // Anything outside A–Z, or an empty name, goes under "#".
+                String sortString = userName.isEmpty() ? "#" : FirstLetterUtil.getFullSpell(userName).substring(0, 1).toUpperCase();
                 if (sortString.matches("[A-Z]")) {
                     sortuser.sortLetters = sortString.toUpperCase();
                 } else {

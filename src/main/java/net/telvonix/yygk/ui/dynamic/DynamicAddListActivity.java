@@ -403,8 +403,9 @@ public class DynamicAddListActivity extends Activity implements XListView.IXList
 
             if (userName != null) {
                 // Takes the first pinyin letter in upper case. A through Z become the section
-                // letter, and anything else goes under "#". Users with no name get no sort letter.
-                String sortString = characterParser.getSelling(userName).substring(0, 1).toUpperCase();
+                // letter, and anything else, or an empty name, goes under "#". A null name gets no
+                // sort letter.
+                String sortString = userName.isEmpty() ? "#" : characterParser.getSelling(userName).substring(0, 1).toUpperCase();
                 if (sortString.matches("[A-Z]")) {// 正则表达式，判断首字母是否是英文字母
                     sortuser.setSortLetters(sortString.toUpperCase());
                 } else {
