@@ -405,6 +405,7 @@ public class ContactAddActivity extends BaseActivity implements View.OnClickList
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            toast("保存失败");
                         }
                     }
                     // Reached on every outcome, including null results and JSON errors.
