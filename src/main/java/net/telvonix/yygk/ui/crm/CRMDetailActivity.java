@@ -165,6 +165,7 @@ public class CRMDetailActivity extends BaseActivity implements View.OnClickListe
      * Total sales opportunities; zero hides the section.
      */
     private int saleOppNum = 0;
+    private int pendingLoads = 0;
 
     /* 联系人 */
     private LinearLayout crmdetail_contact;
@@ -430,6 +431,7 @@ public class CRMDetailActivity extends BaseActivity implements View.OnClickListe
         if (progressDialog == null) {
             progressDialog = new CustomProgressDialog(this);
         }
+        pendingLoads++;
         progressDialog.show("加载数据中...");
         HttpUtils utils = new HttpUtils();
         RequestParams params = app.getParams_2();
@@ -441,14 +443,14 @@ public class CRMDetailActivity extends BaseActivity implements View.OnClickListe
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
-                        progressDialog.dismiss();
+                        if (--pendingLoads <= 0) progressDialog.dismiss();
                         Log.e("result", "getCRMDetail == " + arg0.result);
                         parseDetailResult(arg0.result);
                     }
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
-                        progressDialog.dismiss();
+                        if (--pendingLoads <= 0) progressDialog.dismiss();
                         Utils.showCustomToast(CRMDetailActivity.this,R.string.request_failed);
                     }
                 });
@@ -898,22 +900,23 @@ public class CRMDetailActivity extends BaseActivity implements View.OnClickListe
         params.addBodyParameter("page", "1");
         params.addBodyParameter("limit", "1");
         params.addBodyParameter("type","3");
-        // getDetail shows this same dialog during the same load, so whichever response arrives
-        // first dismisses it for both.
+        // getDetail shows this same dialog during the same load; it is dismissed only when the
+        // last of the pending loads answers.
+        pendingLoads++;
         progressDialog.show("正在获取数据...");
         HttpUtils deptUtils = new HttpUtils();
         deptUtils.send(HttpRequest.HttpMethod.POST, app.getUrl("getSaleOpportunitiesList"), params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
-                        progressDialog.dismiss();
+                        if (--pendingLoads <= 0) progressDialog.dismiss();
                         myToast = Toast.makeText(ctx, R.string.netnotavaliable, Toast.LENGTH_SHORT);
                         myToast.show();
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
-                        progressDialog.dismiss();
+                        if (--pendingLoads <= 0) progressDialog.dismiss();
                         Log.e("result", "getSaleOpportunitiesList: " + arg0.result);
                         parseSaleOpp(arg0.result);
                     }
