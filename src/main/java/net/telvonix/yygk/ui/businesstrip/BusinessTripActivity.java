@@ -50,6 +50,7 @@ public class BusinessTripActivity extends BaseActivity implements
     private HeaderLayout title;
     private int page = 1;
     private int limit = 15;
+    private boolean loading = false;
     public static boolean fresh = false;
 
     private Toast myToast = null;
@@ -134,7 +135,8 @@ public class BusinessTripActivity extends BaseActivity implements
     private void getDataFromService() {
         if (myToast != null)
             myToast.cancel();
-        if (!progressDialog.isShowing()) {
+        if (!loading) {
+            loading = true;
             initProgress();
             progressDialog.show();
             HttpUtils httpUtils = new HttpUtils();
@@ -150,11 +152,13 @@ public class BusinessTripActivity extends BaseActivity implements
                             Log.e(TAG, "result = " + responseInfo.result);
                             parseResponse(responseInfo.result);
                             listview.stopRefresh();
+                            loading = false;
                         }
 
                         @Override
                         public void onFailure(HttpException e, String s) {
                             listview.stopRefresh();
+                            loading = false;
                             progressDialog.dismiss();
                             myToast = Toast.makeText(BusinessTripActivity.this,
                                     R.string.netnotavaliable, Toast.LENGTH_SHORT);

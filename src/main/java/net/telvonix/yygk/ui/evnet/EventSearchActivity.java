@@ -57,6 +57,7 @@ public class EventSearchActivity extends BaseActivity implements XListView.IXLis
      */
     private int page = 1;    //页数
     private int limit = 10;   //每页条数
+    private boolean loading = false;
     private Toast myToast = null;
 
     private ImageView eventsearch_search;
@@ -184,9 +185,10 @@ public class EventSearchActivity extends BaseActivity implements XListView.IXLis
         if (myToast != null)
             myToast.cancel();
 
-        // While the dialog shows, further calls are dropped, so only one request runs at a time.
-        // Cancelling the dialog lifts this guard even if a request is still pending.
-        if (!progressDialog.isShowing()) {
+        // While a request is pending, further calls are dropped, so only one request runs at a
+        // time, even after the cancelable dialog has been cancelled.
+        if (!loading) {
+            loading = true;
             progressDialog.show();
             HttpUtils httpUtils = new HttpUtils();
             RequestParams params = app.getParams_2();
@@ -210,12 +212,14 @@ public class EventSearchActivity extends BaseActivity implements XListView.IXLis
                     Log.e(TAG, "result = " + responseInfo.result);
                     parseResponse(responseInfo.result);
                     listview.stopRefresh();
+                    loading = false;
                 }
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
                     // page is not advanced on failure, so the next attempt asks for the same page.
                     listview.stopRefresh();
+                    loading = false;
                     progressDialog.dismiss();
                     myToast = Toast.makeText(EventSearchActivity.this, R.string.netnotavaliable, Toast.LENGTH_SHORT);
                     myToast.show();
