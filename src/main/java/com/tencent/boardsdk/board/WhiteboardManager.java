@@ -105,27 +105,7 @@ public final class WhiteboardManager implements WhiteboardDataListener {
      * Last background image action per board. Read when a board becomes current to decide whether
      * to download.
      */
-    private HashMap<String, BgImageAction> bgBitmapMapper = new HashMap<String, BgImageAction>() {
-        @Override
-        public synchronized BgImageAction get(Object key) {
-            return super.get(key);
-        }
-
-        @Override
-        public synchronized BgImageAction put(String key, BgImageAction value) {
-            return super.put(key, value);
-        }
-
-        @Override
-        public synchronized BgImageAction remove(Object key) {
-            return super.remove(key);
-        }
-
-        @Override
-        public synchronized void clear() {
-            super.clear();
-        }
-    };
+    private Map<String, BgImageAction> bgBitmapMapper = Collections.synchronizedMap(new HashMap<String, BgImageAction>());
 
     List<WhiteboardEvent> failedEvents = new LinkedList<>();
 

@@ -1309,9 +1309,16 @@ public class JsonParseUtil {
      */
     public static CashDetail parseCashDetail(String result) {
         // Unlike parseCashPortal, this returns null when parsing throws.
-        CashDetail bean = null;
+        return parseObjectOrNull(result, CashDetail.class);
+    }
+
+    /**
+     * Parses result as clazz, or returns null when the body is empty or cannot be parsed.
+     */
+    public static <T> T parseObjectOrNull(String result, Class<T> clazz) {
+        T bean = null;
         try {
-            bean = JSON.parseObject(result, CashDetail.class);
+            bean = JSON.parseObject(result, clazz);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -691,8 +691,9 @@ public class CRMHistoryTrackBaiduActivity extends BaseActivity implements
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (page > (rows_all.size() - 1) / 10 + 1) {
-                page = (rows_all.size() - 1) / 10 + 1;
+            int lastPage = (rows_all.size() - 1) / 10 + 1;
+            if (page > lastPage) {
+                page = lastPage;
             }
             setPage(page);
         }

@@ -2,7 +2,6 @@ package net.telvonix.yygk.ui.financereport;
 
 import android.os.Bundle;
 
-import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -21,6 +20,7 @@ import net.telvonix.yygk.ui.view.DateChoose_Year_Month;
 import net.telvonix.yygk.ui.view.HeaderLayout;
 import net.telvonix.yygk.ui.view.xlist.XListView;
 import net.telvonix.yygk.util.HttpUtils.HttpUtils;
+import net.telvonix.yygk.util.JsonParseUtil;
 
 /**
  * 财务报告
@@ -115,12 +115,7 @@ public class FinancialReportActivity extends BaseActivity implements XListView.I
     }
 
     private void parseFinancialReport(String result) {
-        FinancialReportBean financialReportBean;
-        try {
-            financialReportBean = JSON.parseObject(result, FinancialReportBean.class);
-        } catch (Exception e) {
-            financialReportBean = null;
-        }
+        FinancialReportBean financialReportBean = JsonParseUtil.parseObjectOrNull(result, FinancialReportBean.class);
         // A result other than "success" keeps the rows already shown. Only a toast is raised.
         if (financialReportBean == null || !"success".equals(financialReportBean.result)) {
             toast(R.string.acquire_data_failed);

@@ -13,7 +13,6 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -26,6 +25,7 @@ import net.telvonix.yygk.ui.base_activity.BaseActivity;
 import net.telvonix.yygk.ui.cashjournal.bean.CashBidBondBean;
 import net.telvonix.yygk.ui.view.HeaderLayout;
 import net.telvonix.yygk.util.HttpUtils.HttpUtils;
+import net.telvonix.yygk.util.JsonParseUtil;
 import net.telvonix.yygk.util.StringUtils;
 
 /**
@@ -115,11 +115,7 @@ public class CashBidBondDetailActivity extends BaseActivity {
 
     private void parseResult(String result) {
         cashBidBondBean = new CashBidBondBean();
-        try {
-            cashBidBondBean = JSON.parseObject(result, CashBidBondBean.class);
-        } catch (Exception e) {
-            cashBidBondBean = null;
-        }
+        cashBidBondBean = JsonParseUtil.parseObjectOrNull(result, CashBidBondBean.class);
         // Views are filled only when result is "success"; otherwise they keep their layout text
         // and no message is shown.
         if (cashBidBondBean != null && "success".equals(cashBidBondBean.getResult())) {

@@ -12,7 +12,6 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -31,6 +30,7 @@ import net.telvonix.yygk.ui.view.HeaderLayout;
 import net.telvonix.yygk.ui.view.xlist.XListView;
 import net.telvonix.yygk.util.CommonTimeChooseView;
 import net.telvonix.yygk.util.HttpUtils.HttpUtils;
+import net.telvonix.yygk.util.JsonParseUtil;
 import net.telvonix.yygk.util.StringUtils;
 
 /**
@@ -203,11 +203,7 @@ public class CashEmployeeActivity extends BaseActivity implements RadioGroup.OnC
         // Only the first page clears the list; later pages are appended.
         if (page == 1) beanList.clear();
         bean = new CashEmployeeBean();
-        try {
-            bean = JSON.parseObject(result, CashEmployeeBean.class);
-        } catch (Exception e) {
-            bean = null;
-        }
+        bean = JsonParseUtil.parseObjectOrNull(result, CashEmployeeBean.class);
         if (bean != null && "success".equals(bean.getResult())) {
             borrowText.setText(StringUtils.splitNumberStringWithComma(bean.getBorrowTotal()));
             bxText.setText(StringUtils.splitNumberStringWithComma(bean.getExpenseTotal()));

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -22,6 +21,7 @@ import net.telvonix.yygk.ui.cashjournal.bean.CashShouldPayBean;
 import net.telvonix.yygk.ui.view.HeaderLayout;
 import net.telvonix.yygk.ui.view.xlist.XListView;
 import net.telvonix.yygk.util.HttpUtils.HttpUtils;
+import net.telvonix.yygk.util.JsonParseUtil;
 import net.telvonix.yygk.util.StringUtils;
 
 /**
@@ -116,11 +116,7 @@ public class CashEmployeeShouldPayActivity extends BaseActivity implements XList
         // Every response replaces the whole list, so a pull refresh does not duplicate rows.
         list.clear();
         bean = new CashShouldPayBean();
-        try {
-            bean = JSON.parseObject(string, CashShouldPayBean.class);
-        } catch (Exception e) {
-            bean = null;
-        }
+        bean = JsonParseUtil.parseObjectOrNull(string, CashShouldPayBean.class);
         // Totals and rows are only updated on a "success" result.
         if (bean != null && "success".equals(bean.getResult())) {
             totalText.setText(StringUtils.splitNumberStringWithComma(bean.getExpenseTotal()));

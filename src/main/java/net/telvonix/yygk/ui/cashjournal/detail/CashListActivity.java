@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -25,6 +24,7 @@ import net.telvonix.yygk.ui.view.HeaderLayout;
 import net.telvonix.yygk.ui.view.xlist.XListView;
 import net.telvonix.yygk.util.CommonTimeChooseView;
 import net.telvonix.yygk.util.HttpUtils.HttpUtils;
+import net.telvonix.yygk.util.JsonParseUtil;
 import net.telvonix.yygk.util.StringUtils;
 
 /**
@@ -189,12 +189,7 @@ public class CashListActivity extends BaseActivity implements XListView.IXListVi
     private void parseResult(String string) {
         // Only page 1 clears the list; later pages are appended.
         if (page == 1) list.clear();
-        CashInputSaleBean bean;
-        try {
-            bean = JSON.parseObject(string, CashInputSaleBean.class);
-        } catch (Exception e) {
-            bean = null;
-        }
+        CashInputSaleBean bean = JsonParseUtil.parseObjectOrNull(string, CashInputSaleBean.class);
         if (bean != null && "success".equals(bean.getResult())) {
             totalText.setText(StringUtils.splitNumberStringWithComma(bean.getTotal()));
             list.addAll(bean.getRows());

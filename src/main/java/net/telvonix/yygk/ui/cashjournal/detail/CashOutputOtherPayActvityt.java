@@ -8,7 +8,6 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -25,6 +24,7 @@ import net.telvonix.yygk.ui.cashjournal.bean.CashOutputOtherPayBean;
 import net.telvonix.yygk.ui.view.ExpandListView;
 import net.telvonix.yygk.ui.view.HeaderLayout;
 import net.telvonix.yygk.util.HttpUtils.HttpUtils;
+import net.telvonix.yygk.util.JsonParseUtil;
 import net.telvonix.yygk.util.StringUtils;
 
 /**
@@ -156,11 +156,7 @@ public class CashOutputOtherPayActvityt extends BaseActivity {
         list.clear();
 
         bean = new CashOutputOtherPayBean();
-        try {
-            bean = JSON.parseObject(result, CashOutputOtherPayBean.class);
-        } catch (Exception e) {
-            bean = null;
-        }
+        bean = JsonParseUtil.parseObjectOrNull(result, CashOutputOtherPayBean.class);
         if (bean == null) {
             return;
         }

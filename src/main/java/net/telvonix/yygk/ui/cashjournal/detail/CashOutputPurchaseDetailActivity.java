@@ -11,7 +11,6 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -28,6 +27,7 @@ import net.telvonix.yygk.ui.cashjournal.bean.CashPurchaseDetailBean;
 import net.telvonix.yygk.ui.view.ExpandListView;
 import net.telvonix.yygk.ui.view.HeaderLayout;
 import net.telvonix.yygk.util.HttpUtils.HttpUtils;
+import net.telvonix.yygk.util.JsonParseUtil;
 import net.telvonix.yygk.util.StringUtils;
 
 /**
@@ -146,11 +146,7 @@ public class CashOutputPurchaseDetailActivity extends BaseActivity {
      */
     private void parseResult(String result) {
         bean = new CashPurchaseDetailBean();
-        try {
-            bean = JSON.parseObject(result, CashPurchaseDetailBean.class);
-        } catch (Exception e) {
-            bean = null;
-        }
+        bean = JsonParseUtil.parseObjectOrNull(result, CashPurchaseDetailBean.class);
         if (bean != null && "success".equals(bean.getResult())) {
             prjNo = bean.getPrjNo();
             purchaseDetailTitle.setText(bean.getPrjNam());

@@ -11,7 +11,6 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -25,6 +24,7 @@ import net.telvonix.yygk.ui.cashjournal.bean.CashTotalBean;
 import net.telvonix.yygk.ui.view.HeaderLayout;
 import net.telvonix.yygk.util.CommonTimeChooseView;
 import net.telvonix.yygk.util.HttpUtils.HttpUtils;
+import net.telvonix.yygk.util.JsonParseUtil;
 import net.telvonix.yygk.util.StringUtils;
 
 /**
@@ -180,11 +180,7 @@ public class CashOutputPurchaseMainActivity extends BaseActivity {
         // the latest response. The response must contain all six category objects, because each
         // one's value is read directly.
         cashTotalBean = new CashTotalBean();
-        try {
-            cashTotalBean = JSON.parseObject(result, CashTotalBean.class);
-        } catch (Exception e) {
-            cashTotalBean = null;
-        }
+        cashTotalBean = JsonParseUtil.parseObjectOrNull(result, CashTotalBean.class);
         if (cashTotalBean == null) {
             return;
         }

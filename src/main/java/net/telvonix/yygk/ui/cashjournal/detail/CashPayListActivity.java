@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -25,6 +24,7 @@ import net.telvonix.yygk.ui.view.HeaderLayout;
 import net.telvonix.yygk.ui.view.xlist.XListView;
 import net.telvonix.yygk.util.CommonTimeChooseView;
 import net.telvonix.yygk.util.HttpUtils.HttpUtils;
+import net.telvonix.yygk.util.JsonParseUtil;
 import net.telvonix.yygk.util.StringUtils;
 
 /**
@@ -201,11 +201,7 @@ public class CashPayListActivity extends BaseActivity implements XListView.IXLis
         // Page 1 replaces the list, and later pages append to it.
         if (page == 1) cashList.clear();
         cashPayBean = new CashPayBean();
-        try {
-            cashPayBean = JSON.parseObject(responseInfo, CashPayBean.class);
-        } catch (Exception e) {
-            cashPayBean = null;
-        }
+        cashPayBean = JsonParseUtil.parseObjectOrNull(responseInfo, CashPayBean.class);
         if (cashPayBean != null && "success".equals(cashPayBean.getResult())) { //解析成功
             // The lower total is comma-grouped, while the total at the top shows the server string
             // as it arrived.

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -22,6 +21,7 @@ import net.telvonix.yygk.ui.cashjournal.bean.CashPurchaseOtherBean;
 import net.telvonix.yygk.ui.view.ExpandListView;
 import net.telvonix.yygk.ui.view.HeaderLayout;
 import net.telvonix.yygk.util.HttpUtils.HttpUtils;
+import net.telvonix.yygk.util.JsonParseUtil;
 import net.telvonix.yygk.util.StringUtils;
 
 /**
@@ -122,11 +122,7 @@ public class CashPurchaseOtherActivity extends BaseActivity {
 
     private void parseResult(String responseInfo) {
         cashPurchaseOtherBean = new CashPurchaseOtherBean();
-        try {
-            cashPurchaseOtherBean = JSON.parseObject(responseInfo, CashPurchaseOtherBean.class);
-        } catch (Exception e) {
-            cashPurchaseOtherBean = null;
-        }
+        cashPurchaseOtherBean = JsonParseUtil.parseObjectOrNull(responseInfo, CashPurchaseOtherBean.class);
         if (cashPurchaseOtherBean != null && "success".equals(cashPurchaseOtherBean.getResult())) {
             total.setText(String.format(getString(R.string.yuan), StringUtils.splitNumberStringWithComma(cashPurchaseOtherBean.getTruePayTotal())));
             adapter.setForceShowEmpty(beanList.size() == 0);

@@ -12,7 +12,6 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -29,6 +28,7 @@ import net.telvonix.yygk.ui.cashjournal.bean.CashSaleDetailBean;
 import net.telvonix.yygk.ui.view.ExpandListView;
 import net.telvonix.yygk.ui.view.HeaderLayout;
 import net.telvonix.yygk.util.HttpUtils.HttpUtils;
+import net.telvonix.yygk.util.JsonParseUtil;
 import net.telvonix.yygk.util.StringUtils;
 
 /**
@@ -152,11 +152,7 @@ public class CashSaleDetailActivity extends BaseActivity {
      */
     private void parseResult(String result) {
         bean = new CashSaleDetailBean();
-        try {
-            bean = JSON.parseObject(result, CashSaleDetailBean.class);
-        } catch (Exception e) {
-            bean = null;
-        }
+        bean = JsonParseUtil.parseObjectOrNull(result, CashSaleDetailBean.class);
         if (bean != null && "success".equals(bean.getResult())) {
             // Replaces the compName from the intent with the customer name returned by the server.
             saleDetailCompany.setText(bean.getCustomerNam());

@@ -137,8 +137,7 @@ public class CashSaleHistoryActivity extends BaseActivity implements XListView.I
     }
 
     private void parseResult(String result) {
-        CashSaleHistoryBean bean = new CashSaleHistoryBean();
-        bean = JSON.parseObject(result, CashSaleHistoryBean.class);
+        CashSaleHistoryBean bean = JSON.parseObject(result, CashSaleHistoryBean.class);
         // Only a "success" result updates the totals and rows. Otherwise the previous contents
         // stay on screen.
         if (bean != null && "success".equals(bean.getResult())) {

@@ -11,7 +11,6 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -28,6 +27,7 @@ import net.telvonix.yygk.ui.cashjournal.bean.CashSalePlanBean;
 import net.telvonix.yygk.ui.view.ExpandListView;
 import net.telvonix.yygk.ui.view.HeaderLayout;
 import net.telvonix.yygk.util.HttpUtils.HttpUtils;
+import net.telvonix.yygk.util.JsonParseUtil;
 import net.telvonix.yygk.util.StringUtils;
 
 /**
@@ -124,11 +124,7 @@ public class CashSalePlanActivity extends BaseActivity {
      * screen as it was, with no message.
      */
     private void parseResult(String result) {
-        try {
-            bean = JSON.parseObject(result, CashSalePlanBean.class);
-        } catch (Exception e) {
-            bean = null;
-        }
+        bean = JsonParseUtil.parseObjectOrNull(result, CashSalePlanBean.class);
         if (bean != null && "success".equals(bean.getResult())) {
             saleDetailCompany.setText(bean.getPrjNam());
             // Amounts get comma grouping plus a " 元" suffix. The percentage gets only a "%"

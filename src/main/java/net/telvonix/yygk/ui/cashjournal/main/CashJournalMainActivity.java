@@ -13,7 +13,6 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -31,6 +30,7 @@ import net.telvonix.yygk.ui.view.HeaderLayout;
 import net.telvonix.yygk.ui.view.xlist.XListView;
 import net.telvonix.yygk.util.DateFormatUtil;
 import net.telvonix.yygk.util.HttpUtils.HttpUtils;
+import net.telvonix.yygk.util.JsonParseUtil;
 import net.telvonix.yygk.util.WebChartUtil;
 
 import org.json.JSONArray;
@@ -164,12 +164,7 @@ public class CashJournalMainActivity extends BaseActivity implements View.OnClic
     }
 
     private void parseResult(String result) {
-        CashJournalMainBean parsed;
-        try {
-            parsed = JSON.parseObject(result, CashJournalMainBean.class);
-        } catch (Exception e) {
-            parsed = null;
-        }
+        CashJournalMainBean parsed = JsonParseUtil.parseObjectOrNull(result, CashJournalMainBean.class);
         // Views and chart change only on a "success" result. Any other result leaves the previous
         // data on screen.
         if (parsed != null && "success".equals(parsed.getResult())) {

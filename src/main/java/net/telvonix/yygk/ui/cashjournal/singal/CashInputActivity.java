@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -22,6 +21,7 @@ import net.telvonix.yygk.ui.cashjournal.detail.CashListActivity;
 import net.telvonix.yygk.ui.view.HeaderLayout;
 import net.telvonix.yygk.util.CommonTimeChooseView;
 import net.telvonix.yygk.util.HttpUtils.HttpUtils;
+import net.telvonix.yygk.util.JsonParseUtil;
 import net.telvonix.yygk.util.StringUtils;
 
 /**
@@ -172,11 +172,7 @@ public class CashInputActivity extends BaseActivity implements View.OnClickListe
      * on success. Later detail jumps read categories from whatever bean was parsed last.
      */
     private void parseResult(String result) {
-        try {
-            cashTotalBean = JSON.parseObject(result, CashTotalBean.class);
-        } catch (Exception e) {
-            cashTotalBean = null;
-        }
+        cashTotalBean = JsonParseUtil.parseObjectOrNull(result, CashTotalBean.class);
         if (cashTotalBean != null && "success".equals(cashTotalBean.getResult())) {
             // Every amount, the total and each category, goes through the same comma formatting
             // before display.

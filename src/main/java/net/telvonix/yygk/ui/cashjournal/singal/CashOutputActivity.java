@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -24,6 +23,7 @@ import net.telvonix.yygk.ui.cashjournal.detail.CashPayListActivity;
 import net.telvonix.yygk.ui.view.HeaderLayout;
 import net.telvonix.yygk.util.CommonTimeChooseView;
 import net.telvonix.yygk.util.HttpUtils.HttpUtils;
+import net.telvonix.yygk.util.JsonParseUtil;
 import net.telvonix.yygk.util.StringUtils;
 
 /**
@@ -166,11 +166,7 @@ public class CashOutputActivity extends BaseActivity implements View.OnClickList
     private void parseResult(String data) {
         // cashTotalBean is replaced on every response, whether or not it reports success. onClick
         // takes the category pkvalues from whatever was parsed last.
-        try {
-            cashTotalBean= JSON.parseObject(data,CashTotalBean.class);
-        } catch (Exception e) {
-            cashTotalBean = null;
-        }
+        cashTotalBean = JsonParseUtil.parseObjectOrNull(data, CashTotalBean.class);
         // Only a "success" result updates the amounts; otherwise the figures already shown stay.
         if(cashTotalBean != null && "success".equals(cashTotalBean.getResult())){
             cashTotal.setText(StringUtils.splitNumberStringWithComma(cashTotalBean.getTotal()));
