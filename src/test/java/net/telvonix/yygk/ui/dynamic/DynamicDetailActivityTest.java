@@ -72,11 +72,7 @@ public class DynamicDetailActivityTest extends OaTest {
         data("getCommentList", "{\"comments\":[{\"commentNo\":\"C1\",\"commenter\":\"李四\",\"commenterId\":\"U002\",\"content\":\"辛苦了\"},"
                 + "{\"commentNo\":\"C2\",\"commenter\":\"张三\",\"commenterId\":\"U001\",\"content\":\"收到\"}]}");
         data("deleteMyComment", "{\"result\":\"success\"}");
-        DynamicInfoBean trend = new DynamicInfoBean();
-        trend.no = "T9";
-        trend.name = "李四";
-        trend.title = "12月17日";
-        DynamicDetailActivity detail = start(DynamicDetailActivity.class, new Intent().putExtra("DynamicInfoBean", trend));
+        DynamicDetailActivity detail = openTrend();
         ListView list = (ListView) detail.findViewById(R.id.dynamicdetail_list);
         waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 2);
         shadowOf(list).performItemClick(1);
@@ -96,11 +92,7 @@ public class DynamicDetailActivityTest extends OaTest {
         loggedIn();
         data("getCommentList", "{\"comments\":[{\"commentNo\":\"C2\",\"commenter\":\"张三\",\"commenterId\":\"U001\",\"content\":\"收到\"}]}");
         data("deleteMyComment", "{\"result\":\"success\"}");
-        DynamicInfoBean trend = new DynamicInfoBean();
-        trend.no = "T9";
-        trend.name = "李四";
-        trend.title = "12月17日";
-        DynamicDetailActivity detail = start(DynamicDetailActivity.class, new Intent().putExtra("DynamicInfoBean", trend));
+        DynamicDetailActivity detail = openTrend();
         ListView list = (ListView) detail.findViewById(R.id.dynamicdetail_list);
         waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 1);
         assertEquals("评论 1", ((TextView) detail.findViewById(R.id.dynamicdetail_replynum)).getText().toString());
@@ -109,6 +101,15 @@ public class DynamicDetailActivityTest extends OaTest {
         waitFor(() -> "评论删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount());
         assertEquals("评论 0", ((TextView) detail.findViewById(R.id.dynamicdetail_replynum)).getText().toString());
+    }
+
+    /** 打开李四 12月17日 的动态 T9 */
+    private DynamicDetailActivity openTrend() {
+        DynamicInfoBean trend = new DynamicInfoBean();
+        trend.no = "T9";
+        trend.name = "李四";
+        trend.title = "12月17日";
+        return start(DynamicDetailActivity.class, new Intent().putExtra("DynamicInfoBean", trend));
     }
 
     private View popup() {

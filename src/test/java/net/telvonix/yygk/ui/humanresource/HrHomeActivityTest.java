@@ -59,6 +59,13 @@ public class HrHomeActivityTest extends OaTest {
     }
 
     /** 宿主的一份：WebView 里的图表页加载完成（Robolectric 的 WebView 不跑页面） */
+    /** 标题栏 公司选择 → 选中一家公司返回 */
+    private static void pickOrg(HrHomeActivity activity, String name, String no) {
+        click(activity.findViewById(R.id.right_sure_text));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("orgname", name).putExtra("orgno", no));
+    }
+
     private static void pageFinished(WebView view) {
         shadowOf(view).getWebViewClient().onPageFinished(view, shadowOf(view).getLastLoadedUrl());
     }
@@ -220,9 +227,7 @@ public class HrHomeActivityTest extends OaTest {
         data("getHRManagerIndex", "{\"result\":\"success\",\"report\":["
                 + "{\"year\":\"2026\",\"type\":[{\"typNam\":\"年报\",\"reports\":[{\"fileno\":\"R1\",\"filename\":\"2026年报.pdf\",\"fileext\":\"pdf\"}]}]},"
                 + "{\"year\":\"2025\",\"type\":[{\"typNam\":\"年报\",\"reports\":[{\"fileno\":\"R2\",\"filename\":\"2025年报.pdf\",\"fileext\":\"pdf\"}]}]}]}");
-        click(activity.findViewById(R.id.right_sure_text)); // 公司选择
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("orgname", "云帆科技").putExtra("orgno", "16"));
+        pickOrg(activity, "云帆科技", "16"); // 公司选择
         waitFor(() -> "2026".equals(text(activity, R.id.tv_hr_report_year)));
         click(activity.findViewById(R.id.tv_hr_report_year));
         ListView years = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.bottompop_listview);
@@ -230,9 +235,7 @@ public class HrHomeActivityTest extends OaTest {
 
         data("getHRManagerIndex", "{\"result\":\"success\",\"report\":["
                 + "{\"year\":\"2026\",\"type\":[{\"typNam\":\"季报\",\"reports\":[{\"fileno\":\"R3\",\"filename\":\"一季度.pdf\",\"fileext\":\"pdf\"},{\"fileno\":\"R4\",\"filename\":\"二季度.pdf\",\"fileext\":\"pdf\"}]}]}]}");
-        click(activity.findViewById(R.id.right_sure_text));
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("orgname", "云帆物流公司").putExtra("orgno", "18"));
+        pickOrg(activity, "云帆物流公司", "18");
         waitFor(() -> requests("getHRManagerIndex").size() == 3);
         RecyclerView reports = (RecyclerView) activity.findViewById(R.id.recyclerview_hr_report);
         assertEquals("2026", text(activity, R.id.tv_hr_report_year));
@@ -269,9 +272,7 @@ public class HrHomeActivityTest extends OaTest {
 
         HrHomeActivity activity = open();
         data("getHRManagerIndex", "{\"result\":\"error\"}");
-        click(activity.findViewById(R.id.right_sure_text)); // 公司选择
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("orgname", "云帆科技").putExtra("orgno", "16"));
+        pickOrg(activity, "云帆科技", "16"); // 公司选择
         waitFor(() -> requests("getHRManagerIndex").size() == 2);
         waitFor(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("16", requests("getHRManagerIndex").get(1).getJSONObject("params").getString("pkvalue"));

@@ -444,21 +444,7 @@ public class ClassroomActivityTest extends OaTest {
         waitFor(board::isShown);
         assertTrue(classroom.findViewById(R.id.whiteboard_switcher).isSelected());
 
-        Surface surface = new Surface();
-        board.surfaceCreated(surface);
-        board.surfaceChanged(surface, PixelFormat.RGBA_8888, 640, 360);
-        String boardId = WhiteboardManager.getInstance().getCurrentWhiteboardId();
-        RectangleAction rect = new RectangleAction(100, Color.RED, 50, 1, System.currentTimeMillis(),
-                new PointAction(ActionType.START, 100, 2000, 2000), new PointAction(ActionType.END, 101, 8000, 8000));
-        WhiteboardEvent event = new WhiteboardEvent("T01", boardId);
-        event.addAction(rect);
-        TIMCustomElem elem = new TIMCustomElem();
-        elem.setData("TXWhiteBoardExt".getBytes());
-        elem.setDesc(boardId);
-        elem.setExt(new JSONArray().put(event.buildJsonData()).toString().getBytes());
-        deliver("T01", true, elem);
-        waitFor(() -> surface.posted != null && ((ShadowLegacyCanvas) Shadow.extract(surface.posted)).getRoundRectPaintHistoryCount() > 0);
-        ShadowCanvas.RoundRectPaintHistoryEvent drawn = ((ShadowLegacyCanvas) Shadow.extract(surface.posted)).getLastDrawnRoundRect();
+        ShadowCanvas.RoundRectPaintHistoryEvent drawn = teacherDrawsRectangle(board, 0);
         // 万分坐标 2000..8000 画在 640×360 的画面上
         assertEquals(new RectF(128, 72, 512, 288), drawn.rect);
         assertEquals(Color.RED, drawn.paint.getColor());
@@ -475,13 +461,20 @@ public class ClassroomActivityTest extends OaTest {
         im("T01", "bbzbtab", "baiban", "");
         waitFor(board::isShown);
 
+        ShadowCanvas.RoundRectPaintHistoryEvent drawn = teacherDrawsRectangle(board, 10000 * 10 / 360f);
+        assertEquals(new RectF(128, 72, 512, 288), drawn.rect);
+        assertEquals(10f, drawn.rx, 0.01f);
+    }
+
+    /** 讲师在 640×360 的白板上画一个万分坐标 2000..8000 的红色矩形（圆角为画面高的万分数），返回画出的圆角矩形 */
+    private ShadowCanvas.RoundRectPaintHistoryEvent teacherDrawsRectangle(CustomWhiteboardView board, float cornerRadius) throws Exception {
         Surface surface = new Surface();
         board.surfaceCreated(surface);
         board.surfaceChanged(surface, PixelFormat.RGBA_8888, 640, 360);
         String boardId = WhiteboardManager.getInstance().getCurrentWhiteboardId();
         RectangleAction rect = new RectangleAction(100, Color.RED, 50, 1, System.currentTimeMillis(),
                 new PointAction(ActionType.START, 100, 2000, 2000), new PointAction(ActionType.END, 101, 8000, 8000));
-        rect.setCornerRadius(10000 * 10 / 360f);
+        rect.setCornerRadius(cornerRadius);
         WhiteboardEvent event = new WhiteboardEvent("T01", boardId);
         event.addAction(rect);
         TIMCustomElem elem = new TIMCustomElem();
@@ -490,9 +483,7 @@ public class ClassroomActivityTest extends OaTest {
         elem.setExt(new JSONArray().put(event.buildJsonData()).toString().getBytes());
         deliver("T01", true, elem);
         waitFor(() -> surface.posted != null && ((ShadowLegacyCanvas) Shadow.extract(surface.posted)).getRoundRectPaintHistoryCount() > 0);
-        ShadowCanvas.RoundRectPaintHistoryEvent drawn = ((ShadowLegacyCanvas) Shadow.extract(surface.posted)).getLastDrawnRoundRect();
-        assertEquals(new RectF(128, 72, 512, 288), drawn.rect);
-        assertEquals(10f, drawn.rx, 0.01f);
+        return ((ShadowLegacyCanvas) Shadow.extract(surface.posted)).getLastDrawnRoundRect();
     }
 
     /** 课堂状态：初始化失败显示重新加载，重新加载后进入；已结束的课点观看回放打开回放 */
