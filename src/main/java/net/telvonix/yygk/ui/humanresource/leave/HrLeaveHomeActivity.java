@@ -181,6 +181,10 @@ public class HrLeaveHomeActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                JSONObject jo = type_date == TYPE_DEPARTURE_YEAR ? jo_statistics_year : jo_statistics_month;
+                if (jo != null) {
+                    loadWebViewUrl(webViewStatistic, jo.toString());
+                }
             }
         });
         webViewStatistic.loadUrl("file:///android_asset/echarts/HR_Bar.html");
@@ -288,8 +292,8 @@ public class HrLeaveHomeActivity extends BaseActivity {
                     }
                 }
 
-                // Every load draws the month series, whatever type_date currently holds.
-                loadWebViewUrl(webViewStatistic, jo_statistics_month.toString());
+                // Every load draws the series that type_date currently selects.
+                loadWebViewUrl(webViewStatistic, (type_date == TYPE_DEPARTURE_YEAR ? jo_statistics_year : jo_statistics_month).toString());
                 loadWebViewUrl(webViewCompanyAge, ja_companyage.toString());
 
             } catch (JSONException e) {
