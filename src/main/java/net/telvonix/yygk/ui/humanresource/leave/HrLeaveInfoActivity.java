@@ -201,13 +201,17 @@ public class HrLeaveInfoActivity extends BaseActivity {
                 listview_outreason.setVisibility(View.GONE);
 
             EmployeeInfoBean.InterviewBean interview = bean.interview;//离职面谈
+            if (interview == null)
+                return;
             tvInterviewer.setText(interview.interviewer);
             tvInterviewTime.setText(interview.time);
             tvRecord.setText(interview.record);
             String laterhire = interview.laterhire;
             tvLaterHire.setText(laterhire);//是否会再次向公司推荐
             // Example: "会" is shown in green with the yes icon, and "不会" in red with the no icon.
-            if (!laterhire.contains("不")) {//不含“不”即为肯定回答
+            if (laterhire == null) {
+                tvLaterHire.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+            } else if (!laterhire.contains("不")) {//不含“不”即为肯定回答
                 tvLaterHire.setTextColor(getResources().getColor(R.color.green_15b65d));
                 tvLaterHire.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.icon_yes),
                         null, null, null);
