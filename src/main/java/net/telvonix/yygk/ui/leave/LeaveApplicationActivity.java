@@ -150,7 +150,7 @@ public class LeaveApplicationActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Any parse failure is swallowed: the lists may stay empty and no day balances are fetched. A
+     * Any parse failure shows a toast: the lists may stay empty and no day balances are fetched. A
      * missing array leaves typeArr or periodArr null, and the failure lands in the catch. The
      * lists are appended to, not cleared, so this runs once per activity.
      */
@@ -191,7 +191,7 @@ public class LeaveApplicationActivity extends BaseActivity implements View.OnCli
             // Runs only after both ids are set, because they are sent as request parameters.
             getLeavesDays();
         } catch (Exception e) {
-            // DO NOTHING
+            Utils.showCustomToast(LeaveApplicationActivity.this, R.string.request_failed);
         }
     }
 
@@ -215,6 +215,9 @@ public class LeaveApplicationActivity extends BaseActivity implements View.OnCli
             @Override
             public void onFailure(HttpException e, String s) {
                 mHeaderLayout.isShowRefresh(LeaveApplicationActivity.this, false);
+                if (TextUtils.isEmpty(leftDayTextView.getText().toString())) {
+                    leftDayTextView.setText("0");
+                }
                 Utils.showCustomToast(LeaveApplicationActivity.this, R.string.request_failed);
             }
         });
@@ -348,6 +351,7 @@ public class LeaveApplicationActivity extends BaseActivity implements View.OnCli
                         }
                     } catch (Exception e) {
                         mHeaderLayout.isShowRightText(true);
+                        Utils.showCustomToast(LeaveApplicationActivity.this, "新建失败");
                     }
                 }
 
