@@ -114,11 +114,16 @@ public class LeaveApplyItemLayout extends LinearLayout implements LeaveEdit{
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                // position is read when the user confirms, so it reflects any
-                                // renumbering since the row was added. The holder and the view go
-                                // at the same index, then sortViews closes the gap.
-                                viewHolders.remove(holder.position);
-                                removeViewAt(holder.position);
+                                // The row's index is looked up when the user confirms, so it
+                                // reflects any renumbering, and a row already removed is skipped.
+                                // The holder and the view go at the same index, then sortViews
+                                // closes the gap.
+                                int index = viewHolders.indexOf(holder);
+                                if (index < 0) {
+                                    return;
+                                }
+                                viewHolders.remove(index);
+                                removeViewAt(index);
                                 sortViews();
                             }
                         }).setNegativeButton("取消", null).create().show();
