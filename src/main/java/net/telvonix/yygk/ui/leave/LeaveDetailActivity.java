@@ -118,8 +118,8 @@ public class LeaveDetailActivity extends BaseActivity{
         System.out.println("leave detail result is: " + result);
         try {
             LeaveTotalDetailInfo totalInfo = JSON.parseObject(result, LeaveTotalDetailInfo.class);
-            // Fields are filled only when result is "success" and info is present. Otherwise, and
-            // on any parse exception, the screen stays empty and no message is shown.
+            // Fields are filled only when result is "success" and info is present. Otherwise the
+            // screen stays empty and no message is shown; a parse exception shows a failure toast.
             if("success".equals(totalInfo.result) && totalInfo.info != null){
                 LeaveInfo info = totalInfo.info;
                 leaveTypeTextView.setText(info.leavetype);
@@ -139,6 +139,7 @@ public class LeaveDetailActivity extends BaseActivity{
             }
         } catch (Exception e) {
             System.out.println("parse error " + e.getMessage());
+            Utils.showCustomToast(LeaveDetailActivity.this, R.string.request_failed);
         }
 
     }
