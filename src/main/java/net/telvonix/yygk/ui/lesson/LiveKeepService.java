@@ -100,9 +100,9 @@ public class LiveKeepService extends Service {
     }
 
     public static class LiveKeepRunnable implements Runnable {
-        private String secNo;
-        private String roomId;
-        private String dsusrid;
+        private volatile String secNo;
+        private volatile String roomId;
+        private volatile String dsusrid;
 
         public LiveKeepRunnable secNo(String secNo) {
             this.secNo = secNo;
