@@ -104,6 +104,9 @@ public class LessonListFragment extends BaseLzFragment implements XRecyclerView.
                 super.onError(e);
                 // Stops the refresh and load-more indicators even when the request fails.
                 lessonListXRecyclerView.reset();
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtil.toast(R.string.request_failed);
             }
 
@@ -112,6 +115,9 @@ public class LessonListFragment extends BaseLzFragment implements XRecyclerView.
                 super.onNext(responseInfo);
                 lessonListXRecyclerView.reset();
                 if (!"SUCCESS".equals(responseInfo.sta)) {
+                    if (page > 1) {
+                        page--;
+                    }
                     ToastUtil.toast(R.string.request_data_error);
                 } else {
                     // Only a response for page 1 clears the list. Clearing on refresh itself would
