@@ -171,6 +171,7 @@ public class ClassroomActivity extends TicSdkBaseActivity implements IClassroomE
         dialogView.findViewById(R.id.quit_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 forceOffline();
             }
         });
@@ -270,8 +271,10 @@ public class ClassroomActivity extends TicSdkBaseActivity implements IClassroomE
         ClassroomManager.getInstance().acceptLink(new LKTicSdkCallback() {
             @Override
             public void done(boolean success, String result) {
-                ToastUtil.toast(getString(R.string.link_accepted_hint), Gravity.CENTER);
-                livingControlLayout.enableSwitchCamera(true);
+                if (success) {
+                    ToastUtil.toast(getString(R.string.link_accepted_hint), Gravity.CENTER);
+                    livingControlLayout.enableSwitchCamera(true);
+                }
             }
         });
     }
