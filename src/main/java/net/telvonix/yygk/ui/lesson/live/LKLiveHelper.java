@@ -299,7 +299,10 @@ public class LKLiveHelper implements LKLiveListener {
                         List<PvChatListBean> chatListBeen = new ArrayList<>();
                         try {
                             JSONObject response = new JSONObject(responseBody.string());
-                            chatListBeen = JSON.parseArray(response.optString("list"), PvChatListBean.class);
+                            List<PvChatListBean> parsed = JSON.parseArray(response.optString("list"), PvChatListBean.class);
+                            if (parsed != null) {
+                                chatListBeen = parsed;
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
