@@ -167,10 +167,11 @@ public class AskFragment extends LiveBaseFragment implements AskAdapter.OnAskIte
 
     @Override
     public void onDelClick(final int position) {
+        final ClassAskBean item = askAdapter.getItem(position);
         // The server delete runs first. The row is only broadcast for removal when the response
         // has sta "success". Any other sta shows the server's msg.
         ApiProxy.newProxyInstance(LiveApi.class)
-                .deleteLiveRoomAsk("delete", liveRoomInfo.getSecNo(), String.valueOf(liveRoomInfo.getRoomId()), askAdapter.getItem(position).getQlwtNo())
+                .deleteLiveRoomAsk("delete", liveRoomInfo.getSecNo(), String.valueOf(liveRoomInfo.getRoomId()), item.getQlwtNo())
                 .convert(JSONObject.class)
                 .subscribe(new SimpleSubscriber<JSONObject>() {
                     @Override
@@ -178,7 +179,10 @@ public class AskFragment extends LiveBaseFragment implements AskAdapter.OnAskIte
                         super.onNext(object);
                         try {
                             if ("success".equals(object.optString("sta"))) {
-                                sendDelMsg(position);
+                                int index = askAdapter.getData().indexOf(item);
+                                if (index >= 0) {
+                                    sendDelMsg(index);
+                                }
                             } else {
                                 ToastUtil.toast(object.optString("msg"));
                             }
