@@ -96,8 +96,8 @@ public class GiftPanel extends LinearLayout {
      */
     int selectItem = -1;
     /**
-     * Pages the pager currently holds. The loop in makePageView treats the position in this list
-     * as the page number.
+     * Pages the pager currently holds, in the order they were made. The loop in makePageView
+     * compares each entry with the tapped page.
      */
     List<GiftPageView> cacheViews = new ArrayList<>();
     private LocalBroadcastManager localBroadcastManager;
@@ -137,6 +137,7 @@ public class GiftPanel extends LinearLayout {
             @Override
             public void onClick(View v) {
                 setVisibility(GONE);
+                localBroadcastManager.unregisterReceiver(localReceiver);
             }
         });
         giftTarget = (TextView) findViewById(R.id.text_target);
@@ -180,7 +181,7 @@ public class GiftPanel extends LinearLayout {
     }
 
     private GiftPageView makePageView(ViewGroup container, List<GiftBean> giftList, final int page) {
-        GiftPageView pageView = new GiftPageView(getContext());
+        final GiftPageView pageView = new GiftPageView(getContext());
         pageView.setOnGiftSelectListener(new GiftPageView.OnGiftSelectListener() {
             @Override
             public void onGiftSelect(int position) {
@@ -188,7 +189,7 @@ public class GiftPanel extends LinearLayout {
                 selectItem = page * pageLimit + position;
                 for (int i = 0; i < cacheViews.size(); i++) {
                     // Only the tapped page keeps a highlight; every other cached page is cleared.
-                    cacheViews.get(i).setSelectItem(i == page ? position : -1);
+                    cacheViews.get(i).setSelectItem(cacheViews.get(i) == pageView ? position : -1);
                 }
             }
         });
@@ -278,7 +279,9 @@ public class GiftPanel extends LinearLayout {
             for (int i = 0; i < 10; i++) {
                 list.add(new GiftBean());
             }
-            setData("12", "12", "1", "2", "3");
+            if (!"12".equals(this.roomId)) {
+                setData("12", "12", "1", "2", "3");
+            }
         }
     }
 
@@ -513,9 +516,17 @@ public class GiftPanel extends LinearLayout {
     }
 
     private void registReceiver() {
+        localBroadcastManager.unregisterReceiver(localReceiver);
         IntentFilter filter = new IntentFilter();
         filter.addAction("net.telvonix.yygk.recharge.success");
         localBroadcastManager.registerReceiver(localReceiver, filter);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // A panel hidden without cancel or a send still listens; it stops when its screen goes.
+        localBroadcastManager.unregisterReceiver(localReceiver);
     }
 
     class LocalReceiver extends BroadcastReceiver {
