@@ -228,8 +228,8 @@ public class SuperPlayerActivity extends BaseActivity
 
     /**
      * The back-video response is a flat list. It is wrapped in a single chapter here so the
-     * adapter handles both modes the same way. An empty list throws at get(0) and the error is
-     * only printed, leaving the titles and list unset.
+     * adapter handles both modes the same way. An empty list throws at get(0); the error is
+     * printed and a request failure is shown, leaving the titles and list unset.
      */
     private void parseLiveVideo(VodVideoInfo vodVideoInfo) {
         try {
@@ -243,6 +243,7 @@ public class SuperPlayerActivity extends BaseActivity
             videoAdapter.setVideoInfo(secNo, videoLiveInfo);
         } catch (Exception e) {
             e.printStackTrace();
+            toast(R.string.request_failed);
         }
     }
 
