@@ -140,7 +140,7 @@ public class LogisticsTraceActivity extends BaseActivity implements
                 if ("成功".equals(msg)) {
                     JSONArray array = obj.optJSONArray("item");
 
-                    for (int i = 0; i < array.length(); i++) {
+                    for (int i = 0; array != null && i < array.length(); i++) {
                         obj = array.optJSONObject(i);
                         ProEntity entity = new ProEntity();
                         // The first item becomes the default selection, matching selectedId 0.
@@ -164,6 +164,10 @@ public class LogisticsTraceActivity extends BaseActivity implements
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                mHeaderLayout.isShowRefresh(LogisticsTraceActivity.this,
+                        false);
+                Toast.makeText(this, R.string.request_failed,
+                        Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -188,6 +192,7 @@ public class LogisticsTraceActivity extends BaseActivity implements
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                mListView.stopRefresh();
                 mHeaderLayout.isShowRefresh(LogisticsTraceActivity.this, false);
                 Toast.makeText(LogisticsTraceActivity.this,
                         R.string.request_failed, Toast.LENGTH_SHORT).show();
