@@ -190,6 +190,9 @@ public class MarketHomeActivity extends BaseActivity {
             select_orgname = data.getStringExtra("orgname");
             select_orgno = data.getStringExtra("orgno");
             mHeaderLayout.setRightText((select_orgname.substring(0, select_orgname.length() > 3 ? 3 : select_orgname.length()) + "···"));
+            if (amountFragment == null) {
+                return;
+            }
             //更改fragment中webview的orgno
             amountFragment.yearWebView.post(new Runnable() {
                 @Override
