@@ -121,6 +121,7 @@ public class MarketProductListActivity extends BaseActivity implements XListView
             @Override
             public void search(String startDate, String endDate) {
                 MarketProductListActivity.this.startdate = startDate;
+                page = 1;
                 MarketProductListActivity.this.enddate = endDate;
                 getMarketProductList();
             }
@@ -232,6 +233,9 @@ public class MarketProductListActivity extends BaseActivity implements XListView
                 listview.stopRefresh();
                 listview.stopLoadMore();
                 Utils.toast(R.string.request_failed);
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -239,10 +243,13 @@ public class MarketProductListActivity extends BaseActivity implements XListView
     private void parseMarketProductList(String result) {
         Log.e(TAG, "----result: " + result);
         MarketProductListResp resp = JSON.parseObject(result, MarketProductListResp.class);
-        // An empty body, a missing result or any value other than success only toasts and leaves
-        // the header and the rows unchanged.
+        // An empty body, a missing result or any value other than success only toasts, steps a
+        // load-more page back and leaves the header and the rows unchanged.
         if (resp == null || !"success".equals(resp.getResult())) {
             Utils.toast(R.string.acquire_data_failed);
+            if (page > 1) {
+                page--;
+            }
         } else {//header
             if (!type.equals(SUB_TYPE_BIDDING_MONEY)) {//购销、分销
                 tvCount.setText(resp.getCount());
