@@ -224,9 +224,9 @@ public class MarketDailyAddActivity extends BaseActivity {
             }
         });
 
-        listView.setAdapter(adapter);
         // Before Android 4.4, addHeaderView had to be called before setAdapter or it throws.
         listView.addHeaderView(headView);
+        listView.setAdapter(adapter);
     }
 
     private void chooseAdapterProject(int position) {
@@ -580,6 +580,8 @@ public class MarketDailyAddActivity extends BaseActivity {
                         getDailylogdetail();
                     } else {
                         toast("提交成功");
+                        ReportListFragment.isNeedFresh = true;
+                        ReportCalendarFragment.isNeedFresh = true;
                         finish();
                     }
                 }
