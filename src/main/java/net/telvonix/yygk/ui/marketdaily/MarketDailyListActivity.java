@@ -98,9 +98,10 @@ public class MarketDailyListActivity extends BaseActivity {
         LocationManager.getmInstance().initLocation(this, new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
-                // A null result leaves the previous value. For example, province Hubei, city Wuhan
+                // A null result or missing address leaves the previous value. For example, province Hubei, city Wuhan
                 // and district Hongshan give "Hubei-Wuhan-Hongshan".
-                if (bdLocation != null) {
+                if (bdLocation != null && bdLocation.getProvince() != null
+                        && bdLocation.getCity() != null && bdLocation.getDistrict() != null) {
                     //province-city-district
                     LOCATION = bdLocation.getProvince() + "-" + bdLocation.getCity() + "-" + bdLocation.getDistrict();
                 }
