@@ -49,6 +49,7 @@ public class NewsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private static final String TAG = "NewsActivity";
     private Toast myToast = null;
     private String currentType = "9";
+    private int requestSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -172,6 +173,7 @@ public class NewsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         if (myToast != null) {
             myToast.cancel();
         }
+        final int seq = ++requestSeq;
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("type", currentType);
@@ -186,6 +188,9 @@ public class NewsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         httpUtils.send(HttpRequest.HttpMethod.POST, app.getUrl("notelist"), params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 String result = responseInfo.result;
                 Log.e(TAG, "---result---:" + result);
 
@@ -233,6 +238,9 @@ public class NewsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
             @Override
             public void onFailure(HttpException e, String msg) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 progressDialog.dismiss();
                 mNewsListView.stopRefresh();
 
