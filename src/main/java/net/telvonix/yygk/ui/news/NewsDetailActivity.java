@@ -184,11 +184,14 @@ public class NewsDetailActivity extends Activity {
 
                    htm=htm.replaceAll("/Liems/",app.getUrlPath());
                     Log.e("webview",htm);
-                    newdetail_webview.loadData(htm, "text/html;charset=UTF-8", null);
+                    newdetail_webview.loadDataWithBaseURL(null, htm, "text/html", "UTF-8", null);
 
                 } catch (JSONException e) {
                     Log.e("try reslut", "error");
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    myToast=Toast.makeText(NewsDetailActivity.this,"获取文件失败",Toast.LENGTH_SHORT);
+                    myToast.show();
                 }
 
 
