@@ -47,6 +47,7 @@ public class NewsFunjianActivity extends Activity {
     private String id="";
     private String title="";
     private Toast myToast = null;
+    private boolean destroyed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,6 +70,13 @@ public class NewsFunjianActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
     private void initView(){
@@ -127,6 +135,7 @@ public class NewsFunjianActivity extends Activity {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (destroyed) return;
 
                 String result=responseInfo.result;
                 Log.e("result",result);
@@ -141,6 +150,8 @@ public class NewsFunjianActivity extends Activity {
                 } catch (JSONException e) {
                     Log.e("try reslut", "error");
                     e.printStackTrace();
+                    myToast=Toast.makeText(NewsFunjianActivity.this,"获取文件失败",Toast.LENGTH_SHORT);
+                    myToast.show();
                 }
                 progressDialog.dismiss();
 
@@ -149,6 +160,7 @@ public class NewsFunjianActivity extends Activity {
 
             @Override
             public void onFailure(HttpException e, String msg) {
+                if (destroyed) return;
                 progressDialog.dismiss();
                 myToast=Toast.makeText(NewsFunjianActivity.this,R.string.netnotavaliable,Toast.LENGTH_SHORT);
                 myToast.show();
