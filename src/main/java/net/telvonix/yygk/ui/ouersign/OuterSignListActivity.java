@@ -112,6 +112,9 @@ public class OuterSignListActivity extends BaseActivity implements XListView.IXL
             @Override
             public void onFailure(HttpException e, String s) {
                 Utils.showCustomToast(OuterSignListActivity.this, R.string.request_failed);
+                if (page > 1) {
+                    page--;
+                }
                 loadFinish();
             }
         });
