@@ -739,11 +739,11 @@ public class PresaleSupportDetail extends BaseActivity implements OnClickListene
                         parseFieldOptionResponse(responseInfo.result);
                     }
 
-                    // A failed option request is ignored, so the support level and satisfaction
+                    // A failed option request is reported, and the support level and satisfaction
                     // dropdowns stay empty.
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
-
+                        Toast.makeText(PresaleSupportDetail.this, R.string.netnotavaliable, Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -852,8 +852,8 @@ public class PresaleSupportDetail extends BaseActivity implements OnClickListene
     }
 
     /**
-     * Only the four later sections have a save call. Any other currentArea id does nothing, and no
-     * request is sent.
+     * Only the four later sections have a save call. Any other currentArea id sends no save
+     * request and goes straight to approval.
      */
     private void commit(OperationCmd cmd) {
         if (currentArea != null) {
@@ -869,6 +869,9 @@ public class PresaleSupportDetail extends BaseActivity implements OnClickListene
                     break;
                 case R.id.presale_detail_applicantfedback_lnr: // 申请人反馈
                     applicantFedback(cmd);
+                    break;
+                default:
+                    jumpApproval(cmd);
                     break;
             }
         }
@@ -1152,7 +1155,7 @@ public class PresaleSupportDetail extends BaseActivity implements OnClickListene
                 Log.e("result", "response = " + responseInfo.result);
                 try {
                     // Success is a substring test on the raw body, checked before parsing. Parse
-                    // errors are only printed, and the progress dialog is already closed.
+                    // errors are printed and reported, and the progress dialog is already closed.
                     if (responseInfo.result.contains("success")) { //success
                         // Replaces the entity wholesale, so the department defaults set in
                         // initView give way to the server's values.
@@ -1170,6 +1173,7 @@ public class PresaleSupportDetail extends BaseActivity implements OnClickListene
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(PresaleSupportDetail.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
