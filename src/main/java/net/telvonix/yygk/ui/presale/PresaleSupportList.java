@@ -51,8 +51,8 @@ public class PresaleSupportList extends BaseActivity implements XListView.IXList
     List<PresaleItem> rows = new ArrayList<>();
     PresaleSupportAdapter adapter;
     /**
-     * Next page to request. It is reset to 1 on refresh and only moves forward after a successful
-     * parse.
+     * Next page to request. It is reset to 1 on refresh, set back to the requested page when a
+     * response arrives, and moves forward after a successful parse.
      */
     int page = 1;
     int limit = 15;
@@ -210,11 +210,13 @@ public class PresaleSupportList extends BaseActivity implements XListView.IXList
         params.addBodyParameter("type", tab + "");
         //获取搜索关键字
         params.addBodyParameter("search", presale_support_content.getText().toString());
+        final int requestPage = page;
         httpUtils.send(HttpRequest.HttpMethod.POST, App.ctx.getUrl("getPresaleSupportList"), params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;
                 Log.e("result", "---getPresaleSupportList---:" + result);
+                page = requestPage;
                 parseJsonToNewsList(result);
                 // Both stop calls run on every response because the same request serves
                 // pull-to-refresh and load-more.
@@ -263,6 +265,7 @@ public class PresaleSupportList extends BaseActivity implements XListView.IXList
         params.addBodyParameter("OVERDUE", overdue);
         params.addBodyParameter("page", page + "");
         params.addBodyParameter("limit", limit + "");
+        final int requestPage = page;
 
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST, App.ctx.getUrl("getPresaleSearchList"),
@@ -271,6 +274,7 @@ public class PresaleSupportList extends BaseActivity implements XListView.IXList
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         progressDialog.dismiss();
                         Log.e("PresaleSearch: ", "result = " + responseInfo.result);
+                        page = requestPage;
                         parseJsonToNewsList(responseInfo.result);
                         listView.stopRefresh();
                         listView.stopLoadMore();
