@@ -201,6 +201,7 @@ public class LocalAPKDeleteActivity extends Activity implements View.OnClickList
                                 initFileList();
                                 // 列表已重建,旧的选中下标失效
                                 chooseHashSet.clear();
+                                localapkdelete_all.setText("全选");
                                 choosechange();
                             }
                         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
