@@ -258,24 +258,25 @@ public class OrgProjectDynamicFragment extends Fragment {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 swipeRefreshLayout.setRefreshing(false);
 
-                // Any exception, including a missing or non-numeric number string in
-                // Float.valueOf, lands in the catch below. The views updated before the failing
-                // step keep their new values, and the later ones keep their old values, with no
-                // toast.
+                // Any exception lands in the catch below, which shows a toast. The number strings
+                // are parsed before any view is updated, so a missing or non-numeric one leaves
+                // every view with its old value.
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     String result = jsonObject.optString("result");
                     if("success".equals(result)){
                         orgProjectDynamicsBean = JSON.parseObject(responseInfo.result, OrgProjectDynamicsBean.class);
                         if(orgProjectDynamicsBean != null){
+                            float plancheck = Float.valueOf(orgProjectDynamicsBean.getPrjdynamics().getCheckcircle().getPlancheck());
+                            float truecheck = Float.valueOf(orgProjectDynamicsBean.getPrjdynamics().getCheckcircle().getTruecheck());
+                            float planpayback = Float.valueOf(orgProjectDynamicsBean.getPrjdynamics().getPaybackcircle().getPlanpayback());
+                            float truepayback = Float.valueOf(orgProjectDynamicsBean.getPrjdynamics().getPaybackcircle().getTruepayback());
                             setData(orgProjectDynamicsBean.getPrjdynamics().getClassficationpie());//项目分类饼图
 
                             ontimeTxt.setText(orgProjectDynamicsBean.getPrjdynamics().getClassficationpie().getOntime());
                             delayTxt.setText(orgProjectDynamicsBean.getPrjdynamics().getClassficationpie().getDelay());
                             seriesdelayTxt.setText(orgProjectDynamicsBean.getPrjdynamics().getClassficationpie().getSeriesdelay());
                             //验收投资占比
-                            float plancheck = Float.valueOf(orgProjectDynamicsBean.getPrjdynamics().getCheckcircle().getPlancheck());
-                            float truecheck = Float.valueOf(orgProjectDynamicsBean.getPrjdynamics().getCheckcircle().getTruecheck());
                             // Shown with two decimals, e.g. 45.678 becomes "45.68%", while the
                             // ring gets the value rounded to a whole number.
                             checkTxt.setText(decimalFormatSecond.format(orgProjectDynamicsBean.getPrjdynamics().getCheckcircle().getPercent(truecheck,plancheck))+"%");
@@ -284,8 +285,6 @@ public class OrgProjectDynamicFragment extends Fragment {
                             plancheckTxt.setText(orgProjectDynamicsBean.getPrjdynamics().getCheckcircle().getPlancheck());
                             truecheckTxt.setText(orgProjectDynamicsBean.getPrjdynamics().getCheckcircle().getTruecheck());
                             //回款投资占比
-                            float planpayback = Float.valueOf(orgProjectDynamicsBean.getPrjdynamics().getPaybackcircle().getPlanpayback());
-                            float truepayback = Float.valueOf(orgProjectDynamicsBean.getPrjdynamics().getPaybackcircle().getTruepayback());
                             paybackTxt.setText(decimalFormatSecond.format(orgProjectDynamicsBean.getPrjdynamics().getCheckcircle().getPercent(truepayback,planpayback))+"%");
                             payback_CircleView.setValue(Math.round(orgProjectDynamicsBean.getPrjdynamics().getPaybackcircle().getPercent(truepayback,planpayback))
                                     ,Color.parseColor("#58C099"),Color.parseColor("#3399FF"));
@@ -306,6 +305,7 @@ public class OrgProjectDynamicFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.toast("获取数据失败");
                 }
             }
 
