@@ -133,6 +133,9 @@ public class OrgProjectWarningFragment extends BaseFragment implements XListView
                         closeProgressDialog();
                         listView.stopRefresh();
                         listView.stopLoadMore();
+                        if (page > 1) {
+                            page = page - 1;
+                        }
                         Utils.showCustomToast(getActivity(), "请求服务器失败");
                     }
                 });
