@@ -51,6 +51,8 @@ public class ProjectBoardHomeActivity extends BaseActivity {
 
     private String date;//日期
 
+    private int requestSeq;//最近一次请求的序号
+
     private DateFormat dateFormat=new SimpleDateFormat("yyyy-MM");
 
     @Override
@@ -165,6 +167,7 @@ public class ProjectBoardHomeActivity extends BaseActivity {
         if (!swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(true);
         }
+        final int seq = ++requestSeq;
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("orgno", Utils.getOrgNo());
@@ -174,12 +177,18 @@ public class ProjectBoardHomeActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 // Stop the spinner before parsing, whatever the response contains.
+                if (seq != requestSeq) {
+                    return;
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 parseListResult(responseInfo.result);
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 toast(R.string.request_failed);
             }
