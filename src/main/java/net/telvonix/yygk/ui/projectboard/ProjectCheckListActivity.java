@@ -213,6 +213,9 @@ public class ProjectCheckListActivity extends BaseActivity implements XListView.
                         listview.stopRefresh();
                         listview.stopLoadMore();
                         Utils.showCustomToast(ProjectCheckListActivity.this, "请求服务器失败");
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
     }
@@ -243,6 +246,9 @@ public class ProjectCheckListActivity extends BaseActivity implements XListView.
                 }
             } else {
                 Utils.toast("获取数据失败");
+                if (page > 1) {
+                    page--;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
