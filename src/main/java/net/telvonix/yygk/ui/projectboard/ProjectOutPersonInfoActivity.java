@@ -184,6 +184,9 @@ public class ProjectOutPersonInfoActivity extends BaseActivity implements XListV
                 listview.stopRefresh();
                 listview.stopLoadMore();
                 Utils.showCustomToast(ProjectOutPersonInfoActivity.this, "请求服务器失败");
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
