@@ -119,6 +119,7 @@ public class ProjectPayBackInfoActivity extends BaseActivity implements XListVie
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                page = 1;
                 getDataFromService();
             }
         });
@@ -137,6 +138,7 @@ public class ProjectPayBackInfoActivity extends BaseActivity implements XListVie
                 @Override
                 public void dateChange(String data) {
                     date = data;
+                    page = 1;
                     getDataFromService();
                 }
             });
@@ -181,12 +183,19 @@ public class ProjectPayBackInfoActivity extends BaseActivity implements XListVie
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 swipeRefreshLayout.setRefreshing(false);
+                listView.stopRefresh();
+                listView.stopLoadMore();
                 dataParse(responseInfo.result);
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
                 swipeRefreshLayout.setRefreshing(false);
+                listView.stopRefresh();
+                listView.stopLoadMore();
+                if (page > 1) {
+                    page--;
+                }
                 toast(R.string.request_failed);
             }
         });
