@@ -172,6 +172,9 @@ public class ProjectTypeListActivity extends BaseActivity implements XListView.I
                 closeProgressDialog();
                 listview.stopRefresh();
                 listview.stopLoadMore();
+                if (page > 1) {
+                    page--;
+                }
                 Utils.showCustomToast(ProjectTypeListActivity.this, "请求服务器失败");
             }
         });
