@@ -96,6 +96,10 @@ public class OrgProjectWarningListAdapter extends IBaseAdapter<ProjectTypeListBe
 
                 }
             });
+        } else {
+            holder.alertImg.setImageDrawable(null);
+            holder.alert_seeTxt.setText("");
+            holder.project_risk_Lyt.setOnClickListener(null);
         }
         // Set on every bind so the click always uses the bean of the row now shown.
         holder.project_detail_Lyt.setOnClickListener(new View.OnClickListener() {
