@@ -1,5 +1,6 @@
 package net.telvonix.yygk.ui.projectboard.adapter;
 
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ public class ProjectTypeListAdapter extends IBaseAdapter<ProjectTypeListBean.Row
             holder.prjnamTxt = (TextView) convertView.findViewById(R.id.prjnamText);
             holder.planprogressTxt = (TextView) convertView.findViewById(R.id.planprogressText);
             holder.trueprogressTxt = (TextView) convertView.findViewById(R.id.trueprogress);
+            holder.trueprogressDefaultColors = holder.trueprogressTxt.getTextColors();
             holder.alertImg = (ImageView) convertView.findViewById(R.id.alert);
             convertView.setTag(holder);
         } else {
@@ -54,6 +56,8 @@ public class ProjectTypeListAdapter extends IBaseAdapter<ProjectTypeListBean.Row
             holder.trueprogressTxt.setTextColor(parent.getContext().getResources().getColor(R.color.project_green));
         } else if ("yellow".equals(bean.getTruecolor())) {
             holder.trueprogressTxt.setTextColor(parent.getContext().getResources().getColor(R.color.project_yellow));
+        } else {
+            holder.trueprogressTxt.setTextColor(holder.trueprogressDefaultColors);
         }
         // Alert level code: 00 red, 01 yellow, 02 green
         if ("00".equals(SplitUtil.getIdBy1(bean.getAlert()))) {
@@ -62,6 +66,8 @@ public class ProjectTypeListAdapter extends IBaseAdapter<ProjectTypeListBean.Row
             holder.alertImg.setImageResource(R.drawable.yellow_risk);
         } else if ("02".equals(SplitUtil.getIdBy1(bean.getAlert()))) {
             holder.alertImg.setImageResource(R.drawable.green_risk);
+        } else {
+            holder.alertImg.setImageDrawable(null);
         }
 
         return convertView;
@@ -72,6 +78,7 @@ public class ProjectTypeListAdapter extends IBaseAdapter<ProjectTypeListBean.Row
         TextView prjnamTxt;
         TextView planprogressTxt;
         TextView trueprogressTxt;
+        ColorStateList trueprogressDefaultColors;
         ImageView alertImg;
     }
 }
