@@ -139,6 +139,9 @@ public class JoinListActivity extends BaseActivity implements XListView.IXListVi
                         }
                         @Override
                         public void onFailure(HttpException error, String msg) {
+                            if (page > 1) {
+                                page--;
+                            }
                             closeProgressDialog();
                             listview.stopLoadMore();
                             listview.stopRefresh();
@@ -161,7 +164,7 @@ public class JoinListActivity extends BaseActivity implements XListView.IXListVi
                 listview.setPullLoadEnable(page * limit < total);
 
                 // If "rows" is missing, optJSONArray gives null and toString throws; the catch
-                // below leaves the list as it was.
+                // below leaves the list as it was and steps the page back.
                 String rows  = object.optJSONArray("rows").toString();
                 List<JoinListBean.RowsBean> listBeen = JSON.parseArray(rows, JoinListBean.RowsBean.class);
                 // Page 1 replaces the rows; later pages append.
@@ -177,6 +180,10 @@ public class JoinListActivity extends BaseActivity implements XListView.IXListVi
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (page > 1) {
+                page--;
+            }
+            Utils.toast("获取数据失败");
         }
 
     }
