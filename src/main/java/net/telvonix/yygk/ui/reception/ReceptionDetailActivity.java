@@ -218,38 +218,56 @@ public class ReceptionDetailActivity extends BaseActivity implements RadioGroup.
         dock_call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // infoBean is filled only after the detail request succeeds. These handlers rely
-                // on that having happened before a tap.
+                // infoBean is filled only after the detail request succeeds. Until then these
+                // handlers do nothing.
+                if (infoBean == null) {
+                    return;
+                }
                 Utils.call(ReceptionDetailActivity.this, infoBean.getDockphone());
             }
         });
         dock_message.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (infoBean == null) {
+                    return;
+                }
                 Utils.sendMessage(ReceptionDetailActivity.this, infoBean.getDockphone());
             }
         });
         customer_call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (infoBean == null) {
+                    return;
+                }
                 Utils.call(ReceptionDetailActivity.this, infoBean.getCustomerphone());
             }
         });
         customer_message.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (infoBean == null) {
+                    return;
+                }
                 Utils.sendMessage(ReceptionDetailActivity.this, infoBean.getCustomerphone());
             }
         });
         initiator_call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (infoBean == null) {
+                    return;
+                }
                 Utils.call(ReceptionDetailActivity.this, infoBean.getInitiatorphone());
             }
         });
         initiator_message.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (infoBean == null) {
+                    return;
+                }
                 Utils.sendMessage(ReceptionDetailActivity.this, infoBean.getInitiatorphone());
             }
         });
@@ -286,6 +304,9 @@ public class ReceptionDetailActivity extends BaseActivity implements RadioGroup.
         visitorTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (infoBean == null) {
+                    return;
+                }
                 Intent intent = new Intent(ReceptionDetailActivity.this, CRMDetailActivity.class);
                 intent.putExtra("crmno", infoBean.getCrmno());
                 startActivity(intent);
@@ -749,6 +770,7 @@ public class ReceptionDetailActivity extends BaseActivity implements RadioGroup.
                         updateView();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Utils.toast("获取数据失败");
                     }
                 }
 
