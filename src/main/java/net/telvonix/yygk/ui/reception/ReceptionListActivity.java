@@ -126,6 +126,8 @@ public class ReceptionListActivity extends BaseActivity implements XListView.IXL
             }else{
                 mAdapter.addObjects(listBeen.getRows());
             }
+            listview.stopRefresh();
+            listview.stopLoadMore();
         } else {
             showProgressDialog("");
             //第一步：httputils工具类
@@ -158,6 +160,9 @@ public class ReceptionListActivity extends BaseActivity implements XListView.IXL
                             closeProgressDialog();
                             listview.stopRefresh();
                             listview.stopLoadMore();
+                            if (page > 1) {
+                                page--;
+                            }
                             Utils.showCustomToast(ReceptionListActivity.this, "请求服务器失败");
                         }
                     });
@@ -168,7 +173,7 @@ public class ReceptionListActivity extends BaseActivity implements XListView.IXL
     protected void dataParse(String result) {
         try {
             JSONObject object = new JSONObject(result);
-            // Anything other than "success" keeps the current rows and shows a toast.
+            // Anything other than "success" keeps the current rows and page and shows a toast.
             if ("success".equals(object.optString("result"))) {
 
                 int total= object.optInt("total");//得到服务端返回的总条数
@@ -188,6 +193,9 @@ public class ReceptionListActivity extends BaseActivity implements XListView.IXL
                 }
 
             }else{
+                if (page > 1) {
+                    page--;
+                }
                 Utils.toast("获取数据失败");
             }
 
