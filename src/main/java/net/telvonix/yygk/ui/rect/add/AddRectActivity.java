@@ -244,7 +244,10 @@ public class AddRectActivity extends BaseActivity implements View.OnClickListene
         if (pos == -1) {
             fieldBeanArrayList = subrows;
         } else {
-            fieldBeanArrayList = fieldOptionBean.fields[pos];
+            fieldBeanArrayList = fieldOptionBean == null ? null : fieldOptionBean.fields[pos];
+        }
+        if (fieldBeanArrayList == null) {
+            return;
         }
         List<String> datas = new ArrayList<>();
         for (FieldBean fieldBean : fieldBeanArrayList) {
@@ -376,6 +379,7 @@ public class AddRectActivity extends BaseActivity implements View.OnClickListene
             public void onCancel() {
                 // On cancel the workflow step is skipped, although the submit already succeeded.
                 closeProgressDialog();
+                pkValue = addBean.pkvalue;
             }
         });
     }
