@@ -60,16 +60,16 @@ public class RectListAdapter extends BaseAdapter {
 
 		RectListBean bean = list.get(i);
 		// Coded fields arrive as "code|label" and only the label is shown. For example, "00|编辑"
-		// displays "编辑". Each such field must contain a bar, or index 1 does not exist.
-		holder.text_state.setText(bean.status.split("\\|")[1]);
+		// displays "编辑". A field with no label after the bar shows as empty.
+		holder.text_state.setText(label(bean.status));
 		// A floor of just "|" means there is no floor, so only the place label is shown.
 		if ("|".equals(bean.zgxfloor)) {
-			holder.text_place.setText(bean.zgxplace.split("\\|")[1]);
+			holder.text_place.setText(label(bean.zgxplace));
 		}else{
-			holder.text_place.setText(bean.zgxplace.split("\\|")[1] + " | " + bean.zgxfloor.split("\\|")[1]);
+			holder.text_place.setText(label(bean.zgxplace) + " | " + label(bean.zgxfloor));
 		}
 		holder.text_content.setText(bean.zgxdesc);
-		String degree = bean.degree.split("\\|")[1];
+		String degree = label(bean.degree);
 		holder.text_degree.setText(degree);
 		// The badge colour follows the label: 紧要 is red, 紧急 is yellow, and any other value is
 		// blue.
@@ -80,11 +80,16 @@ public class RectListAdapter extends BaseAdapter {
 		}else{
 			holder.text_degree.setBackgroundResource(R.drawable.degree_blue);
 		}
-		holder.text_pro.setText(bean.zgxcategory.split("\\|")[1] + " | " + bean.zgxtype.split("\\|")[1]);
+		holder.text_pro.setText(label(bean.zgxcategory) + " | " + label(bean.zgxtype));
 		holder.text_time.setText(bean.submittime);
 
 
 		return convertView;
+	}
+
+	private static String label(String coded) {
+		String[] parts = coded.split("\\|");
+		return parts.length > 1 ? parts[1] : "";
 	}
 
 	private class ViewHolder {
