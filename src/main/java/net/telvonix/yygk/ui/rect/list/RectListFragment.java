@@ -131,6 +131,9 @@ public class RectListFragment extends Fragment implements XListView.IXListViewLi
                 if (e == null) {
                     setData(o);
                 } else {
+                    if (page > 1) {
+                        page--;
+                    }
                     toast(e.getMessage());
                 }
             }
@@ -153,6 +156,9 @@ public class RectListFragment extends Fragment implements XListView.IXListViewLi
             listView.setPullLoadEnable(list.size() >= total ? false : true);
             adapter.notifyDataSetChanged();
         } else {
+            if (page > 1) {
+                page--;
+            }
             toast(resp.errormsg);
         }
     }
