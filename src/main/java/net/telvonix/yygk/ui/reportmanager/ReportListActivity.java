@@ -42,7 +42,7 @@ public class ReportListActivity extends BaseActivity {
     private String logNo;
 
     /**
-     * Read once, when the class is first loaded, and shared by every instance and by
+     * Read again each time the activity is created, and shared by every instance and by
      * ReportListFragment.
      */
     public static String LOGIN_USER_ID = App.ctx.getUserId_2();
@@ -57,6 +57,8 @@ public class ReportListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_repost_list);
+        LOGIN_USER_ID = App.ctx.getUserId_2();
+        LOGIN_ORG_NO = App.ctx.getOrgNo();
         initView();
         initLatlong();
     }
