@@ -262,7 +262,8 @@ public class FeeChildFragment extends LinearLayout  implements ChildItemView, Vi
      * answer leaves the row in place and shows a failure message.
      */
     private void deletFeeItem(final int pos) {
-        String logNo = viewHolds.get(pos).feeNo;
+        final ViewHold viewHold = viewHolds.get(pos);
+        String logNo = viewHold.feeNo;
         if ("0".equals(logNo)) {
             deleteChildData(pos);
         } else {
@@ -271,7 +272,10 @@ public class FeeChildFragment extends LinearLayout  implements ChildItemView, Vi
                 public void done(String result, Exception e) {
                     if ("1".equals(result)) {
                         ReportAddActivity.isNeedFresh = true;
-                        deleteChildData(pos);
+                        int index = viewHolds.indexOf(viewHold);
+                        if (index >= 0) {
+                            deleteChildData(index);
+                        }
                     } else {
                         Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
                     }
