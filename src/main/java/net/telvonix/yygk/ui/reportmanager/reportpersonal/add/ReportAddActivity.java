@@ -255,10 +255,15 @@ public class ReportAddActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void deleteReportItem(final int pos) {
-        showProgressDialog(getString(R.string.upload_data));
-        // pos is fixed when the dialog opens. The row at that index is removed only after the
-        // server replies "1".
+        // pos is fixed when the dialog opens. A row without a number exists only locally and is
+        // removed at once; any other row is removed only after the server replies "1".
         SubLogBean item = subLogBeanList.get(pos);
+        if (item.sublogNo == null) {
+            subLogBeanList.remove(pos);
+            adapter.notifyDataSetChanged();
+            return;
+        }
+        showProgressDialog(getString(R.string.upload_data));
         ActionUntil.deleteReport(item.sublogNo, new ParseCallBack<String>() {
             @Override
             public void done(String ret, Exception error) {
@@ -276,12 +281,12 @@ public class ReportAddActivity extends BaseActivity implements View.OnClickListe
 
     //定位
     private void initLatlong() {
-        // A null location changes nothing. Otherwise the location is stored as province, city and
+        // A null location, or one without a province, changes nothing. Otherwise the location is stored as province, city and
         // district joined by "-", in the shared field that commit reads.
         LocationManager.getmInstance().initLocation(this, new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
-                if (bdLocation != null) {
+                if (bdLocation != null && !TextUtils.isEmpty(bdLocation.getProvince())) {
                     ReportListActivity.LOCATION = bdLocation.getProvince() + "-"
                             + bdLocation.getCity() + "-" + bdLocation.getDistrict();
                     textPlace.setText(ReportListActivity.LOCATION);
