@@ -211,9 +211,9 @@ public class ReportWorkItemActivity extends BaseActivity implements View.OnClick
                 closeProgressDialog();
                 headerLayout.findViewById(R.id.right_sure_text).setEnabled(true);
                 String msg;
-                // Any reply other than "0", null included, is treated as success. The report
+                // Any non-null reply other than "0" is treated as success. The report
                 // screen is then flagged to reload.
-                if (!"0".equals(ret)) {
+                if (ret != null && !"0".equals(ret)) {
                     msg = "保存成功";
                     ReportAddActivity.isNeedFresh = true;
                     finish();
