@@ -221,7 +221,7 @@ public class DeptFragment extends Fragment {
 
     private void setOrgData(List<NameValueBean> result) {
         // The company selector is only shown when there is more than one organisation
-        if (result.size() > 1) {
+        if (result != null && result.size() > 1) {
             // names and values are appended in step, so a popup position indexes both. They are
             // never cleared, so each call adds more entries.
             for (NameValueBean bean : result) {
