@@ -266,6 +266,7 @@ public class ContactSelectActivity extends BaseActivity{
                 }
             }else{
                 toast(R.string.acquire_data_failed);
+                adapter.setDatas(rows);
                 return;
             }
         } catch (Exception e) {
