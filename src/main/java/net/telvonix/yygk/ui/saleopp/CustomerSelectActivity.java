@@ -47,6 +47,10 @@ public class CustomerSelectActivity extends BaseActivity implements XListView.IX
     int page = 1;
     int limit = 15;
     /**
+     * Search text of the query being paged, taken when page 1 is requested.
+     */
+    String query = "";
+    /**
      * Index in rows of the picked customer, or -1 when none is picked.
      */
     int selected = -1;
@@ -140,8 +144,11 @@ public class CustomerSelectActivity extends BaseActivity implements XListView.IX
         showProgressDialog("正在加载数据");
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = App.ctx.getParams_2();
-        // The search box is read on every request, including load-more pages.
-        params.addBodyParameter("content", crmsearch_content.getText().toString());
+        // The search box is read when page 1 is requested; load-more pages reuse that query.
+        if (page == 1) {
+            query = crmsearch_content.getText().toString();
+        }
+        params.addBodyParameter("content", query);
         params.addBodyParameter("type", "1");
         params.addBodyParameter("page", Integer.toString(page));
         params.addBodyParameter("limit", Integer.toString(limit));
