@@ -456,7 +456,7 @@ public class SaleOppAddActivity extends BaseActivity implements OnClickListener{
 			// stay empty, so isValid blocks saving.
 			@Override
 			public void onFailure(HttpException e, String s) {
-
+				Utils.showCustomToast(SaleOppAddActivity.this, R.string.request_failed);
 			}
 		});
 	}
