@@ -291,14 +291,15 @@ public class SaleOppHomeActivity extends BaseActivity implements RadioGroup.OnCh
 					rows.add(saleOppItem);
 				}
 				// page advances only after a full parse. On any exception, such as a non-numeric
-				// total or a missing rows array, the error is only printed, page stays put and the
-				// adapter is not notified, so the next load asks for the same page.
+				// total or a missing rows array, the error is printed, page stays put and the
+				// adapter is told what rows now hold, so the next load asks for the same page.
 				page ++ ;
 				adaper.notifyDataSetChanged();
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				adaper.notifyDataSetChanged();
 			}
 		}
 	}
