@@ -71,6 +71,14 @@ public class SaleOppSearchResultActivity extends BaseActivity {
         getDataFromService();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void getIntentData() {
         Intent intent = getIntent();
         projectname=intent.getStringExtra("projectname");
