@@ -401,7 +401,7 @@ public class LdArrangeFragment extends BaseLzFragment implements XRecyclerView.L
                             recyclerAdapter.notifyDataSetChanged();
                             Utils.toast(bean.getFollowing().equals("1") ? "关注成功" : "取消关注成功");
                         } else {
-                            Utils.toast(bean.getFollowing().equals("1") ? "关注失败" : "取消关注失败");
+                            Utils.toast(bean.getFollowing().equals("1") ? "取消关注失败" : "关注失败");
                         }
                     }
                     @Override
