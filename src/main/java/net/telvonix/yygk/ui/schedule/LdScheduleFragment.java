@@ -509,7 +509,7 @@ public class LdScheduleFragment extends BaseLzFragment {
                     recyclerAdapter.notifyDataSetChanged();
                     Utils.toast(scheduleBean.getFollowing().equals("1") ? "关注成功" : "取消关注成功");
                 } else {
-                    Utils.toast(scheduleBean.getFollowing().equals("1") ? "关注失败" : "取消关注失败");
+                    Utils.toast(scheduleBean.getFollowing().contains("1") ? "取消关注失败" : "关注失败");
                 }
             }
 
