@@ -63,6 +63,14 @@ public class LdScheduleMainActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (toggleView != null && toggleView.getContext() == this) {
+            toggleView = null;
+        }
+        super.onDestroy();
+    }
+
 
     private void initView() {
 
