@@ -95,6 +95,7 @@ public class ScheduleActivity extends BaseActivity {
 
     private ImageView addImg;
     private CustomProgressDialog progressDialog;
+    private int loadSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -333,6 +334,7 @@ public class ScheduleActivity extends BaseActivity {
     }
 
     private void loadData() {
+        final int seq = ++loadSeq;
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = App.ctx.getParams_2();
         params.addBodyParameter("type", "" + type);
@@ -344,6 +346,7 @@ public class ScheduleActivity extends BaseActivity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 // Called on both paths so the refresh header always stops.
                 recyclerView.refreshComplete();
+                if (seq != loadSeq) return;
                 parseResponse(responseInfo.result);
             }
 
@@ -358,14 +361,13 @@ public class ScheduleActivity extends BaseActivity {
     private void parseResponse(String result) {
         if (!TextUtils.isEmpty(result)) {
             try {
-                // Cleared before parsing. If parsing throws partway, only the rows parsed so far
-                // remain, and the dot and list updates below still run.
-                beanMap.clear();
-                groupBeanList.clear();
+                // Parsed into local collections first. If parsing throws partway, the previous
+                // data stays and an error is shown.
+                HashMap<String, List<ScheduleBean>> newMap = new HashMap<>();
+                List<ScheduleBean> newGroupList = new ArrayList<>();
                 JSONObject object = new JSONObject(result);
                 JSONArray rowsArray = object.optJSONArray("rows");
-                // A response without "rows" throws here; the catch swallows it and leaves both
-                // collections empty.
+                // A response without "rows" throws here and is reported by the catch.
                 for (int i = 0; i < rowsArray.length(); ++i) {
                     JSONObject jsonObject = rowsArray.getJSONObject(i);
                     String title = jsonObject.optString("title");
@@ -378,15 +380,21 @@ public class ScheduleActivity extends BaseActivity {
                         scheduleBean.setTitle(title);
                         tempList.add(scheduleBean);
                     }
-                    beanMap.put(title, tempList);
+                    newMap.put(title, tempList);
                     // Plain string comparison. It holds only while titles and the range bounds
                     // share one zero-padded format, so that text order equals date order.
                     if (title.compareTo(calendarView.getAvalidStartDay()) >= 0
                             && title.compareTo(calendarView.getAvalidEndDay()) <= 0) // 该月中的日程
-                        groupBeanList.addAll(tempList);
+                        newGroupList.addAll(tempList);
                 }
+                beanMap.clear();
+                beanMap.putAll(newMap);
+                groupBeanList.clear();
+                groupBeanList.addAll(newGroupList);
             } catch (Exception e) {
                 e.printStackTrace();
+                Utils.toast(R.string.request_failed);
+                return;
             }
 
             // Dots are refreshed before the list so the calendar and the list show the same data.
@@ -487,7 +495,7 @@ public class ScheduleActivity extends BaseActivity {
                     recyclerAdapter.notifyDataSetChanged();
                     Utils.toast(scheduleBean.getFollowing().equals("1") ? "关注成功" : "取消关注成功");
                  } else {
-                    Utils.toast(scheduleBean.getFollowing().equals("1") ? "关注失败" : "取消关注失败");
+                    Utils.toast(scheduleBean.getFollowing().contains("1") ? "取消关注失败" : "关注失败");
                 }
             }
 
