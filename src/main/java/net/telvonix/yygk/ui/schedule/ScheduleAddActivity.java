@@ -215,6 +215,8 @@ public class ScheduleAddActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
+                if (repeatwayBeanList == null)
+                    return;
                 showPopupWindow(repeatwayBeanList, new BottomPopupItemClickListener() {
                     @Override
                     public void onItemClick(int position) {
