@@ -122,6 +122,8 @@ public class ScheduleDetailActivity extends BaseActivity {
         rightBeanList.add(new HeaderRightBean("完成", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (scheduleBean == null)
+                    return;
                 Intent intent = new Intent(mActivity, ScheduleCompleteActivity.class);
                 intent.putExtra("scheduleno", scheduleNo);
                 // The responsor id comes from scheduleBean, which is only filled in after the
@@ -135,6 +137,8 @@ public class ScheduleDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // The menu is anchored to completeView, the first header item, not to the "更多"
                 // item that was tapped.
+                if (scheduleBean == null)
+                    return;
                 showMenuPop(completeView);
             }
         }));
@@ -330,6 +334,7 @@ public class ScheduleDetailActivity extends BaseActivity {
                         toast(R.string.acquire_data_failed);
                     } else {
                         toast("取消成功");
+                        setResult(RESULT_OK);
                         // After a successful cancel, the whole schedule is reloaded so the status,
                         // buttons and menu reflect it.
                         getDataFromService();
@@ -457,7 +462,7 @@ public class ScheduleDetailActivity extends BaseActivity {
                     setResult(RESULT_OK);
                     Utils.toast(scheduleBean.getFollowing().equals("1") ? "关注成功" : "取消关注成功");
                 } else {
-                    Utils.toast(scheduleBean.getFollowing().equals("1") ? "关注失败" : "取消关注失败");
+                    Utils.toast(scheduleBean.getFollowing().equals("1") ? "取消关注失败" : "关注失败");
                 }
             }
 
