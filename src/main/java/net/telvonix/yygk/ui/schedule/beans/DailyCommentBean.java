@@ -92,7 +92,13 @@ public class DailyCommentBean {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         DailyCommentBean bean = (DailyCommentBean) o;
-        return this.commenterid.equals(bean.getCommenterid());
+        return this.commenterid == null ? bean.getCommenterid() == null
+                : this.commenterid.equals(bean.getCommenterid());
+    }
+
+    @Override
+    public int hashCode() {
+        return commenterid == null ? 0 : commenterid.hashCode();
     }
 
     /**
