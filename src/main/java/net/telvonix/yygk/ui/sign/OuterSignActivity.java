@@ -113,7 +113,11 @@ public class OuterSignActivity extends BaseActivity {
                 // path re-enables it through dismissDialog, and success finishes the screen.
                 headerLayout.setRightButtonEnable(false);
                 progressDialog.show();
-                signConfirm();
+                if (isSigned) {
+                    uploadFile(photoAdapter.getPathList());
+                } else {
+                    signConfirm();
+                }
             }
         });
 
@@ -321,13 +325,22 @@ public class OuterSignActivity extends BaseActivity {
         bitmap = ImageRemarkUtil.drawTextToLeftBottom(this, bitmap, dateString, textSize, Color.RED, 10, 8);
 
         File f = new File(potopath);
+        FileOutputStream os = null;
         try {
-            FileOutputStream os = new FileOutputStream(f);
+            os = new FileOutputStream(f);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
             os.flush();
             os.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
