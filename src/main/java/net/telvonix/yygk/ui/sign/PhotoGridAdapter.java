@@ -83,8 +83,8 @@ public class PhotoGridAdapter extends BaseAdapter implements View.OnClickListene
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.photo_scan_item, parent, false);
         ImageView thumbImg = (ImageView) view.findViewById(R.id.image_item);
-        // The path is stored as the tag so onClick can tell which image to enlarge.
-        thumbImg.setTag(pathList.get(position));
+        // The position is stored as the tag so onClick can tell which image to enlarge.
+        thumbImg.setTag(position);
         thumbImg.setOnClickListener(this);
         ImageLoader.getInstance().displayImage(pathList.get(position), thumbImg, options, null);
         return view;
@@ -92,9 +92,10 @@ public class PhotoGridAdapter extends BaseAdapter implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        String url = (String) v.getTag();
+        int position = (Integer) v.getTag();
+        String url = pathList.get(position);
         if (onItemClick != null) {
-            onItemClick.onClick(pathList, pathList.indexOf(url));
+            onItemClick.onClick(pathList, position);
         } else {
             showImageDialog(url);
         }
