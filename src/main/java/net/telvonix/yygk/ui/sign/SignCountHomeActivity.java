@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import net.telvonix.yygk.R;
@@ -222,6 +223,23 @@ public class SignCountHomeActivity extends BaseActivity{
                     break;
             }
             // Positions outside 0..7 return null.
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // The manager may hand back a restored fragment, so keep the one actually shown.
+            SignCountFragment fragment = (SignCountFragment) super.instantiateItem(container, position);
+            switch (position) {
+                case 0: normalFragment = fragment; break;
+                case 1: outerFragment = fragment; break;
+                case 2: travelFragment = fragment; break;
+                case 3: leaveFragment = fragment; break;
+                case 4: delayFragment = fragment; break;
+                case 5: aheadFragment = fragment; break;
+                case 6: missFragment = fragment; break;
+                case 7: overFragment = fragment; break;
+            }
             return fragment;
         }
 
