@@ -48,6 +48,9 @@ public class SignHomeActivity extends BaseActivity implements RadioGroup.OnCheck
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        timelistFragment = (SignTimelistFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG_SIGN);
+        historyFragment = (SignHistoryFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG_HISTORY);
         setContentView(R.layout.activity_sign_home);
         initView();
     }
