@@ -141,6 +141,7 @@ public class SignTimelistFragment extends Fragment implements XListView.IXListVi
     @Override
     public void onPause() {
         mMapView.onPause();
+        mLocClient.stop();
         super.onPause();
     }
 
@@ -448,8 +449,8 @@ public class SignTimelistFragment extends Fragment implements XListView.IXListVi
         public void onMapStatusChangeFinish(MapStatus mapStatus) {
             finishLng = mapStatus.target;
             if (finishLng == null || startLng == null ||
-                    startLng.latitude == finishLng.latitude ||
-                    startLng.longitude == finishLng.longitude) return;
+                    (startLng.latitude == finishLng.latitude &&
+                    startLng.longitude == finishLng.longitude)) return;
             isDraged = true;
         }
     }
