@@ -191,6 +191,7 @@ public class SignBoardDetailListActivity extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Utils.toast("获取数据失败");
         }
     }
 }
