@@ -164,6 +164,7 @@ public class SignBoardListActivity extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Utils.toast("获取数据失败");
         }
     }
 }
