@@ -39,8 +39,8 @@ public class CrmStatFragment extends Fragment {
 
     private RadioGroup radioGroup;
     /**
-     * Mirrors the checked radio button. It starts as "day" because the first draw after loading
-     * uses the day bean. Detail screens receive it as the "type" extra.
+     * Mirrors the checked radio button. It starts as "day", and each draw after loading uses the
+     * bean of this period. Detail screens receive it as the "type" extra.
      */
     private String type = "day";
 
@@ -345,8 +345,8 @@ public class CrmStatFragment extends Fragment {
                 dayCrmStatBean = JSON.parseObject(rowsObject.getString("day"), CrmStatBean.class);
                 weekCrmStatBean = JSON.parseObject(rowsObject.getString("week"), CrmStatBean.class);
                 monthCrmStatBean = JSON.parseObject(rowsObject.getString("month"), CrmStatBean.class);
-                // The day bean is drawn first to match the initial value of type.
-                updateUI(dayCrmStatBean);
+                // The bean drawn matches the period currently selected in type.
+                updateUI("week".equals(type) ? weekCrmStatBean : "month".equals(type) ? monthCrmStatBean : dayCrmStatBean);
             } catch (Exception e) {
                 e.printStackTrace();
             }
