@@ -74,6 +74,8 @@ public class TrendAnalyzeActivity extends BaseActivity {
     private Calendar actionYearCalendar;
 
     private CustomProgressDialog customProgressDialog;
+    private int monthRequestSeq;
+    private int yearRequestSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,8 +89,8 @@ public class TrendAnalyzeActivity extends BaseActivity {
         initEvents();
         initChartSettings(monthBarChart);
         initChartSettings(yearBarChart);
-        // Because the clones start at exactly this instant, compareTo in refreshMonthUI and
-        // refreshYearUI returns 0 at first, so the "next" buttons start disabled.
+        // Because the clones start at exactly this instant, the comparisons in refreshMonthUI and
+        // refreshYearUI find no later period at first, so the "next" buttons start disabled.
         currentCalendar = Calendar.getInstance();
         clientMonthCalendar = (Calendar) currentCalendar.clone();
         clientYearCalendar = (Calendar) currentCalendar.clone();
@@ -296,9 +298,10 @@ public class TrendAnalyzeActivity extends BaseActivity {
     private void refreshMonthUI() {
         String monthText = "(" + currentMonthCalendar.get(Calendar.YEAR) + "年" + (currentMonthCalendar.get(Calendar.MONTH) + 1) + "月)";
         monthDateText.setText(monthText);
-        // compareTo compares the full timestamp, not just year and month. "Next" stays enabled
-        // only while the shown month is strictly before the creation instant.
-        if (currentMonthCalendar.compareTo(currentCalendar) < 0) {
+        // Only year and month are compared. "Next" stays enabled only while the shown month is
+        // strictly before the creation month.
+        if (currentMonthCalendar.get(Calendar.YEAR) * 12 + currentMonthCalendar.get(Calendar.MONTH)
+                < currentCalendar.get(Calendar.YEAR) * 12 + currentCalendar.get(Calendar.MONTH)) {
             nextMonth.setEnabled(true);
             nextMonth.setClickable(true);
         } else {
@@ -310,7 +313,7 @@ public class TrendAnalyzeActivity extends BaseActivity {
     private void refreshYearUI() {
         String yearText = "(" + currentYearCalendar.get(Calendar.YEAR) + "年)";
         yearDateText.setText(yearText);
-        if (currentYearCalendar.compareTo(currentCalendar) < 0) {
+        if (currentYearCalendar.get(Calendar.YEAR) < currentCalendar.get(Calendar.YEAR)) {
             nextYear.setEnabled(true);
             nextYear.setClickable(true);
         } else {
@@ -334,6 +337,7 @@ public class TrendAnalyzeActivity extends BaseActivity {
         // day (see below).
         params.addBodyParameter("time", DateFormatUtil.format.format((getLastDayOfMonth(currentMonthCalendar)).getTime()));
         params.addBodyParameter("type", "0");
+        final int requestSeq = ++monthRequestSeq;
         params.addBodyParameter("tab", String.valueOf(tab));
         params.addBodyParameter("level", String.valueOf(level));
         params.addBodyParameter("no", no);
@@ -342,7 +346,7 @@ public class TrendAnalyzeActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 customProgressDialog.dismiss();
-                parseMonthResponse(responseInfo.result);
+                if (requestSeq == monthRequestSeq) parseMonthResponse(responseInfo.result);
             }
 
             @Override
@@ -363,6 +367,7 @@ public class TrendAnalyzeActivity extends BaseActivity {
         // The year chart sends the year's last day as "<year>-12-31", with type "1".
         params.addBodyParameter("time", currentYearCalendar.get(Calendar.YEAR) + "-12-31");
         params.addBodyParameter("type", "1");
+        final int requestSeq = ++yearRequestSeq;
         params.addBodyParameter("tab", String.valueOf(tab));
         params.addBodyParameter("level", String.valueOf(level));
         params.addBodyParameter("no", no);
@@ -371,7 +376,7 @@ public class TrendAnalyzeActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 customProgressDialog.dismiss();
-                parseYearResponse(responseInfo.result);
+                if (requestSeq == yearRequestSeq) parseYearResponse(responseInfo.result);
             }
 
             @Override
@@ -419,7 +424,7 @@ public class TrendAnalyzeActivity extends BaseActivity {
                 monthBarChart.setLayoutParams(params);
                 monthBarChart.setData(new BarData(xValues, barDataSet));
                 monthBarChart.animateY(0);
-                ((BarData) monthBarChart.getData()).setValueFormatter(new DefaultValueFormatter(0));
+                ((BarData) monthBarChart.getData()).setValueFormatter(zeroHidingFormatter());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -458,7 +463,7 @@ public class TrendAnalyzeActivity extends BaseActivity {
                 yearBarChart.setLayoutParams(params);
                 yearBarChart.setData(new BarData(xValues, barDataSet));
                 yearBarChart.animateY(0);
-                ((BarData) yearBarChart.getData()).setValueFormatter(new DefaultValueFormatter(0));
+                ((BarData) yearBarChart.getData()).setValueFormatter(zeroHidingFormatter());
                 // The auto-scroll applies only when the year calendar still equals the creation
                 // instant, that is, the current year, and the current month is July or later
                 // (MONTH is 0-based, so > 5).
@@ -470,8 +475,8 @@ public class TrendAnalyzeActivity extends BaseActivity {
                         public void run() {
                             // Scrolls far enough to bring the current month into view. For
                             // example, in September MONTH = 8, so the offset is (8 + 2 - 6) * 58dp
-                            // + 20dp = 252dp. scrollBy is relative to the current position.
-                            yearscroll.scrollBy((currentCalendar.get(Calendar.MONTH) + 2 - 6) * PixelUtils.dp2px(58) + PixelUtils.dp2px(20), 0);
+                            // + 20dp = 252dp. scrollTo sets the absolute position.
+                            yearscroll.scrollTo((currentCalendar.get(Calendar.MONTH) + 2 - 6) * PixelUtils.dp2px(58) + PixelUtils.dp2px(20), 0);
                         }
                     }, 100);
                 } else {
@@ -488,6 +493,16 @@ public class TrendAnalyzeActivity extends BaseActivity {
                 e.printStackTrace();
             }
         }
+    }
+
+    private ValueFormatter zeroHidingFormatter() {
+        final DefaultValueFormatter defaultFormatter = new DefaultValueFormatter(0);
+        return new ValueFormatter() {
+            @Override
+            public String getFormattedValue(float v) {
+                return v == 0 ? "" : defaultFormatter.getFormattedValue(v);
+            }
+        };
     }
 
     /**
