@@ -161,7 +161,9 @@ public class AttendCountFragment extends BaseLzFragment implements XListView.IXL
                 dissmissDialog();
                 isNeedRefresh = true;
                 countListView.stopRefresh();
-                Utils.showCustomToast(getActivity().getApplicationContext(), R.string.request_failed);
+                if (getActivity() != null) {
+                    Utils.showCustomToast(getActivity().getApplicationContext(), R.string.request_failed);
+                }
             }
 
             @Override
