@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import net.telvonix.yygk.R;
@@ -151,6 +152,23 @@ public class AttendCountHomeActivity extends BaseActivity {
 
         public FragmentAdapter(FragmentManager fm) {
             super(fm);
+        }
+
+        // After recreation the pager reuses fragments restored by the FragmentManager, so keep those instances.
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            AttendCountFragment fragment = (AttendCountFragment) super.instantiateItem(container, position);
+            switch (position) {
+                case 0: normalFragment = fragment; break;
+                case 1: delayFragment = fragment; break;
+                case 2: outFragment = fragment; break;
+                case 3: aheadFragment = fragment; break;
+                case 4: travelFragment = fragment; break;
+                case 5: missFragment = fragment; break;
+                case 6: leaveFragment = fragment; break;
+                case 7: overFragment = fragment; break;
+            }
+            return fragment;
         }
 
         @Override
