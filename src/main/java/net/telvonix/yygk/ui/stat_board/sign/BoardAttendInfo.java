@@ -58,13 +58,15 @@ public class BoardAttendInfo {
     }
 
     /**
-     * Share of total as a whole percent, truncated. A nonzero count is raised to at least 1, so 1
-     * of 300 shows 1, not 0. For example, 3 of 200 is 1.5, which shows 1.
+     * Share of total as a whole percent, truncated. A nonzero count against a nonzero total is raised
+     * to at least 1, so 1 of 300 shows 1, not 0; a zero total shows 0. For example, 3 of 200 is 1.5,
+     * which shows 1.
      */
     public int getPercent() {
         int num = getNum();
         if (num > 0) {
-            num = Math.max(1, (int) (1.0D * num / getTotal() * 100));
+            int total = getTotal();
+            num = total == 0 ? 0 : Math.max(1, (int) (1.0D * num / total * 100));
         }
         return num;
     }
