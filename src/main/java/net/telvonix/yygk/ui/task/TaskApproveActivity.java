@@ -292,8 +292,12 @@ public class TaskApproveActivity extends Activity {
                                         avimConversation.sendMessage(textMsg, new AVIMConversationCallback() {
                                             @Override
                                             public void done(AVException e) {
-                                                // This runs whether or not e is set. It records the
+                                                // This runs only when e is not set. It records the
                                                 // room and the latest message locally.
+                                                if (e != null) {
+                                                    Log.e("ProgressReportActivity", "发送信息到企信失败");
+                                                    return;
+                                                }
                                                 ChatManager.getInstance().getRoomsTable()
                                                         .insertRoomWithType(avimConversation.getConversationId(),
                                                                 avimConversation.getAttribute("bstype") == null ? "" : avimConversation.
