@@ -357,7 +357,9 @@ public class TaskDetailActivity extends FragmentActivity{
         // A delayed task is redrawn in red, which overrides the green set just above.
         if (taskEntity.taskstatus.equals("延期")){//显示红色
             task_circle_number.setTextColor(getResources().getColor(R.color.red));
-            task_circle_progress.setValue(Integer.parseInt(taskEntity.taskprogress.replace("%", "")), R.color.red, R.color.red);
+            if (!TextUtils.isEmpty(taskEntity.taskprogress)) {
+                task_circle_progress.setValue(Integer.parseInt(taskEntity.taskprogress.replace("%", "")), R.color.red, R.color.red);
+            }
         }
         if (!TextUtils.isEmpty(taskEntity.taskdegree)) {
             task_category_important.setText(taskEntity.taskdegree);
@@ -835,6 +837,7 @@ public class TaskDetailActivity extends FragmentActivity{
                         } catch (Exception e) {
                             e.printStackTrace();
                             Log.e("EventDetailActivity", "解析错误");
+                            Toast.makeText(TaskDetailActivity.this, R.string.request_failed, Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -950,6 +953,8 @@ public class TaskDetailActivity extends FragmentActivity{
         List<String> checkedUsers = getCheckedUsers();
         if (checkedUsers.size() == 0) {
             Log.e("CreateGroupActivity", "checkedUsers.size()" + checkedUsers.size());
+            progressDialog.dismiss();
+            Toast.makeText(TaskDetailActivity.this, "创建群组失败", Toast.LENGTH_SHORT).show();
 
         } else {
             List<String> members = new ArrayList<String>();
@@ -972,6 +977,9 @@ public class TaskDetailActivity extends FragmentActivity{
                                     setEventSta(avimConversation);
                                 }
                             });
+                        } else {
+                            progressDialog.dismiss();
+                            Toast.makeText(TaskDetailActivity.this, "创建群组失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -1028,6 +1036,7 @@ public class TaskDetailActivity extends FragmentActivity{
                         try {
                             JSONObject object = new JSONObject(responseInfo.result);
                             if (object.optString("result").equals("success")) {//操作成功显示case
+                                taskEntity.groupid = avimConversation.getConversationId();
                                 ChatRoomActivity.chatByConversation(TaskDetailActivity.this, avimConversation);
                             } else {//操作失败显示case
                                 myToast = Toast.makeText(
