@@ -168,6 +168,8 @@ public class TaskDocumentFragment extends Fragment {
             }
         }catch (JSONException e) {
             e.printStackTrace();
+            myToast = Toast.makeText(taskDetailActivity, "附件列表解析失败", Toast.LENGTH_SHORT);
+            myToast.show();
         }
         adapter.setList(rows);
 
