@@ -50,8 +50,8 @@ public class TaskHomeActivity extends BaseActivity {
             public void onClick(View v) {
                 // 任务搜索页面
                 taskListFragment = (TaskListFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_taskhome);
-                // taskListFragment is assigned just above. onActivityResult uses it, and that
-                // method is reached only after this click has started the search.
+                // taskListFragment is assigned just above. onActivityResult looks it up again,
+                // as the activity may be recreated while the search screen is open.
                 Intent intent = new Intent(TaskHomeActivity.this, TaskSearchActivity.class);
                 // Passes the list's current handle status as a string, so the search screen runs
                 // against the same list.
@@ -86,6 +86,7 @@ public class TaskHomeActivity extends BaseActivity {
         if (requestCode == REQUEST_CODE_SEARCH) {
             if (resultCode == RESULT_OK) {
                 // 获得查询条件，并重新请求任务列表数据
+                taskListFragment = (TaskListFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_taskhome);
                 taskListFragment.getSearchData(data);
                 taskListFragment.fromSearch = true;
                 taskListFragment.reloadListData();
