@@ -135,11 +135,14 @@ public class TaskHomeAdapter extends BaseAdapter {
             viewHolder.taskhome_circle_progress.setValue(Integer.parseInt(data.get(position).taskprogress.replace("%", "")), R.color.event_detail_dot_green, R.color.base_color_text_gray);
         }
         viewHolder.taskhome_circle_number.setText(data.get(position).taskprogress);
-        // Runs after the green styling, so a delayed task always ends up with a red number and
-        // circle. This path also parses taskprogress, even when it is empty.
+        // Runs after the green styling, so a delayed task always ends up with a red number, and
+        // with a red circle when it has a progress value. This path parses taskprogress only when
+        // it is not empty.
         if (data.get(position).taskstatus.trim().equals("延期")) {
             viewHolder.taskhome_circle_number.setTextColor(context.getResources().getColor(R.color.red));
-            viewHolder.taskhome_circle_progress.setValue(Integer.parseInt(data.get(position).taskprogress.replace("%", "")), R.color.red, R.color.red);
+            if (!TextUtils.isEmpty(data.get(position).taskprogress)) {
+                viewHolder.taskhome_circle_progress.setValue(Integer.parseInt(data.get(position).taskprogress.replace("%", "")), R.color.red, R.color.red);
+            }
         }
 
         // 任务级别
