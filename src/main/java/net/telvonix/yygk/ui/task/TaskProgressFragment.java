@@ -260,7 +260,11 @@ public class TaskProgressFragment extends Fragment implements XListView.IXListVi
                 praseDataFinish = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                adapter.notifyDataSetChanged();
+                progressDialog.dismiss();
             }
+        } else {
+            progressDialog.dismiss();
         }
     }
 
