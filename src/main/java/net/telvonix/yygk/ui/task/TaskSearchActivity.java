@@ -87,7 +87,7 @@ public class TaskSearchActivity extends BaseActivity {
         HeaderLayout headerLayout = (HeaderLayout) findViewById(R.id.headerLayout);
         headerLayout.showTitle("任务查询");
         headerLayout.showLeftBackButton();
-        // Clearing resets the text fields and overdueStr. statusValue, the chosen person and the
+        // Clearing resets the text fields, statusValue and overdueStr. The chosen person and the
         // radio selection keep their values.
         headerLayout.setRightText("清空");
         headerLayout.setRightTextListener(new View.OnClickListener() {
@@ -96,6 +96,7 @@ public class TaskSearchActivity extends BaseActivity {
                 etTaskDes.setText("");
                 etTaskNo.setText("");
                 tvTaskStatus.setText("");
+                statusValue = "";
                 tvStartTime.setText("");
                 tvEndTime.setText("");
                 overdueStr ="";
