@@ -132,10 +132,10 @@ public class TaskSurveyFragment extends Fragment {
     public void initData() {
         task_excutor.setText(taskDetailActivity.taskDetailEntity.taskmanager);
 
-        // Shown when either end is set. A missing end prints as "null" through string
-        // concatenation, for example "start~null".
+        // Shown when either end is set. A missing end is left blank, for example
+        // "start~".
         if (!TextUtils.isEmpty(taskDetailActivity.taskDetailEntity.taskstarttime) || !TextUtils.isEmpty(taskDetailActivity.taskDetailEntity.taskendtime)) {
-            task_plandate.setText(taskDetailActivity.taskDetailEntity.taskstarttime + "~" + taskDetailActivity.taskDetailEntity.taskendtime);
+            task_plandate.setText((TextUtils.isEmpty(taskDetailActivity.taskDetailEntity.taskstarttime) ? "" : taskDetailActivity.taskDetailEntity.taskstarttime) + "~" + (TextUtils.isEmpty(taskDetailActivity.taskDetailEntity.taskendtime) ? "" : taskDetailActivity.taskDetailEntity.taskendtime));
         }
 
         // Set unconditionally, so a null taskhours shows as "null 小时".
