@@ -169,9 +169,12 @@ public class TechSupportDetailActivity extends BaseActivity {
                 f.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(f);
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             path = f.getAbsolutePath();
 
             Log.e("", "savePicture：保存图片到本地成功，path：" + f.getAbsolutePath());
