@@ -140,6 +140,9 @@ public class TechSupportListActivity extends BaseActivity implements XListView.I
                 closeProgressDialog();
                 listview.stopRefresh();
                 listview.stopLoadMore();
+                if (page > 1) {
+                    page--;
+                }
                 Utils.showCustomToast(TechSupportListActivity.this, "请求服务器失败");
             }
         });
@@ -165,6 +168,9 @@ public class TechSupportListActivity extends BaseActivity implements XListView.I
                     mAdapter.addObjects(listBeen);
                 }
             } else {
+                if (page > 1) {
+                    page--;
+                }
                 Utils.toast("获取数据失败");
             }
         } catch (Exception e){
