@@ -46,9 +46,11 @@ public class DateChooseDialog {
             date = date.substring(0,date.length()-1);
         }
         Calendar calendar = Calendar.getInstance();
+        boolean parsed = false;
         try {
             if (!TextUtils.isEmpty(date)) {
                 calendar.setTime(DateUtil.parseDate(date));
+                parsed = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -79,9 +81,10 @@ public class DateChooseDialog {
             spinner.getChildAt(1).setVisibility(View.GONE);
             spinner.getChildAt(2).setVisibility(View.GONE);
         }
-        // The title first shows the text as read, with 年 removed and not reformatted. It is
-        // reformatted only after the picker value changes.
-        tvTitle.setText(date);
+        // The title first shows parsable text as read, with 年 removed and not reformatted, or the
+        // picker's starting date when the text is empty or unparsable.
+        tvTitle.setText(parsed ? date : getDateString(dateType, calendar.get(Calendar.YEAR),
+                calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)));
 
         // date picker dateChange Listener
         datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
@@ -94,7 +97,7 @@ public class DateChooseDialog {
                     }
                 });
         // Confirm copies the title text, so confirming without any change returns the original
-        // text.
+        // text when it was parsable.
         tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
