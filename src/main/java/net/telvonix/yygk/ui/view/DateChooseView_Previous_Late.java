@@ -164,14 +164,16 @@ public class DateChooseView_Previous_Late extends LinearLayout {
             }
         });
 
-        // Re-initialises the picker from calendar on every open, so it reflects steps made with
-        // the buttons or setDate. MyDatePickerChangeListener is set later in init, but before any
-        // click can happen.
+        // Re-initialises the picker and the title from calendar on every open, so they reflect
+        // steps made with the buttons or setDate. MyDatePickerChangeListener is set later in init,
+        // but before any click can happen.
         tvDate.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH), MyDatePickerChangeListener);
+                MyDatePickerChangeListener.onDateChanged(datePicker, calendar.get(Calendar.YEAR),
+                        calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                 showDatePickerDialog();
             }
         });
@@ -196,19 +198,23 @@ public class DateChooseView_Previous_Late extends LinearLayout {
         builder.setCancelable(true);
         dateDialog = builder.create();
 
-        // Moving the picker moves calendar immediately and rewrites only the dialog title. tvDate
-        // and dateChangeListener change only on confirm.
+        // Moving the picker rewrites only the dialog title. calendar, tvDate and
+        // dateChangeListener change only on confirm.
         MyDatePickerChangeListener = new DatePicker.OnDateChangedListener() {
             @Override
             public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 Log.e("", "----dataPicker dateChanged: " + year + "-" + monthOfYear + "-" + dayOfMonth);
-                calendar.set(year, monthOfYear, dayOfMonth);
-                String year1 = Integer.toString(calendar.get(Calendar.YEAR));
-                String month1 = Integer.toString(calendar.get(Calendar.MONTH) + 1);
+                Calendar picked = (Calendar) calendar.clone();
+                picked.set(year, monthOfYear, dayOfMonth);
+                String year1 = Integer.toString(picked.get(Calendar.YEAR));
+                String month1 = Integer.toString(picked.get(Calendar.MONTH) + 1);
                 if (month1.length() < 2) {
                     month1 = "0" + month1;
                 }
-                String day1 = Integer.toString(calendar.get(Calendar.DAY_OF_MONTH));
+                String day1 = Integer.toString(picked.get(Calendar.DAY_OF_MONTH));
+                if (day1.length() < 2) {
+                    day1 = "0" + day1;
+                }
                 String date = null;
 
                 if (date_format.equals(DATE_FORMAT_DAY)) {
@@ -228,11 +234,13 @@ public class DateChooseView_Previous_Late extends LinearLayout {
         // the picker starts with a null listener.
         datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), MyDatePickerChangeListener);
 
-        // Copies the title into tvDate and reports that same string.
+        // Copies the picked date into calendar and the title into tvDate, and reports that same
+        // string.
         tvConfirm.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dateDialog.dismiss();
+                calendar.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
                 tvDate.setText(tvTitle.getText().toString());
                 if (dateChangeListener != null) {
                     dateChangeListener.dateChange(tvTitle.getText().toString());
