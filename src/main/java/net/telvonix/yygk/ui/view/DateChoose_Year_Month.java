@@ -101,7 +101,7 @@ public class DateChoose_Year_Month extends LinearLayout {
             return;
         }
         String[] parts = date.split("-");
-        calendar.set(Integer.parseInt(parts[0]), Integer.parseInt(parts[1].substring(0, Math.min(2, parts[1].length()))) - 1, 1);
+        calendar.set(Integer.parseInt(parts[0]), Integer.parseInt(parts[1].replaceAll("^(\\d{1,2}).*", "$1")) - 1, 1);
         tvDate.setText(format());
     }
 
