@@ -78,6 +78,16 @@ public class DrawableTextView extends TextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        if (drawableEnabled) {
+            // The right and bottom drawables are drawn below with their own bounds, so the
+            // superclass is given empty bounds for them and draws nothing in their place.
+            Drawable[] current = getCompoundDrawables();
+            for (int i = 2; i < 4; i++) {
+                if (current[i] != null) {
+                    current[i].setBounds(0, 0, 0, 0);
+                }
+            }
+        }
         super.onDraw(canvas);
         if (drawableEnabled) {
             drawables = getCompoundDrawables();
