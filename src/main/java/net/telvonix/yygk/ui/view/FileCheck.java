@@ -48,6 +48,14 @@ public class FileCheck extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (httpHandler != null) {
+			httpHandler.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.filecheck_layout);
@@ -136,7 +144,7 @@ public class FileCheck extends Activity {
 		if (url == null || url.equals("")) {
 			url = getUrl();
 		}
-		httpHandler = httpUtils.download(url, FilePath, true, false,
+		httpHandler = httpUtils.download(url, FilePath + ".tmp", true, false,
 				new RequestCallBack<File>() {
 					@Override
 					public void onStart() {
@@ -160,6 +168,11 @@ public class FileCheck extends Activity {
 
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {
+						if (!new File(FilePath + ".tmp").renameTo(file)) {
+							downState = 3;
+							btnDown.setText("重试");
+							return;
+						}
 						btnDown.setText("打开");
 						downState = 2;
 						progressBar.setProgress(100);
