@@ -153,7 +153,8 @@ public class ImageLayout extends LinearLayout implements View.OnClickListener {
     private void deleteServiceImage(final int position) {
         // The server id is sent as a one-element JSON array. For example, "fileno:123" becomes
         // [{"fileno":"123"}]. If building the JSON fails, the bare id is sent instead.
-        String docIds = paths.get(position).replace("fileno:","");
+        final String path = paths.get(position);
+        String docIds = path.replace("fileno:","");
         try {
             JSONArray jsonArray = new JSONArray();
             JSONObject jsonObject = new JSONObject();
@@ -172,7 +173,7 @@ public class ImageLayout extends LinearLayout implements View.OnClickListener {
                 Log.e("","----ImageLayout 删除图片成功");
                 // The entry is removed only on success. A failure is only logged and the thumbnail
                 // stays.
-                paths.remove(position);
+                paths.remove(path);
                 adapter.notifyDataSetChanged();
             }
 
@@ -345,7 +346,7 @@ public class ImageLayout extends LinearLayout implements View.OnClickListener {
         MultipartEntity multipartEntity = new MultipartEntity();
         // 参数名，值
         for (String path : compressPaths) {
-            File bitmap = null;
+            File bitmap = new File(path);
             if (FileExtUtil.isCanCompressPhotoFile(path)) {
                 bitmap = PhotoUtil.reviseAndCopyBitmap(path);
             }
