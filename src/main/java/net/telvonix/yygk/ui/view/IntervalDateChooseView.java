@@ -162,10 +162,9 @@ public class IntervalDateChooseView {
 				// Presets format through DateFormatUtil.getYMD, and "this year" hard-codes "-", so
 				// their separator can differ from formatstr.
 				inervaldate_choose_startdate.setText(DateFormatUtil.getYMD(calendarWeek.getTime()));
-				calendarWeek.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
-				// The end date is the Sunday that DAY_OF_WEEK resolves to within the Calendar's
-				// current week, moved 7 days later.
-				calendarWeek.add(Calendar.DAY_OF_MONTH, 7);
+				// The end date is the Sunday 6 days after that Monday, whatever the locale's first
+				// day of the week.
+				calendarWeek.add(Calendar.DAY_OF_MONTH, 6);
 				inervaldate_choose_enddate.setText(DateFormatUtil.getYMD(calendarWeek.getTime()));
 				// Presets write the target view and close at once, without waiting for OK.
 				textView.setText(inervaldate_choose_startdate.getText().toString() + "~" + inervaldate_choose_enddate.getText().toString());
