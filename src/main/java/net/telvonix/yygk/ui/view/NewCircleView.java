@@ -24,6 +24,7 @@ public class NewCircleView extends View {
     private int circleWidth = 4;
 
     private RectF oval;
+    private ValueAnimator animator;
 
     public NewCircleView(Context context) {
         super(context);
@@ -118,7 +119,10 @@ public class NewCircleView extends View {
     public void setValue(int value, int duration, ValueAnimator.AnimatorUpdateListener listener) {
         // Animates from the value currently shown, so a call made during an animation starts from
         // wherever the ring has reached.
-        ValueAnimator animator = ValueAnimator.ofInt(this.value, value);
+        if (animator != null) {
+            animator.cancel();
+        }
+        animator = ValueAnimator.ofInt(this.value, value);
         animator.setDuration(duration);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
