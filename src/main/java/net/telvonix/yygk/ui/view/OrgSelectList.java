@@ -191,6 +191,7 @@ public class OrgSelectList extends BaseActivity {
 		progressDialog.setCancelable(true);
 		progressDialog.setCanceledOnTouchOutside(true);
 		progressDialog.setMessage(title);
+		progressDialog.show();
 	}
 
 	@Override
@@ -203,6 +204,7 @@ public class OrgSelectList extends BaseActivity {
 			finish();
 		}else if(requestCode == COM_REQUEST_CODE && resultCode==10){
 			currNo = data.getStringExtra("CompanyId");
+			setCompanyName(currNo);
 			onRefresh();
 		}
 	}
