@@ -63,7 +63,8 @@ public class PersonSelectView extends LinearLayout {
     }
 
     public void setTitle(String title) {
-        titleText.setText(this.title = title);
+        this.title = title;
+        updateUI();
     }
 
     public void setPersonList(List<SortUser> beanList) {
