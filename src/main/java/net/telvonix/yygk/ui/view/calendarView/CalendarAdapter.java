@@ -59,7 +59,7 @@ public class CalendarAdapter extends BaseAdapter{
    	 String rst = "";
    	 try{
    	 int year =  Integer.valueOf(fromDate.toString(yearmatter));
-   	 int month =  Integer.valueOf(fromDate.toString(monthmatter))-1;
+   	 int month =  Integer.valueOf(fromDate.toString(monthmatter));
    	 rst +=year+"-";
    	 if(month<10){
    		 rst+="0"+month+"-";
