@@ -193,6 +193,12 @@ public class ExtendedCalendarView extends LinearLayout implements AdapterView.On
 
     public void refreshCalendar() {
         // refreshDays 会把 fromDate 走到 toDate 之后，所以每次刷新前都要重新设好范围
+        if (getViewMode() == WEEK_VIEW) {
+            mAdapter.setFromDate(weekStart);
+            mAdapter.setToDate(weekStart.plusDays(6));
+        } else {
+            mAdapter.setViewMode(MONTH_VIEW);
+        }
         mAdapter.refreshDays();
         mAdapter.notifyDataSetChanged();
         ViewGroup.LayoutParams params = gridView.getLayoutParams();
@@ -212,7 +218,11 @@ public class ExtendedCalendarView extends LinearLayout implements AdapterView.On
         } else {
             Calendar date = Calendar.getInstance();
             date.set(weekStart.getYear(), weekStart.getMonthOfYear() - 1, weekStart.getDayOfMonth());
-            title = date.get(Calendar.YEAR) + "年" + " - 第" + date.get(Calendar.WEEK_OF_YEAR) + "周";
+            int year = date.get(Calendar.YEAR);
+            if (date.get(Calendar.MONTH) == Calendar.DECEMBER && date.get(Calendar.WEEK_OF_YEAR) == 1) {
+                year++;
+            }
+            title = year + "年" + " - 第" + date.get(Calendar.WEEK_OF_YEAR) + "周";
         }
         month.setText(title);
     }
@@ -227,6 +237,8 @@ public class ExtendedCalendarView extends LinearLayout implements AdapterView.On
     public void setViewMode(int viewMode) {
         mAdapter.flag = 80;
         if (viewMode == MONTH_VIEW) {
+            Calendar today = Calendar.getInstance();
+            cal.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), 1);
             mAdapter.setViewMode(MONTH_VIEW);
         } else {
             weekStart = currentWeekStart();
