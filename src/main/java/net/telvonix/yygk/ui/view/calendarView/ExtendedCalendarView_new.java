@@ -365,7 +365,11 @@ public class ExtendedCalendarView_new<T> extends LinearLayout implements Adapter
             date.set(focusDay.getYear(), focusDay.getMonth(), focusDay.getDay());
             // WEEK_OF_YEAR follows the default locale's first day of week and minimal days, so
             // this number need not match the Sunday to Saturday range set in setAvalidDaysOfWeek.
-            title = date.get(Calendar.YEAR) + "年" + " - 第" + date.get(Calendar.WEEK_OF_YEAR) + "周";
+            int weekOfYear = date.get(Calendar.WEEK_OF_YEAR);
+            int weekYear = date.get(Calendar.YEAR);
+            if (weekOfYear == 1 && date.get(Calendar.MONTH) == Calendar.DECEMBER) weekYear++;
+            else if (weekOfYear >= 52 && date.get(Calendar.MONTH) == Calendar.JANUARY) weekYear--;
+            title = weekYear + "年" + " - 第" + weekOfYear + "周";
             month.setText(title);
 
         } else if(mAdapter.getViewMode() == WEEK_MONTH_VIEW) {
