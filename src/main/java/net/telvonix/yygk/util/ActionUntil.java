@@ -77,7 +77,7 @@ public class ActionUntil {
             @Override
             public void rendView(String result) {
                 ReportDetailResp resp = JsonParseUtil.parseReportDetail(result);
-                callBack.done(resp, null);
+                callBack.done(resp, result == null ? new Exception(NET_EXCEPTION) : null);
             }
         }.post("dailylogdetail", params, 0);
     }

@@ -217,13 +217,17 @@ public class VoiceAnalysisUtil {
     }
 
     /**
-     * Gives null when there is no response or the report has no logDtm, and the full response
-     * otherwise.
+     * Shows the network error when the request fails. Gives null when there is no response or the
+     * report has no logDtm, and the full response otherwise.
      */
     public static void checkReportExist(String userId,String currDtm,final SimpleListener listener){
         ActionUntil.getReportDetail("", userId, currDtm, "", new ParseCallBack<ReportDetailResp>() {
             @Override
             public void done(ReportDetailResp reportDetailResp, Exception e) {
+                if(e!=null){
+                    textView.setText(NETWORK_ERROR);
+                    return;
+                }
                 if(reportDetailResp==null || reportDetailResp.info==null || TextUtils.isEmpty(reportDetailResp.info.logDtm)){
                     listener.done(null);
                 }else{
