@@ -57,7 +57,7 @@ public class WebViewActivity extends BaseActivity{
 		  contentWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);//设置缓存
 		  contentWebView.getSettings().setDomStorageEnabled(true);
 		  contentWebView.getSettings().setDatabaseEnabled(true);
-		  contentWebView.getSettings().setBlockNetworkImage(true);
+		  contentWebView.getSettings().setBlockNetworkImage(false);
 		  contentWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		  //网页与APP交互
 		  contentWebView.addJavascriptInterface(new JsCallJava(instance), "myObj");
@@ -133,5 +133,13 @@ public class WebViewActivity extends BaseActivity{
 			   ret = super.onKeyDown(keyCode, event);
 		  }
 		  return ret;
+	 }
+
+	 @Override
+	 protected void onDestroy() {
+		  if (instance == this) {
+			   instance = null;
+		  }
+		  super.onDestroy();
 	 }
 }
