@@ -168,8 +168,9 @@ public class LastReportFragment extends Fragment {
 		reportno = report;
 		if(InfoBean.getLast()!=null){
 			lastBeanList.addAll(InfoBean.getLast());
-			reportCommBeanList.addAll(reportCommBean);
 		}
+		if (reportCommBean != null)
+			reportCommBeanList.addAll(reportCommBean);
 		listAdapter.notifyDataSetChanged();
 		if (isScroll)
 			listView.setSelection(lastBeanList.size() + reportCommBeanList.size());
@@ -289,6 +290,7 @@ public class LastReportFragment extends Fragment {
 	 * 删除列表
 	 */
 	private void deleteAdapterLast(final int pos,final String lastno){
+		final WeekReportInfoBean.LastBean deleteBean = listAdapter.lastBeanList.get(pos);
 		HttpUtils httpUtils = new HttpUtils();
 
 		RequestParams params = new RequestParams();
@@ -306,7 +308,7 @@ public class LastReportFragment extends Fragment {
 							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							if("success".equals(jsonObject.optString("result"))){
 								Utils.toast("删除成功！");
-								listAdapter.lastBeanList.remove(pos);
+								listAdapter.lastBeanList.remove(deleteBean);
 								listAdapter.notifyDataSetChanged();
 							} else {
 								Utils.toast(jsonObject.optString("errormsg"));
