@@ -161,8 +161,8 @@ public class NextPlanFragment extends Fragment {
     }
 
     /**
-     * Comments are copied only when the report has a next-plan list; with a null list both lists
-     * stay empty.
+     * Comments are copied whether or not the report has a next-plan list; with a null list only
+     * the plan list stays empty.
      */
     public void setData(WeekReportInfoBean InfoBean,String report, List<ReportCommBean> reportCommBean,boolean isScroll) {
         this.weekReportInfoBean = InfoBean;
@@ -171,6 +171,8 @@ public class NextPlanFragment extends Fragment {
         this.reportno=report;
         if (InfoBean.getNext() != null) {
             nextBeanList.addAll(InfoBean.getNext());
+        }
+        if (reportCommBean != null) {
             reportCommBeanList.addAll(reportCommBean);
         }
         listAdapter.notifyDataSetChanged();
