@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -139,6 +140,14 @@ public class WeekReportInfoActivity extends BaseActivity implements View.OnClick
         initData();
         initEvent();
         updateCmdView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (interval == this) {
+            interval = null;
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -284,6 +293,19 @@ public class WeekReportInfoActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                lastreportFragment = (LastReportFragment) fragment;
+            } else if (position == 1) {
+                nextplanFragment = (NextPlanFragment) fragment;
+            } else if (position == 2) {
+                problemFragment = (ProblemFragment) fragment;
+            }
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             return fragmentList == null ? 0 : fragmentList.size();
         }
@@ -361,6 +383,7 @@ public class WeekReportInfoActivity extends BaseActivity implements View.OnClick
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.toast("数据错误");
                 }
             }
 
@@ -489,6 +512,7 @@ public class WeekReportInfoActivity extends BaseActivity implements View.OnClick
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.toast("数据错误");
                 }
             }
 
@@ -591,6 +615,7 @@ public class WeekReportInfoActivity extends BaseActivity implements View.OnClick
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.toast("数据错误");
                 }
             }
 
