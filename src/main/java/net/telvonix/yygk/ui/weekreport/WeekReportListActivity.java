@@ -185,6 +185,9 @@ public class WeekReportListActivity extends BaseActivity implements XListView.IX
                         closeProgressDialog();
                         listview.stopRefresh();
                         listview.stopLoadMore();
+                        if (page > 1) {
+                            page--;
+                        }
                         // On failure the adapter keeps its current rows.
                         Utils.showCustomToast(WeekReportListActivity.this, "请求服务器失败");
                     }
@@ -213,9 +216,15 @@ public class WeekReportListActivity extends BaseActivity implements XListView.IX
                 }
             } else {
                 Utils.toast("获取数据失败");
+                if (page > 1) {
+                    page--;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (page > 1) {
+                page--;
+            }
         }
     }
 
