@@ -164,6 +164,9 @@ public class ReporSearchtResultActivity extends BaseActivity implements XListVie
                 closeProgressDialog();
                 listview.stopRefresh();
                 listview.stopLoadMore();
+                if (page > 1) {
+                    page--;
+                }
                 Utils.showCustomToast(ReporSearchtResultActivity.this, "请求服务器失败");
             }
         });
@@ -186,9 +189,16 @@ public class ReporSearchtResultActivity extends BaseActivity implements XListVie
                 }
             } else {
                 Utils.toast("获取数据失败");
+                if (page > 1) {
+                    page--;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Utils.toast("获取数据失败");
+            if (page > 1) {
+                page--;
+            }
         }
     }
 }
