@@ -318,7 +318,12 @@ public class ReportSearchActivity extends BaseActivity implements View.OnClickLi
         // place.
         if (requestCode == COM_REQUEST_ID && resultCode == RESULT_OK) {
             Bundle mBundle = data.getExtras();
-            orgid = mBundle.getString("no");
+            String newOrgid = mBundle.getString("no");
+            if (!TextUtils.equals(orgid, newOrgid)) {
+                deptno = null;
+                textDept.setText("");
+            }
+            orgid = newOrgid;
             String compName = mBundle.getString("name");
             textOrg.setText(compName);
         }
