@@ -246,6 +246,7 @@ public class ReportSearchFragment extends BaseLzFragment implements View.OnClick
                 listview.stopLoadMore();
                 // On failure the adapter is left unchanged.
                 Utils.showCustomToast(getActivity(), "请求服务器失败");
+                if (page > 1) page--;
             }
         });
     }
@@ -262,8 +263,8 @@ public class ReportSearchFragment extends BaseLzFragment implements View.OnClick
                 // Load-more stays on while rows remain. For example, page 2 with limit 15 has
                 // covered 30 rows, so a total of 31 enables it and 30 disables it.
                 listview.setPullLoadEnable(page * limit < totals);
-                // A missing "rows" array or a non-JSON body throws here. The catch below only logs
-                // it, leaving the list as it was.
+                // A missing "rows" array or a non-JSON body throws here. The catch below logs it
+                // and steps the page back, leaving the list as it was.
                 List<WeekReportListBean.RowsBean> listBeen = JSON.parseArray(jsonObject.optJSONArray("rows").toString(), WeekReportListBean.RowsBean.class);
                 // Page 1 replaces the shown rows, and later pages append to them.
                 if (page == 1) {
@@ -273,10 +274,12 @@ public class ReportSearchFragment extends BaseLzFragment implements View.OnClick
                 }
             } else {
                 Utils.toast("获取数据失败");
+                if (page > 1) page--;
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (page > 1) page--;
         }
     }
 
