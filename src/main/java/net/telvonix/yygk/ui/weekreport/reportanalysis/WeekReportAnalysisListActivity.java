@@ -225,6 +225,9 @@ public class WeekReportAnalysisListActivity extends BaseActivity implements XLis
                 closeProgressDialog();
                 listview.stopRefresh();
                 listview.stopLoadMore();
+                if (page > 1) {
+                    page--;
+                }
                 Utils.showCustomToast(WeekReportAnalysisListActivity.this, "请求服务器失败");
             }
         });
@@ -244,8 +247,8 @@ public class WeekReportAnalysisListActivity extends BaseActivity implements XLis
                 // Load-more stays on while rows remain. For example, page 2 with limit 15 has
                 // covered 30 rows, so a total of 31 enables it.
                 listview.setPullLoadEnable(page * limit < totals);
-                // A missing "rows" array or a non-JSON body throws here. The catch only logs it,
-                // leaving the list unchanged.
+                // A missing "rows" array or a non-JSON body throws here. The catch logs it and
+                // steps the page back, leaving the list unchanged.
                 List<WeekReportListBean.RowsBean> listBeen = JSON.parseArray(jsonObject.optJSONArray("rows").toString(), WeekReportListBean.RowsBean.class);
                 if (page == 1) {
                     mAdapter.setObjects(listBeen);
@@ -254,10 +257,16 @@ public class WeekReportAnalysisListActivity extends BaseActivity implements XLis
                 }
             } else {
                 Utils.toast("获取数据失败");
+                if (page > 1) {
+                    page--;
+                }
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (page > 1) {
+                page--;
+            }
         }
     }
 
