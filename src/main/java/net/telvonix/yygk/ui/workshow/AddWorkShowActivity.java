@@ -299,6 +299,7 @@ public class AddWorkShowActivity extends BaseActivity implements
 				boolean showActionView = 8 == input_bar_layout_emotion.getVisibility();
 				input_bar_layout_emotion.setVisibility(showActionView ? View.VISIBLE : View.GONE);
 				input_bar_layout_record.setVisibility(View.GONE);
+				workshowaddrecord.setImageResource(R.drawable.workshowadd_record);
 				workshowaddemoji.setImageResource(showActionView ? R.drawable.workshowadd_keyboard : R.drawable.workshowadd_emoji);
 				if (showActionView)
 				{
@@ -463,6 +464,8 @@ public class AddWorkShowActivity extends BaseActivity implements
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					toast("发送失败！");
+					headerLayout.isShowRightText(true);
 				}
 			}
 		});
@@ -514,6 +517,7 @@ public class AddWorkShowActivity extends BaseActivity implements
 				{
 					closeProgressDialog();
 					toast(R.string.netnotavaliable);
+					ImageUploadDialog(pkValue);
 				}
 
 				@Override
