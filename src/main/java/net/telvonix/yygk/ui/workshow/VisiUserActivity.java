@@ -99,9 +99,9 @@ public class VisiUserActivity extends BaseActivity {
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         closeProgressDialog();
                         Log.e("result", "getWorkshowList: " + responseInfo.result);
-                        // Any response text containing "fail" anywhere is rejected before JSON
-                        // parsing. The "result" field is checked again after parsing.
-                        if (responseInfo.result.contains("fail")) {
+                        // A bare "fail" response is rejected before JSON parsing. The "result"
+                        // field is checked again after parsing.
+                        if (responseInfo.result.equals("fail")) {
                             toast("获取数据失败！");
                         } else {
                             try {
@@ -127,8 +127,8 @@ public class VisiUserActivity extends BaseActivity {
                                         // before.
                                         List<SortUser> sortUsers = new ArrayList<>();
                                         // A missing "visibleusers" array throws here. The catch
-                                        // below only logs it, so the labels already set remain and
-                                        // the list is left as it was.
+                                        // below logs it and shows a failure message; the labels
+                                        // already set remain and the list is left as it was.
                                         JSONArray jsonArray = jsonObject.getJSONArray("visibleusers");
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             JSONObject jsonObject2 = jsonArray.getJSONObject(i);
@@ -147,6 +147,7 @@ public class VisiUserActivity extends BaseActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                toast("获取数据失败");
                             }
                         }
                     }
