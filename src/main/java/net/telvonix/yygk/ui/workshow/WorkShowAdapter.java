@@ -199,19 +199,19 @@ public class WorkShowAdapter extends BaseAdapter {
         attachmentAdapter.setList(bean.attachments);
         holder.workshowitemattachments.setVisibility(bean.attachments.size() == 0 ? View.GONE : View.VISIBLE);
 
-        // More than four attachments use a 3-column grid. Its height is itemWidth times
-        // attachments / 3 with integer division, so 6 attachments give 2 rows.
+        // More than four attachments use a 3-column grid. Its height is itemWidth times the
+        // number of rows, rounded up, so 6 attachments give 2 rows and 7 give 3.
         if (bean.attachments.size() > 4) {
             holder.workshowitemattachments.setNumColumns(3);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.workshowitemattachments.getLayoutParams();
             params.width = itemWidth * 3;
-            params.height = itemWidth * (bean.attachments.size() / 3);
+            params.height = itemWidth * ((bean.attachments.size() + 2) / 3);
             holder.workshowitemattachments.setLayoutParams(params);
         } else if (bean.attachments.size() > 1) {
             holder.workshowitemattachments.setNumColumns(2);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.workshowitemattachments.getLayoutParams();
             params.width = itemWidth * 2;
-            params.height = itemWidth;
+            params.height = itemWidth * ((bean.attachments.size() + 1) / 2);
             holder.workshowitemattachments.setLayoutParams(params);
         } else if (bean.attachments.size() == 1) {
             holder.workshowitemattachments.setNumColumns(1);
@@ -307,6 +307,7 @@ public class WorkShowAdapter extends BaseAdapter {
         final SimpleCommentAdapter commentAdapter = new SimpleCommentAdapter(context, bean.comments,
                 (bean.comments.size() > 3 && !bean.commentVisiAll) ? 3 : bean.comments.size(), listener, position);
         holder.workshowitemcomments.setAdapter(commentAdapter);
+        workshow_item_comments_more.setText(bean.commentVisiAll ? "隐藏更多评论" : "查看更多评论");
         workshow_item_comments_more.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
