@@ -170,9 +170,9 @@ public class WorkShowSelectAdapter extends BaseAdapter {
             viewHolder.workshowitemattachments.setNumColumns(3);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewHolder.workshowitemattachments.getLayoutParams();
             layoutParams.width = itemWidth * 3;
-            // Integer division gives whole rows of three. For example, 6 attachments give 2 rows
-            // (590 px at 295 px each), and 7 attachments also give 7 / 3 = 2.
-            layoutParams.height = itemWidth * (bean.attachments.size() / 3);
+            // Rounding up counts a partial last row. For example, 6 attachments give 2 rows
+            // (590 px at 295 px each), and 7 attachments give (7 + 2) / 3 = 3.
+            layoutParams.height = itemWidth * ((bean.attachments.size() + 2) / 3);
             viewHolder.workshowitemattachments.setLayoutParams(layoutParams);
         } else if (bean.attachments.size() > 1) {
             viewHolder.workshowitemattachments.setNumColumns(2);
@@ -236,6 +236,7 @@ public class WorkShowSelectAdapter extends BaseAdapter {
          // 3, and 5 expanded show all 5.
          final SimpleCommentAdapter commentAdapter = new SimpleCommentAdapter(context, bean.comments, bean.comments.size() > 3 && !bean.commentVisiAll ? 3 : bean.comments.size(), null, position);
         viewHolder.workshowitemcomments.setAdapter(commentAdapter);
+        workshow_select_item_comments_more.setText(bean.commentVisiAll ? "隐藏更多评论" : "查看更多评论");
         //点击查看更多评论
         workshow_select_item_comments_more.setOnClickListener(new View.OnClickListener() {
             @Override
