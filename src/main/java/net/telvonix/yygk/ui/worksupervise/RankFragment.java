@@ -78,6 +78,7 @@ public class RankFragment extends BaseFragment implements XListView.IXListViewLi
     private TextView tvFramework;
     private List<RankListBean.RowsBean> rows;
     private TextView tvWorkhourLabel;
+    private int requestSeq;
 
 
     public static RankFragment getInstance() {
@@ -196,6 +197,9 @@ public class RankFragment extends BaseFragment implements XListView.IXListViewLi
         xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (rows == null || position < 2) {
+                    return;
+                }
                 // 高效排名的前三名显示在头部，列表从第四名开始；失联类型不跳转
                 if (type.equals(TYPE_EFFICIENT) && rows.size() > 3) {
                     // Two header positions come first, then three rows that sit in the header. For
@@ -228,6 +232,7 @@ public class RankFragment extends BaseFragment implements XListView.IXListViewLi
      */
     private void getDataFromService() {
         showProgressDialog("");
+        final int requestId = ++requestSeq;
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         // If the "LoginUser" preferences lack orgNo or userId, an empty string is sent instead.
@@ -245,6 +250,9 @@ public class RankFragment extends BaseFragment implements XListView.IXListViewLi
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        if (requestId != requestSeq) {
+                            return;
+                        }
                         xListView.stopRefresh();
                         closeProgressDialog();
                         parseListResult(responseInfo.result);
