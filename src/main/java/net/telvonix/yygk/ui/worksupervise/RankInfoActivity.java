@@ -44,6 +44,7 @@ public class RankInfoActivity extends BaseActivity implements
     private List<TaskEntity> taskEntitys; // 处理后的bean
 
     private RankInfoAdapter adapter;
+    private XListView xListView;
     /**
      * Produces a four-digit year, a dash and a two-digit month.
      */
@@ -89,7 +90,7 @@ public class RankInfoActivity extends BaseActivity implements
         headerLayout.showTitle(getString(R.string.task_superviser_rank_info_title, type.equals("0") ? "高效" : type.equals("1") ? "拖拉" : "失联", order, pkname));
         headerLayout.showLeftBackButton();
 
-        XListView xListView = (XListView) findViewById(R.id.xlistview_rank_detail);
+        xListView = (XListView) findViewById(R.id.xlistview_rank_detail);
         xListView.setPullRefreshEnable(true);
         xListView.setPullLoadEnable(false);
         xListView.setXListViewListener(this);
@@ -137,12 +138,14 @@ public class RankInfoActivity extends BaseActivity implements
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         closeProgressDialog();
+                        xListView.stopRefresh();
                         parseTaskRankInfo(responseInfo.result);
                     }
 
                     @Override
                     public void onFailure(HttpException e, String s) {
                         closeProgressDialog();
+                        xListView.stopRefresh();
                         toast(getString(R.string.netnotavaliable));
                     }
                 });
