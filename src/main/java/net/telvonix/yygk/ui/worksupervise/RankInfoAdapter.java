@@ -55,9 +55,11 @@ public class RankInfoAdapter extends BaseListAdapter<RankInfoBean.RowsBean> {
             // "MMDD~MMDD", for example "0307~0315".
             String[] splitStartTime = bean.taskplanstarttime.split("-");
             String[] splitEndTime = bean.taskplanendtime.split("-");
-            // The time text is set only when both dates split into exactly three parts.
+            // The dates are shown only when both split into exactly three parts; else the text is cleared.
             if (splitStartTime != null && splitEndTime != null && splitStartTime.length == 3 && splitEndTime.length == 3) {
                 holder.tvTime.setText(splitStartTime[1] + splitStartTime[2] + "~" + splitEndTime[1] + splitEndTime[2]);
+            } else {
+                holder.tvTime.setText("");
             }
 
             holder.tvTaskLevel.setText(bean.tasklevel);
