@@ -284,6 +284,9 @@ public class TaskListFragment extends Fragment implements XListView.IXListViewLi
                         listview.stopRefresh();
                         listview.stopLoadMore();
                         closeProgressDialog();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         myToast = Toast.makeText(getActivity(),
                                 R.string.netnotavaliable, Toast.LENGTH_SHORT);
                         myToast.show();
@@ -345,6 +348,9 @@ public class TaskListFragment extends Fragment implements XListView.IXListViewLi
                         listview.stopRefresh();
                         listview.stopLoadMore();
                         closeProgressDialog();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         myToast = Toast.makeText(getActivity(),
                                 R.string.netnotavaliable, Toast.LENGTH_SHORT);
                         myToast.show();
