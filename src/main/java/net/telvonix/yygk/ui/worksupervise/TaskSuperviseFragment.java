@@ -218,6 +218,7 @@ public class TaskSuperviseFragment extends BaseFragment implements XListView.IXL
         rgTime.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                page = 1;
                 switch (checkedId) {
                     case R.id.rb_time_week:
                         type_dutation = DURATION_WEEK;
@@ -238,6 +239,7 @@ public class TaskSuperviseFragment extends BaseFragment implements XListView.IXL
         rgExecuteStatus.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                page = 1;
                 switch (checkedId) {
                     case R.id.rb_status_executing:
                         taskstatus = STATUS_EXECUTING;
@@ -303,6 +305,9 @@ public class TaskSuperviseFragment extends BaseFragment implements XListView.IXL
                 closeProgressDialog();
                 xListView.stopRefresh();
                 xListView.stopLoadMore();
+                if (page > 1) {
+                    page--;
+                }
                 Utils.showCustomToast(getActivity(), R.string.request_failed);
             }
         });
@@ -388,6 +393,7 @@ public class TaskSuperviseFragment extends BaseFragment implements XListView.IXL
                     } else { // org
                         frameworkno = TYPE_ORG + "|" + deptno;
                     }
+                    page = 1;
                     getDataFromService();
                     ((WorkSuperviseActivity) getActivity()).rankFragment.changeFrameWork(frameworkname, frameworkno);
                     break;
@@ -445,6 +451,7 @@ public class TaskSuperviseFragment extends BaseFragment implements XListView.IXL
         }
         // This is safe only because at least one box is checked, so taskLevel is never empty here.
         taskLevel = taskLevel.substring(1);
+        page = 1;
         getDataFromService();
     }
 
@@ -457,6 +464,7 @@ public class TaskSuperviseFragment extends BaseFragment implements XListView.IXL
         this.frameworkname = frameworkname;
         tvFramework.setText(frameworkname);
         this.frameworkno = frameworkno;
+        page = 1;
         getDataFromService();
     }
 }
