@@ -125,9 +125,12 @@ public class WorkSuperviseActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a confirmed search is applied, and a cancelled one leaves the list as it was.
         if (requestCode == REQUEST_CODE_SEARCH && resultCode == RESULT_OK) {
-            // The search results go to tab index 1. taskListFragment is the instance found when
-            // the search button was pressed.
+            // The search results go to tab index 1. taskListFragment is looked up again by layout
+            // id when the activity was recreated while the search screen was open.
             viewPager.setCurrentItem(1);
+            if (taskListFragment == null) {
+                taskListFragment = (TaskListFragment) getSupportFragmentManager().findFragmentById(R.id.task_list_fragment);
+            }
             // The search data is stored and fromSearch is set before reloadListData, so the reload
             // uses the search criteria.
             taskListFragment.getSearchData(data);
