@@ -52,7 +52,12 @@ public class DateFormatUtil {
     }
 
     public static String getYMD(String datestr) {
-        String appDateStr = DateFormatUtil.format.format(datestr);
+        String appDateStr = datestr;
+        try {
+            appDateStr = DateFormatUtil.format.format(DateFormatUtil.format.parse(datestr));
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
         return appDateStr;
     }
 
