@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.FileProvider;
+import android.widget.Toast;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -94,6 +95,9 @@ public class FileDownLoad {
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
                 super.onLoading(total, current, isUploading);
+                if (total <= 0) {
+                    return;
+                }
                 int complete = (int) (current * 100 / total);
                 mBuilder.setContentTitle("智慧办公");
                 mBuilder.setContentText("已下载" + complete + "%");
@@ -158,17 +162,17 @@ public class FileDownLoad {
                     File f = new File(FILE_PATH);
                     if (f != null && f.exists() && f.isFile()) {
                         intent.setType("image/jpg");
-                        Uri u = Uri.fromFile(f);
+                        Uri u = isNougat() ? FileProvider.getUriForFile(context, context.getPackageName().concat(".fileprovider"), f) : Uri.fromFile(f);
                         intent.putExtra(Intent.EXTRA_STREAM, u);
                     }
                 }
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(Intent.createChooser(intent, "智慧办公"));
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
-                downloadimg(context,url,FILE_PATH);
+                Toast.makeText(context, "下载失败，请重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
