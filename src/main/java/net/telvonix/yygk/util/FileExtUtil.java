@@ -68,7 +68,7 @@ public class FileExtUtil {
     public static  boolean isCanCompressPhotoFile(String filePath) {
         String extFilePath = filePath.substring(filePath.lastIndexOf(".") + 1);
         extFilePath = extFilePath.toLowerCase();
-        if (extFilePath.equals("jpg") || extFilePath.equals("png") || extFilePath.equals("png") || extFilePath.equals("bmp")) {
+        if (extFilePath.equals("jpg") || extFilePath.equals("png") || extFilePath.equals("jpeg") || extFilePath.equals("bmp")) {
             return true;
         }
         return false;
