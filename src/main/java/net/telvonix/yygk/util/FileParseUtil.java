@@ -22,7 +22,7 @@ public class FileParseUtil {
         ArrayList<FileEntity> fileList = new ArrayList<FileEntity>();
         try {
             String rowLength = jsonobj.getString("rowLength");
-            if (rowLength == null && rowLength.equals("") && rowLength.equals("0")) {
+            if (rowLength == null || rowLength.equals("") || rowLength.equals("0")) {
                 return null;
             }
             JSONArray rows = jsonobj.getJSONArray("rows");
