@@ -74,7 +74,7 @@ public class FileUtil {
      * @return
      */
     public static String getfileext(String filename) {
-        final String regex = "\\.([^\\.]*)";
+        final String regex = "\\.([^\\.]*)$";
         final Pattern pattern = Pattern.compile(regex);
         final Matcher matcher = pattern.matcher(filename);
         if(matcher.find()){
