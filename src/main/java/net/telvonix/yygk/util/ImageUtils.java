@@ -11,7 +11,7 @@ import okhttp3.HttpUrl;
 public class ImageUtils {
 
     public static void displayImageByNo(ImageView view, String fileno) {
-        displayImage(view, fileno, 0);
+        displayImageByNo(view, fileno, 0);
     }
 
     /**
