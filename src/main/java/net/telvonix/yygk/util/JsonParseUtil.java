@@ -138,6 +138,7 @@ public class JsonParseUtil {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -226,7 +227,7 @@ public class JsonParseUtil {
         ArrayList<TwoInfo1> fyxmList = new ArrayList<TwoInfo1>();
         try {
             JSONObject jo = new JSONObject(result);
-            JSONArray ja = jo.optJSONArray("“feetyperows”");
+            JSONArray ja = jo.optJSONArray("feetyperows");
             if (ja != null) {
                 for (int i = 0; i < ja.length(); i++) {
                     JSONObject Json = ja.getJSONObject(i);
@@ -534,9 +535,9 @@ public class JsonParseUtil {
                     JSONObject nameItemJb = itemJb.optJSONObject("item");
                     String name = nameItemJb.optString("name");
                     String uint = nameItemJb.optString("uint");
-                    if (name != null) {
+                    if (!name.isEmpty()) {
                         info.organization.add(name);
-                    } else if (uint != null) {
+                    } else if (!uint.isEmpty()) {
                         info.organization.add(uint);
                     }
                 }
