@@ -58,10 +58,22 @@ public class PhotoPickActivity extends Activity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("path") != null)
+        {
+            path = savedInstanceState.getString("path");
+        }
         setContentView(R.layout.photo_pick_activity);
         initScreen();
         initView();
         loadLocalImage();
+    }
+
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString("path", path);
     }
 
 
