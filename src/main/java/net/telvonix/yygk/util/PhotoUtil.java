@@ -131,8 +131,11 @@ public class PhotoUtil {
             System.out.println("文件是否存在: " + aimFile.exists());
 
             if (!aimFile.exists()) {
-                aimFile.createNewFile();
                 Bitmap bitmap = reviseBitmap(pathName);
+                if (bitmap == null) {
+                    return new File(pathName);
+                }
+                aimFile.createNewFile();
                 fOut = new FileOutputStream(aimFile);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fOut);
                 if (bitmap != null && !bitmap.isRecycled()) {
