@@ -79,13 +79,13 @@ public class ReadNetData {
                 SortUser tempSortUser=new SortUser();
                 tempSortUser.setId(user.getString("id"));
                 tempSortUser.setName(user.getString("name"));
-                tempSortUser.setPosition(user.getString("position"));
-                tempSortUser.setOrgNo(user.getString("orgNo"));
-                tempSortUser.setDept(user.getString("dept"));
-                tempSortUser.setOrgName(user.getString("orgName"));
-                tempSortUser.setPhone(user.getString("phone"));
-                tempSortUser.setCloudSta(user.getString("cloudSta"));
-                tempSortUser.setEmail(user.getString("email"));
+                tempSortUser.setPosition(user.optString("position"));
+                tempSortUser.setOrgNo(user.optString("orgNo"));
+                tempSortUser.setDept(user.optString("dept"));
+                tempSortUser.setOrgName(user.optString("orgName"));
+                tempSortUser.setPhone(user.optString("phone"));
+                tempSortUser.setCloudSta(user.optString("cloudSta"));
+                tempSortUser.setEmail(user.optString("email"));
                 sortUsers.add(tempSortUser);
             }
         } catch (JSONException e) {
