@@ -57,21 +57,30 @@ public class VoiceFileUtil {
                     File tmp = new File(localPath + ".tmp");
                     try {
                         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                        try {
                         conn.setConnectTimeout(10000);
                         conn.setReadTimeout(30000);
                         if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             InputStream in = conn.getInputStream();
+                            try {
                             OutputStream out = new FileOutputStream(tmp);
+                            try {
                             byte[] buf = new byte[8192];
                             int n;
                             while ((n = in.read(buf)) != -1) {
                                 out.write(buf, 0, n);
                             }
+                            } finally {
                             out.close();
+                            }
+                            } finally {
                             in.close();
+                            }
                             tmp.renameTo(file);
                         }
+                        } finally {
                         conn.disconnect();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                         tmp.delete();
