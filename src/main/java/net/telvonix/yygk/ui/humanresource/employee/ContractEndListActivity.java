@@ -187,6 +187,9 @@ public class ContractEndListActivity extends BaseActivity implements XListView.I
             xListView.setPullLoadEnable(!(adapterList.size() >= Integer.valueOf(contractEndListBean.total)));
         } else {
             // On failure the held list and the adapter are left unchanged.
+            if (page > 1) {
+                page -= 1;
+            }
             toast(R.string.acquire_data_failed);
         }
     }
