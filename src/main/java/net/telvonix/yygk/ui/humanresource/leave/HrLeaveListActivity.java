@@ -146,6 +146,9 @@ public class HrLeaveListActivity extends BaseActivity implements XListView.IXLis
             // rows).
             xListView.setPullLoadEnable(adapterList.size() < Integer.valueOf(bean.total));
         } else {
+            if (page > 1) {
+                page -= 1;
+            }
             toast(R.string.acquire_data_failed);
         }
     }
