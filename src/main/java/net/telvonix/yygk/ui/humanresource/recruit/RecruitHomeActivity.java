@@ -251,7 +251,7 @@ public class RecruitHomeActivity extends BaseActivity implements XListView.IXLis
 
 	/**
 	 * A null bean or a result other than "success" shows an error toast. An empty or missing rows
-	 * list returns early and leaves the tabs and indicators unchanged.
+	 * list removes the tabs and returns early, leaving the indicators unchanged.
 	 */
 	private void parseHRRecruitMainInfo(String result) {
 		RecruitMainInfoBean recruitMainInfoBean = JSON.parseObject(result, RecruitMainInfoBean.class);
@@ -262,6 +262,7 @@ public class RecruitHomeActivity extends BaseActivity implements XListView.IXLis
 		}
 
 		rowsBeanList = recruitMainInfoBean.rows;
+		tlRecruit.removeAllTabs();
 
 		// 设置内容
 		if (rowsBeanList == null || (rowsBeanList != null && rowsBeanList.size() <= 0)) {
