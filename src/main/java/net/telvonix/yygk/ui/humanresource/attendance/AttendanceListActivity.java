@@ -262,6 +262,9 @@ public class AttendanceListActivity extends BaseActivity implements XListView.IX
                 xListView.setPullLoadEnable(adapterList.size() < Integer.valueOf(attendanceListBean.pnum));
             }
         } else {
+            if (page > 1) {
+                page -= 1;
+            }
             toast(R.string.acquire_data_failed);
         }
     }

@@ -354,6 +354,9 @@ public class RecruitHomeActivity extends BaseActivity implements XListView.IXLis
 			// enabled. Page 3 holds 45, so it is disabled.
 			xListView.setPullLoadEnable(adapterList.size() < Integer.valueOf(recruitListBean.total));
 		} else {
+			if (page > 1) {
+				page -= 1;
+			}
 			toast(R.string.acquire_data_failed);
 		}
 	}
