@@ -75,6 +75,7 @@ public class BusinessFlowAdpter extends BaseAdapter {
             UserService.displayAvatar(tempUser, holder.headerImageView);
         } catch (Exception e) {
             e.printStackTrace();
+            holder.headerImageView.setImageDrawable(null);
         }
         holder.lineView.setVisibility((position == nodes.size() - 1) ? View.GONE : View.VISIBLE);
         return convertView;
