@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -32,6 +33,7 @@ import net.telvonix.yygk.ui.humanresource.recruit.RecruitInfoActivity;
 import java.util.Calendar;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class HrHomeActivityTest extends OaTest {
@@ -277,5 +279,35 @@ public class HrHomeActivityTest extends OaTest {
         waitFor(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("16", requests("getHRManagerIndex").get(1).getJSONObject("params").getString("pkvalue"));
         assertEquals("120", text(activity, R.id.tv_hr_total));
+    }
+
+    /** 离职人员详情：没有离职面谈的记录照样显示离职资料 */
+    @Test
+    public void departureWithoutInterview() throws Exception {
+        loggedIn();
+        data("getHRLeaveInfo", "{\"result\":\"success\",\"username\":\"周九\",\"gender\":\"女\",\"position\":\"出纳\","
+                + "\"org\":\"云帆物流公司\",\"leavedate\":\"2026-03-10\"}");
+        HrLeaveInfoActivity info = start(HrLeaveInfoActivity.class, new Intent().putExtra("leaveno", "LZ02"));
+        waitFor(() -> "2026-03-10".equals(text(info, R.id.tv_leave_info_leave_date)));
+        assertEquals("周九", text(info, R.id.tv_employee_info_name));
+    }
+
+    /** 招聘信息：再选一次年份，指标页签换成该年的，不叠加；点最后一个页签显示它的指标 */
+    @Test
+    public void recruitYearPickedAgain() throws Exception {
+        loggedIn();
+        data("getHRRecruitMainInfo", "{\"result\":\"success\",\"rows\":["
+                + "{\"typNam\":\"社招\",\"talentPool\":\"50\",\"interviewNum\":\"20\",\"employedNum\":\"8\",\"dutyNum\":\"6\",\"percent\":\"30\"},"
+                + "{\"typNam\":\"校招\",\"talentPool\":\"90\",\"interviewNum\":\"40\",\"employedNum\":\"15\",\"dutyNum\":\"10\",\"percent\":\"25\"}]}");
+        data("getHRRecruitList", "{\"result\":\"success\",\"total\":\"0\",\"rows\":[]}");
+        RecruitHomeActivity recruit = start(RecruitHomeActivity.class, new Intent().putExtra("pkvalue", "18"));
+        TabLayout types = (TabLayout) recruit.findViewById(R.id.tablayout_hr_employ);
+        waitFor(() -> types.getTabCount() == 2);
+        click(recruit.findViewById(R.id.right_sure_text));
+        click(((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.dialog_date_choose_confirm));
+        waitFor(() -> requests("getHRRecruitMainInfo").size() == 2);
+        assertEquals(2, types.getTabCount());
+        types.getTabAt(types.getTabCount() - 1).select();
+        assertEquals("90", text(recruit, R.id.tv_hr_talent_pool));
     }
 }
