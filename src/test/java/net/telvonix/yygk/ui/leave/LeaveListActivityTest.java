@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -128,5 +130,26 @@ public class LeaveListActivityTest extends OaTest {
         waitFor(() -> requests("startWorkFlow").size() == 1);
         assertEquals("L9", requests("startWorkFlow").get(0).getJSONObject("params").getString("pkValue"));
         assertEquals("HRVACATIONAPPMST", requests("startWorkFlow").get(0).getJSONObject("params").getString("tblNam"));
+    }
+
+    /** 请假申请：同一条明细的删除点了两次、两个对话框都确定，只删掉这一条 */
+    @Test
+    public void deleteDetailConfirmedTwice() throws Exception {
+        loggedIn();
+        data("getLeaveTypeAndCheckPeriodList", "{\"leavetype\":[{\"NAME\":\"事假\",\"ID\":\"T2\"}],\"checkperiod\":[{\"NAME\":\"2026\",\"ID\":\"P26\"}]}");
+        data("getLeaveDays", "{\"currentperioddays\":\"10\",\"lefttotaldays\":\"6\",\"useddays\":\"4\"}");
+        LeaveApplicationActivity form = start(LeaveApplicationActivity.class, null);
+        waitFor(() -> "6".equals(text(form, R.id.left_day)));
+        click(form.findViewById(R.id.add_detail_layout));
+        ViewGroup details = (ViewGroup) ((ViewGroup) form.findViewById(R.id.listContainer)).getChildAt(0);
+        View delete = details.getChildAt(1).findViewById(R.id.title_delete);
+        click(delete);
+        AlertDialog first = (AlertDialog) ShadowDialog.getLatestDialog();
+        click(delete);
+        AlertDialog second = (AlertDialog) ShadowDialog.getLatestDialog();
+        click(second.getButton(AlertDialog.BUTTON_POSITIVE));
+        click(first.getButton(AlertDialog.BUTTON_POSITIVE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, details.getChildCount());
     }
 }
