@@ -172,10 +172,10 @@ public class YearDeptActivity extends BaseActivity {
         Log.e(TAG, "----resultYearStr: " + resultStr);
 
         MarketYearDetailResp resp = JSON.parseObject(resultStr,MarketYearDetailResp.class);
-        String result = resp.getResult();
+        String result = resp == null ? null : resp.getResult();
         // Only a result of "success" draws the chart. Any other value shows a toast, and xaxis
         // keeps its earlier value.
-        if(!result.equals("success")){
+        if(!"success".equals(result)){
             Utils.toast(R.string.acquire_data_failed);
         }else{
             // Kept so echartClick can map a clicked bar index back to its item.

@@ -159,10 +159,10 @@ public class YearJiTuanActivity extends BaseActivity {
         Log.e(TAG, "----resultYearStr: " + resultStr);
 
         MarketYearDetailResp resp = JSON.parseObject(resultStr,MarketYearDetailResp.class);
-        String result = resp.getResult();
+        String result = resp == null ? null : resp.getResult();
         // Only a result of "success" draws the chart. Otherwise a toast appears, and xaxis keeps
         // whatever it held before.
-        if(!result.equals("success")){
+        if(!"success".equals(result)){
             Utils.toast(R.string.acquire_data_failed);
         }else{
             // Stored for echartClick, which looks up the clicked index in this list.
