@@ -597,7 +597,8 @@ public class MarketDailyAddActivity extends BaseActivity {
 
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
-                if (bdLocation != null) {
+                if (bdLocation != null && bdLocation.getProvince() != null
+                        && bdLocation.getCity() != null && bdLocation.getDistrict() != null) {
                     // This writes the shared static MarketDailyListActivity.LOCATION in
                     // "province-city-district" form, the one createLog reads.
                     MarketDailyListActivity.LOCATION =
