@@ -168,6 +168,12 @@ public class NewsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     private void getFolderOrFiles() {
         progressDialog.show();
         if (myToast != null) {

@@ -156,6 +156,12 @@ public class NewsDetailActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     private  void getNews(){
         progressDialog.show();
         if (myToast != null) {
