@@ -1,5 +1,6 @@
 package net.telvonix.yygk.ui.projectboard.adapter;
 
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,7 @@ public class OrgProjectWarningListAdapter extends IBaseAdapter<ProjectTypeListBe
             holder.idTxt = (TextView) view.findViewById(R.id.text_position);
             holder.prjnamTxt = (TextView) view.findViewById(R.id.prjnamText);
             holder.trueprogressTxt = (TextView) view.findViewById(R.id.trueprogress);
+            holder.trueprogressDefaultColors = holder.trueprogressTxt.getTextColors();
             holder.alertImg = (ImageView) view.findViewById(R.id.alert_img);
             holder.alert_seeTxt = (TextView) view.findViewById(R.id.alert_see);
             holder.project_risk_Lyt = (LinearLayout) view.findViewById(R.id.project_risk_Lyt);
@@ -53,14 +55,16 @@ public class OrgProjectWarningListAdapter extends IBaseAdapter<ProjectTypeListBe
         holder.idTxt.setText("" + (i + 1));
         holder.prjnamTxt.setText(bean.getPrjnam());
         holder.trueprogressTxt.setText(bean.getTrueprogress() + "%");
-        // A truecolor other than red, green or yellow leaves the text colour unchanged. On a
-        // recycled view, that is the colour of the row shown there before.
+        // A truecolor other than red, green or yellow restores the layout's text colour, so a
+        // recycled view does not keep the colour of the row shown there before.
         if ("red".equals(bean.getTruecolor())) {
             holder.trueprogressTxt.setTextColor(parent.getContext().getResources().getColor(R.color.project_red));
         } else if ("green".equals(bean.getTruecolor())) {
             holder.trueprogressTxt.setTextColor(parent.getContext().getResources().getColor(R.color.project_green));
         } else if ("yellow".equals(bean.getTruecolor())) {
             holder.trueprogressTxt.setTextColor(parent.getContext().getResources().getColor(R.color.project_yellow));
+        } else {
+            holder.trueprogressTxt.setTextColor(holder.trueprogressDefaultColors);
         }
         //按预警级别显示风险状态
         if ("00".equals(SplitUtil.getIdBy1(bean.getAlert()))) {
@@ -115,6 +119,7 @@ public class OrgProjectWarningListAdapter extends IBaseAdapter<ProjectTypeListBe
         TextView idTxt;
         TextView prjnamTxt;
         TextView trueprogressTxt;
+        ColorStateList trueprogressDefaultColors;
         ImageView alertImg;
         TextView alert_seeTxt;
         LinearLayout project_risk_Lyt;
