@@ -50,6 +50,7 @@ public class ProjectPayBackInfoActivity extends BaseActivity implements XListVie
     private ProjectPayBackInfoListAdapter mAdapter;
 
     private int page = 1;
+    private int requestSeq;//最近一次请求的序号
     /**
      * Page size, sent as limit and also used in the load-more check in dataParse.
      */
@@ -164,6 +165,7 @@ public class ProjectPayBackInfoActivity extends BaseActivity implements XListVie
         if (!swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(true);
         }
+        final int seq = ++requestSeq;
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("orgno", orgno);
@@ -182,6 +184,9 @@ public class ProjectPayBackInfoActivity extends BaseActivity implements XListVie
         httpUtils.send(HttpRequest.HttpMethod.POST, Utils.getServiceUrl("getPaybackPrjList"), params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 listView.stopRefresh();
                 listView.stopLoadMore();
@@ -190,6 +195,9 @@ public class ProjectPayBackInfoActivity extends BaseActivity implements XListVie
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 listView.stopRefresh();
                 listView.stopLoadMore();
