@@ -14,6 +14,8 @@ import net.telvonix.yygk.ui.evnet.SelectPersonActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class PresaleSupportListTest extends OaTest {
@@ -59,6 +61,32 @@ public class PresaleSupportListTest extends OaTest {
         TextView name = (TextView) listView.getAdapter().getView(listView.getHeaderViewsCount() + 1, null, listView)
                 .findViewById(R.id.presale_adapter_projectname);
         assertEquals("华南机房改造", name.getText().toString());
+    }
+
+    /** 搜索返回时切到全部页签与 onResume 各请求一次第 1 页：两份应答后结果只列一份 */
+    @Test
+    public void searchReturnListsResultOnce() throws Exception {
+        loggedIn();
+        data("getPresaleSupportList", ROWS);
+        data("getPresaleSearchList", ROWS);
+        data("getFieldOption", "{\"YXAPPLYMST\":{\"VALID_STA\":[{\"value\":\"00\",\"label\":\"新建\"}]}}");
+        ActivityController<PresaleSupportList> controller = Robolectric.buildActivity(PresaleSupportList.class,
+                new Intent(app, PresaleSupportList.class)).setup();
+        PresaleSupportList list = controller.get();
+        ListView listView = (ListView) list.findViewById(R.id.presale_support_listview);
+        waitFor(() -> rows(listView) == 2);
+
+        click(list.findViewById(R.id.eventhome_rightcontainer_seach));
+        Intent search = shadowOf(list).getNextStartedActivity();
+        controller.pause().stop();
+        PresaleSearchActivity form = start(PresaleSearchActivity.class, search);
+        ((TextView) form.findViewById(R.id.et_presale_search_salename)).setText("机房");
+        click(form.findViewById(R.id.tv_presale_search));
+        shadowOf(list).receiveResult(search, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        controller.restart().start().resume();
+
+        waitFor(() -> requests("getPresaleSearchList").size() == 2);
+        assertEquals(2, rows(listView));
     }
 
     /** 售前支持 + ：未选销售机会只提示；行（审批）→ 选售前顾问 → 操作 → 同意：总监分派后进入审批；操作 → 强制结束 */
