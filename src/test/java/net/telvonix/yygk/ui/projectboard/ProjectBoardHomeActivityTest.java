@@ -17,6 +17,7 @@ import net.telvonix.yygk.R;
 import net.telvonix.yygk.testing.HomeTiles;
 import net.telvonix.yygk.testing.OaTest;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 public class ProjectBoardHomeActivityTest extends OaTest {
@@ -57,5 +58,31 @@ public class ProjectBoardHomeActivityTest extends OaTest {
         assertEquals(previous, next.getStringExtra("date"));
         TextView search = (TextView) start(ProjectTypeListActivity.class, next).findViewById(R.id.search_content);
         assertEquals("搜索项目 1", search.getHint() + " " + search.getMaxLines());
+    }
+
+    /** 回款项目：加载第 2 页后换到上一月，新月份从第 1 页取、替换整个列表 */
+    @Test
+    public void paybackMonthSwitchAfterLoadMore() throws Exception {
+        loggedIn();
+        data("getPaybackPrjList", "{\"result\":\"success\",\"rowstotal\":\"40\",\"ystotal\":\"800\",\"sstotal\":\"560\",\"prjrows\":["
+                + "{\"prjno\":\"P1\",\"prjnam\":\"机房改造\",\"typrows\":[]},{\"prjno\":\"P2\",\"prjnam\":\"网络升级\",\"typrows\":[]}]}");
+        Intent open = new Intent();
+        open.putExtra("orgno", "16");
+        open.putExtra("type", "00");
+        open.putExtra("date", "2026-11");
+        open.putExtra("title", "回款项目");
+        ProjectPayBackInfoActivity payback = start(ProjectPayBackInfoActivity.class, open);
+        ListView list = (ListView) payback.findViewById(R.id.listview_project_payback);
+        waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+        payback.onLoadMore(); // 上拉加载更多
+        waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 4);
+        assertEquals("2", requests("getPaybackPrjList").get(1).getJSONObject("params").getString("page"));
+
+        click(((ViewGroup) payback.findViewById(R.id.datechoose_yearmonth)).getChildAt(1)); // 上一月
+        waitFor(() -> requests("getPaybackPrjList").size() == 3);
+        JSONObject params = requests("getPaybackPrjList").get(2).getJSONObject("params");
+        assertEquals("2026-10", params.getString("date"));
+        assertEquals("1", params.getString("page"));
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 }
