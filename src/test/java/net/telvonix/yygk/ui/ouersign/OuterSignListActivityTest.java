@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+
 import net.telvonix.yygk.R;
 import net.telvonix.yygk.testing.OaTest;
 import net.telvonix.yygk.ui.approval.ApprovalActivity;
@@ -77,5 +79,24 @@ public class OuterSignListActivityTest extends OaTest {
         waitFor(() -> "新建失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(false, add.isFinishing());
         assertEquals(0, requests("getWorkFlowOperationList").size());
+    }
+
+    /** 加载更多请求失败后再上拉：仍取失败的第 2 页，这一页的行不会漏掉 */
+    @Test
+    public void loadMoreAfterFailureAsksSamePage() throws Exception {
+        loggedIn();
+        String page = "{\"total\":40,\"rows\":[{\"wqno\":\"W1\",\"wqdate\":\"2026-12-15\",\"wqdesc\":\"客户现场调试\",\"wqhours\":\"4\"},"
+                + "{\"wqno\":\"W2\",\"wqdate\":\"2026-12-16\",\"wqdesc\":\"展会布展\",\"wqhours\":\"8\"}]}";
+        data("outerSignList", page);
+        OuterSignListActivity list = start(OuterSignListActivity.class, null);
+        ListView rows = (ListView) list.findViewById(R.id.outersign_list);
+        waitFor(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 2);
+        assertTrue(new File(dataDir, "outerSignList.json").delete()); // 服务器这次不应答
+        list.onLoadMore(); // 上拉加载更多
+        waitFor(() -> requests("outerSignList").size() == 2);
+        data("outerSignList", page);
+        list.onLoadMore();
+        waitFor(() -> requests("outerSignList").size() == 3);
+        assertEquals("2", requests("outerSignList").get(2).getJSONObject("params").getString("page"));
     }
 }
