@@ -166,10 +166,10 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
                 textDept.setText(obj.info.cstNam);
                 textName.setText(obj.info.usrNam);
                 String state = null;
+                findViewById(R.id.dynamicdetail_6).setVisibility(View.VISIBLE);
                 if ("00".equals(obj.info.logSta)) {
                     state = "编辑中";
-                    // Hidden only for reports still in editing. Nothing here makes it visible
-                    // again.
+                    // Hidden only for reports still in editing; shown again for any other state.
                     findViewById(R.id.dynamicdetail_6).setVisibility(View.GONE);
                 } else if ("99".equals(obj.info.logSta)) {
                     state = "已提交";
@@ -191,16 +191,16 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
                 textPlace.setText(obj.info.location);
             }
             // The comment list is not cleared here. It is replaced only when the comment request
-            // returns a non-null dplist, and that is also the only place the adapter is refreshed.
+            // returns a non-null dplist.
             subLogBeanList.clear();
             taskDataBeanList.clear();
             if (obj.sublog != null)
                 subLogBeanList.addAll(obj.sublog);
             if (obj.taskData != null)
                 taskDataBeanList.addAll(obj.taskData);
+            adapter.notifyDataSetChanged();
 
-            // Comments are fetched after the work and task lists, so the refresh shows all three
-            // sections together.
+            // Comments are fetched after the work and task lists are set.
             getCommList(false);
         } else {
             Toast.makeText(mActivity, "数据错误", Toast.LENGTH_SHORT).show();
@@ -309,9 +309,9 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
                 closeProgressDialog();
                 setCommData(object);
                 if (isScroll){
-                    // Rows are counted across all three sections. Example: 2 work rows, 1 task and
-                    // 3 comments give index 5.
-                    listView.setSelection(subLogBeanList.size() + taskDataBeanList.size() + reportCommBeanList.size() - 1);
+                    // Rows are counted across all three sections plus the header. Example: 2 work
+                    // rows, 1 task and 3 comments give index 6.
+                    listView.setSelection(listView.getHeaderViewsCount() + subLogBeanList.size() + taskDataBeanList.size() + reportCommBeanList.size() - 1);
                 }
             }
         });
