@@ -8,6 +8,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
 import android.widget.DatePicker;
 
 import com.baidu.location.BDLocation;
@@ -171,9 +172,9 @@ public class ReportListActivity extends BaseActivity {
         LocationManager.getmInstance().initLocation(this, new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
-                if (bdLocation != null) {
-                    // Stored as "province-city-district". A null location keeps the previous
-                    // value.
+                if (bdLocation != null && !TextUtils.isEmpty(bdLocation.getProvince())) {
+                    // Stored as "province-city-district". A null location, or one without a
+                    // province, keeps the previous value.
                     LOCATION = bdLocation.getProvince() + "-" + bdLocation.getCity() + "-" + bdLocation.getDistrict();
                 }
             }
