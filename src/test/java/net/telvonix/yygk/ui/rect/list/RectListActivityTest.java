@@ -87,4 +87,16 @@ public class RectListActivityTest extends OaTest {
         assertEquals(ApprovalActivity.class.getName(), approval.getComponent().getClassName());
         assertEquals("TD7", approval.getStringExtra("toDoListNo"));
     }
+
+    /** 整改单列表：紧要程度为空（"|"）、类型无名称（"T5|"）的行照常列出，不崩溃 */
+    @Test
+    public void rowWithEmptyCodedFieldsIsListed() {
+        loggedIn();
+        data("getZGXList", "{\"result\":\"success\",\"total\":\"1\",\"rows\":["
+                + "{\"zgxno\":\"Z3\",\"zgxdesc\":\"井盖松动\",\"status\":\"01|待处理\",\"degree\":\"|\","
+                + "\"zgxplace\":\"P4|二号楼\",\"zgxfloor\":\"|\",\"zgxcategory\":\"C1|安全\",\"zgxtype\":\"T5|\"}]}");
+        RectListActivity list = start(RectListActivity.class, null);
+        waitFor(() -> listOf(list, "0") != null && text(listOf(list, "0"), "井盖松动") != null);
+        assertEquals("安全 | ", ((TextView) listOf(list, "0").findViewById(R.id.text_pro)).getText().toString());
+    }
 }
