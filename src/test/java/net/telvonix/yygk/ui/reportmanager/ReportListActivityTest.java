@@ -1,6 +1,7 @@
 package net.telvonix.yygk.ui.reportmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import net.telvonix.yygk.ui.reportmanager.reportpersonal.add.ReportAddActivity;
 import net.telvonix.yygk.ui.reportmanager.reportpersonal.add.ReportWorkItemActivity;
 import net.telvonix.yygk.ui.reportmanager.reportpersonal.add.project.ProjectListActivity;
 import net.telvonix.yygk.ui.reportmanager.reportpersonal.detail.ReportDetailActivity;
+import net.telvonix.yygk.ui.reportmanager.reportpersonal.detail.SubLogBean;
 import net.telvonix.yygk.ui.view.SpeechText;
 
 import org.json.JSONObject;
@@ -127,5 +129,29 @@ public class ReportListActivityTest extends OaTest {
         assertEquals("写得很好", comment.getString("content"));
         ListView rows = (ListView) detail.findViewById(R.id.listView);
         waitFor(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() == 1); // 评论列出
+    }
+
+    /** 修改工作明细后保存，服务器无应答（网络失败）：提示保存失败，页面不关，填的内容还在 */
+    @Test
+    public void workItemSaveFailureKeepsScreen() throws Exception {
+        loggedIn();
+        data("getmonrecord", "[]");
+        data("getprjtyp", "[]");
+        SubLogBean old = new SubLogBean();
+        old.sublogNo = "S1";
+        old.sublogTyp = "项目实施";
+        old.othTyp = "10";
+        old.prjNo = "P2";
+        old.prjNam = "移动办公";
+        old.prtlId = "10";
+        old.prtlNam = "信息收集";
+        old.hours = "6";
+        old.sublogNote = "完成登录页";
+        ReportWorkItemActivity item = start(ReportWorkItemActivity.class, new Intent().putExtra("logNo", "L9").putExtra("item", old));
+        waitFor(() -> requests("getmonrecord").size() == 1);
+        click(item.findViewById(R.id.right_sure_text)); // 保存：creatsublog 没有应答
+        waitFor(() -> requests("creatsublog").size() == 1);
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(item.isFinishing());
     }
 }
