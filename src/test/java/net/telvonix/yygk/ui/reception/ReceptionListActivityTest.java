@@ -2,6 +2,7 @@ package net.telvonix.yygk.ui.reception;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -98,5 +99,15 @@ public class ReceptionListActivityTest extends OaTest {
             waitFor(() -> id.getText().length() > 0);
             assertEquals("plan " + i, i == 3, detail.findViewById(R.id.join_Ryt).isShown());
         }
+    }
+
+    /** 接待详情请求失败后点对接人电话：不拨号，界面不崩溃 */
+    @Test
+    public void callWithoutLoadedDetailDoesNothing() {
+        loggedIn();
+        ReceptionDetailActivity detail = start(ReceptionDetailActivity.class, new Intent().putExtra("receptionno", "R1"));
+        waitFor(() -> requests("getReceptionPlanDetail").size() == 1);
+        click(detail.findViewById(R.id.dock_call));
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 }
