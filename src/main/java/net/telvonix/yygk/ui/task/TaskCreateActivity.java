@@ -307,14 +307,15 @@ public class TaskCreateActivity extends BaseActivity implements View.OnClickList
                     EventHomeActivity.fresh = true;
                     // Creates a chat group only once per screen (hasgroup), only when the box is
                     // ticked, and only for a new task or an edited task that has no group yet.
-                    // Every other case submits with the group made on this screen, or else an empty
-                    // group id. If group creation fails, the flow still falls through to
-                    // submission, so the task is saved without a group.
+                    // Every other case submits with the group made on this screen, the edited task's
+                    // existing group, or else an empty group id. If group creation fails, the flow
+                    // still falls through to submission, so the task is saved without a group.
                     if (!hasgroup && taskcreate_creategroup.isChecked()
                             && (!edit || edit && taskDetailEntity != null && TextUtils.isEmpty(taskDetailEntity.groupid)))
                         createGroup(taskcreate_content.getText().toString());
                     else
-                        addNewEvent(hasgroup ? avimConversation.getConversationId() : "");
+                        addNewEvent(hasgroup ? avimConversation.getConversationId()
+                                : edit && taskDetailEntity != null && taskDetailEntity.groupid != null ? taskDetailEntity.groupid : "");
                 }
             }
         });
@@ -467,6 +468,10 @@ public class TaskCreateActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onItemClick(int i) {
                         taskcreate_category.setText(eventcategoryList.get(i));
+                        if (!eventcategoryNo.get(i).equals(eventcategorySelectno)) {
+                            projectselectno = "";
+                            taskcreate_projectname.setText("");
+                        }
                         eventcategorySelectno = eventcategoryNo.get(i);
                         // Index 0 is "其他" (code "60") in parseFieldOptionResponse, and its project
                         // row is hidden. Every other category shows the project row.
