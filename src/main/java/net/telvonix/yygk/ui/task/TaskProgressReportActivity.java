@@ -444,7 +444,7 @@ public class TaskProgressReportActivity extends Activity implements View.OnClick
 
                     if (result.equals("success")) {
                         // The chat notice does not change the report flow. Its done callback
-                        // updates the local room table whatever e holds.
+                        // updates the local room table only when the message was sent.
                         if(avimConversation!=null)
                             try {
                                 final AVIMTextMessage textMsg = new AVIMTextMessage();
@@ -453,6 +453,10 @@ public class TaskProgressReportActivity extends Activity implements View.OnClick
                                 avimConversation.sendMessage(textMsg, new AVIMConversationCallback() {
                                     @Override
                                     public void done(AVException e) {
+                                        if (e != null) {
+                                            Log.e("ProgressReportActivity", "发送信息到企信失败");
+                                            return;
+                                        }
                                         ChatManager.getInstance().getRoomsTable().insertRoomWithType(avimConversation.getConversationId(),avimConversation.getAttribute("bstype")==null?"":avimConversation.getAttribute("bstype").toString());
                                         ChatManager.getInstance().putLatestMessage(textMsg);
                                         EventDateChange.changeventdate(TaskProgressReportActivity.this,ChatManager.getInstance().getRoomsTable(),avimConversation.getConversationId());
