@@ -667,9 +667,12 @@ public class TaskCreateActivity extends BaseActivity implements View.OnClickList
                                 TaskCreateActivity.this.avimConversation.sendMessage(msg, new AVIMConversationCallback() {
                                     @Override
                                     public void done(AVException e) {
-                                        // Runs whether or not sending failed, since the error is
-                                        // not inspected. A missing "bstype" attribute is stored as
-                                        // an empty string.
+                                        // Runs only when sending succeeded. A missing "bstype"
+                                        // attribute is stored as an empty string.
+                                        if (e != null) {
+                                            Log.e("ProgressReportActivity", "发送信息到企信失败");
+                                            return;
+                                        }
                                         ChatManager.getInstance().getRoomsTable().insertRoomWithType(TaskCreateActivity.this.avimConversation.getConversationId(),
                                                 TaskCreateActivity.this.avimConversation.getAttribute("bstype") == null ? "" : TaskCreateActivity.this.avimConversation.getAttribute("bstype").toString());
                                         ChatManager.getInstance().putLatestMessage(msg);
