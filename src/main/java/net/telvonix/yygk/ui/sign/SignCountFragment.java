@@ -171,7 +171,9 @@ public class SignCountFragment extends BaseLzFragment implements XListView.IXLis
                 // A failed request leaves the old list in place and forces a refetch the next time
                 // this page becomes visible.
                 isNeedRefresh = true;
-                Utils.showCustomToast(getActivity(), R.string.request_failed);
+                if (getActivity() != null) {
+                    Utils.showCustomToast(getActivity(), R.string.request_failed);
+                }
             }
 
             @Override
