@@ -72,6 +72,7 @@ public class LdScheduleFragment extends BaseLzFragment {
     private ScheduleRecyclerAdapter recyclerAdapter;
     private ImageView addImg;
     private CustomProgressDialog progressDialog;
+    private int loadSeq;
 
     /**
      * Request type sent to the server, set by the selected tab. Tab 0 sends "3", tab 1 sends "0",
@@ -355,6 +356,7 @@ public class LdScheduleFragment extends BaseLzFragment {
      * Both callbacks call refreshComplete so the pull indicator always stops.
      */
     private void loadData(){
+        final int seq = ++loadSeq;
         HttpUtils httpUtils=new HttpUtils();
         RequestParams params=App.ctx.getParams_2();
         params.addBodyParameter("type",type+"");
@@ -366,6 +368,7 @@ public class LdScheduleFragment extends BaseLzFragment {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 recyclerView.refreshComplete();
+                if (seq != loadSeq) return;
                 parseResponse(responseInfo.result);
             }
 
@@ -378,15 +381,16 @@ public class LdScheduleFragment extends BaseLzFragment {
     }
 
     /**
-     * An empty response leaves the previous data and views untouched. Otherwise both caches are
-     * cleared first. A missing "rows" or "events" array throws inside the try, keeping only the
-     * rows parsed so far. Dots and list are still refreshed afterwards.
+     * An empty response leaves the previous data and views untouched. Otherwise the rows are
+     * parsed into new collections first. A missing "rows" or "events" array throws inside the try,
+     * which keeps the previous data and shows an error; dots and list are refreshed only after a
+     * full parse.
      */
     private void parseResponse(String result) {
         if(!TextUtils.isEmpty(result)){
             try {
-                beanMap.clear();
-                groupBeanList.clear();
+                HashMap<String, List<ScheduleBean>> newMap = new HashMap<>();
+                List<ScheduleBean> newGroupList = new ArrayList<>();
                 JSONObject object = new JSONObject(result);
                 JSONArray jsonArray = object.optJSONArray("rows");
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -403,14 +407,20 @@ public class LdScheduleFragment extends BaseLzFragment {
                     }
                     // A repeated title replaces the earlier list in the map, but both lists still
                     // go into groupBeanList.
-                    beanMap.put(title,tempList);
+                    newMap.put(title,tempList);
                     //在选择时间内才展开
                     if(title.compareTo(calendarView.getAvalidStartDay())>=0&&title.compareTo(calendarView.getAvalidEndDay())<=0){
-                        groupBeanList.addAll(tempList);
+                        newGroupList.addAll(tempList);
                     }
                 }
+                beanMap.clear();
+                beanMap.putAll(newMap);
+                groupBeanList.clear();
+                groupBeanList.addAll(newGroupList);
             }catch (Exception e){
                 e.printStackTrace();
+                Utils.toast(R.string.request_failed);
+                return;
             }
             updateCalendarDot();
             if(recyclerAdapter.showGroup){
