@@ -151,4 +151,15 @@ public class ScheduleActivityTest extends OaTest {
         click(text(search.getWindow().getDecorView(), "搜索"));
         assertEquals("U001", shadowOf(search).getNextStartedActivity().getStringExtra("responsorid"));
     }
+
+    @Test
+    public void repeatWayRowWithoutOptionsKeepsTheForm() throws Exception {
+        loggedIn(); // 选项请求失败（服务器没有 scheGetScheduleInitValue）
+        ScheduleAddActivity form = start(ScheduleAddActivity.class,
+                new Intent().putExtra("key_date", TODAY));
+        waitFor(() -> requests("scheGetScheduleInitValue").size() == 1);
+        click(form.findViewById(R.id.activity_schedule_new_repeatWayText));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(false, form.isFinishing());
+    }
 }

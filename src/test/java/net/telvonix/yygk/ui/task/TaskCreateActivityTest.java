@@ -14,6 +14,7 @@ import net.telvonix.yygk.R;
 import net.telvonix.yygk.testing.OaTest;
 import net.telvonix.yygk.ui.evnet.SelectPersonActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -69,5 +70,35 @@ public class TaskCreateActivityTest extends OaTest {
         assertEquals(View.VISIBLE, project.getVisibility());
         click(project);
         assertEquals("30", shadowOf(create).getNextStartedActivityForResult().intent.getStringExtra("sublogTyp"));
+    }
+
+    @Test
+    public void projectPickedUnderAnotherCategoryIsNotSent() throws Exception {
+        loggedIn();
+        data("addNewTask", "{\"result\":\"success\"}");
+        TaskCreateActivity create = start(TaskCreateActivity.class, new Intent().putExtra("edit", false));
+        ((EditText) create.findViewById(R.id.taskcreate_content)).setText("整理需求");
+        click(create.findViewById(R.id.taskcreate_endtime_layout));
+        TaskHomeActivityTest.pickDate(2026, 11, 31);
+        ((EditText) create.findViewById(R.id.taskcreate_expendtime)).setText("8");
+        click(create.findViewById(R.id.taskcreate_level_layout));
+        TaskHomeActivityTest.pick(2);
+        click(create.findViewById(R.id.taskcreate_eventdegree_layout));
+        TaskHomeActivityTest.pick(1);
+        click(create.findViewById(R.id.taskcreate_eventmanager_layout));
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, TaskHomeActivityTest.people("U002", "李四"));
+        click(create.findViewById(R.id.taskcreate_category_layout));
+        TaskHomeActivityTest.pick(1);
+        click(create.findViewById(R.id.taskcreate_projectname_layout));
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("selectno", "P9").putExtra("selectname", "官网改版"));
+        click(create.findViewById(R.id.taskcreate_category_layout));
+        TaskHomeActivityTest.pick(0); // 其他：项目行隐藏，先前选的项目不再属于该类型
+        click(create.findViewById(R.id.right_sure_text));
+        waitFor(() -> create.isFinishing());
+        JSONObject p = requests("addNewTask").get(0).getJSONObject("params");
+        assertEquals("60", p.getString("taskcategory"));
+        assertEquals("", p.getString("projectno"));
     }
 }

@@ -132,6 +132,20 @@ public class TaskDetailActivityTest extends OaTest {
         assertEquals("同意验收", p.getString("content"));
     }
 
+    @Test
+    public void delayedTaskWithoutProgressShowsItsDetails() throws Exception {
+        loggedIn();
+        data("getTaskSurvey", "{\"taskno\":\"T1\",\"taskcontent\":\"整理需求\",\"taskplanstarttime\":\"2026-12-01\","
+                + "\"taskplanendtime\":\"2026-12-20\",\"taskplanhours\":\"16\",\"taskdegree\":\"重要\",\"tasklevel\":\"部门任务\","
+                + "\"taskprogress\":\"\",\"taskstatus\":\"延期\",\"taskcreator\":\"张三\",\"taskcreatorid\":\"U001\","
+                + "\"taskexecutor\":\"李四\",\"taskexecutorid\":\"U001\",\"taskfollow\":\"0\",\"groupid\":\"\"}");
+        TaskDetailActivity detail = start(TaskDetailActivity.class, row("40", "U001"));
+        waitFor(() -> detail.taskDetailEntity != null);
+        TextView degree = (TextView) detail.findViewById(R.id.task_category_important);
+        assertEquals(View.VISIBLE, degree.getVisibility());
+        assertEquals("重要", degree.getText().toString());
+    }
+
     /** 点标题栏右侧的“更多”，返回弹出的菜单 */
     private View menu(TaskDetailActivity detail) {
         click(detail.findViewById(R.id.right_sure_text));
