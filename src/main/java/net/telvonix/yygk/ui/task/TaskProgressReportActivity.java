@@ -402,12 +402,12 @@ public class TaskProgressReportActivity extends Activity implements View.OnClick
             return;
         }
 
-        if (TextUtils.isEmpty(progress_hours.getText().toString())) {
+        if (!isSummary && TextUtils.isEmpty(progress_hours.getText().toString())) {
             Toast.makeText(this, "工时不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
 
-        if (TextUtils.isEmpty(progress_percent.getText().toString())) {
+        if (!isSummary && TextUtils.isEmpty(progress_percent.getText().toString())) {
             Toast.makeText(this, "进度不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
