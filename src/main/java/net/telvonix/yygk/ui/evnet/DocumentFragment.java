@@ -144,6 +144,8 @@ public class DocumentFragment extends Fragment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            myToast = Toast.makeText(eventDetailActivity, "附件列表解析失败", Toast.LENGTH_SHORT);
+            myToast.show();
         }
         adapter.setList(rows);
     }
