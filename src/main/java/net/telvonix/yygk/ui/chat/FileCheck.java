@@ -49,6 +49,14 @@ public class FileCheck extends Activity {
         getFileName();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (httpHandler != null) {
+            httpHandler.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initTitle() {
         title = (HeaderLayout) findViewById(R.id.headerLayout);
         title.showTitle("文件下载");
@@ -138,7 +146,7 @@ public class FileCheck extends Activity {
         if (url == null || url.equals("")) {
             url = getUrl();
         }
-        httpHandler = httpUtils.download(url, FilePath, true, false,
+        httpHandler = httpUtils.download(url, FilePath + ".tmp", true, false,
                 new RequestCallBack<File>() {
 
                     @Override
@@ -164,6 +172,11 @@ public class FileCheck extends Activity {
 
                     @Override
                     public void onSuccess(ResponseInfo<File> responseInfo) {
+                        if (!new File(FilePath + ".tmp").renameTo(file)) {
+                            downState = 3;
+                            btnDown.setText("重试");
+                            return;
+                        }
                         btnDown.setText("打开");
                         downState = 2;
                         progressBar.setProgress(100);
