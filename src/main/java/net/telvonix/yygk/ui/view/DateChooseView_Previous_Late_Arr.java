@@ -118,10 +118,12 @@ public class DateChooseView_Previous_Late_Arr extends LinearLayout {
             }
         });
 
-        // Shows the dialog as built in init. The picker is not re-initialised from calendar here.
+        // Moves the picker, and through its listener the title, to calendar on every open, so steps
+        // made with the arrows show.
         tvDate.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                datePicker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                 showDatePickerDialog();
             }
         });
@@ -147,18 +149,18 @@ public class DateChooseView_Previous_Late_Arr extends LinearLayout {
         dateDialog = builder.create();
 
         tvTitle.setText(tvDate.getText().toString());
-        // Picker changes write straight into calendar, so a later arrow step starts from the
-        // picked date.
+        // Picker changes rewrite only the title; calendar takes the picked date on confirm.
         datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), new DatePicker.OnDateChangedListener() {
             @Override
             public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                calendar.set(year, monthOfYear, dayOfMonth);
-                String year1 = Integer.toString(calendar.get(Calendar.YEAR));
-                String month1 = Integer.toString(calendar.get(Calendar.MONTH) + 1);
+                Calendar picked = (Calendar) calendar.clone();
+                picked.set(year, monthOfYear, dayOfMonth);
+                String year1 = Integer.toString(picked.get(Calendar.YEAR));
+                String month1 = Integer.toString(picked.get(Calendar.MONTH) + 1);
                 if (month1.length() < 2) {
                     month1 = "0" + month1;
                 }
-                String day1 = Integer.toString(calendar.get(Calendar.DAY_OF_MONTH));
+                String day1 = Integer.toString(picked.get(Calendar.DAY_OF_MONTH));
                 String date = null;
 
                 if (type_date_format.equals(DATE_FORMAT_DAY)) {
@@ -172,11 +174,13 @@ public class DateChooseView_Previous_Late_Arr extends LinearLayout {
             }
         });
 
-        // Only confirming updates tvDate and notifies the listener, with the title's text.
+        // Only confirming updates calendar and tvDate and notifies the listener, with the title's
+        // text.
         tvConfirm.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dateDialog.dismiss();
+                calendar.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
                 tvDate.setText(tvTitle.getText().toString());
                 if (dateChangeListener != null) {
                     dateChangeListener.dateChange(tvTitle.getText().toString());
