@@ -139,6 +139,42 @@ public class TaskHomeActivityTest extends OaTest {
         assertEquals("2026-12-31", p.getString("endtime"));
     }
 
+    /** 延期且进度为空的任务：列表照常显示这一行 */
+    @Test
+    public void delayedTaskWithoutProgressIsListed() throws Exception {
+        loggedIn();
+        data("getTaskList", "{\"total\":\"1\",\"rows\":["
+                + "{\"taskno\":\"T3\",\"taskcontent\":\"补交报销单\",\"taskplanstarttime\":\"2026-12-01\",\"taskplanendtime\":\"2026-12-05\","
+                + "\"taskcreator\":\"张三\",\"taskexecutor\":\"李四\",\"taskdegree\":\"一般\",\"tasklevel\":\"个人任务\",\"taskprogress\":\"\","
+                + "\"taskstatus\":\"延期\",\"groupid\":\"\",\"taskcreatorid\":\"U001\",\"taskexecutorid\":\"U002\"}]}");
+        TaskHomeActivity home = start(TaskHomeActivity.class, null);
+        ListView list = (ListView) home.findViewById(R.id.taskhome_list);
+        waitFor(() -> text(list, "补交报销单") != null);
+    }
+
+    /** 选了状态再点清空：查询不再带那个状态 */
+    @Test
+    public void clearDropsChosenStatus() throws Exception {
+        loggedIn();
+        data("getTaskList", TASKS);
+        data("getTaskSearchList", TASKS);
+        data("getFieldOption", "{\"TSTIMTSKLIN\":{\"TMT_STA\":[{\"value\":\"01\",\"label\":\"任务进行\"},{\"value\":\"02\",\"label\":\"任务完成\"}]}}");
+        TaskHomeActivity home = start(TaskHomeActivity.class, null);
+        waitFor(() -> requests("getTaskList").size() == 1);
+        click(home.findViewById(R.id.eventhome_rightcontainer_seach));
+        Intent searchIntent = shadowOf(home).getNextStartedActivityForResult().intent;
+        TaskSearchActivity search = start(TaskSearchActivity.class, searchIntent);
+        waitFor(() -> requests("getFieldOption").size() == 1);
+        click(search.findViewById(R.id.tv_task_search_taskstatus));
+        pick(1);
+        click(search.findViewById(R.id.right_sure_text)); // 清空
+        assertEquals("", ((TextView) search.findViewById(R.id.tv_task_search_taskstatus)).getText().toString());
+        click(search.findViewById(R.id.tv_task_search));
+        shadowOf(home).receiveResult(searchIntent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        waitFor(() -> requests("getTaskSearchList").size() == 1);
+        assertEquals("", params(requests("getTaskSearchList").get(0)).getString("taskstatus"));
+    }
+
     @Test
     public void createTask() throws Exception {
         loggedIn();
