@@ -222,6 +222,23 @@ public class HrHomeActivityTest extends OaTest {
         assertEquals("U008", staff.getStringExtra("staffno"));
     }
 
+    /** 离职名单：点“下一”步进日期后打开日期框直接确定，仍按步进后的日期查询 */
+    @Test
+    public void departuresKeepSteppedDateOnConfirm() throws Exception {
+        loggedIn();
+        data("getHRLeaveList", "{\"result\":\"success\",\"total\":\"0\",\"rows\":[]}");
+        HrLeaveListActivity list = (HrLeaveListActivity) start(HrLeaveListActivity.class,
+                new Intent().putExtra("pkvalue", "18").putExtra("date", Calendar.getInstance().get(Calendar.YEAR) + "-03"));
+        click(list.findViewById(R.id.tv_date_choose_next_month));
+        waitFor(() -> requests("getHRLeaveList").size() >= 1);
+        int stepped = requests("getHRLeaveList").size();
+        String date = requests("getHRLeaveList").get(stepped - 1).getJSONObject("params").getString("date");
+        click(list.findViewById(R.id.tv_date_choose_date));
+        click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_date_choose_confirm));
+        waitFor(() -> requests("getHRLeaveList").size() == stepped + 1);
+        assertEquals(date, requests("getHRLeaveList").get(stepped).getJSONObject("params").getString("date"));
+    }
+
     /** 人力资源报告：选了第二年，再换到只有一年报告的公司，显示该公司那一年的报告 */
     @Test
     public void reportYearAfterOrgChange() throws Exception {
