@@ -177,8 +177,8 @@ public class ProblemFragment extends Fragment {
 
     /**
      * Call only after onActivityCreated, since listAdapter and listView are created in initViews.
-     * Both lists are cleared and refilled in place rather than replaced. Comments are added only
-     * when the report has a problem list, so a null problem list also leaves the comments empty.
+     * Both lists are cleared and refilled in place rather than replaced. Comments are added
+     * whether or not the report has a problem list.
      */
     public void setData(WeekReportInfoBean InfoBean, String report, List<ReportCommBean> reportCommBean, boolean isScroll) {
         weekReportInfoBean = InfoBean;
@@ -187,6 +187,8 @@ public class ProblemFragment extends Fragment {
         reportno = report;
         if (InfoBean.getProblem() != null) {
             problemBeanList.addAll(InfoBean.getProblem());
+        }
+        if (reportCommBean != null) {
             reportCommBeanList.addAll(reportCommBean);
         }
         listAdapter.notifyDataSetChanged();
