@@ -272,12 +272,13 @@ public abstract class LastReportAdapter extends BaseAdapter {
         commHolder.comment_owner.setText(bean.leadUsr);
         commHolder.comment_time.setText(bean.leadDtm);
         commHolder.comment_content.setText(bean.leadTxt);
-        // A failed user lookup or avatar load is only logged; the row is still returned with its
-        // texts set.
+        // A failed user lookup or avatar load shows the default avatar and is logged; the row is
+        // still returned with its texts set.
         try {
             AVUser tempUser = CacheService.lookupUserByUserId(bean.leadUsrId);
             UserService.displayAvatar(tempUser, commHolder.dynamic_comment_icon);
         } catch (Exception e) {
+            UserService.displayAvatar(null, commHolder.dynamic_comment_icon);
             e.printStackTrace();
         }
         return convertView;

@@ -316,6 +316,7 @@ public abstract class ProblemAdapter extends BaseAdapter{
             AVUser tempUser = CacheService.lookupUserByUserId(bean.leadUsrId);
             UserService.displayAvatar(tempUser,commHolder.dynamic_comment_icon);
         } catch (Exception e) {
+            UserService.displayAvatar(null, commHolder.dynamic_comment_icon);
             e.printStackTrace();
         }
 
