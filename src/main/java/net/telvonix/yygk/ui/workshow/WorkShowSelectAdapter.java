@@ -165,7 +165,7 @@ public class WorkShowSelectAdapter extends BaseAdapter {
         // layout params untouched.
         viewHolder.workshowitemattachments.setVisibility(bean.attachments.size() == 0 ? View.GONE : View.VISIBLE);
         // More than 4 attachments use a 3-column grid sized by row count. Two to four use 2
-        // columns, one cell high. A single attachment uses one square cell.
+        // columns, one or two cells high. A single attachment uses one square cell.
         if (bean.attachments.size() > 4) {
             viewHolder.workshowitemattachments.setNumColumns(3);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewHolder.workshowitemattachments.getLayoutParams();
@@ -178,7 +178,7 @@ public class WorkShowSelectAdapter extends BaseAdapter {
             viewHolder.workshowitemattachments.setNumColumns(2);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewHolder.workshowitemattachments.getLayoutParams();
             layoutParams.width = itemWidth * 2;
-            layoutParams.height = itemWidth;
+            layoutParams.height = itemWidth * ((bean.attachments.size() + 1) / 2);
             viewHolder.workshowitemattachments.setLayoutParams(layoutParams);
         } else if (bean.attachments.size() == 1) {
             viewHolder.workshowitemattachments.setNumColumns(1);
