@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+
 import net.telvonix.yygk.R;
 import net.telvonix.yygk.testing.OaTest;
 import net.telvonix.yygk.ui.approval.SelectForeignActivity;
@@ -76,5 +78,30 @@ public class WeekReportListActivityTest extends OaTest {
         JSONObject params = requests("searchWeekReportList").get(0).getJSONObject("params");
         assertEquals("17", params.getString("orgid"));
         assertEquals("0", params.getString("from"));
+    }
+
+    /** 加载更多失败后再上拉，仍取第 2 页，不跳过 */
+    @Test
+    public void loadMoreAfterFailureAsksSamePage() throws Exception {
+        loggedIn();
+        StringBuilder page1 = new StringBuilder();
+        for (int i = 1; i <= 15; i++) {
+            page1.append(i > 1 ? "," : "").append("{\"reportno\":\"W").append(i).append("\",\"reporttitle\":\"第").append(i)
+                    .append("周周报\",\"reporter\":\"张三\",\"reporterid\":\"U001\",\"status\":\"99|已提交\"}");
+        }
+        data("getWeekReportList", "{\"result\":\"success\",\"total\":16,\"rows\":[" + page1 + "]}");
+        WeekReportListActivity activity = start(WeekReportListActivity.class, null);
+        ListView list = (ListView) activity.findViewById(R.id.week_report_list);
+        waitFor(() -> rows(list) == 15);
+
+        new File(dataDir, "getWeekReportList.json").delete(); // 服务器没有应答
+        activity.onLoadMore(); // 上拉加载更多
+        waitFor(() -> requests("getWeekReportList").size() == 2);
+        assertEquals("请求服务器失败", ShadowToast.getTextOfLatestToast());
+        data("getWeekReportList", "{\"result\":\"success\",\"total\":16,\"rows\":[{\"reportno\":\"W16\",\"reporttitle\":\"第16周周报\","
+                + "\"reporter\":\"张三\",\"reporterid\":\"U001\",\"status\":\"99|已提交\"}]}");
+        activity.onLoadMore();
+        waitFor(() -> rows(list) == 16);
+        assertEquals("2", requests("getWeekReportList").get(2).getJSONObject("params").getString("page"));
     }
 }
