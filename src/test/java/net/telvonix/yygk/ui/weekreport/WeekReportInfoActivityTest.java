@@ -158,4 +158,18 @@ public class WeekReportInfoActivityTest extends OaTest {
         assertEquals("2026-12-05", params.getString("enddate"));
         assertEquals("该周没有周报", ShadowToast.getTextOfLatestToast());
     }
+
+    /** 已提交的周报没有上周报告明细（无 last）但有评论：上周报告页照样列出评论 */
+    @Test
+    public void commentsShownWithoutLastWeekRows() throws Exception {
+        loggedIn();
+        data("getWeekReportDetail", "{\"result\":\"success\",\"reportno\":\"R6\",\"reporter\":\"张三\",\"reporterid\":\"U001\","
+                + "\"startdate\":\"2026-12-13\",\"enddate\":\"2026-12-19\"}");
+        data("getrpCommentList", "{\"dplist\":[{\"leadTxt\":\"请补充上周明细\",\"leadUsr\":\"王经理\",\"leadUsrId\":\"U009\","
+                + "\"leadDtm\":\"2026-12-19 10:00\"}]}");
+        Intent open = new Intent().putExtra("reportno", "R6").putExtra("status", "01").putExtra("search", "1");
+        WeekReportInfoActivity info = start(WeekReportInfoActivity.class, open);
+        ListView last = (ListView) info.findViewById(R.id.fragment_last_week_report_listView);
+        waitFor(() -> requests("getrpCommentList").size() == 1 && text(last, "请补充上周明细") != null);
+    }
 }
