@@ -104,4 +104,36 @@ public class WeekReportListActivityTest extends OaTest {
         waitFor(() -> rows(list) == 16);
         assertEquals("2", requests("getWeekReportList").get(2).getJSONObject("params").getString("page"));
     }
+
+    /** 周报查询：选了公司和部门后改选别的公司，查询不再带原公司的部门 */
+    @Test
+    public void changingCompanyDropsItsDepartment() throws Exception {
+        loggedIn();
+        data("getWeekReportList", ROWS);
+        data("getOrgList", "{\"rows\":[{\"value\":\"16\",\"name\":\"云帆科技\"},{\"value\":\"17\",\"name\":\"云帆分公司\"}]}");
+        data("getDeptListByOrg", "{\"rows\":[{\"value\":\"D16\",\"name\":\"研发部\"}]}");
+        data("searchWeekReportList", ROWS);
+        WeekReportListActivity activity = start(WeekReportListActivity.class, null);
+        click(activity.findViewById(R.id.rightcontainer_seach));
+        ReportSearchActivity search = start(ReportSearchActivity.class, shadowOf(activity).getNextStartedActivity());
+        int[] picks = {1, 1, 2}; // 云帆科技、研发部、云帆分公司
+        int[] fields = {R.id.textOrg, R.id.textDept, R.id.textOrg};
+        for (int i = 0; i < picks.length; i++) {
+            click(search.findViewById(fields[i]));
+            Intent pick = shadowOf(search).getNextStartedActivity();
+            SelectForeignActivity picker = start(SelectForeignActivity.class, pick);
+            ListView options = (ListView) picker.findViewById(R.id.foreign_listview);
+            waitFor(() -> rows(options) > 0);
+            shadowOf(options).performItemClick(picks[i]);
+            shadowOf(search).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        }
+        assertEquals("云帆分公司", ((TextView) search.findViewById(R.id.textOrg)).getText().toString());
+        assertEquals("", ((TextView) search.findViewById(R.id.textDept)).getText().toString());
+        click(search.findViewById(R.id.search_button));
+        start(ReporSearchtResultActivity.class, shadowOf(search).getNextStartedActivity());
+        waitFor(() -> requests("searchWeekReportList").size() == 1);
+        JSONObject params = requests("searchWeekReportList").get(0).getJSONObject("params");
+        assertEquals("17", params.getString("orgid"));
+        assertEquals("", params.optString("cstno"));
+    }
 }
