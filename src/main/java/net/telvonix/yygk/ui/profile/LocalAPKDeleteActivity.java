@@ -105,12 +105,12 @@ public class LocalAPKDeleteActivity extends Activity implements View.OnClickList
     }
 
     /**
-     * Takes the text between the first dot and the next one: "a.apk" gives "apk", "a.b.apk" gives
-     * "b", and a name with no dot gives "".
+     * Takes the text after the last dot: "a.apk" gives "apk", "a.b.apk" gives "apk", and a name
+     * with no dot gives "".
      */
     private String getfileext(String filename) {
         String fileext = "";
-        Pattern p = Pattern.compile("\\.([^\\.]*)");
+        Pattern p = Pattern.compile("\\.([^\\.]*)$");
         Matcher m = p.matcher(filename);
         if (m.find()) {
             fileext = m.group(1);
