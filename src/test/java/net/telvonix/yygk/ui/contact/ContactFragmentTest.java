@@ -95,6 +95,18 @@ public class ContactFragmentTest extends OaTest {
         assertEquals("1", requests("orgnaizinfo").get(2).getJSONObject("params").getString("level"));
     }
 
+    /** 组织架构：没有邮箱等可选项的人员也列出 */
+    @Test
+    public void orgTreeListsUserWithoutEmail() throws Exception {
+        contacts("{\"id\":\"U004\",\"name\":\"赵六\",\"dept\":\"研发部\",\"orgNo\":\"16\",\"orgName\":\"云帆科技有限公司\",\"cloudSta\":\"1\"}");
+        click(main.findViewById(R.id.orgnaize_group));
+        OrgList org = Robolectric.buildActivity(OrgList.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView depts = (ListView) org.findViewById(R.id.dept_list);
+        ListView users = (ListView) org.findViewById(R.id.user_list);
+        waitFor(() -> depts.getAdapter().getCount() == 2);
+        assertEquals(4, users.getAdapter().getCount() - users.getHeaderViewsCount());
+    }
+
     /** 人员名片：显示行中各项、打电话/短信/邮件、动态和头像 */
     @Test
     public void personCard() {
