@@ -86,7 +86,7 @@ public class WebViewActivity extends BaseActivity{
 			  @Override
 			  public void onReceiveLocation(BDLocation bdLocation) {
 				  String location = "";
-				  if(bdLocation != null){
+				  if(bdLocation != null && bdLocation.getProvince() != null){
 					  location = bdLocation.getProvince()+"-"+bdLocation.getCity()+"-"+bdLocation.getDistrict();
 				  }
 				  LocationManager.getmInstance().stopLocation();
