@@ -71,6 +71,9 @@ public class OuterSignActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("path") != null) {
+            potopath = savedInstanceState.getString("path");
+        }
         setContentView(R.layout.activity_outer_sign);
         initData();
         initView();
@@ -294,6 +297,12 @@ public class OuterSignActivity extends BaseActivity {
 
     /***--------------------------拍照上传-------------------------------------------------*/
     private String potopath = "";
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("path", potopath);
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
