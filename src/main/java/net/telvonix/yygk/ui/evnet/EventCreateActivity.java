@@ -1000,6 +1000,10 @@ public class EventCreateActivity extends BaseActivity implements View.OnClickLis
 
                                EventCreateActivity.this.avimConversation.sendMessage(textMsg, new AVIMConversationCallback() {
                                    public void done(AVException e) {
+                                       if (e != null) {
+                                           Log.e("ProgressReportActivity", "发送信息到企信失败");
+                                           return;
+                                       }
                                        ChatManager.getInstance().getRoomsTable().insertRoomWithType(
                                                EventCreateActivity.this.avimConversation.getConversationId(),
                                                EventCreateActivity.this.avimConversation.getAttribute("bstype") == null?

@@ -199,6 +199,11 @@ public class SetEventStaActivity extends Activity {
                         avimConversation.sendMessage(textMsg, new AVIMConversationCallback() {
                             @Override
                             public void done(AVException e) {
+                                if (e != null) {
+                                    Log.e("ProgressReportActivity", "发送信息到企信失败");
+                                    finish();
+                                    return;
+                                }
                                 ChatManager.getInstance().getRoomsTable()
                                         .insertRoomWithType(avimConversation.getConversationId(), avimConversation.getAttribute("bstype")==null ? "" :avimConversation.getAttribute("bstype").toString());
                                 ChatManager.getInstance().putLatestMessage(textMsg);
