@@ -17,8 +17,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import net.telvonix.yygk.R;
 import net.telvonix.yygk.base.App;
@@ -91,7 +89,7 @@ public class LocalAPKDeleteActivity extends Activity implements View.OnClickList
                 fileEntity.filename = filetemp.getName();
                 if (filetemp.isFile()) {
                     fileEntity.filetype = "file";
-                    fileEntity.fileext = getfileext(fileEntity.filename);
+                    fileEntity.fileext = FileUtil.getfileext(fileEntity.filename);
                     fileEntity.filesize = FileUtil.getSize(filetemp);
                     fileEntity.modifytime = FileUtil.getModifyTime(filetemp);
                     fileEntity.check = "0";
@@ -102,20 +100,6 @@ public class LocalAPKDeleteActivity extends Activity implements View.OnClickList
             }
             initListView(rows);
         }
-    }
-
-    /**
-     * Takes the text after the last dot: "a.apk" gives "apk", "a.b.apk" gives "apk", and a name
-     * with no dot gives "".
-     */
-    private String getfileext(String filename) {
-        String fileext = "";
-        Pattern p = Pattern.compile("\\.([^\\.]*)$");
-        Matcher m = p.matcher(filename);
-        if (m.find()) {
-            fileext = m.group(1);
-        }
-        return fileext;
     }
 
     private void initView() {
