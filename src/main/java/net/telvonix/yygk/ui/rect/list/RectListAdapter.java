@@ -10,6 +10,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.telvonix.yygk.R;
+import net.telvonix.yygk.util.SplitUtil;
 
 /**
  * Binds RectListBean rows to rect_list_item. The list is held by reference, so the owner changes
@@ -61,15 +62,15 @@ public class RectListAdapter extends BaseAdapter {
 		RectListBean bean = list.get(i);
 		// Coded fields arrive as "code|label" and only the label is shown. For example, "00|编辑"
 		// displays "编辑". A field with no label after the bar shows as empty.
-		holder.text_state.setText(label(bean.status));
+		holder.text_state.setText(SplitUtil.getNameBy1(bean.status));
 		// A floor of just "|" means there is no floor, so only the place label is shown.
 		if ("|".equals(bean.zgxfloor)) {
-			holder.text_place.setText(label(bean.zgxplace));
+			holder.text_place.setText(SplitUtil.getNameBy1(bean.zgxplace));
 		}else{
-			holder.text_place.setText(label(bean.zgxplace) + " | " + label(bean.zgxfloor));
+			holder.text_place.setText(SplitUtil.getNameBy1(bean.zgxplace) + " | " + SplitUtil.getNameBy1(bean.zgxfloor));
 		}
 		holder.text_content.setText(bean.zgxdesc);
-		String degree = label(bean.degree);
+		String degree = SplitUtil.getNameBy1(bean.degree);
 		holder.text_degree.setText(degree);
 		// The badge colour follows the label: 紧要 is red, 紧急 is yellow, and any other value is
 		// blue.
@@ -80,16 +81,11 @@ public class RectListAdapter extends BaseAdapter {
 		}else{
 			holder.text_degree.setBackgroundResource(R.drawable.degree_blue);
 		}
-		holder.text_pro.setText(label(bean.zgxcategory) + " | " + label(bean.zgxtype));
+		holder.text_pro.setText(SplitUtil.getNameBy1(bean.zgxcategory) + " | " + SplitUtil.getNameBy1(bean.zgxtype));
 		holder.text_time.setText(bean.submittime);
 
 
 		return convertView;
-	}
-
-	private static String label(String coded) {
-		String[] parts = coded.split("\\|");
-		return parts.length > 1 ? parts[1] : "";
 	}
 
 	private class ViewHolder {
