@@ -339,7 +339,6 @@ public class OuterSignActivity extends BaseActivity {
             os = new FileOutputStream(f);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
             os.flush();
-            os.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
