@@ -75,7 +75,7 @@ public class BusinessFlowAdpter extends BaseAdapter {
             UserService.displayAvatar(tempUser, holder.headerImageView);
         } catch (Exception e) {
             e.printStackTrace();
-            holder.headerImageView.setImageDrawable(null);
+            UserService.displayAvatar(null, holder.headerImageView);
         }
         holder.lineView.setVisibility((position == nodes.size() - 1) ? View.GONE : View.VISIBLE);
         return convertView;

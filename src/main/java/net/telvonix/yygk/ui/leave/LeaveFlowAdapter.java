@@ -76,13 +76,14 @@ public class LeaveFlowAdapter extends BaseAdapter{
         holder.memoTextView.setText(nodeDetail.handlemessage);
         holder.timeTextView.setText(nodeDetail.handletime);
         // Avatar lookup failures are printed and ignored so the text still shows. The image view
-        // is then cleared so a recycled row shows no other handler's avatar.
+        // then shows the default avatar, and a pending load is cancelled, so a recycled row shows
+        // no other handler's avatar.
         try {
             AVUser tempUser = CacheService.lookupUserByUserId(nodeDetail.handlerid);
             UserService.displayAvatar(tempUser, holder.headerImageView);
         } catch (Exception e) {
             e.printStackTrace();
-            holder.headerImageView.setImageDrawable(null);
+            UserService.displayAvatar(null, holder.headerImageView);
         }
         // The connector is hidden only on the last row. It is set on every bind because row views
         // are recycled.
