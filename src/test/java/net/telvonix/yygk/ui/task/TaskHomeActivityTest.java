@@ -54,6 +54,17 @@ public class TaskHomeActivityTest extends OaTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** 已登录、任务列表已到的任务首页；查询页的状态选项是 任务进行、任务完成 */
+    private TaskHomeActivity homeWithSearchOptions() {
+        loggedIn();
+        data("getTaskList", TASKS);
+        data("getTaskSearchList", TASKS);
+        data("getFieldOption", "{\"TSTIMTSKLIN\":{\"TMT_STA\":[{\"value\":\"01\",\"label\":\"任务进行\"},{\"value\":\"02\",\"label\":\"任务完成\"}]}}");
+        TaskHomeActivity home = start(TaskHomeActivity.class, null);
+        waitFor(() -> requests("getTaskList").size() == 1);
+        return home;
+    }
+
     /** 人员选择（SelectPersonActivity）的结果 */
     static Intent people(String id, String name) {
         return new Intent().putStringArrayListExtra("userids", new ArrayList<>(Arrays.asList(id)))
@@ -100,12 +111,7 @@ public class TaskHomeActivityTest extends OaTest {
 
     @Test
     public void searchFiltersTheList() throws Exception {
-        loggedIn();
-        data("getTaskList", TASKS);
-        data("getTaskSearchList", TASKS);
-        data("getFieldOption", "{\"TSTIMTSKLIN\":{\"TMT_STA\":[{\"value\":\"01\",\"label\":\"任务进行\"},{\"value\":\"02\",\"label\":\"任务完成\"}]}}");
-        TaskHomeActivity home = start(TaskHomeActivity.class, null);
-        waitFor(() -> requests("getTaskList").size() == 1);
+        TaskHomeActivity home = homeWithSearchOptions();
         click(home.findViewById(R.id.eventhome_rightcontainer_seach));
         Intent searchIntent = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals("1", searchIntent.getStringExtra("type"));
@@ -155,12 +161,7 @@ public class TaskHomeActivityTest extends OaTest {
     /** 选了状态再点清空：查询不再带那个状态 */
     @Test
     public void clearDropsChosenStatus() throws Exception {
-        loggedIn();
-        data("getTaskList", TASKS);
-        data("getTaskSearchList", TASKS);
-        data("getFieldOption", "{\"TSTIMTSKLIN\":{\"TMT_STA\":[{\"value\":\"01\",\"label\":\"任务进行\"},{\"value\":\"02\",\"label\":\"任务完成\"}]}}");
-        TaskHomeActivity home = start(TaskHomeActivity.class, null);
-        waitFor(() -> requests("getTaskList").size() == 1);
+        TaskHomeActivity home = homeWithSearchOptions();
         click(home.findViewById(R.id.eventhome_rightcontainer_seach));
         Intent searchIntent = shadowOf(home).getNextStartedActivityForResult().intent;
         TaskSearchActivity search = start(TaskSearchActivity.class, searchIntent);
