@@ -145,7 +145,7 @@ public class AddLineReportData extends WbReportData {
                 // Checked only for i > 0, so a single point is never also an end.
                 if (getPoints().size() == i + 1) { // 最后点
                     EndPointAction endPointAction = new EndPointAction(point.getSeq(), seqStart,
-                            ((PointReportData) point).x, ((PointReportData) point).y);
+                            point.x, point.y);
                     endPointAction.setIdentifier(getUid());
                     list.add(endPointAction);
                 } else { // 中间点
