@@ -30,7 +30,7 @@ public class AttendanceHomeActivity extends BaseActivity implements XListView.IX
 
     private AttendanceMainAdapter adapter;
     private ListView listView;
-    private List<Attendanceuff2dainBean.RowsBean> adapterList;
+    private List<AttendanceMainBean.RowsBean> adapterList;
     private String date;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -69,7 +69,7 @@ public class AttendanceHomeActivity extends BaseActivity implements XListView.IX
             public void onAttendenceTypeChoose(int position, String type) {
                 // Position indexes adapterList, the list last given to the adapter. The date sent
                 // on is the one currently chosen.
-                Attendanceuff2dainBean.RowsBean rowsBean = adapterList.get(position);
+                AttendanceMainBean.RowsBean rowsBean = adapterList.get(position);
                 if (rowsBean != null){
                     AttendanceListActivity.goActivity(AttendanceHomeActivity.this,rowsBean.orgno,date,type);
                 }
@@ -115,11 +115,11 @@ public class AttendanceHomeActivity extends BaseActivity implements XListView.IX
 
 
     private void parseHRAttendanceMainInfo(String result) {
-        Attendanceuff2dainBean attendanceMainBean = JSON.parseObject(result, Attendanceuff2dainBean.class);
+        AttendanceMainBean attendanceMainBean = JSON.parseObject(result, AttendanceMainBean.class);
 
         // Any result other than "success", or a body that parses to null, shows the failure toast.
         if (attendanceMainBean != null && "success".equals(attendanceMainBean.result)) {
-            List<Attendanceuff2dainBean.RowsBean> rows = attendanceMainBean.rows;
+            List<AttendanceMainBean.RowsBean> rows = attendanceMainBean.rows;
             // An empty or missing row list shows no toast and leaves the adapter's previous rows
             // on screen.
             if (rows != null && rows.size() > 0){

@@ -15,7 +15,7 @@ import net.telvonix.yygk.ui.view.BaseListAdapter;
  * One row per organisation with six attendance counts and a progress bar for each. Tapping a
  * category container reports the row position and its TYPE_ code to the listener.
  */
-public class AttendanceMainAdapter extends BaseListAdapter<Attendanceuff2dainBean.RowsBean> {
+public class AttendanceMainAdapter extends BaseListAdapter<AttendanceMainBean.RowsBean> {
 
     OnAttendenceTypeChooseListener onAttendenceTypeChooseListener;
 
@@ -56,7 +56,7 @@ public class AttendanceMainAdapter extends BaseListAdapter<Attendanceuff2dainBea
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final Attendanceuff2dainBean.RowsBean rowsBean = datas.get(position);
+        final AttendanceMainBean.RowsBean rowsBean = datas.get(position);
         if (rowsBean != null) {
             holder.tvOrgname.setText(rowsBean.orgname);
             holder.tvAttendance.setText(rowsBean.attendance);

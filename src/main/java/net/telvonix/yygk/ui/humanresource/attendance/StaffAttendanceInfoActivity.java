@@ -261,7 +261,7 @@ public class StaffAttendanceInfoActivity extends BaseActivity {
     private void parseHRStaffAttendanceInfo(String result) {
         // The whole response is read as a single row, so the six counts and result must sit at the
         // top level of the JSON.
-        Attendanceuff2dainBean.RowsBean attendanceInfoBean = JSON.parseObject(result, Attendanceuff2dainBean.RowsBean.class);
+        AttendanceMainBean.RowsBean attendanceInfoBean = JSON.parseObject(result, AttendanceMainBean.RowsBean.class);
         if (attendanceInfoBean == null || !"success".equals(attendanceInfoBean.result)) {
             toast(R.string.acquire_data_failed);
             return;
@@ -269,7 +269,7 @@ public class StaffAttendanceInfoActivity extends BaseActivity {
         updateAttendanceInfoUI(attendanceInfoBean);
     }
 
-    private void updateAttendanceInfoUI(Attendanceuff2dainBean.RowsBean bean) {
+    private void updateAttendanceInfoUI(AttendanceMainBean.RowsBean bean) {
         if (bean != null) {
             tvCq.setText(bean.attendance);
             tvQq.setText(bean.absenteeism);

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Response wrapper holding a server status and a list of attendance rows.
  */
-public class Attendanceuff2dainBean {
+public class AttendanceMainBean {
 
     public String result;
 
