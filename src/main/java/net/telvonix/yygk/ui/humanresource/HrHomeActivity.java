@@ -527,12 +527,12 @@ public class HrHomeActivity extends BaseActivity implements View.OnClickListener
                 return;
             }
 
-            pbCq.setProgress((int) Double.valueOf(attendance.attendance).intValue() * 100 / total);
-            pbQq.setProgress((int) Double.valueOf(attendance.absenteeism).intValue() * 100 / total);
-            pbCc.setProgress((int) Double.valueOf(attendance.business).intValue() * 100 / total);
-            pbCd.setProgress((int) Double.valueOf(attendance.late).intValue() * 100 / total);
-            pbWq.setProgress((int) Double.valueOf(attendance.field).intValue() * 100 / total);
-            pbQj.setProgress((int) Double.valueOf(attendance.leave).intValue() * 100 / total);
+            pbCq.setProgress(Double.valueOf(attendance.attendance).intValue() * 100 / total);
+            pbQq.setProgress(Double.valueOf(attendance.absenteeism).intValue() * 100 / total);
+            pbCc.setProgress(Double.valueOf(attendance.business).intValue() * 100 / total);
+            pbCd.setProgress(Double.valueOf(attendance.late).intValue() * 100 / total);
+            pbWq.setProgress(Double.valueOf(attendance.field).intValue() * 100 / total);
+            pbQj.setProgress(Double.valueOf(attendance.leave).intValue() * 100 / total);
         }
     }
 

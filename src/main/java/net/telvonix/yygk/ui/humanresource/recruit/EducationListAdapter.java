@@ -34,7 +34,7 @@ public class EducationListAdapter extends BaseListAdapter<EmployeeInfoBean.Educa
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		EmployeeInfoBean.EducationsBean bean = (EmployeeInfoBean.EducationsBean) datas.get(position);
+		EmployeeInfoBean.EducationsBean bean = datas.get(position);
 		holder.tvSchool.setText(bean.school);
 		holder.tvPeriod.setText(bean.period);
 		holder.tvDetails.setText(bean.details);

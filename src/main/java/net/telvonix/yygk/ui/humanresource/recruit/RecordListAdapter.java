@@ -39,7 +39,7 @@ public class RecordListAdapter extends BaseListAdapter<EmployeeInfoBean.RecordsB
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		EmployeeInfoBean.RecordsBean bean = (EmployeeInfoBean.RecordsBean) datas.get(position);
+		EmployeeInfoBean.RecordsBean bean = datas.get(position);
 		holder.tvOrgname.setText(bean.orgname);
 		holder.tvPeroid.setText(bean.period);
 		holder.tvEducation.setText(bean.education);
