@@ -561,7 +561,7 @@ public class HrHomeActivity extends BaseActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful result with request code 123 reloads. The extras carry the new org
         // name and number.
-        if (resultCode == RESULT_OK && requestCode == 123) {
+        if (resultCode == RESULT_OK && requestCode == SelectOrgByMarketAnalysisActivity.REQUEST_SELECT_ORG_BY_MARKET_ANALYSIS) {
             select_orgname = data.getStringExtra("orgname");
             select_orgno = data.getStringExtra("orgno");
             // Same truncation as in parseListResult: at most three characters plus "···".

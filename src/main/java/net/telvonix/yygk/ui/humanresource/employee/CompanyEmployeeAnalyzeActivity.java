@@ -443,7 +443,7 @@ public class CompanyEmployeeAnalyzeActivity extends BaseActivity implements View
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 110:
+                case SearchActivity.REQUEST_CODR_SEARCH:
                     // A result carrying new filters replaces all of them, including the company,
                     // and then both requests run again. page goes back to 1.
                     pkvalue = data.getStringExtra("pkvalue");

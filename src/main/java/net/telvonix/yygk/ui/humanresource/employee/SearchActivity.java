@@ -226,7 +226,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         // Only a result for request code 123 counts as an organisation pick. Name and code are
         // replaced together.
-        if (resultCode == RESULT_OK && requestCode == 123) {
+        if (resultCode == RESULT_OK && requestCode == SelectOrgByMarketAnalysisActivity.REQUEST_SELECT_ORG_BY_MARKET_ANALYSIS) {
             pkname = data.getStringExtra("orgname");
             pkvalue = data.getStringExtra("orgno");
             tvOrgname.setText(pkname);

@@ -339,7 +339,7 @@ public class HrLeaveHomeActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 123) {
+        if (resultCode == RESULT_OK && requestCode == SelectOrgByMarketAnalysisActivity.REQUEST_SELECT_ORG_BY_MARKET_ANALYSIS) {
             select_orgname = data.getStringExtra("orgname");
             select_orgno = data.getStringExtra("orgno");
             // Same three-character truncation as in initView, followed by a reload for the new
