@@ -89,7 +89,7 @@ public class BusinessDetailActivity extends BaseActivity {
     private void getBusinessDetail() {
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
-        SharedPreferences sp = this.getSharedPreferences("LoginUser", 0);
+        SharedPreferences sp = this.getSharedPreferences("LoginUser", MODE_PRIVATE);
         params.addBodyParameter("orgno", sp.getString("orgNo", ""));
         params.addBodyParameter("userid", sp.getString("userId", ""));
         params.addBodyParameter("evectionno",evectionno);
@@ -167,7 +167,7 @@ public class BusinessDetailActivity extends BaseActivity {
      * @return url of getEvectionInfo webservice
      */
     private String getUrl() {
-        SharedPreferences sharedPreferences = this.getSharedPreferences("address", 0);
+        SharedPreferences sharedPreferences = this.getSharedPreferences("address", MODE_PRIVATE);
         String tempIp = sharedPreferences.getString("ip",null);
         String tempPort = sharedPreferences.getString("port",null);
         String tempUrl = "http://" + tempIp + ":" + tempPort + "/Liems/webservice/getEvectionInfo";
