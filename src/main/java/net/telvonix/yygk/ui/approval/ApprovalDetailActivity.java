@@ -120,15 +120,15 @@ public class ApprovalDetailActivity extends BaseActivity implements RadioGroup.O
         // For the TravelfeeActivity and ExpenseClaimActivity modules no fragments are added, so
         // the pager has no pages.
         if (!module.contains("TravelfeeActivity") && !module.contains("ExpenseClaimActivity")) {
-            ApprovalDetailXQFragment surveyFragment1 = new ApprovalDetailXQFragment();
-            surveyFragment1.setArguments(bundle);
-            fragmentList.add(surveyFragment1);
-            ApprovalDetailSPFragment surveyFragment2 = new ApprovalDetailSPFragment();
-            surveyFragment2.setArguments(bundle);
-            fragmentList.add(surveyFragment2);
-            ApprovalDetailFJFragment surveyFragment3 = new ApprovalDetailFJFragment();
-            surveyFragment3.setArguments(bundle);
-            fragmentList.add(surveyFragment3);
+            ApprovalDetailXQFragment xqFragment = new ApprovalDetailXQFragment();
+            xqFragment.setArguments(bundle);
+            fragmentList.add(xqFragment);
+            ApprovalDetailSPFragment spFragment = new ApprovalDetailSPFragment();
+            spFragment.setArguments(bundle);
+            fragmentList.add(spFragment);
+            ApprovalDetailFJFragment fjFragment = new ApprovalDetailFJFragment();
+            fjFragment.setArguments(bundle);
+            fragmentList.add(fjFragment);
         }
 
         adapter = new PageFragmentAdapter(getSupportFragmentManager(), fragmentList);
