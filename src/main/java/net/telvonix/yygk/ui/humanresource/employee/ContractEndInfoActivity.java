@@ -147,8 +147,8 @@ public class ContractEndInfoActivity extends BaseActivity {
         // Avatar lookup failures are only logged, so the text fields and contact list below are
         // still filled.
         try {
-            AVUser userGold = CacheService.lookupUserByUserId(bean.userid);
-            UserService.displayAvatar(userGold, civ);
+            AVUser avatarUser = CacheService.lookupUserByUserId(bean.userid);
+            UserService.displayAvatar(avatarUser, civ);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -49,8 +49,8 @@ public class ContractEndListAdapter extends BaseListAdapter<ContractEndListBean.
         ContractEndListBean.RowsBean bean = datas.get(position);
         // Avatar failures fall back to the default avatar, so the rest of the row is still filled.
         try {
-            AVUser userGold = CacheService.lookupUserByUserId(bean.userid);
-            UserService.displayAvatar(userGold, holder.civ);
+            AVUser avatarUser = CacheService.lookupUserByUserId(bean.userid);
+            UserService.displayAvatar(avatarUser, holder.civ);
         } catch (Exception e) {
             e.printStackTrace();
             UserService.displayAvatar(null, holder.civ);
