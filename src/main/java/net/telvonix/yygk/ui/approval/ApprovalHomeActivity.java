@@ -310,7 +310,7 @@ public class ApprovalHomeActivity extends BaseActivity implements RadioGroup.OnC
 						Log.e(Tag, "result: " + responseInfo.result);
 						// ignore responses for a tab that is no longer selected
 						if (typearg == type) {
-							parseJsonToNewsList(responseInfo.result);
+							parseJsonToGridItems(responseInfo.result);
 						}
 					}
 
@@ -327,7 +327,7 @@ public class ApprovalHomeActivity extends BaseActivity implements RadioGroup.OnC
 	 * 解析数据
 	 * @param result
 	 */
-	private void parseJsonToNewsList(String result)
+	private void parseJsonToGridItems(String result)
 	{
 		try {
 			JSONArray jsonArray = new JSONArray(result);
