@@ -170,7 +170,6 @@ public class BusinessDetailActivity extends BaseActivity {
         SharedPreferences sharedPreferences = this.getSharedPreferences("address", MODE_PRIVATE);
         String tempIp = sharedPreferences.getString("ip",null);
         String tempPort = sharedPreferences.getString("port",null);
-        String tempUrl = "http://" + tempIp + ":" + tempPort + "/Liems/webservice/getEvectionInfo";
-        return tempUrl;
+        return "http://" + tempIp + ":" + tempPort + "/Liems/webservice/getEvectionInfo";
     }
 }

@@ -160,7 +160,6 @@ public class LeaveDetailActivity extends BaseActivity{
         SharedPreferences sharedPreferences = getSharedPreferences("address", MODE_PRIVATE);
         String tempIp = sharedPreferences.getString("ip", null);
         String tempPort = sharedPreferences.getString("port", null);
-        String tempUrl = "http://" + tempIp + ":" + tempPort + "/Liems/webservice/getLeaveInfo";
-        return tempUrl;
+        return "http://" + tempIp + ":" + tempPort + "/Liems/webservice/getLeaveInfo";
     }
 }
