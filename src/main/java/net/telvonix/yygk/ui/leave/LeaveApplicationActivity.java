@@ -69,7 +69,7 @@ public class LeaveApplicationActivity extends BaseActivity implements View.OnCli
     public String typeId = "";
     public String periodId = "";
 
-    private float TotalLeftDay = 0;//累计请假天数
+    private float totalLeaveDays = 0;//累计请假天数
 
     private String pkValue;
 
@@ -254,7 +254,7 @@ public class LeaveApplicationActivity extends BaseActivity implements View.OnCli
 
     /**
      * Shows one dialog for the first problem found and returns false. When it returns true, leaves
-     * holds exactly the rows to submit and TotalLeftDay holds their day total.
+     * holds exactly the rows to submit and totalLeaveDays holds their day total.
      */
     private boolean isDataValid() {
         AlertDialog dialog = new AlertDialog.Builder(this)
@@ -273,7 +273,7 @@ public class LeaveApplicationActivity extends BaseActivity implements View.OnCli
             // Rebuilt on every check, so objectToJson sends exactly the rows just validated.
             leaves.clear();
             leaves.addAll(leaveEdit.getLeaves());
-            TotalLeftDay = 0;
+            totalLeaveDays = 0;
             for (int i = 0; i < leaves.size(); i++) {
                 LeaveDetail detail = leaves.get(i);
                 if (TextUtils.isEmpty(detail.leavestarttime)
@@ -294,12 +294,12 @@ public class LeaveApplicationActivity extends BaseActivity implements View.OnCli
                     dialog.show();
                     return false;
                 }
-                TotalLeftDay += Float.parseFloat(detail.leavedays);
+                totalLeaveDays += Float.parseFloat(detail.leavedays);
             }
             // Only the type named "年假" is checked against the remaining balance. For example, rows
             // of 1.5 and 2 days give 3.5, which is rejected when the balance shows 3.
             if ("年假".equals(typeTextView.getText().toString())) {
-                if (TotalLeftDay > Float.parseFloat(leftDayTextView.getText().toString())) {
+                if (totalLeaveDays > Float.parseFloat(leftDayTextView.getText().toString())) {
                     dialog.setMessage("您申请的休假天数不能大于年假结余天数！");
                     dialog.show();
                     return false;
