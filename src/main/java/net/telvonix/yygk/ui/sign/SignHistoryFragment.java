@@ -58,7 +58,7 @@ public class SignHistoryFragment extends Fragment implements RadioGroup.OnChecke
     private LinearLayout containerLayout;//视图容器
     private View countView,signView;//统计、日历视图
     private CustomProgressDialog progressDialog;
-    private Calendar calendar2;
+    private Calendar beginCalendar;
 
     //计数相关
     private TextView dateTextView, normalNum, outerNum, delayNum, aheadNum
@@ -95,20 +95,20 @@ public class SignHistoryFragment extends Fragment implements RadioGroup.OnChecke
             username = bundle.getString("username");
             orgNo = bundle.getString("orgno");
             dtm = bundle.getString("begindate");
-            Calendar calendar1 = Calendar.getInstance();
-            calendar2 = Calendar.getInstance();
+            Calendar nowCalendar = Calendar.getInstance();
+            beginCalendar = Calendar.getInstance();
 
             try {
-                calendar2.setTime(DateFormatUtil.format.parse(dtm));
+                beginCalendar.setTime(DateFormatUtil.format.parse(dtm));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
             // Whole-month offset from now to begindate, counting only year and month. A begindate
             // in March of the year before, seen in January, gives (-1 * 12) + (2 - 0) = -10. If
-            // parsing fails, calendar2 stays at now and count is 0.
-            count = (calendar2.get(Calendar.YEAR) - calendar1.get(Calendar.YEAR)) * 12 +
-                    (calendar2.get(Calendar.MONTH) - calendar1.get(Calendar.MONTH));
+            // parsing fails, beginCalendar stays at now and count is 0.
+            count = (beginCalendar.get(Calendar.YEAR) - nowCalendar.get(Calendar.YEAR)) * 12 +
+                    (beginCalendar.get(Calendar.MONTH) - nowCalendar.get(Calendar.MONTH));
 
             button_id = R.id.single_sign;
         }else {
@@ -193,7 +193,7 @@ public class SignHistoryFragment extends Fragment implements RadioGroup.OnChecke
         // date with the checkbox checked, which matches view mode 0. Otherwise it starts in mode
         // 1.
         if (dtm != null){
-            calendarView.revertToDate(0,calendar2);
+            calendarView.revertToDate(0,beginCalendar);
             checkBox.setChecked(true);
         }else {
             calendarView.setViewMode(1);
