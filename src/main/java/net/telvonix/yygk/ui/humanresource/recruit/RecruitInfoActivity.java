@@ -180,8 +180,8 @@ public class RecruitInfoActivity extends BaseActivity {
 		// If the avatar lookup or display throws, the exception is only printed, and the rest of
 		// the screen stays filled.
 		try {
-			AVUser userGold = CacheService.lookupUserByUserId(bean.userid);
-			UserService.displayAvatar(userGold, civ);
+			AVUser avatarUser = CacheService.lookupUserByUserId(bean.userid);
+			UserService.displayAvatar(avatarUser, civ);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

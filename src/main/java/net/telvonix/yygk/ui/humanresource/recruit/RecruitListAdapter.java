@@ -49,8 +49,8 @@ public class RecruitListAdapter extends BaseListAdapter<RecruitListBean.RowsBean
         if (bean != null) {
             // An avatar lookup failure is caught here so the text fields below are still filled.
             try {
-                AVUser userGold = CacheService.lookupUserByUserId(bean.userid);
-                UserService.displayAvatar(userGold, holder.civ);
+                AVUser avatarUser = CacheService.lookupUserByUserId(bean.userid);
+                UserService.displayAvatar(avatarUser, holder.civ);
             } catch (Exception e) {
                 e.printStackTrace();
                 UserService.displayAvatar(null, holder.civ);
