@@ -103,13 +103,13 @@ public class PhotoGridAdapter extends BaseAdapter implements View.OnClickListene
 
     private void showImageDialog(String url) {
         final Dialog dialog = new Dialog(context, R.style.Dialog_FullScreen);
-        View myNewsDetailView = LayoutInflater.from(context).inflate(R.layout.activity_news_image_view, null);
-        dialog.setContentView(myNewsDetailView);
-        ImageView advertiseImageView = (ImageView) myNewsDetailView.findViewById(R.id.imageView);
-        PhotoViewAttacher viewAttacher = new PhotoViewAttacher(advertiseImageView);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.activity_news_image_view, null);
+        dialog.setContentView(dialogView);
+        ImageView imageView = (ImageView) dialogView.findViewById(R.id.imageView);
+        PhotoViewAttacher viewAttacher = new PhotoViewAttacher(imageView);
         // Any touch on the parent closes the dialog. The attacher is cleaned up first so it
         // releases the image view.
-        myNewsDetailView.findViewById(R.id.imageParent).setOnTouchListener(new View.OnTouchListener() {
+        dialogView.findViewById(R.id.imageParent).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 System.out.println("abc ontouchlistener");
@@ -119,7 +119,7 @@ public class PhotoGridAdapter extends BaseAdapter implements View.OnClickListene
                 return true;
             }
         });
-        ImageLoader.getInstance().displayImage(url, advertiseImageView, options, null);
+        ImageLoader.getInstance().displayImage(url, imageView, options, null);
         dialog.show();
     }
 
