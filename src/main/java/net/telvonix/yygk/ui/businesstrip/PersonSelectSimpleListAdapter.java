@@ -164,13 +164,13 @@ public class PersonSelectSimpleListAdapter extends BaseAdapter implements Sectio
     }
 
     public ArrayList<String> getCheckedUserName() {
-        ArrayList<String> tempid = new ArrayList<String>();
+        ArrayList<String> names = new ArrayList<String>();
         for (SortUser user : msortUsers) {
             if (user.getIsChecked()) {
-                tempid.add(user.getName());
+                names.add(user.getName());
             }
         }
-        return tempid;
+        return names;
     }
 
 
