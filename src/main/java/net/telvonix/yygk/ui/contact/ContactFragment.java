@@ -32,7 +32,6 @@ import java.util.Locale;
 
 import net.telvonix.yygk.R;
 import net.telvonix.yygk.base.App;
-import net.telvonix.yygk.entity.Company;
 import net.telvonix.yygk.entity.SortUser;
 import net.telvonix.yygk.ui.MainActivity;
 import net.telvonix.yygk.ui.base_activity.BaseFragment;
@@ -221,8 +220,8 @@ public class ContactFragment extends BaseFragment implements XListView.IXListVie
                 // If several companies share the id, the last match sets the title. With no match
                 // the title stays empty and nothing opens.
                 for (int i = 0; i < app.getCompanies().size(); i++) {
-                    if (currNo.equals(((Company) app.getCompanies().get(i)).getId()))
-                        title = ((Company) app.getCompanies().get(i)).getCompanyName();
+                    if (currNo.equals(app.getCompanies().get(i).getId()))
+                        title = app.getCompanies().get(i).getCompanyName();
                 }
                 // Without a matching company name, the organisation screen is not opened.
                 if (title == null || title.equals(""))
@@ -398,8 +397,8 @@ public class ContactFragment extends BaseFragment implements XListView.IXListVie
     private void setCompanyName(String currNo) {
         // If no company has this id, the label keeps its previous text.
         for (int i = 0; i < app.getCompanies().size(); i++) {
-            if (currNo.equals(((Company) app.getCompanies().get(i)).getId())) {
-                tvCompany.setText(((Company) app.getCompanies().get(i)).getCompanyName());
+            if (currNo.equals(app.getCompanies().get(i).getId())) {
+                tvCompany.setText(app.getCompanies().get(i).getCompanyName());
             }
         }
     }

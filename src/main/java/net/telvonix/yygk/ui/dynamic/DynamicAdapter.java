@@ -67,7 +67,7 @@ public class DynamicAdapter extends BaseAdapter {
             holder.dynamic_comment = (RelativeLayout) convertView
                     .findViewById(R.id.dynamic_comment);
 
-            holder.headerView = (View) convertView
+            holder.headerView = convertView
                     .findViewById(R.id.head_diver);
 
             holder.ownerTextView = (TextView) convertView

@@ -977,7 +977,7 @@ public class DiscoverFragment extends BaseFragment{
                 holder.tagTextView = (TextView) convertView.findViewById(R.id.function_tag);
                 holder.dynamic_tip_num = (TextView) convertView.findViewById(R.id.dynamic_tip_num);
                 holder.dynamic_tip_num1 = (TextView) convertView.findViewById(R.id.dynamic_tip_num1);
-                holder.diverView = (View) convertView.findViewById(R.id.item_diver);
+                holder.diverView = convertView.findViewById(R.id.item_diver);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
