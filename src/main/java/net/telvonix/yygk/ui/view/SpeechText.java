@@ -72,62 +72,62 @@ public class SpeechText extends LinearLayout {
             int dis;
             // 属性下标对应 R.styleable.SpeechText 中的顺序
             switch (attr) {
-                case 15: // 文字
-                    setText(typeArray.getString(15));
+                case R.styleable.SpeechText_st15Text: // 文字
+                    setText(typeArray.getString(R.styleable.SpeechText_st15Text));
                     break;
-                case 14: // 行数
-                    setLines(typeArray.getInteger(14, 0));
+                case R.styleable.SpeechText_st14Lines: // 行数
+                    setLines(typeArray.getInteger(R.styleable.SpeechText_st14Lines, 0));
                     break;
-                case 13: // 最大长度
+                case R.styleable.SpeechText_st13MaxLength: // 最大长度
                     // This replaces any existing input filters with a single length filter.
-                    int n = typeArray.getInteger(13, Integer.MAX_VALUE);
+                    int n = typeArray.getInteger(R.styleable.SpeechText_st13MaxLength, Integer.MAX_VALUE);
                     InputFilter[] filters = new InputFilter[1];
                     filters[0] = new InputFilter.LengthFilter(n);
                     editText.setFilters(filters);
                     break;
-                case 6: // 文字内边距
-                    dis = dp2px(typeArray, 6, 0);
+                case R.styleable.SpeechText_st06Padding: // 文字内边距
+                    dis = dp2px(typeArray, R.styleable.SpeechText_st06Padding, 0);
                     // setPadding is overridden below, so these paddings land on the edit text, not
                     // on this layout.
                     setPadding(dis, dis, dis, dis);
                     break;
-                case 7:
-                    dis = dp2px(typeArray, 7, 0);
+                case R.styleable.SpeechText_st07PaddingLeft:
+                    dis = dp2px(typeArray, R.styleable.SpeechText_st07PaddingLeft, 0);
                     setPadding(dis, 0, 0, 0);
                     break;
-                case 9:
-                    dis = dp2px(typeArray, 9, 0);
+                case R.styleable.SpeechText_st09PaddingRight:
+                    dis = dp2px(typeArray, R.styleable.SpeechText_st09PaddingRight, 0);
                     setPadding(0, 0, dis, 0);
                     break;
-                case 8:
-                    dis = dp2px(typeArray, 8, 0);
+                case R.styleable.SpeechText_st08PaddingTop:
+                    dis = dp2px(typeArray, R.styleable.SpeechText_st08PaddingTop, 0);
                     setPadding(0, dis, 0, 0);
                     break;
-                case 10:
-                    dis = dp2px(typeArray, 10, 0);
+                case R.styleable.SpeechText_st10PaddingBottom:
+                    dis = dp2px(typeArray, R.styleable.SpeechText_st10PaddingBottom, 0);
                     setPadding(0, 0, 0, dis);
                     break;
-                case 12: // 对齐方式
+                case R.styleable.SpeechText_st12Gravity: // 对齐方式
                     // Also overridden: gravity aligns the text inside the edit text.
-                    setGravity(typeArray.getInteger(12, Gravity.LEFT));
+                    setGravity(typeArray.getInteger(R.styleable.SpeechText_st12Gravity, Gravity.LEFT));
                     break;
-                case 1: // 提示文字
-                    setHint(typeArray.getString(1));
+                case R.styleable.SpeechText_st01Hint: // 提示文字
+                    setHint(typeArray.getString(R.styleable.SpeechText_st01Hint));
                     break;
-                case 4: // 文字大小
+                case R.styleable.SpeechText_st04TextSize: // 文字大小
                     // sp2px already returns pixels and setTextSize takes them as px, so the size
                     // is not scaled twice.
-                    setTextSize(sp2px(typeArray, 4));
+                    setTextSize(sp2px(typeArray, R.styleable.SpeechText_st04TextSize));
                     break;
-                case 3: // 文字颜色
-                    setTextColor(typeArray.getColor(3, Color.BLACK));
+                case R.styleable.SpeechText_st03TextColor: // 文字颜色
+                    setTextColor(typeArray.getColor(R.styleable.SpeechText_st03TextColor, Color.BLACK));
                     break;
-                case 5: // 提示文字颜色
-                    setHintTextColor(typeArray.getColor(5, Color.GRAY));
+                case R.styleable.SpeechText_st05HintColor: // 提示文字颜色
+                    setHintTextColor(typeArray.getColor(R.styleable.SpeechText_st05HintColor, Color.GRAY));
                     break;
-                case 11: // 省略方式
+                case R.styleable.SpeechText_st11Ellipsize: // 省略方式
                     // 1 gives END, 2 gives MIDDLE; 0 or any other value gives START.
-                    int ellipsize = typeArray.getInt(11, 0);
+                    int ellipsize = typeArray.getInt(R.styleable.SpeechText_st11Ellipsize, 0);
                     TextUtils.TruncateAt at = TextUtils.TruncateAt.START;
                     if (ellipsize == 1) {
                         at = TextUtils.TruncateAt.END;
@@ -136,42 +136,42 @@ public class SpeechText extends LinearLayout {
                     }
                     setEllipsize(at);
                     break;
-                case 2: // 是否可编辑
-                    editText.setEnabled(typeArray.getBoolean(2, true));
+                case R.styleable.SpeechText_st02Editable: // 是否可编辑
+                    editText.setEnabled(typeArray.getBoolean(R.styleable.SpeechText_st02Editable, true));
                     // A disabled icon gets no clicks, so this also turns off dictation.
-                    icon.setEnabled(typeArray.getBoolean(2, true));
+                    icon.setEnabled(typeArray.getBoolean(R.styleable.SpeechText_st02Editable, true));
                     break;
-                case 0: // 图标
-                    int src = typeArray.getResourceId(0, 0);
+                case R.styleable.SpeechText_st00Icon: // 图标
+                    int src = typeArray.getResourceId(R.styleable.SpeechText_st00Icon, 0);
                     // A missing or zero resource id falls back to the launcher icon.
                     icon.setImageResource(src > 0 ? src : R.drawable.ic_launcher);
                     break;
-                case 21: // 图标宽度
+                case R.styleable.SpeechText_st21IconWidth: // 图标宽度
                     // Only stored here; setParams applies the icon size after the loop, so the
                     // attribute order in XML does not matter.
-                    iconWidth = dp2px(typeArray, 21, 40);
+                    iconWidth = dp2px(typeArray, R.styleable.SpeechText_st21IconWidth, 40);
                     break;
-                case 22: // 图标高度
-                    iconHeight = dp2px(typeArray, 22, 40);
+                case R.styleable.SpeechText_st22IconHeight: // 图标高度
+                    iconHeight = dp2px(typeArray, R.styleable.SpeechText_st22IconHeight, 40);
                     break;
-                case 16: // 图标内边距
-                    dis = dp2px(typeArray, 16, 0);
+                case R.styleable.SpeechText_st16IconPadding: // 图标内边距
+                    dis = dp2px(typeArray, R.styleable.SpeechText_st16IconPadding, 0);
                     icon.setPadding(dis, dis, dis, dis);
                     break;
-                case 17:
-                    dis = dp2px(typeArray, 17, 0);
+                case R.styleable.SpeechText_st17IconPaddingLeft:
+                    dis = dp2px(typeArray, R.styleable.SpeechText_st17IconPaddingLeft, 0);
                     icon.setPadding(dis, 0, 0, 0);
                     break;
-                case 19:
-                    dis = dp2px(typeArray, 19, 0);
+                case R.styleable.SpeechText_st19IconPaddingRight:
+                    dis = dp2px(typeArray, R.styleable.SpeechText_st19IconPaddingRight, 0);
                     icon.setPadding(0, 0, dis, 0);
                     break;
-                case 18:
-                    dis = dp2px(typeArray, 18, 0);
+                case R.styleable.SpeechText_st18IconPaddingTop:
+                    dis = dp2px(typeArray, R.styleable.SpeechText_st18IconPaddingTop, 0);
                     icon.setPadding(0, dis, 0, 0);
                     break;
-                case 20:
-                    dis = dp2px(typeArray, 20, 0);
+                case R.styleable.SpeechText_st20IconPaddingBottom:
+                    dis = dp2px(typeArray, R.styleable.SpeechText_st20IconPaddingBottom, 0);
                     icon.setPadding(0, 0, 0, dis);
                     break;
             }
