@@ -139,7 +139,7 @@ public class DynamicDelListActivity extends Activity implements XListView.IXList
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         title.isShowRefresh(DynamicDelListActivity.this, false);
-                        setResult(3);
+                        setResult(RESULT_CODE);
                         finish();
                     }
 
