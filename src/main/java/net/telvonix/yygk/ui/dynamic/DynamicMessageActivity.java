@@ -154,7 +154,7 @@ public class DynamicMessageActivity extends BaseActivity implements
 		mHeaderLayout.isRefresh(this, true);
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("userid", getSharedPreferences("LoginUser", 0)
+		params.addBodyParameter("userid", getSharedPreferences("LoginUser", MODE_PRIVATE)
 				.getString("userId", ""));
 		params.addBodyParameter("page", Integer.toString(page));
 		params.addBodyParameter("limit", Integer.toString(limit));
@@ -240,7 +240,7 @@ public class DynamicMessageActivity extends BaseActivity implements
 		mHeaderLayout.isShowRefresh(this, true);
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("userid", getSharedPreferences("LoginUser", 0)
+		params.addBodyParameter("userid", getSharedPreferences("LoginUser", MODE_PRIVATE)
 				.getString("userId", ""));
 		httpUtils.send(HttpRequest.HttpMethod.POST, app.getUrl("deleteAllMsgs"), params,
 				new RequestCallBack<String>() {

@@ -101,9 +101,9 @@ public class DynamicQueryResult extends BaseActivity implements
 		}catch(UnsupportedEncodingException e){
 			e.printStackTrace();
 		}
-		String name = getSharedPreferences("UesrInfo", 0).getString("name", "");
+		String name = getSharedPreferences("UesrInfo", MODE_PRIVATE).getString("name", "");
 		
-		SharedPreferences sharedPreferences2 = getSharedPreferences("LoginUser", 0);
+		SharedPreferences sharedPreferences2 = getSharedPreferences("LoginUser", MODE_PRIVATE);
 		String orgNo = sharedPreferences2.getString("orgNo", "");
 		String currentName = sharedPreferences2.getString("userId", "");
 		try{
@@ -213,7 +213,7 @@ public class DynamicQueryResult extends BaseActivity implements
 	 * the URL.
 	 */
 	private String getUrl() {
-		SharedPreferences sharedPreferences = getSharedPreferences("address", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("address", MODE_PRIVATE);
 		String tempIp = sharedPreferences.getString("ip", null);
 		String tempPort = sharedPreferences.getString("port", null);
 		String tempUrl;

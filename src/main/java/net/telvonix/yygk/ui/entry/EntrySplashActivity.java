@@ -19,7 +19,7 @@ public class EntrySplashActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.entry_splash_layout);
-        SharedPreferences readLoggin = getSharedPreferences("LoginUser", 0);
+        SharedPreferences readLoggin = getSharedPreferences("LoginUser", MODE_PRIVATE);
         boolean isLogin = readLoggin.getBoolean("login", false);
         String isAccept = readLoggin.getString("acceptArticle", "0");
         if (isLogin) {
