@@ -74,8 +74,7 @@ public class ContactFragment extends BaseFragment implements XListView.IXListVie
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.contact_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.contact_fragment, container, false);
     }
 
     @Override

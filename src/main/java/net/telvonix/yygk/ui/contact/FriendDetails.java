@@ -351,8 +351,7 @@ public class FriendDetails extends Activity {
         SharedPreferences sharedPreferences = getSharedPreferences("address", Context.MODE_PRIVATE);
         String tempIp = sharedPreferences.getString("ip", null);
         String tempPort = sharedPreferences.getString("port", null);
-        String tempUrl = "http://" + tempIp + ":" + tempPort + "/Liems/webservice/orgnaizinfo?currNo=" + username + "&level=" + 2;
-        return tempUrl;
+        return "http://" + tempIp + ":" + tempPort + "/Liems/webservice/orgnaizinfo?currNo=" + username + "&level=" + 2;
     }
 
     /**

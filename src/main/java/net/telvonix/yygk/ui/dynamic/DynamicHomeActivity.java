@@ -414,8 +414,7 @@ public class DynamicHomeActivity extends BaseActivity implements RadioGroup.OnCh
         SharedPreferences sharedPreferences = getSharedPreferences("address", MODE_PRIVATE);
         String tempIp = sharedPreferences.getString("ip", null);
         String tempPort = sharedPreferences.getString("port", null);
-        String tempUrl = "http://" + tempIp + ":" + tempPort + "/Liems/webservice/v1/getAllTrend";
-        return tempUrl;
+        return "http://" + tempIp + ":" + tempPort + "/Liems/webservice/v1/getAllTrend";
     }
     
     private void showOrderPopupWindow() {

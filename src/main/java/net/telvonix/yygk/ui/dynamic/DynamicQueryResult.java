@@ -216,9 +216,7 @@ public class DynamicQueryResult extends BaseActivity implements
 		SharedPreferences sharedPreferences = getSharedPreferences("address", MODE_PRIVATE);
 		String tempIp = sharedPreferences.getString("ip", null);
 		String tempPort = sharedPreferences.getString("port", null);
-		String tempUrl;
-		tempUrl = "http://" + tempIp + ":" + tempPort + "/Liems/webservice/v1/getAllTrend";
-		return tempUrl;
+		return "http://" + tempIp + ":" + tempPort + "/Liems/webservice/v1/getAllTrend";
 	}
 
 	@Override

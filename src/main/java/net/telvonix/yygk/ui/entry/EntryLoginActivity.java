@@ -410,8 +410,7 @@ public class EntryLoginActivity extends EntryBaseActivity {
         SharedPreferences pref_address = getSharedPreferences(ADDRESS, MODE_PRIVATE);
         String tempIp = pref_address.getString("ip", null);
         String tempPort = pref_address.getString("port", null);
-        String tempUrl = "http://" + tempIp + ":" + tempPort + "/Liems/webservice/login";
-        return tempUrl;
+        return "http://" + tempIp + ":" + tempPort + "/Liems/webservice/login";
     }
 
 

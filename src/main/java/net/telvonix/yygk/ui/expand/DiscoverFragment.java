@@ -1243,8 +1243,7 @@ public class DiscoverFragment extends BaseFragment{
                 mainActivity.MODE_PRIVATE);
         String tempIp = sharedPreferences.getString("ip", null);
         String tempPort = sharedPreferences.getString("port", null);
-        String tempUrl = "http://" + tempIp + ":" + tempPort + "/Liems/webservice/v1/getAllTrend";
-        return tempUrl;
+        return "http://" + tempIp + ":" + tempPort + "/Liems/webservice/v1/getAllTrend";
     }
 
     private void getEveryBadgeOfBS() {
@@ -1344,8 +1343,7 @@ public class DiscoverFragment extends BaseFragment{
                 mainActivity.MODE_PRIVATE);
         String tempIp = sharedPreferences.getString("ip", null);
         String tempPort = sharedPreferences.getString("port", null);
-        String tempUrl = "http://" + tempIp + ":" + tempPort + "/Liems/webservice/getEveryBadgeOfBS";
-        return tempUrl;
+        return "http://" + tempIp + ":" + tempPort + "/Liems/webservice/getEveryBadgeOfBS";
     }
 
     private int getPositionFromList(String item) {
@@ -1518,7 +1516,6 @@ public class DiscoverFragment extends BaseFragment{
             ids[j] = list.get(j).imageId;
         }
         Bitmap bitmap = ThumbnailUtil.createThumbnailByResIds(App.ctx, ids);
-        Drawable drawable = new BitmapDrawable(mainActivity.getResources(), bitmap);
-        return drawable;
+        return new BitmapDrawable(mainActivity.getResources(), bitmap);
     }
 }

@@ -119,8 +119,7 @@ public class WebViewActivity extends BaseActivity{
 		SharedPreferences sharedPreferences = getSharedPreferences("address", Context.MODE_PRIVATE);
 		String tempIp = sharedPreferences.getString("ip", null);
 		String tempPort = sharedPreferences.getString("port", null);
-		String tempUrl = "http://" + tempIp + ":" + tempPort + "/Liems";
-		return tempUrl;
+		return "http://" + tempIp + ":" + tempPort + "/Liems";
 	}
 
 	 @Override
