@@ -1149,28 +1149,28 @@ public class DiscoverFragment extends BaseFragment{
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.bnt1:
-                    TextView mm1 = (TextView) v.findViewById(R.id.user1);
-                    gotoApp(mm1.getText().toString());
+                    TextView userText1 = (TextView) v.findViewById(R.id.user1);
+                    gotoApp(userText1.getText().toString());
                     break;
                 case R.id.bnt2:
-                    TextView mm2 = (TextView) v.findViewById(R.id.user2);
-                    gotoApp(mm2.getText().toString());
+                    TextView userText2 = (TextView) v.findViewById(R.id.user2);
+                    gotoApp(userText2.getText().toString());
                     break;
                 case R.id.bnt3:
-                    TextView mm3 = (TextView) v.findViewById(R.id.user3);
-                    gotoApp(mm3.getText().toString());
+                    TextView userText3 = (TextView) v.findViewById(R.id.user3);
+                    gotoApp(userText3.getText().toString());
                     break;
                 case R.id.bnt4:
-                    TextView mm4 = (TextView) v.findViewById(R.id.user4);
-                    gotoApp(mm4.getText().toString());
+                    TextView userText4 = (TextView) v.findViewById(R.id.user4);
+                    gotoApp(userText4.getText().toString());
                     break;
                 case R.id.bnt5:
-                    TextView mm5 = (TextView) v.findViewById(R.id.user5);
-                    gotoApp(mm5.getText().toString());
+                    TextView userText5 = (TextView) v.findViewById(R.id.user5);
+                    gotoApp(userText5.getText().toString());
                     break;
                 case R.id.bnt6:
-                    TextView mm6 = (TextView) v.findViewById(R.id.user6);
-                    gotoApp(mm6.getText().toString());
+                    TextView userText6 = (TextView) v.findViewById(R.id.user6);
+                    gotoApp(userText6.getText().toString());
                     break;
             }
             mpopupWindow.dismiss();
