@@ -1179,19 +1179,19 @@ public class DiscoverFragment extends BaseFragment{
 
     // 跳转到视通应用
     private void gotoApp(String loginName) {
-        ComponentName apk2Component1 = null;
+        ComponentName meetingComponent = null;
         if (Utils.checkAPP(mainActivity, "com.inpor.fastmeeting"))
-            apk2Component1 = new ComponentName("com.inpor.fastmeeting",
+            meetingComponent = new ComponentName("com.inpor.fastmeeting",
                     "com.inpor.fastmeeting.ui.StartTheMiddleTierActivity");
         else if (Utils.checkAPP(mainActivity, "com.fastonz.fastmeeting"))
-            apk2Component1 = new ComponentName("com.fastonz.fastmeeting",
+            meetingComponent = new ComponentName("com.fastonz.fastmeeting",
                     "com.fastonz.fastmeeting.ui.StartTheMiddleTierActivity");
         Intent mIntent = new Intent();
         Bundle mbundle = new Bundle();
         mbundle.putString("userName", loginName);
         mbundle.putString("userPwd", "YOUR_PASSWORD");
         mIntent.putExtras(mbundle);
-        mIntent.setComponent(apk2Component1);
+        mIntent.setComponent(meetingComponent);
         startActivity(mIntent);
     }
 
