@@ -222,8 +222,7 @@ public class SelectForeignActivity extends BaseActivity implements AdapterView.O
             intent.putExtra("no", rows.get(select).no);
             intent.putExtra("name", rows.get(select).name);
             intent.putExtra("other", rows.get(select).other);
-            // -1 is Activity.RESULT_OK.
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         }
         finish();
     }
