@@ -14,6 +14,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
 
 import net.telvonix.yygk.base.App;
+import net.telvonix.yygk.constant.FileUpDownState;
 import net.telvonix.yygk.entity.NetFileEntity;
 import net.telvonix.yygk.netfilemanager.FileUpDownDao;
 import net.telvonix.yygk.netfilemanager.filedownload.DownRunnable;
@@ -143,7 +144,7 @@ public class NetFileService extends Service {
                             downExecutor.execute(downRunnable);
                         } catch (RejectedExecutionException e) {
                             application.DOWNVECTOR.remove(downRunnable);
-                            netFileEntitytemp.state = 4;
+                            netFileEntitytemp.state = FileUpDownState.STATE_WATTING;
                             fileUpDownDao.updateState(netFileEntitytemp);
                             break;
                         }
@@ -193,7 +194,7 @@ public class NetFileService extends Service {
                             upExecutor.execute(upRunnable);
                         } catch (RejectedExecutionException e) {
                             application.UPVECTOR.remove(upRunnable);
-                            netFileEntitytemp.state = 4;
+                            netFileEntitytemp.state = FileUpDownState.STATE_WATTING;
                             fileUpDownDao.updateState(netFileEntitytemp);
                             break;
                         }
@@ -211,7 +212,7 @@ public class NetFileService extends Service {
     public List<NetFileEntity> getWaitingList(List<NetFileEntity> argList) {
         List<NetFileEntity> resultList = new ArrayList<>();
         for (NetFileEntity netFileEntity : argList) {
-            if (netFileEntity.state == 4) {
+            if (netFileEntity.state == FileUpDownState.STATE_WATTING) {
                 resultList.add(netFileEntity);
             }
         }
