@@ -47,8 +47,7 @@ public class DateFormatUtil {
 
 
     public static String getYMD(Date date) {
-        String appDateStr = DateFormatUtil.format.format(date);
-        return appDateStr;
+        return DateFormatUtil.format.format(date);
     }
 
     public static String getYMD(String datestr) {

@@ -64,8 +64,7 @@ public class FileUtil {
         long time = file.lastModified();
         cal.setTimeInMillis(time);
         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String filetime = sf.format(cal.getTime());
-        return filetime;
+        return sf.format(cal.getTime());
     }
     /**
      * 获取文件扩展名

@@ -182,9 +182,7 @@ public class PhotoUtil {
         options.inSampleSize = caculateInSampleSize(options, 480, 800);
 
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(pathName, options);
-
-        return bitmap;
+        return BitmapFactory.decodeFile(pathName, options);
     }
 
     public static int getFileSize(File f) {

@@ -108,8 +108,7 @@ public class SafeHttpParam {
     // Request signature: md5 of secret key, user id, hashed password and timestamp
     private static String getSign(String ms) {
         String dbPwd = md5(userId + userPwd);
-        String sign = md5(SECRETKEY + userId + dbPwd + ms);
-        return sign;
+        return md5(SECRETKEY + userId + dbPwd + ms);
     }
 
     private static String md5(String string) {

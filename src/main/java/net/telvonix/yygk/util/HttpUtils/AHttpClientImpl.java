@@ -29,9 +29,8 @@ public class AHttpClientImpl implements IAHttpClient {
      * 生成AHttpClient默认配置构造器
      */
     private AHttpClient.Builder getDefaultAHttpClientBuilder() {
-        AHttpClient.Builder builder = new AHttpClient.Builder(context).baseUrl(Utils.getServiceUrl(""))
+        return new AHttpClient.Builder(context).baseUrl(Utils.getServiceUrl(""))
                 .addInterceptor(new DebugInterceptor(false))
                 .timeOut(1000 * 60);
-        return builder;
     }
 }

@@ -144,8 +144,7 @@ public class CustomHttpClient {
      */
     private String getSign(String ms) {
         String dbPwd = md5(userId + userPwd);
-        String sign = md5(SECRETKEY + userId + dbPwd + ms);
-        return sign;
+        return md5(SECRETKEY + userId + dbPwd + ms);
     }
 
     /**

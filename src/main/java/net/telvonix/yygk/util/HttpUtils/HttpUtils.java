@@ -135,8 +135,7 @@ public class HttpUtils {
      */
     private static String getSign(String ms) {
         String dbPwd = md5(userId + userPwd);
-        String sign = md5(SECRETKEY + userId + dbPwd + ms);
-        return sign;
+        return md5(SECRETKEY + userId + dbPwd + ms);
     }
 
 
