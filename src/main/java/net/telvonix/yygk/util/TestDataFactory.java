@@ -22,37 +22,37 @@ public class TestDataFactory {
      * taken from the size of the rows list.
      */
     public static ReceptionListBean getTestReceptionList(){
-        ReceptionListBean simpSystem = new ReceptionListBean();
-        simpSystem.setResult("success");
-        simpSystem.setTotal("5");
-        simpSystem.setRows(getTestReceptionList1());
-        return simpSystem;
+        ReceptionListBean listBean = new ReceptionListBean();
+        listBean.setResult("success");
+        listBean.setTotal("5");
+        listBean.setRows(getTestReceptionList1());
+        return listBean;
     }
 
     public static List<ReceptionListBean.RowsBean> getTestReceptionList1() {
-        List<ReceptionListBean.RowsBean> simpattachments = new ArrayList<>();
+        List<ReceptionListBean.RowsBean> rows = new ArrayList<>();
         for(int i=0;i<13;i++){
-            ReceptionListBean.RowsBean simpAttachment = new ReceptionListBean.RowsBean();
+            ReceptionListBean.RowsBean row = new ReceptionListBean.RowsBean();
             // "1"+i joins strings, so i=0 gives "10" and i=12 gives "112". The numbers stay
             // distinct but have different lengths.
-            simpAttachment.setReceptionno("1"+i);
-            simpAttachment.setRecertiontitle("示例集团电子商务二期项目客户接待计划"+i);
-            simpAttachment.setPlantime("2018-05-14");
-            simpAttachment.setStatus("进行中");
-            simpAttachment.setMainguest("张清水");
-            simpAttachment.setPosition("副总经理"+i);
-            simpAttachment.setInitiator("王大锤"+i);
-            simpattachments.add(simpAttachment);
+            row.setReceptionno("1"+i);
+            row.setRecertiontitle("示例集团电子商务二期项目客户接待计划"+i);
+            row.setPlantime("2018-05-14");
+            row.setStatus("进行中");
+            row.setMainguest("张清水");
+            row.setPosition("副总经理"+i);
+            row.setInitiator("王大锤"+i);
+            rows.add(row);
         }
-        return simpattachments;
+        return rows;
     }
 
     public static DinerListBean getTestDinerList(){
-        DinerListBean simpSystem = new DinerListBean();
-        simpSystem.setResult("success");
-        simpSystem.setTotal("5");
-        simpSystem.setRows(getTestDinerList1());
-        return simpSystem;
+        DinerListBean listBean = new DinerListBean();
+        listBean.setResult("success");
+        listBean.setTotal("5");
+        listBean.setRows(getTestDinerList1());
+        return listBean;
     }
 
     /**
@@ -60,21 +60,21 @@ public class TestDataFactory {
      * person and phone, e.g. people "100" to "102".
      */
     public static List<DinerListBean.RowsBean> getTestDinerList1() {
-        List<DinerListBean.RowsBean> simpattachments = new ArrayList<>();
+        List<DinerListBean.RowsBean> rows = new ArrayList<>();
         for(int i=0;i<3;i++){
-            DinerListBean.RowsBean simpAttachment = new DinerListBean.RowsBean();
-            simpAttachment.setDinerno("1"+i);
-            simpAttachment.setDinerplace("示例科技园二楼"+i);
-            simpAttachment.setDinertime("2018-05-14 12:20");
-            simpAttachment.setDinerstandard("200元/人");
-            simpAttachment.setDinerpeople("10"+i);
-            simpAttachment.setResponser("王大锤"+i);
+            DinerListBean.RowsBean row = new DinerListBean.RowsBean();
+            row.setDinerno("1"+i);
+            row.setDinerplace("示例科技园二楼"+i);
+            row.setDinertime("2018-05-14 12:20");
+            row.setDinerstandard("200元/人");
+            row.setDinerpeople("10"+i);
+            row.setResponser("王大锤"+i);
             // Adding one digit to the ten-digit prefix gives an 11-digit number only while i stays
             // below 10.
-            simpAttachment.setResponserphone("1380000000"+i);
-            simpattachments.add(simpAttachment);
+            row.setResponserphone("1380000000"+i);
+            rows.add(row);
         }
-        return simpattachments;
+        return rows;
     }
 
     /**
@@ -108,16 +108,16 @@ public class TestDataFactory {
     public static List<ReceptionDetailBean.AgendaBean> getTestAgenda() {
         List<ReceptionDetailBean.AgendaBean> agendaBeans = new ArrayList<>();
         for(int i=0;i<3;i++){
-            ReceptionDetailBean.AgendaBean simpAttachment = new ReceptionDetailBean.AgendaBean();
-            simpAttachment.setStarttime("2018-05-14 10:20");
+            ReceptionDetailBean.AgendaBean row = new ReceptionDetailBean.AgendaBean();
+            row.setStarttime("2018-05-14 10:20");
             if(i==0)
-                simpAttachment.setAgendaname("客户一行10人乘坐 G152 次高铁抵达南京南站，送至胡家花园");
+                row.setAgendaname("客户一行10人乘坐 G152 次高铁抵达南京南站，送至胡家花园");
             if(i==1)
-                simpAttachment.setAgendaname("晚餐。胡家花园 （18 人包间）");
+                row.setAgendaname("晚餐。胡家花园 （18 人包间）");
             if(i==2)
-                simpAttachment.setAgendaname("安排车辆送客户至上秦淮酒店");
-            simpAttachment.setEndtime("2018-05-14 12:20");
-            agendaBeans.add(simpAttachment);
+                row.setAgendaname("安排车辆送客户至上秦淮酒店");
+            row.setEndtime("2018-05-14 12:20");
+            agendaBeans.add(row);
         }
         return agendaBeans;
     }
@@ -183,11 +183,11 @@ public class TestDataFactory {
     }
 
     public static JoinListBean getTestJoinList(){
-        JoinListBean simpSystem = new JoinListBean();
-        simpSystem.setResult("success");
-        simpSystem.setTotal("5");
-        simpSystem.setRows(getTestJoinList1());
-        return simpSystem;
+        JoinListBean listBean = new JoinListBean();
+        listBean.setResult("success");
+        listBean.setTotal("5");
+        listBean.setRows(getTestJoinList1());
+        return listBean;
     }
 
     /**
@@ -195,15 +195,15 @@ public class TestDataFactory {
      * three times with the index appended, which gives a long string.
      */
     public static List<JoinListBean.RowsBean> getTestJoinList1() {
-        List<JoinListBean.RowsBean> simpattachments = new ArrayList<>();
+        List<JoinListBean.RowsBean> rows = new ArrayList<>();
         for(int i=0;i<13;i++){
-            JoinListBean.RowsBean simpAttachment = new JoinListBean.RowsBean();
-            simpAttachment.setReplytime("2018-05-14");
-            simpAttachment.setReceipt("不参加");
-            simpAttachment.setJoinperson("张清水");
-            simpAttachment.setReason("示例集团电子商务二期项目客户接待计划，示例集团电子商务二期项目客户接待计划，示例集团电子商务二期项目客户接待计划"+i);
-            simpattachments.add(simpAttachment);
+            JoinListBean.RowsBean row = new JoinListBean.RowsBean();
+            row.setReplytime("2018-05-14");
+            row.setReceipt("不参加");
+            row.setJoinperson("张清水");
+            row.setReason("示例集团电子商务二期项目客户接待计划，示例集团电子商务二期项目客户接待计划，示例集团电子商务二期项目客户接待计划"+i);
+            rows.add(row);
         }
-        return simpattachments;
+        return rows;
     }
 }
