@@ -35,23 +35,23 @@ public class TaskEntity implements Parcelable{
     public static final Creator<TaskEntity> CREATOR = new Creator<TaskEntity>() {
         @Override
         public TaskEntity createFromParcel(Parcel parcel) {
-            TaskEntity eventEntity = new TaskEntity();
-            eventEntity.taskno = parcel.readString();
-            eventEntity.taskcontent = parcel.readString();
-            eventEntity.taskplanstarttime = parcel.readString();
-            eventEntity.taskplanendtime = parcel.readString();
-            eventEntity.taskcreator = parcel.readString();
-            eventEntity.taskexecutor = parcel.readString();
-            eventEntity.taskdegree = parcel.readString();
-            eventEntity.tasklevel = parcel.readString();
-            eventEntity.taskprogress = parcel.readString();
-            eventEntity.taskstatus = parcel.readString();
-            eventEntity.groupid = parcel.readString();
-            eventEntity.taskcreatorid = parcel.readString();
-            eventEntity.taskexecutorid = parcel.readString();
-            eventEntity.taskapprovestatus = parcel.readString();
+            TaskEntity taskEntity = new TaskEntity();
+            taskEntity.taskno = parcel.readString();
+            taskEntity.taskcontent = parcel.readString();
+            taskEntity.taskplanstarttime = parcel.readString();
+            taskEntity.taskplanendtime = parcel.readString();
+            taskEntity.taskcreator = parcel.readString();
+            taskEntity.taskexecutor = parcel.readString();
+            taskEntity.taskdegree = parcel.readString();
+            taskEntity.tasklevel = parcel.readString();
+            taskEntity.taskprogress = parcel.readString();
+            taskEntity.taskstatus = parcel.readString();
+            taskEntity.groupid = parcel.readString();
+            taskEntity.taskcreatorid = parcel.readString();
+            taskEntity.taskexecutorid = parcel.readString();
+            taskEntity.taskapprovestatus = parcel.readString();
 
-            return eventEntity;
+            return taskEntity;
         }
 
         @Override
