@@ -128,12 +128,12 @@ public class JsonParseUtil {
                     crmjccdList.clear();
                     crmjccdStrList.clear();
                     for (int i = 0; i < CLIKM_JCCD.length(); i++) {
-                        JSONObject AREA_JSO = CLIKM_JCCD.optJSONObject(i);
-                        TwoInfo1 areaBean = new TwoInfo1();
-                        areaBean.key = AREA_JSO.optString("label");
-                        areaBean.value = AREA_JSO.optString("value");
-                        crmjccdList.add(areaBean);
-                        crmjccdStrList.add(areaBean.key);
+                        JSONObject JCCD_JSO = CLIKM_JCCD.optJSONObject(i);
+                        TwoInfo1 jccdBean = new TwoInfo1();
+                        jccdBean.key = JCCD_JSO.optString("label");
+                        jccdBean.value = JCCD_JSO.optString("value");
+                        crmjccdList.add(jccdBean);
+                        crmjccdStrList.add(jccdBean.key);
                     }
                 }
             }
@@ -231,12 +231,12 @@ public class JsonParseUtil {
             if (ja != null) {
                 for (int i = 0; i < ja.length(); i++) {
                     JSONObject Json = ja.getJSONObject(i);
-                    TwoInfo1 TwoInfo = new TwoInfo1();
+                    TwoInfo1 fyxm = new TwoInfo1();
                     // name becomes the key and id the value. The result is an empty list when the
                     // array is absent.
-                    TwoInfo.key = Json.optString("name");
-                    TwoInfo.value = Json.optString("id");
-                    fyxmList.add(TwoInfo);
+                    fyxm.key = Json.optString("name");
+                    fyxm.value = Json.optString("id");
+                    fyxmList.add(fyxm);
                 }
             }
         } catch (JSONException e) {
@@ -429,11 +429,11 @@ public class JsonParseUtil {
             if (CLAIMTYPEROWS != null) {
                 for (int i = 0; i < CLAIMTYPEROWS.length(); i++) {
                     JSONObject json = CLAIMTYPEROWS.optJSONObject(i);
-                    TwoInfo1 value = new TwoInfo1();
+                    TwoInfo1 xmfy = new TwoInfo1();
                     // The claim type's "no" becomes the value and its "name" the key.
-                    value.key = json.optString("name");
-                    value.value = json.optString("no");
-                    xmfyList.add(value);
+                    xmfy.key = json.optString("name");
+                    xmfy.value = json.optString("no");
+                    xmfyList.add(xmfy);
                 }
             }
         } catch (JSONException e) {
@@ -628,18 +628,18 @@ public class JsonParseUtil {
         try {
             JSONArray array = new JSONArray(result);
             for (int i = 0; i < array.length(); i++) {
-                JSONObject list = array.optJSONObject(i);
+                JSONObject fileJson = array.optJSONObject(i);
                 EventSurveyEntity temp = new EventSurveyEntity();
 
                 // Missing keys default to "" so every field is non-null.
-                temp.fileno = list.optString("fileno", "");
-                temp.filename = list.optString("filename", "");
-                temp.uploadtime = list.optString("uploadtime", "");
-                temp.fileext = list.optString("fileext", "");
-                temp.filesize = list.optString("filesize", "");
-                temp.modifytime = list.optString("modifytime", "");
-                temp.ownerid = list.optString("ownerid", "");
-                temp.ownername = list.optString("ownername", "");
+                temp.fileno = fileJson.optString("fileno", "");
+                temp.filename = fileJson.optString("filename", "");
+                temp.uploadtime = fileJson.optString("uploadtime", "");
+                temp.fileext = fileJson.optString("fileext", "");
+                temp.filesize = fileJson.optString("filesize", "");
+                temp.modifytime = fileJson.optString("modifytime", "");
+                temp.ownerid = fileJson.optString("ownerid", "");
+                temp.ownername = fileJson.optString("ownername", "");
                 beanList.add(temp);
             }
         } catch (Exception e) {
