@@ -362,12 +362,12 @@ public class ActionUntil {
         httpUtils.send(HttpRequest.HttpMethod.POST, App.ctx.getUrl("getCommLangList"), params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                List<SelectInfo> bean = JsonParseUtil.getCommLangList(responseInfo.result);
+                List<SelectInfo> list = JsonParseUtil.getCommLangList(responseInfo.result);
                 // A null list from the parser counts as a parse failure, not as an empty result.
-                if (bean == null) {
+                if (list == null) {
                     callback.done(null, new Exception(PARSE_EXCEPTION));
                 } else {
-                    callback.done(bean, null);
+                    callback.done(list, null);
                 }
             }
 
