@@ -39,18 +39,18 @@ public class DateUtil {
         return date;
     }
     public static String parseWeek(String datestr){
-        String isweek="";
+        String week="";
         Date date=parseDate(datestr);
         if (date==null){
-            return isweek;
+            return week;
         }else {
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);
             Log.e("0000000000",datestr+cal.get(Calendar.DAY_OF_WEEK));
             // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday).
-            isweek=getWeekString(cal.get(Calendar.DAY_OF_WEEK));
+            week=getWeekString(cal.get(Calendar.DAY_OF_WEEK));
         }
-        return isweek;
+        return week;
     }
     /**
      * Takes the first 4 characters as the year and returns "<year>-12-31". Empty or null input
@@ -264,9 +264,9 @@ public class DateUtil {
      */
     public static boolean isValidDate(String str,String dateFormat) {
         boolean convertSuccess=true;
-        SimpleDateFormat dateFormat1= new SimpleDateFormat(dateFormat);
+        SimpleDateFormat format= new SimpleDateFormat(dateFormat);
         try {
-            dateFormat1.parse(str);
+            format.parse(str);
         } catch (ParseException e) {
             convertSuccess=false;
         }
