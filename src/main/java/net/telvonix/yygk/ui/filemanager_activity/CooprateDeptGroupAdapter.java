@@ -31,9 +31,9 @@ public class CooprateDeptGroupAdapter extends BaseAdapter {
 	private CooprateAuthorityChangeListener cooprateAuthorityChangeListener;
 
 	public CooprateDeptGroupAdapter(Context context,
-			List<DeptGroupEntity> sortUses,
+			List<DeptGroupEntity> datas,
 			CooprateAuthorityChangeListener cooprateAuthorityChangeListener) {
-		this.data = sortUses;
+		this.data = datas;
 		this.context = context;
 		this.cooprateAuthorityChangeListener = cooprateAuthorityChangeListener;
 	}
