@@ -39,14 +39,14 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 		boolean fhdlstart=false;
 		boolean avosisstart=false;
 		boolean jpushisstart=false;
-		for (ActivityManager.RunningServiceInfo runningTaskInfo : runningService) {
-			if (runningTaskInfo.service.getClassName().equals(fhdlservice)) {
+		for (ActivityManager.RunningServiceInfo serviceInfo : runningService) {
+			if (serviceInfo.service.getClassName().equals(fhdlservice)) {
 				fhdlstart=true;
 			}
-			if (runningTaskInfo.service.getClassName().equals(avosservice)) {
+			if (serviceInfo.service.getClassName().equals(avosservice)) {
 				avosisstart=true;
 			}
-			if (runningTaskInfo.service.getClassName().equals(jpushservice)) {
+			if (serviceInfo.service.getClassName().equals(jpushservice)) {
 				jpushisstart=true;
 			}
 			// Once all three are seen, scanning stops and nothing is started.
