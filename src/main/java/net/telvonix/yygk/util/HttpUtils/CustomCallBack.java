@@ -10,13 +10,13 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 public abstract class CustomCallBack extends RequestCallBack<String> {
 
     @Override
-    public void onFailure(HttpException arg0, String arg1) {
-        onFailure(arg1);
+    public void onFailure(HttpException error, String msg) {
+        onFailure(msg);
     }
 
     @Override
-    public void onSuccess(ResponseInfo<String> arg0) {
-        onSuccess(arg0.result);
+    public void onSuccess(ResponseInfo<String> responseInfo) {
+        onSuccess(responseInfo.result);
     }
 
     /**
