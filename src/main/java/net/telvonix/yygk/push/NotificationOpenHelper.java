@@ -52,9 +52,9 @@ public class NotificationOpenHelper {
             String todoNo = "";
             String nodeSht = "";
             try {
-                JSONObject jsonobj2 = new JSONObject(bean.extras);
-                todoNo = jsonobj2.optString("todoNo");
-                nodeSht = jsonobj2.optString("nodeSht");
+                JSONObject extras = new JSONObject(bean.extras);
+                todoNo = extras.optString("todoNo");
+                nodeSht = extras.optString("nodeSht");
             } catch (Exception e) {
                 e.printStackTrace();
             }
