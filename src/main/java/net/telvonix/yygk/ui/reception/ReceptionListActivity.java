@@ -84,7 +84,7 @@ public class ReceptionListActivity extends BaseActivity implements XListView.IXL
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //跳转到  详情界面
-                ReceptionListBean.RowsBean info = (ReceptionListBean.RowsBean) mAdapter.getItem(position - 1);
+                ReceptionListBean.RowsBean info = mAdapter.getItem(position - 1);
                 // The item is looked up at position - 1, skipping the header row that the list
                 // places at position 0. The detail screen opens only when an item comes back.
                 if (info != null) {
