@@ -100,8 +100,7 @@ public class FinancialReportActivity extends BaseActivity implements XListView.I
                 closeProgressDialog();
                 xListView.stopRefresh();
                 xListView.stopLoadMore();
-                String result = responseInfo.result;
-                parseFinancialReport(result);
+                parseFinancialReport(responseInfo.result);
             }
 
             @Override
