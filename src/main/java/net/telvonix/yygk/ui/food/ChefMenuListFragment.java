@@ -133,8 +133,7 @@ public class ChefMenuListFragment extends BaseFragment2 {
                 Integer value = right2LeftMap.get(firstVisibleItem);
 
                 if (value != null) {
-                    int rightPos = value;
-                    leftListSelectPos = rightPos;
+                    leftListSelectPos = value;
                     leftListAdapter.setCheckPos(leftListSelectPos);
                 }
             }

@@ -197,8 +197,7 @@ public class MenuListFragment extends BaseFragment2 {
                 Object value = right2LeftMap.get(firstVisibleItem);
                 if (value != null) {
                     // 根据停住位置设置左侧选择位置
-                    int rightPos = (Integer) value;
-                    leftListSelectPos = rightPos;
+                    leftListSelectPos = (Integer) value;
                     leftListAdapter.setCheckPos(leftListSelectPos);
                 }
             }

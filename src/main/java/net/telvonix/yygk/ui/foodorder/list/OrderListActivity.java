@@ -153,8 +153,7 @@ public class OrderListActivity extends BaseActivity {
                 // Every dish index is mapped, so the result is null only while no menu is loaded.
                 Object value = right2LeftMap.get(firstVisibleItem);
                 if (value != null) {
-                    int rightPos = (int) value;
-                    leftListSelectPos = rightPos;
+                    leftListSelectPos = (int) value;
                     leftListAdapter.setCheckPos(leftListSelectPos);
                 }
             }
