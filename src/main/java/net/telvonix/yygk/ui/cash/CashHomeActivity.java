@@ -255,7 +255,7 @@ public class CashHomeActivity extends BaseActivity implements View.OnClickListen
                 ExpenseBillActivity.gotoExpenseBill(this, year, begMonth, endMonth, "", "");
                 break;
             case R.id.foresee_salary_detail:
-                SalaryDetailActivity.gotoCashDetail(this, year, begMonth, endMonth);
+                SalaryDetailActivity.gotoSalaryDetail(this, year, begMonth, endMonth);
                 break;
             default:
                 break;

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class SalaryDetailActivity extends BaseActivity implements XListView.IXListViewListener{
 
     /**
-     * These keys differ from the camelCase extras used by the bill screens; gotoCashDetail and
+     * These keys differ from the camelCase extras used by the bill screens; gotoSalaryDetail and
      * initData must agree.
      */
     private static final String END_MONTH = "end_month";
@@ -36,7 +36,7 @@ public class SalaryDetailActivity extends BaseActivity implements XListView.IXLi
     XListView salaryLv;
     SalaryDetailAdapter detailAdapter;
 
-    public static void gotoCashDetail(Context context,String year,String begMonth,String endMonth){
+    public static void gotoSalaryDetail(Context context,String year,String begMonth,String endMonth){
         Intent intent = new Intent(context,SalaryDetailActivity.class);
         intent.putExtra(YEAR,year);
         intent.putExtra(BEG_MONTH,begMonth);
