@@ -49,7 +49,7 @@ public class CashListActivity extends BaseActivity implements XListView.IXListVi
         setContentView(R.layout.activity_cash_input_sale);
         getIntentData();
         initView();
-        getDateFromService();
+        getDataFromService();
     }
 
     private void getIntentData() {
@@ -149,7 +149,7 @@ public class CashListActivity extends BaseActivity implements XListView.IXListVi
     /**
      * 获取数据
      */
-    private void getDateFromService() {
+    private void getDataFromService() {
         showProgressDialog(getString(R.string.load_data));
         HttpUtils http = new HttpUtils();
         RequestParams params = App.ctx.getParams_2();
@@ -206,7 +206,7 @@ public class CashListActivity extends BaseActivity implements XListView.IXListVi
     @Override
     public void onRefresh() {
         page = 1;
-        getDateFromService();
+        getDataFromService();
     }
 
     @Override
@@ -214,6 +214,6 @@ public class CashListActivity extends BaseActivity implements XListView.IXListVi
         // page advances before the request, so the next response is appended to the rows already
         // shown.
         page++;
-        getDateFromService();
+        getDataFromService();
     }
 }

@@ -116,7 +116,7 @@ public class CashJournalMainActivity extends BaseActivity implements View.OnClic
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                getDateFromService();
+                getDataFromService();
             }
         });
 
@@ -131,7 +131,7 @@ public class CashJournalMainActivity extends BaseActivity implements View.OnClic
                 DateChooseView_new.pickDate(CashJournalMainActivity.this, dateText, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        getDateFromService();
+                        getDataFromService();
                     }
                 });
                 break;
@@ -140,7 +140,7 @@ public class CashJournalMainActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    private void getDateFromService() {
+    private void getDataFromService() {
         showProgressDialog(getString(R.string.load_data));
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = App.ctx.getParams_2();
@@ -198,7 +198,7 @@ public class CashJournalMainActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onRefresh() {
-        getDateFromService();
+        getDataFromService();
     }
 
     @Override

@@ -56,7 +56,7 @@ public class CashInputActivity extends BaseActivity implements View.OnClickListe
         getIntentData();
         initView();
         // Runs after initView because parseResult writes into the text views found there.
-        getDateFromService();
+        getDataFromService();
     }
 
 
@@ -130,7 +130,7 @@ public class CashInputActivity extends BaseActivity implements View.OnClickListe
             public void search(String startTime, String endTime) {
                 CashInputActivity.this.startDate = startTime;
                 CashInputActivity.this.endDate = endTime;
-                getDateFromService();
+                getDataFromService();
             }
         });
         // Placeholder so cashTotalBean is not null before the first response; parseResult replaces
@@ -143,7 +143,7 @@ public class CashInputActivity extends BaseActivity implements View.OnClickListe
      * Each call shows a progress dialog that both callbacks close. Dates come from the fields, so
      * they reflect the latest search.
      */
-    private void getDateFromService() {
+    private void getDataFromService() {
         showProgressDialog(getString(R.string.load_data));
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = App.ctx.getParams_2();

@@ -54,7 +54,7 @@ public class CashJournalSingalActivity extends BaseActivity implements View.OnCl
         initView();
         // Runs after initView because the request reads its dates from the two date fields that
         // initView fills.
-        getDateFromService();
+        getDataFromService();
     }
 
     /**
@@ -108,7 +108,7 @@ public class CashJournalSingalActivity extends BaseActivity implements View.OnCl
     /**
      * 获取服务端数据
      */
-    private void getDateFromService() {
+    private void getDataFromService() {
         showProgressDialog(getString(R.string.load_data));
         HttpUtils httpUtils = new HttpUtils();
         RequestParams requestParams = App.ctx.getParams_2();
@@ -185,7 +185,7 @@ public class CashJournalSingalActivity extends BaseActivity implements View.OnCl
                 break;
 
             case R.id.cash_singal_query://查询
-                getDateFromService();
+                getDataFromService();
                 break;
 
             case R.id.cash_input_layout://资金流入点击事件

@@ -58,7 +58,7 @@ public class CashOutputActivity extends BaseActivity implements View.OnClickList
         // startDate and endDate.
         getIntentData();
         initView();
-        getDateFromService();
+        getDataFromService();
     }
 
     private void getIntentData() {
@@ -121,11 +121,11 @@ public class CashOutputActivity extends BaseActivity implements View.OnClickList
         commonTimeChooseView.setSearchListener(new CommonTimeChooseView.DateSearchListener() {
             @Override
             public void search(String startDate, String endDate) {
-                // The fields are updated before the request because getDateFromService and the
+                // The fields are updated before the request because getDataFromService and the
                 // detail jumps in onClick read these fields, not the chooser.
                 CashOutputActivity.this.startDate=startDate;
                 CashOutputActivity.this.endDate=endDate;
-                getDateFromService();
+                getDataFromService();
             }
         });
     }
@@ -133,7 +133,7 @@ public class CashOutputActivity extends BaseActivity implements View.OnClickList
     /**
      * 获取服务端数据
      */
-    private void getDateFromService() {
+    private void getDataFromService() {
         showProgressDialog(getString(R.string.load_data));
         HttpUtils httpUtils = new HttpUtils();
         RequestParams requestParams = App.ctx.getParams_2();
