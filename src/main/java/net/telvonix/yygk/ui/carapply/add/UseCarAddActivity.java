@@ -56,7 +56,7 @@ public class UseCarAddActivity extends BaseActivity implements View.OnClickListe
      * The bean holds the whole form state. The views only display it, and addUseCar submits from
      * it.
      */
-    private UseCarDetailBean taskSurveyAddBean = new UseCarDetailBean();
+    private UseCarDetailBean useCarBean = new UseCarDetailBean();
     /**
      * Request codes must stay distinct. REQUEST_ORG_NO also doubles as the result code CompanyList
      * returns.
@@ -109,25 +109,25 @@ public class UseCarAddActivity extends BaseActivity implements View.OnClickListe
         usernumberTxt.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                taskSurveyAddBean.setUsernumber(s.toString());
+                useCarBean.setUsernumber(s.toString());
             }
         });
         bournTxt.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                taskSurveyAddBean.setBourn(s.toString());
+                useCarBean.setBourn(s.toString());
             }
         });
         peersTxt.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                taskSurveyAddBean.setPeers(s.toString());
+                useCarBean.setPeers(s.toString());
             }
         });
         reasonTxt.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                taskSurveyAddBean.setReason(s.toString());
+                useCarBean.setReason(s.toString());
             }
         });
     }
@@ -151,21 +151,21 @@ public class UseCarAddActivity extends BaseActivity implements View.OnClickListe
         // The form opens filled in for the logged-in user. Both the owning department and the fee
         // department default to the user's own department, and the company defaults to the user's
         // own.
-        taskSurveyAddBean.setCreater(Utils.getUserId());
-        taskSurveyAddBean.setCreatername(Utils.getUserName());
-        taskSurveyAddBean.setCreatedate(DateFormatUtil.getNextDateHString());
-        taskSurveyAddBean.setDeptid(Utils.getCstNo());
-        taskSurveyAddBean.setDeptname(Utils.getCstName());
-        taskSurveyAddBean.setFeedeptid(Utils.getCstNo());
-        taskSurveyAddBean.setFeedept(Utils.getCstName());
-        taskSurveyAddBean.setOrgno(Utils.getOrgNo());
-        taskSurveyAddBean.setOrgname(Utils.getOrgName());
+        useCarBean.setCreater(Utils.getUserId());
+        useCarBean.setCreatername(Utils.getUserName());
+        useCarBean.setCreatedate(DateFormatUtil.getNextDateHString());
+        useCarBean.setDeptid(Utils.getCstNo());
+        useCarBean.setDeptname(Utils.getCstName());
+        useCarBean.setFeedeptid(Utils.getCstNo());
+        useCarBean.setFeedept(Utils.getCstName());
+        useCarBean.setOrgno(Utils.getOrgNo());
+        useCarBean.setOrgname(Utils.getOrgName());
 
-        createrTxt.setText(taskSurveyAddBean.getCreatername());
-        createdateTxt.setText(taskSurveyAddBean.getCreatedate());
-        deptTxt.setText(taskSurveyAddBean.getDeptname());
-        feedeptTxt.setText(taskSurveyAddBean.getFeedept());
-        orgnameTxt.setText(taskSurveyAddBean.getOrgname());
+        createrTxt.setText(useCarBean.getCreatername());
+        createdateTxt.setText(useCarBean.getCreatedate());
+        deptTxt.setText(useCarBean.getDeptname());
+        feedeptTxt.setText(useCarBean.getFeedept());
+        orgnameTxt.setText(useCarBean.getOrgname());
         getFieldOptionFromService();
     }
 
@@ -187,7 +187,7 @@ public class UseCarAddActivity extends BaseActivity implements View.OnClickListe
                 DateChooseView_new.pickDate(this, createdateTxt, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        taskSurveyAddBean.setCreatedate(createdateTxt.getText().toString());
+                        useCarBean.setCreatedate(createdateTxt.getText().toString());
                     }
                 });
                 break;
@@ -195,21 +195,21 @@ public class UseCarAddActivity extends BaseActivity implements View.OnClickListe
                 // intent1 is declared in this case but stays in scope for the whole switch, so the
                 // project case reassigns it.
                 Intent intent1 = new Intent(this, CompanyList.class);
-                intent1.putExtra("currNo", taskSurveyAddBean.getOrgno());
+                intent1.putExtra("currNo", useCarBean.getOrgno());
                 startActivityForResult(intent1, REQUEST_ORG_NO);
                 break;
             case R.id.activity_use_car_add_dept:
                 intent.setClass(this, OrgSelectList.class);
                 // The department list is scoped to the company selected at click time. Changing
                 // the company later does not clear a department already chosen.
-                intent.putExtra("currNo", taskSurveyAddBean.getOrgno());
+                intent.putExtra("currNo", useCarBean.getOrgno());
                 intent.putExtra("level", "0");
                 intent.putExtra("title", "所属部门");
                 startActivityForResult(intent, REQUEST_DEPT);
                 break;
             case R.id.activity_use_car_add_feedept:
                 intent.setClass(this, OrgSelectList.class);
-                intent.putExtra("currNo", taskSurveyAddBean.getOrgno());
+                intent.putExtra("currNo", useCarBean.getOrgno());
                 intent.putExtra("level", "0");
                 intent.putExtra("title", "费用承担部门");
                 startActivityForResult(intent, REQUEST_FEE_DEPT);
@@ -231,9 +231,9 @@ public class UseCarAddActivity extends BaseActivity implements View.OnClickListe
                        // indexes straight into that list. The list field is read at click time, so
                        // a reload in between is seen here.
                        NameValueBean nameValueBean = cartypeList.get(position);
-                        taskSurveyAddBean.setCarusetypeid(nameValueBean.Value);
-                        taskSurveyAddBean.setCarusetype(nameValueBean.Name);
-                        usecartypeTxt.setText(taskSurveyAddBean.getCarusetype());
+                        useCarBean.setCarusetypeid(nameValueBean.Value);
+                        useCarBean.setCarusetype(nameValueBean.Name);
+                        usecartypeTxt.setText(useCarBean.getCarusetype());
                     }
                 });
                 break;
@@ -248,9 +248,9 @@ public class UseCarAddActivity extends BaseActivity implements View.OnClickListe
                         // Same pairing as the car type popup: the position matches the order of
                         // selfdriveList.
                         NameValueBean nameValueBean = selfdriveList.get(position);
-                        taskSurveyAddBean.setSelfdriveid(nameValueBean.Value);
-                        taskSurveyAddBean.setSelfdrive(nameValueBean.Name);
-                        selfdriveTxt.setText(taskSurveyAddBean.getSelfdrive());
+                        useCarBean.setSelfdriveid(nameValueBean.Value);
+                        useCarBean.setSelfdrive(nameValueBean.Name);
+                        selfdriveTxt.setText(useCarBean.getSelfdrive());
                     }
                 });
                 break;
@@ -260,7 +260,7 @@ public class UseCarAddActivity extends BaseActivity implements View.OnClickListe
                 DateTimeChooseView.getInstance().pickDate(this, starttimeTxt, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        taskSurveyAddBean.setStarttime(starttimeTxt.getText().toString());
+                        useCarBean.setStarttime(starttimeTxt.getText().toString());
                     }
                 });
                 break;
@@ -268,7 +268,7 @@ public class UseCarAddActivity extends BaseActivity implements View.OnClickListe
                 DateTimeChooseView.getInstance().pickDate(this, endtimeTxt, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        taskSurveyAddBean.setEndtime(endtimeTxt.getText().toString());
+                        useCarBean.setEndtime(endtimeTxt.getText().toString());
                     }
                 });
                 break;
@@ -292,38 +292,38 @@ public class UseCarAddActivity extends BaseActivity implements View.OnClickListe
                         ArrayList<String> usernames = bundle.getStringArrayList("usernames");
                         // Only the first selected person is kept as the applicant, both id and
                         // display name.
-                        taskSurveyAddBean.setCreater(userids.get(0));
-                        taskSurveyAddBean.setCreatername(usernames.get(0));
-                        createrTxt.setText(taskSurveyAddBean.getCreatername());
+                        useCarBean.setCreater(userids.get(0));
+                        useCarBean.setCreatername(usernames.get(0));
+                        createrTxt.setText(useCarBean.getCreatername());
                     }
                     break;
                 case REQUEST_PROJECT:
                     String projectName = data.getStringExtra("projectName");
                     String projectNo = data.getStringExtra("projectNo");
-                    taskSurveyAddBean.setProjectno(projectNo);
-                    taskSurveyAddBean.setProject(projectName);
-                    projectTxt.setText(taskSurveyAddBean.getProject());
+                    useCarBean.setProjectno(projectNo);
+                    useCarBean.setProject(projectName);
+                    projectTxt.setText(useCarBean.getProject());
                     break;
                 case REQUEST_DEPT:
                     // OrgSelectList returns the choice under "deptno" and "deptname". The fee
                     // department case reads the same keys.
-                    taskSurveyAddBean.setDeptid(data.getExtras().getString("deptno"));
-                    taskSurveyAddBean.setDeptname(data.getExtras().getString("deptname"));
-                    deptTxt.setText(taskSurveyAddBean.getDeptname());
+                    useCarBean.setDeptid(data.getExtras().getString("deptno"));
+                    useCarBean.setDeptname(data.getExtras().getString("deptname"));
+                    deptTxt.setText(useCarBean.getDeptname());
                     break;
                 case REQUEST_FEE_DEPT:
-                    taskSurveyAddBean.setFeedeptid(data.getExtras().getString("deptno"));
-                    taskSurveyAddBean.setFeedept(data.getExtras().getString("deptname"));
-                    feedeptTxt.setText(taskSurveyAddBean.getFeedept());
+                    useCarBean.setFeedeptid(data.getExtras().getString("deptno"));
+                    useCarBean.setFeedept(data.getExtras().getString("deptname"));
+                    feedeptTxt.setText(useCarBean.getFeedept());
                     break;
 
             }
         }else if (requestCode == REQUEST_ORG_NO && resultCode == REQUEST_ORG_NO) {
             String orgName = data.getStringExtra("CompanyName");
             String orgNo = data.getStringExtra("CompanyId");
-            taskSurveyAddBean.setOrgno(orgNo);
-            taskSurveyAddBean.setOrgname(orgName);
-            orgnameTxt.setText(taskSurveyAddBean.getOrgname());
+            useCarBean.setOrgno(orgNo);
+            useCarBean.setOrgname(orgName);
+            orgnameTxt.setText(useCarBean.getOrgname());
         }
     }
 
@@ -356,53 +356,53 @@ public class UseCarAddActivity extends BaseActivity implements View.OnClickListe
         // Fields are checked in form order, and only the first missing one is reported. Peers is
         // the only field not checked, so it may be sent empty. All values come from the bean, not
         // the views, which is why every input copies into the bean as it changes.
-        if(TextUtils.isEmpty(taskSurveyAddBean.getCreater())){
+        if(TextUtils.isEmpty(useCarBean.getCreater())){
             toast("请选择申请人！");
             return false;
-        }else if(TextUtils.isEmpty(taskSurveyAddBean.getCreatedate())){
+        }else if(TextUtils.isEmpty(useCarBean.getCreatedate())){
             toast("请选择申请日期！");
             return false;
         }
-        else if(TextUtils.isEmpty(taskSurveyAddBean.getDeptid())){
+        else if(TextUtils.isEmpty(useCarBean.getDeptid())){
             toast("请选择所属部门！");
             return false;
-        }else if(TextUtils.isEmpty(taskSurveyAddBean.getFeedeptid())){
+        }else if(TextUtils.isEmpty(useCarBean.getFeedeptid())){
             toast("请选择费用承担部门！");
             return false;
         }
-        else if(TextUtils.isEmpty(taskSurveyAddBean.getOrgno())){
+        else if(TextUtils.isEmpty(useCarBean.getOrgno())){
             toast("请选择公司！");
             return false;
         }
-        else if(TextUtils.isEmpty(taskSurveyAddBean.getProjectno())){
+        else if(TextUtils.isEmpty(useCarBean.getProjectno())){
             toast("请选择项目！");
             return false;
         }
-        else if(TextUtils.isEmpty(taskSurveyAddBean.getCarusetypeid())){
+        else if(TextUtils.isEmpty(useCarBean.getCarusetypeid())){
             toast("请选择用车类型！");
             return false;
         }
-        else if(TextUtils.isEmpty(taskSurveyAddBean.getUsernumber())){
+        else if(TextUtils.isEmpty(useCarBean.getUsernumber())){
             toast("请输入用车人数！");
             return false;
         }
-        else if(TextUtils.isEmpty(taskSurveyAddBean.getSelfdriveid())){
+        else if(TextUtils.isEmpty(useCarBean.getSelfdriveid())){
             toast("请选择是否自驾！");
             return false;
         }
-        else if(TextUtils.isEmpty(taskSurveyAddBean.getBourn())){
+        else if(TextUtils.isEmpty(useCarBean.getBourn())){
             toast("请输入目的地！");
             return false;
         }
-        else if(TextUtils.isEmpty(taskSurveyAddBean.getStarttime())){
+        else if(TextUtils.isEmpty(useCarBean.getStarttime())){
             toast("请选择预计使用时间！");
             return false;
         }
-        else if(TextUtils.isEmpty(taskSurveyAddBean.getEndtime())){
+        else if(TextUtils.isEmpty(useCarBean.getEndtime())){
             toast("请选择预计结束时间！");
             return false;
         }
-        else if(TextUtils.isEmpty(taskSurveyAddBean.getReason())){
+        else if(TextUtils.isEmpty(useCarBean.getReason())){
             toast("请输入用车事由！");
             return false;
         }
@@ -420,23 +420,23 @@ public class UseCarAddActivity extends BaseActivity implements View.OnClickListe
             // userid and orgno always describe the logged-in user, while applyorgno carries the
             // company chosen on the form.
             params.addBodyParameter("orgno", Utils.getOrgNo());
-            params.addBodyParameter("applyorgno",taskSurveyAddBean.getOrgno());
+            params.addBodyParameter("applyorgno",useCarBean.getOrgno());
             // An empty carapplyno, deletenos and carlist mark this as a new application with no
             // car rows attached.
             params.addBodyParameter("carapplyno", "");
-            params.addBodyParameter("projectno", taskSurveyAddBean.getProjectno());
-            params.addBodyParameter("carusetypeid", taskSurveyAddBean.getCarusetypeid());
-            params.addBodyParameter("usernumber", taskSurveyAddBean.getUsernumber());
-            params.addBodyParameter("selfdriveid", taskSurveyAddBean.getSelfdriveid());
-            params.addBodyParameter("bourn", taskSurveyAddBean.getBourn());
-            params.addBodyParameter("starttime", taskSurveyAddBean.getStarttime());
-            params.addBodyParameter("endtime", taskSurveyAddBean.getEndtime());
-            params.addBodyParameter("peers", taskSurveyAddBean.getPeers());
-            params.addBodyParameter("reason", taskSurveyAddBean.getReason());
-            params.addBodyParameter("creater", taskSurveyAddBean.getCreater());
-            params.addBodyParameter("createdate", taskSurveyAddBean.getCreatedate());
-            params.addBodyParameter("deptid", taskSurveyAddBean.getDeptid());
-            params.addBodyParameter("feedeptid", taskSurveyAddBean.getFeedeptid());
+            params.addBodyParameter("projectno", useCarBean.getProjectno());
+            params.addBodyParameter("carusetypeid", useCarBean.getCarusetypeid());
+            params.addBodyParameter("usernumber", useCarBean.getUsernumber());
+            params.addBodyParameter("selfdriveid", useCarBean.getSelfdriveid());
+            params.addBodyParameter("bourn", useCarBean.getBourn());
+            params.addBodyParameter("starttime", useCarBean.getStarttime());
+            params.addBodyParameter("endtime", useCarBean.getEndtime());
+            params.addBodyParameter("peers", useCarBean.getPeers());
+            params.addBodyParameter("reason", useCarBean.getReason());
+            params.addBodyParameter("creater", useCarBean.getCreater());
+            params.addBodyParameter("createdate", useCarBean.getCreatedate());
+            params.addBodyParameter("deptid", useCarBean.getDeptid());
+            params.addBodyParameter("feedeptid", useCarBean.getFeedeptid());
             params.addBodyParameter("deletenos","");
             params.addBodyParameter("carlist","");
             httpUtils.send(HttpRequest.HttpMethod.POST, Utils.getServiceUrl("addCarApply"), params, new RequestCallBack<String>() {
