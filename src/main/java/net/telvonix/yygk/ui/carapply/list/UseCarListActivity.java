@@ -44,7 +44,7 @@ public class UseCarListActivity extends BaseActivity implements XListView.IXList
      */
     private int page = 1, limit = 15;
     private String type = "0"; //0,当前用户待审批；1，用户为申请人
-    private final int REQUEST_CODE_ADD_MEET = 234;
+    private final int REQUEST_CODE_ADD_CAR_APPLY = 234;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +88,7 @@ public class UseCarListActivity extends BaseActivity implements XListView.IXList
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(UseCarListActivity.this, UseCarAddActivity.class);
-                        startActivityForResult(intent, REQUEST_CODE_ADD_MEET);
+                        startActivityForResult(intent, REQUEST_CODE_ADD_CAR_APPLY);
                     }
                 });
     }
