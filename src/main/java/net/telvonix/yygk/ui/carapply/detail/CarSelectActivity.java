@@ -45,7 +45,7 @@ public class CarSelectActivity extends BaseActivity implements XListView.IXListV
         setContentView(R.layout.car_use_detail_select_activity);
         ButterKnife.inject(this);
         setView();
-        getFieldOptionFromService();
+        getCarListFromService();
 
     }
 
@@ -105,7 +105,7 @@ public class CarSelectActivity extends BaseActivity implements XListView.IXListV
         finish();
     }
 
-    private void getFieldOptionFromService() {
+    private void getCarListFromService() {
         showProgressDialog("");
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params=new RequestParams();
@@ -158,13 +158,13 @@ public class CarSelectActivity extends BaseActivity implements XListView.IXListV
     @Override
     public void onRefresh() {
         page = 1;
-        getFieldOptionFromService();
+        getCarListFromService();
     }
 
     @Override
     public void onLoadMore() {
         page++;
-        getFieldOptionFromService();
+        getCarListFromService();
     }
 
     @Override

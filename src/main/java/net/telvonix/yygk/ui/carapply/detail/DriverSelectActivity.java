@@ -45,7 +45,7 @@ public class DriverSelectActivity extends BaseActivity implements XListView.IXLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setView();
-        getFieldOptionFromService();
+        getDriverListFromService();
     }
 
     private void setView() {
@@ -106,7 +106,7 @@ public class DriverSelectActivity extends BaseActivity implements XListView.IXLi
         finish();
     }
 
-    private void getFieldOptionFromService() {
+    private void getDriverListFromService() {
         showProgressDialog("");
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params=new RequestParams();
@@ -159,13 +159,13 @@ public class DriverSelectActivity extends BaseActivity implements XListView.IXLi
     @Override
     public void onRefresh() {
         page = 1;
-        getFieldOptionFromService();
+        getDriverListFromService();
     }
 
     @Override
     public void onLoadMore() {
         page++;
-        getFieldOptionFromService();
+        getDriverListFromService();
     }
 
     @Override
