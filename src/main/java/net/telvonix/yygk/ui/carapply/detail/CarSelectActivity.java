@@ -92,10 +92,10 @@ public class CarSelectActivity extends BaseActivity implements XListView.IXListV
         ArrayList<String> numbers=new ArrayList<>();
         ArrayList<String> types=new ArrayList<>();
         for(int i=0;i<selectrows.size();i++){
-            CarTypeBean.RowsBean user=selectrows.get(i);
-            nos.add(user.getCarno());
-            numbers.add(user.getCarnumber());
-            types.add(user.getCartype());
+            CarTypeBean.RowsBean car=selectrows.get(i);
+            nos.add(car.getCarno());
+            numbers.add(car.getCarnumber());
+            types.add(car.getCartype());
         }
         bundle.putStringArrayList("nos",nos);
         bundle.putStringArrayList("numbers",numbers);
