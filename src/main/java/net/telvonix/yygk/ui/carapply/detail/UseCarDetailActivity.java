@@ -611,16 +611,16 @@ public class UseCarDetailActivity extends BaseActivity {
                 case REQUEST_CAR_TYPE:
                     // The car picker returns three parallel lists, "nos", "numbers" and "types",
                     // and index 0 of each describes the same car.
-                    ArrayList<String> typeIds = data.getStringArrayListExtra("nos");
-                    ArrayList<String> names = data.getStringArrayListExtra("numbers");
+                    ArrayList<String> carNos = data.getStringArrayListExtra("nos");
+                    ArrayList<String> carNumbers = data.getStringArrayListExtra("numbers");
                     ArrayList<String> cartypes = data.getStringArrayListExtra("types");
                     // adapterPosition is set by selectCar or selectDriver just before the picker
                     // starts, so the result is written into the row that was tapped. Only the
                     // first entry of each returned list is used, even if the picker returns more
                     // than one.
                     UseCarDetailBean.CarlistBean carBean = carBeanList.get(adapterPosition);
-                    carBean.setCarno(typeIds.get(0));
-                    carBean.setCarnumber(names.get(0));
+                    carBean.setCarno(carNos.get(0));
+                    carBean.setCarnumber(carNumbers.get(0));
                     carBean.setCartype(cartypes.get(0));
                     adapter.notifyDataSetChanged();
 
@@ -630,11 +630,11 @@ public class UseCarDetailActivity extends BaseActivity {
                     // id is stored as driver, which is the field that validation and the upload
                     // use.
                     ArrayList<String> ids = data.getStringArrayListExtra("ids");
-                    ArrayList<String> names1 = data.getStringArrayListExtra("names");
+                    ArrayList<String> driverNames = data.getStringArrayListExtra("names");
                     ArrayList<String> mobiles = data.getStringArrayListExtra("phones");
                     UseCarDetailBean.CarlistBean myBean = carBeanList.get(adapterPosition);
                     myBean.setDriver(ids.get(0));
-                    myBean.setDrivername(names1.get(0));
+                    myBean.setDrivername(driverNames.get(0));
                     myBean.setPhone(mobiles.get(0));
                     adapter.notifyDataSetChanged();
                     break;
