@@ -33,7 +33,7 @@ public class CashSaleDetailAdapter extends IBaseAdapter<CashSaleDetailBean.RowsB
             viewHolder.title = (TextView) view.findViewById(R.id.title);
             viewHolder.type = (TextView) view.findViewById(R.id.money_type);
             viewHolder.shouldReceiveDate = (TextView) view.findViewById(R.id.should_receive_date);
-            viewHolder.realReceiveData = (TextView) view.findViewById(R.id.real_receive_date);
+            viewHolder.realReceiveDate = (TextView) view.findViewById(R.id.real_receive_date);
             viewHolder.shouldReceiveMoney = (TextView) view.findViewById(R.id.should_receive_money);
             viewHolder.realReceiveMoney = (TextView) view.findViewById(R.id.real_receive_money);
             viewHolder.desc = (TextView) view.findViewById(R.id.desc);
@@ -47,7 +47,7 @@ public class CashSaleDetailAdapter extends IBaseAdapter<CashSaleDetailBean.RowsB
         viewHolder.title.setText("收款描述(" +  (i + 1) + ")");
         viewHolder.type.setText(bean.getReceivedTyp());
         viewHolder.shouldReceiveDate.setText(bean.getPlanskamtdate());
-        viewHolder.realReceiveData.setText(bean.getTrueReceiveDate());
+        viewHolder.realReceiveDate.setText(bean.getTrueReceiveDate());
         // Amounts here have a space before 元, unlike the totals in the activity header.
         viewHolder.shouldReceiveMoney.setText(StringUtils.splitNumberStringWithComma(bean.getShouldReceiveNum()) +" 元");
         viewHolder.realReceiveMoney.setText(StringUtils.splitNumberStringWithComma(bean.getTrueReceiveNum()) + " 元");
@@ -58,7 +58,7 @@ public class CashSaleDetailAdapter extends IBaseAdapter<CashSaleDetailBean.RowsB
         TextView title;
         TextView type;
         TextView shouldReceiveDate;
-        TextView realReceiveData;
+        TextView realReceiveDate;
         TextView shouldReceiveMoney;
         TextView realReceiveMoney;
         TextView desc;
