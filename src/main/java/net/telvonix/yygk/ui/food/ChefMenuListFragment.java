@@ -153,13 +153,13 @@ public class ChefMenuListFragment extends BaseFragment2 {
      * A with 2 shown items, B with none and C with 1 gives left2RightMap {0:0, 1:2, 2:2} and
      * right2LeftMap {0:0, 2:2}. An empty category points at the next category's start.
      */
-    private void sortData(MenuListResp m) {
+    private void sortData(MenuListResp menuListResp) {
         menuBeanList.clear();
         subRowsBeanList.clear();
         left2RightMap.clear();
         right2LeftMap.clear();
-        for (int i = 0; i < m.rows.size(); i++) {
-            MenuBean menuBean = m.rows.get(i);
+        for (int i = 0; i < menuListResp.rows.size(); i++) {
+            MenuBean menuBean = menuListResp.rows.get(i);
             menuBeanList.add(menuBean);
             left2RightMap.put(i, subRowsBeanList.size());
             // subrows must not be null for any category.
@@ -186,10 +186,10 @@ public class ChefMenuListFragment extends BaseFragment2 {
         LoginUser loginUser = App.ctx.getLoginUser();
         ActionUntil.getMenuList(loginUser.getUserId(), loginUser.getOrgNo(), date, type, MenuListResp.class, new ParseCallBack<MenuListResp>() {
             @Override
-            public void done(MenuListResp m, Exception e) {
+            public void done(MenuListResp menuListResp, Exception e) {
                 closeProgressDialog();
                 if (e == null) {
-                    setMenuList(m);
+                    setMenuList(menuListResp);
                 } else {
                     Toast.makeText(mActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
@@ -197,10 +197,10 @@ public class ChefMenuListFragment extends BaseFragment2 {
         });
     }
 
-    private void setMenuList(MenuListResp m) {
+    private void setMenuList(MenuListResp menuListResp) {
         // A null or unsuccessful response keeps the lists already shown.
-        if (m != null && "success".equals(m.result))
-            sortData(m);
+        if (menuListResp != null && "success".equals(menuListResp.result))
+            sortData(menuListResp);
     }
 
 }
