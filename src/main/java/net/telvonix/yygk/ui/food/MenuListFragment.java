@@ -402,10 +402,10 @@ public class MenuListFragment extends BaseFragment2 {
         LoginUser nowUser = app.getLoginUser();
         ActionUntil.getMenuList(nowUser.getUserId(), nowUser.getOrgNo(), date, type, MenuListResp.class, new ParseCallBack<MenuListResp>() {
             @Override
-            public void done(MenuListResp data1, Exception e) {
+            public void done(MenuListResp menuListResp, Exception e) {
                 closeProgressDialog();
                 if (e == null) {
-                    setMenuList(data1);
+                    setMenuList(menuListResp);
                 } else {
                     Toast.makeText(mActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
@@ -438,10 +438,10 @@ public class MenuListFragment extends BaseFragment2 {
         ActionUntil.getFoodData(nowUser.getUserId(), nowUser.getOrgNo(), date, type, FoodDataResp.class,
                 new ParseCallBack<FoodDataResp>() {
                     @Override
-                    public void done(FoodDataResp data1, Exception e) {
+                    public void done(FoodDataResp foodDataResp, Exception e) {
                         closeProgressDialog();
                         if (e == null) {
-                            setFoodData(data1);
+                            setFoodData(foodDataResp);
                         } else {
                             Toast.makeText(mActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
@@ -482,11 +482,11 @@ public class MenuListFragment extends BaseFragment2 {
         LoginUser nowUser = app.getLoginUser();
         ActionUntil.saveFoodData(nowUser.getUserId(), nowUser.getOrgNo(), date, type, json, new ParseCallBack<String>() {
             @Override
-            public void done(String data1, Exception e) {
+            public void done(String result, Exception e) {
                 closeProgressDialog();
                 if (e == null) {
                     // Success is detected by the substring "success" anywhere in the reply.
-                    if (data1.contains("success")) {
+                    if (result.contains("success")) {
                         Toast.makeText(mActivity, "预约成功", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(mActivity, "预约失败", Toast.LENGTH_SHORT).show();
