@@ -39,7 +39,7 @@ public class FoodOrderAddActivity extends BaseActivity implements View.OnClickLi
      * discards the earlier order.
      */
     public static FoodOrderDetailBean foodOrderDetailBean;
-    private String tyepeNo;
+    private String mealTypeNo;
     private String bookTypeNo;
 
     @Override
@@ -61,7 +61,7 @@ public class FoodOrderAddActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 // The shared bean is filled only after validation passes. The 现场点餐 branch passes
-                // the values and tyepeNo directly instead of using the bean.
+                // the values and mealTypeNo directly instead of using the bean.
                 if (chenckData()) {
 
                     foodOrderDetailBean.setDinnum(dinnum.getText().toString());
@@ -82,7 +82,7 @@ public class FoodOrderAddActivity extends BaseActivity implements View.OnClickLi
                                 booktime.getText().toString(),
                                 dinnum.getText().toString(),
                                 date.getText().toString(),
-                                tyepeNo);
+                                mealTypeNo);
                     }
                 }
             }
@@ -147,7 +147,7 @@ public class FoodOrderAddActivity extends BaseActivity implements View.OnClickLi
                         // Maps the list position to a two-digit code: 0 ("午餐") gives "01" and 1
                         // ("晚餐") gives "02". The scheme holds only while the list has fewer than
                         // ten entries.
-                        tyepeNo = "0" + (position + 1);
+                        mealTypeNo = "0" + (position + 1);
                     }
                 });
                 break;
