@@ -104,7 +104,7 @@ public class ReceptionDetailActivity extends BaseActivity implements RadioGroup.
     StayInfoBean stayInfoBean = new StayInfoBean();
     private List<DinerListBean.RowsBean> rows_diner = new ArrayList<DinerListBean.RowsBean>();
     private List<MeetingListBean.RowsBean> rows_meeting = new ArrayList<MeetingListBean.RowsBean>();
-    private List<CarInfoBean.RowsBean> carInfoBean = new ArrayList<CarInfoBean.RowsBean>();
+    private List<CarInfoBean.RowsBean> rows_car = new ArrayList<CarInfoBean.RowsBean>();
     /**
      * 0 = meeting, 1 = car, 2 = diner, 3 = stay. This must match both onCheckedChanged and
      * getNetData.
@@ -694,9 +694,9 @@ public class ReceptionDetailActivity extends BaseActivity implements RadioGroup.
             if ("success".equals(resultStr)) {
                 // Same rule as the diner list: a missing "rows" array is swallowed by the catch,
                 // and hasdata_car stays false.
-                carInfoBean = JSON.parseArray(object.optJSONArray("rows").toString(), CarInfoBean.RowsBean.class);
+                rows_car = JSON.parseArray(object.optJSONArray("rows").toString(), CarInfoBean.RowsBean.class);
                 hasdata_car = true;
-                carListAdapter.setObjects(carInfoBean);
+                carListAdapter.setObjects(rows_car);
                 detail_listview.setSelection(carListAdapter.getObjects().size() + 1);
             } else {
                 Utils.toast("获取数据失败");
