@@ -140,8 +140,8 @@ public class MenuListActivity extends BaseActivity {
         calendarView = (ExtendedCalendarView) findViewById(R.id.calendarView);
         calendarView.setPreviousMonthButtonImageResource(R.drawable.to_left_arrow_blue);
         calendarView.setNextMonthButtonImageResource(R.drawable.to_right_arrow_blue);
-        calendarView.setGesture(1);
-        calendarView.setViewMode(1);
+        calendarView.setGesture(ExtendedCalendarView.LEFT_RIGHT_GESTURE);
+        calendarView.setViewMode(ExtendedCalendarView.WEEK_VIEW);
         calendarView.setOnDayClickListener(new ExtendedCalendarView.OnDayClickListener() {
             @Override
             public void onDayClicked(AdapterView adapter, View view, int position, long id, Day day) {
