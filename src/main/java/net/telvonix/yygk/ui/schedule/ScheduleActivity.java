@@ -158,7 +158,7 @@ public class ScheduleActivity extends BaseActivity {
         }));
         // Index 1 is the toggle, the second bean added above. Reordering the beans requires
         // changing this index.
-        toggleView = (HeaderRightItem)headerLayout.setRight(rightBeanList).get(1);
+        toggleView = headerLayout.setRight(rightBeanList).get(1);
     }
 
     private void initView() {

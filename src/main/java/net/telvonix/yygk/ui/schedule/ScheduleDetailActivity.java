@@ -144,7 +144,7 @@ public class ScheduleDetailActivity extends BaseActivity {
         }));
         // Index 0 is the "完成" item because it was added first. fillListHeader hides and shows this
         // view, so reordering the list changes which button that logic controls.
-        completeView = (HeaderRightItem) mHeaderLayout.setRight(rightBeanList).get(0);
+        completeView = mHeaderLayout.setRight(rightBeanList).get(0);
     }
 
     private void initBodyView() {
