@@ -112,7 +112,7 @@ public class WeekReportListActivity extends BaseActivity implements XListView.IX
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // List positions include the header row at 0, so adapter index = position - 1.
-                WeekReportListBean.RowsBean rowsBean = (WeekReportListBean.RowsBean) mAdapter.getItem(position - 1);
+                WeekReportListBean.RowsBean rowsBean = mAdapter.getItem(position - 1);
                 if (rowsBean != null) {
                     WeekReportInfoActivity.goMyActivity(WeekReportListActivity.this, rowsBean.getReportno(), SplitUtil.getIdBy1(rowsBean.getStatus()), "1");
                 }
@@ -122,7 +122,7 @@ public class WeekReportListActivity extends BaseActivity implements XListView.IX
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // The same header offset as the click handler applies here.
-                final WeekReportListBean.RowsBean rowsBean = (WeekReportListBean.RowsBean) mAdapter.getItem(position - 1);
+                final WeekReportListBean.RowsBean rowsBean = mAdapter.getItem(position - 1);
                 // Deletion is offered only for status id "00" reports filed by the current user.
                 // Returning true consumes the long press in every case, so a plain click does not
                 // also fire.

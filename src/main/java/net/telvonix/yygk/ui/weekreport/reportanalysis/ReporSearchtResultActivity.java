@@ -104,7 +104,7 @@ public class ReporSearchtResultActivity extends BaseActivity implements XListVie
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Positions are shifted by one for the list's header view. The null check covers
                 // positions that have no bean.
-                WeekReportListBean.RowsBean bean = (WeekReportListBean.RowsBean) mAdapter.getItem(i - 1);
+                WeekReportListBean.RowsBean bean = mAdapter.getItem(i - 1);
                 if (bean != null) {
                     // Only a "from" value of "0" passes "1" as the last argument; any other value,
                     // including null, passes "0".

@@ -199,7 +199,7 @@ public class ReportSearchFragment extends BaseLzFragment implements View.OnClick
             public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
                 // The position also counts the list's header row, so subtract one to index the
                 // adapter.
-                WeekReportListBean.RowsBean bean = (WeekReportListBean.RowsBean) mAdapter.getItem(position - 1);
+                WeekReportListBean.RowsBean bean = mAdapter.getItem(position - 1);
                 if (bean != null) {
                     WeekReportInfoActivity.goMyActivity(getActivity(), bean.getReportno(), SplitUtil.getIdBy1(bean.getStatus()), "0");
                 }

@@ -124,7 +124,7 @@ public class WeekReportAnalysisListActivity extends BaseActivity implements XLis
             public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
                 // The position also counts the list's header row, so subtract one to index the
                 // adapter.
-                WeekReportListBean.RowsBean bean = (WeekReportListBean.RowsBean) mAdapter.getItem(position - 1);
+                WeekReportListBean.RowsBean bean = mAdapter.getItem(position - 1);
                 if (bean != null) {
                     WeekReportInfoActivity.goMyActivity(WeekReportAnalysisListActivity.this, bean.getReportno(), SplitUtil.getIdBy1(bean.getStatus()), "0");
                 }
