@@ -80,7 +80,7 @@ public class WorkSuperviseActivity extends BaseActivity {
         mHeaderLayout.showTitle(R.string.work_supervisor_title);
         LinearLayout rightContainer = mHeaderLayout.getRightContainer();
 
-        View rightContainerLayout = (View) LayoutInflater.from(WorkSuperviseActivity.this).inflate(
+        View rightContainerLayout = LayoutInflater.from(WorkSuperviseActivity.this).inflate(
                 R.layout.eventhome_header_rightcontainer_layout, null);
 
         ImageView taskhome_rightcontainer_seach = (ImageView) rightContainerLayout.findViewById(R.id.eventhome_rightcontainer_seach);
