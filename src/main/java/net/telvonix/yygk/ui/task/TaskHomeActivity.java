@@ -87,7 +87,7 @@ public class TaskHomeActivity extends BaseActivity {
             if (resultCode == RESULT_OK) {
                 // 获得查询条件，并重新请求任务列表数据
                 taskListFragment = (TaskListFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_taskhome);
-                taskListFragment.getSearchData(data);
+                taskListFragment.setSearchData(data);
                 taskListFragment.fromSearch = true;
                 taskListFragment.reloadListData();
             }

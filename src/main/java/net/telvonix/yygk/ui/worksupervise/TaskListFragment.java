@@ -302,7 +302,7 @@ public class TaskListFragment extends Fragment implements XListView.IXListViewLi
      * Only stores the filters; setting fromSearch and reloading are left to the caller. A missing
      * extra is stored as null.
      */
-    public void getSearchData(Intent data) {
+    public void setSearchData(Intent data) {
         taskdes = data.getStringExtra("taskdes");
         taskno = data.getStringExtra("taskno");
         taskstatus = data.getStringExtra("taskstatus");

@@ -133,7 +133,7 @@ public class WorkSuperviseActivity extends BaseActivity {
             }
             // The search data is stored and fromSearch is set before reloadListData, so the reload
             // uses the search criteria.
-            taskListFragment.getSearchData(data);
+            taskListFragment.setSearchData(data);
             taskListFragment.fromSearch = true;
             taskListFragment.reloadListData();
         }
