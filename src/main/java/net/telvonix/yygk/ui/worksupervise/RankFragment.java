@@ -1,6 +1,7 @@
 package net.telvonix.yygk.ui.worksupervise;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -236,7 +237,7 @@ public class RankFragment extends BaseFragment implements XListView.IXListViewLi
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         // If the "LoginUser" preferences lack orgNo or userId, an empty string is sent instead.
-        SharedPreferences sp = getActivity().getSharedPreferences("LoginUser", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("LoginUser", Context.MODE_PRIVATE);
         params.addBodyParameter("orgno", sp.getString("orgNo", ""));
         params.addBodyParameter("userid", sp.getString("userId", ""));
         params.addBodyParameter("date", date);
