@@ -248,7 +248,7 @@ public class LastReportFragment extends Fragment {
 
 		if (resultCode == Activity.RESULT_OK && data != null){
 			switch (requestCode){
-				case 1:{
+				case REQUEST_PEOPLE:{
 					Bundle bundle = data.getExtras();
 					if (bundle!=null){
 						ArrayList<String> userids = bundle.getStringArrayList("userids");
