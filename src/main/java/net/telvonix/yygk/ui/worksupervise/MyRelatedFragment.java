@@ -14,8 +14,7 @@ import net.telvonix.yygk.R;
 public class MyRelatedFragment extends Fragment {
 
     public static MyRelatedFragment getInstance() {
-        MyRelatedFragment fragment = new MyRelatedFragment();
-        return fragment;
+        return new MyRelatedFragment();
     }
 
     @Override

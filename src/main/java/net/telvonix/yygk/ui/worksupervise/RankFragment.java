@@ -83,8 +83,7 @@ public class RankFragment extends BaseFragment implements XListView.IXListViewLi
 
 
     public static RankFragment getInstance() {
-        RankFragment fragment = new RankFragment();
-        return fragment;
+        return new RankFragment();
     }
 
 
