@@ -86,8 +86,7 @@ public class ProblemFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_problem, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_problem, container, false);
     }
 
     @Override
