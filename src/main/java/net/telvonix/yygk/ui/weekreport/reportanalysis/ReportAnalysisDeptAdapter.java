@@ -67,24 +67,23 @@ public class ReportAnalysisDeptAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Despite the names, undototal holds getCstdone and donetotal holds getCsttotal. Both must
-        // be non-null, because the equals call below dereferences undototal.
-        String undototal = deptList.get(position).getCstdone();
-        String donetotal = deptList.get(position).getCsttotal();
+        // Both must be non-null, because the equals call below dereferences donecount.
+        String donecount = deptList.get(position).getCstdone();
+        String totalcount = deptList.get(position).getCsttotal();
         // The arrow is hidden only when the total string is exactly "0".
-        if ("0".equals(donetotal)){
+        if ("0".equals(totalcount)){
             holder.right_arrow.setVisibility(View.GONE);
         } else {
             holder.right_arrow.setVisibility(View.VISIBLE);
         }
         // The count turns red whenever done differs from total, for example "(3/5)". "(5/5)" stays
         // black. Both colours are set on every call because recycled rows keep their old colour.
-        if (!undototal.equals(donetotal)){
+        if (!donecount.equals(totalcount)){
             holder.undopersonDept.setTextColor(mContext.getResources().getColor(R.color.red));
         } else {
             holder.undopersonDept.setTextColor(mContext.getResources().getColor(R.color.black));
         }
-        holder.undopersonDept.setText("(" + undototal + "/" + donetotal + ")");
+        holder.undopersonDept.setText("(" + donecount + "/" + totalcount + ")");
 
         holder.tvDept.setText(deptList.get(position).getCstname());
         return convertView;
