@@ -380,7 +380,7 @@ public class LastReportFragment extends Fragment {
 						try {
 							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							if("success".equals(jsonObject.optString("result"))){
-								WeekReportInfoActivity.interval.getReportCommList(true);
+								WeekReportInfoActivity.current.getReportCommList(true);
 								reportdetail_comment.setText(null);
 								Utils.toast("评论成功！");
 							} else {

@@ -363,7 +363,7 @@ public class NextPlanFragment extends Fragment {
                         if ("success".equals(status)) {
                             // On success the host activity reloads the comment list and the input
                             // box is cleared; on failure the typed text is kept.
-                            WeekReportInfoActivity.interval.getReportCommList(true);
+                            WeekReportInfoActivity.current.getReportCommList(true);
                             reportdetail_comment.setText(null);
                             Utils.toast("评论成功！");
                         }else{

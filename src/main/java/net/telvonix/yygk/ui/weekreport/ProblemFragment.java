@@ -393,7 +393,7 @@ public class ProblemFragment extends Fragment {
                         JSONObject jsonObject = new JSONObject(responseInfo.result);
                         String result = jsonObject.optString("result");
                         if ("success".equals(result)) {
-                            WeekReportInfoActivity.interval.getReportCommList(true);
+                            WeekReportInfoActivity.current.getReportCommList(true);
                             reportdetail_comment.setText(null);
                             Utils.toast("评论成功！");
                         } else {

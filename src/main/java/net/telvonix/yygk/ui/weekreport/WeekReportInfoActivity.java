@@ -98,7 +98,7 @@ public class WeekReportInfoActivity extends BaseActivity implements View.OnClick
     /**
      * Static reference to the most recently created instance, assigned in onCreate.
      */
-    public static WeekReportInfoActivity interval = null;
+    public static WeekReportInfoActivity current = null;
     private String createDate;
 
 
@@ -119,7 +119,7 @@ public class WeekReportInfoActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_week_report_info);
-        interval = this;
+        current = this;
         reportno = getIntent().getStringExtra("reportno");
         status = getIntent().getStringExtra("status");
         search = getIntent().getStringExtra("search");
@@ -144,8 +144,8 @@ public class WeekReportInfoActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
-        if (interval == this) {
-            interval = null;
+        if (current == this) {
+            current = null;
         }
         super.onDestroy();
     }
