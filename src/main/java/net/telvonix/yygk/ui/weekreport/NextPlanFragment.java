@@ -184,9 +184,9 @@ public class NextPlanFragment extends Fragment {
     }
 
     private void getFieldOptionFromService() {
-        String fieldName[] = new String[]{"TSWEKPLAN"};
-        String field[] = new String[]{"JH_TYP"};
-        ActionUntil.getFieldOption(fieldName, field, new ParseCallBack<FieldOptionBean_new>() {
+        String tables[] = new String[]{"TSWEKPLAN"};
+        String fields[] = new String[]{"JH_TYP"};
+        ActionUntil.getFieldOption(tables, fields, new ParseCallBack<FieldOptionBean_new>() {
             @Override
             public void done(FieldOptionBean_new o, Exception e) {
                 if (e == null) {
