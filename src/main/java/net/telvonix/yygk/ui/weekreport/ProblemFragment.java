@@ -322,19 +322,19 @@ public class ProblemFragment extends Fragment {
      */
     public JSONArray getProblemFormArray() {
         JSONArray formArray = new JSONArray();
-        for (WeekReportInfoBean.ProblemBean shs2HdsHistoryFormBean : listAdapter.problemBeanList) {
+        for (WeekReportInfoBean.ProblemBean problemBean : listAdapter.problemBeanList) {
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("problemno", Utils.getSafeString(shs2HdsHistoryFormBean.getProblemno()));
-                jsonObject.put("dec", Utils.getSafeString(shs2HdsHistoryFormBean.getDec()));
-                jsonObject.put("importantid", Utils.getSafeString(shs2HdsHistoryFormBean.getImportantid()));
-                jsonObject.put("urgentid", Utils.getSafeString(shs2HdsHistoryFormBean.getUrgentid()));
-                jsonObject.put("askid", Utils.getSafeString(shs2HdsHistoryFormBean.getAskid()));
-                jsonObject.put("dutyid", Utils.getSafeString(shs2HdsHistoryFormBean.getDutyid()));
-                jsonObject.put("solvetime", Utils.getSafeString(shs2HdsHistoryFormBean.getSolvetime()));
-                jsonObject.put("asktime", Utils.getSafeString(shs2HdsHistoryFormBean.getAsktime()));
-                jsonObject.put("statusid", Utils.getSafeString(shs2HdsHistoryFormBean.getStatusid()));
-                jsonObject.put("note", Utils.getSafeString(shs2HdsHistoryFormBean.getNote()));
+                jsonObject.put("problemno", Utils.getSafeString(problemBean.getProblemno()));
+                jsonObject.put("dec", Utils.getSafeString(problemBean.getDec()));
+                jsonObject.put("importantid", Utils.getSafeString(problemBean.getImportantid()));
+                jsonObject.put("urgentid", Utils.getSafeString(problemBean.getUrgentid()));
+                jsonObject.put("askid", Utils.getSafeString(problemBean.getAskid()));
+                jsonObject.put("dutyid", Utils.getSafeString(problemBean.getDutyid()));
+                jsonObject.put("solvetime", Utils.getSafeString(problemBean.getSolvetime()));
+                jsonObject.put("asktime", Utils.getSafeString(problemBean.getAsktime()));
+                jsonObject.put("statusid", Utils.getSafeString(problemBean.getStatusid()));
+                jsonObject.put("note", Utils.getSafeString(problemBean.getNote()));
                 formArray.put(jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -352,17 +352,17 @@ public class ProblemFragment extends Fragment {
         List<WeekReportInfoBean.ProblemBean> formBeen = listAdapter.problemBeanList;
         if (formBeen != null && formBeen.size() > 0) {
             for (int i = 0; i < formBeen.size(); i++) {
-                WeekReportInfoBean.ProblemBean shs2HdsHistoryFormBean = formBeen.get(i);
+                WeekReportInfoBean.ProblemBean problemBean = formBeen.get(i);
                 String formTitle = "问题明细(" + (i + 1) + ")";
-                if (TextUtils.isEmpty(shs2HdsHistoryFormBean.getDec())) {
+                if (TextUtils.isEmpty(problemBean.getDec())) {
                     Utils.toast("请填写" + formTitle + "的" + "描述！");
                     return false;
                 }
-                if (TextUtils.isEmpty(shs2HdsHistoryFormBean.getImportantid())) {
+                if (TextUtils.isEmpty(problemBean.getImportantid())) {
                     Utils.toast("请选择" + formTitle + "的" + "重要程度！");
                     return false;
                 }
-                if (TextUtils.isEmpty(shs2HdsHistoryFormBean.getUrgentid())) {
+                if (TextUtils.isEmpty(problemBean.getUrgentid())) {
                     Utils.toast("请选择" + formTitle + "的" + "紧急程度！");
                     return false;
                 }
