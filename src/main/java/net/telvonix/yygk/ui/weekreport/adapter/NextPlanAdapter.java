@@ -251,9 +251,9 @@ public abstract class NextPlanAdapter extends BaseAdapter {
     protected abstract void selectPeople(int position, TextView PeopleTxt, int PeopleType);
 
     /**
-     * Receives the work type TextView, whatever the parameter name says.
+     * Receives the work type TextView.
      */
-    protected abstract void selectWorkType(int position, TextView MeasureTxt);
+    protected abstract void selectWorkType(int position, TextView WorkTypeTxt);
 
     class NextHolder {
         TextView formTitleTxt;
