@@ -263,11 +263,11 @@ public class FeeChildFragment extends LinearLayout  implements ChildItemView, Vi
      */
     private void deletFeeItem(final int pos) {
         final ViewHold viewHold = viewHolds.get(pos);
-        String logNo = viewHold.feeNo;
-        if ("0".equals(logNo)) {
+        String feeNo = viewHold.feeNo;
+        if ("0".equals(feeNo)) {
             deleteChildData(pos);
         } else {
-            ActionUntil.deletFeeItem(logNo, new ParseCallBack<String>() {
+            ActionUntil.deletFeeItem(feeNo, new ParseCallBack<String>() {
                 @Override
                 public void done(String result, Exception e) {
                     if ("1".equals(result)) {
