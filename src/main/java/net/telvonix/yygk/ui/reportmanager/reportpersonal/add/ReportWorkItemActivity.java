@@ -270,7 +270,7 @@ public class ReportWorkItemActivity extends BaseActivity implements View.OnClick
             case R.id.textAddWork:
                 childItemView.onNewItemAdd();
                 // Posted so the scroll runs after the new row has been laid out.
-                scrollTop();
+                scrollToBottom();
                 break;
             case R.id.right_sure_text:
                 saveWorkItem();
@@ -280,7 +280,7 @@ public class ReportWorkItemActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void scrollTop() {
+    private void scrollToBottom() {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
