@@ -108,9 +108,9 @@ public class ReportListActivity extends BaseActivity {
         // A null response is ignored without any message to the user.
         ActionUntil.createReport(LOGIN_USER_ID, curDtm, LOCATION, new ParseCallBack<ReportDetailResp>() {
             @Override
-            public void done(ReportDetailResp listBeanResp, Exception e) {
-                if (listBeanResp != null) {
-                    setData(listBeanResp.info);
+            public void done(ReportDetailResp detailResp, Exception e) {
+                if (detailResp != null) {
+                    setData(detailResp.info);
                 }
             }
         });
