@@ -161,7 +161,7 @@ public class LdArrangeFragment extends BaseLzFragment implements XRecyclerView.L
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                deleteDynamic(scheduleBean);
+                                deleteSchedule(scheduleBean);
                             }
                         })
                         .setNegativeButton("取消", null)
@@ -213,7 +213,7 @@ public class LdArrangeFragment extends BaseLzFragment implements XRecyclerView.L
      * Deletes on the server, then removes the bean from both local collections so the list and the
      * dots update without a reload.
      */
-    private void deleteDynamic(final ScheduleBean scheduleBean) {
+    private void deleteSchedule(final ScheduleBean scheduleBean) {
         // One progress dialog is created lazily and shared by delete and follow.
         if (progressDialog == null) {
             progressDialog = new CustomProgressDialog(getActivity());

@@ -338,7 +338,7 @@ public class LdScheduleFragment extends BaseLzFragment {
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                deleteDynamic(scheduleBean);
+                                deleteSchedule(scheduleBean);
                             }
                         }).setNegativeButton("取消", null).create().show();
             }
@@ -399,7 +399,7 @@ public class LdScheduleFragment extends BaseLzFragment {
                     List<ScheduleBean> tempList = new ArrayList<>();
                     JSONArray jsonArray1 = obj.optJSONArray("events");
                     for (int j = 0; j < jsonArray1.length(); j++) {
-                        // Each event gets its row title, which deleteDynamic later uses to find
+                        // Each event gets its row title, which deleteSchedule later uses to find
                         // its list in beanMap.
                         ScheduleBean scheduleBean = JSON.parseObject(jsonArray1.optString(j), ScheduleBean.class);
                         scheduleBean.setTitle(title);
@@ -456,7 +456,7 @@ public class LdScheduleFragment extends BaseLzFragment {
     /**
      * 删除日程
      */
-    private void deleteDynamic(final ScheduleBean scheduleBean) {
+    private void deleteSchedule(final ScheduleBean scheduleBean) {
         // Created lazily and then reused by delete and follow.
         if (progressDialog == null)
             progressDialog = new CustomProgressDialog(getActivity());

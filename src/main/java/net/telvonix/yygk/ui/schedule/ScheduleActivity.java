@@ -320,7 +320,7 @@ public class ScheduleActivity extends BaseActivity {
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                deleteDynamic(scheduleBean);
+                                deleteSchedule(scheduleBean);
                             }
                         }).setNegativeButton("取消", null);
                 builder.create().show();
@@ -375,7 +375,7 @@ public class ScheduleActivity extends BaseActivity {
                     JSONArray eventsArray = jsonObject.optJSONArray("events");
                     for (int j = 0; j < eventsArray.length(); ++j) {
                         ScheduleBean scheduleBean = JSON.parseObject(eventsArray.optString(j), ScheduleBean.class);
-                        // Tags each item with its row title so deleteDynamic can find the item's
+                        // Tags each item with its row title so deleteSchedule can find the item's
                         // bucket in beanMap.
                         scheduleBean.setTitle(title);
                         tempList.add(scheduleBean);
@@ -432,7 +432,7 @@ public class ScheduleActivity extends BaseActivity {
     /**
      * Deletes on the server, then removes the item locally without reloading.
      */
-    private void deleteDynamic(final ScheduleBean scheduleBean) { // 删除动态
+    private void deleteSchedule(final ScheduleBean scheduleBean) { // 删除日程
         if (progressDialog == null) {
             progressDialog = new CustomProgressDialog(this);
         }
