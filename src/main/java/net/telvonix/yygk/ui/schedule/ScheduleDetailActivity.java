@@ -176,7 +176,7 @@ public class ScheduleDetailActivity extends BaseActivity {
         findViewById(R.id.activity_schedule_detail_sendBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendDynamicComment();
+                sendComment();
             }
         });
         TextViewUtil.setFullTextListener(contentText);
@@ -208,7 +208,7 @@ public class ScheduleDetailActivity extends BaseActivity {
                             @Override
                             public void onItemClick(int pos) {
                                 // 删除评论
-                                deleteDynamicComment(position);
+                                deleteComment(position);
                             }
                         });
                     }
@@ -475,7 +475,7 @@ public class ScheduleDetailActivity extends BaseActivity {
     }
 
     /**发送评论*/
-    private void sendDynamicComment() {
+    private void sendComment() {
         // Whitespace-only input is rejected, but the untrimmed text is what gets sent.
         if (TextUtils.isEmpty(commentEdit.getText().toString().trim())){
             Utils.toast("请输入评论！");
@@ -568,8 +568,8 @@ public class ScheduleDetailActivity extends BaseActivity {
         });
     }
 
-    // 删除动态评论
-    private void deleteDynamicComment(final int selected) {
+    // 删除评论
+    private void deleteComment(final int selected) {
         if (progressDialog == null)
             progressDialog = new CustomProgressDialog(this);
         progressDialog.show();
