@@ -625,7 +625,7 @@ public class ScheduleAddActivity extends BaseActivity {
      * Participant ids are joined with commas, for example ids a, b, c give "a,b,c". An empty list
      * gives "".
      */
-    private String getUserid() {
+    private String getParticipantIds() {
         String userids = "";
         for (int i = 0; i < personSelectView.personList.size(); i++) {
             if (i == 0) {
@@ -681,7 +681,7 @@ public class ScheduleAddActivity extends BaseActivity {
         params.addBodyParameter("content", content);
         params.addBodyParameter("location", location);
         params.addBodyParameter("responsorid", responsorid);
-        params.addBodyParameter("participants", getUserid());
+        params.addBodyParameter("participants", getParticipantIds());
 
         params.addBodyParameter("allday", allDaySwitchBtn.isChecked() ? "1" : "0");
         params.addBodyParameter("starttime", startTimeText.getText().toString());
