@@ -168,7 +168,7 @@ public class CRMNearbyActivity extends BaseActivity {
 		for (int i = start; i < page*page_limit && i < rows_all.size(); i++) {
 			// The number prefix is written to the result of clone() rather than the rows_all
 			// entry, so each visit to a page builds its names from the unprefixed originals.
-			CRMEntity entity = (CRMEntity) rows_all.get(i).clone();
+			CRMEntity entity = rows_all.get(i).clone();
 	    	// Numbering restarts at 1 on every page, so it matches the list position and the
 	    	// marker icon.
 	    	entity.clientname = (i-start+1)+"、"+entity.clientname;

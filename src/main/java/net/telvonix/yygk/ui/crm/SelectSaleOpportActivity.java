@@ -209,7 +209,7 @@ public class SelectSaleOpportActivity extends BaseActivity implements AdapterVie
         // on position 0 is the header row and is ignored.
         if (position < 1)
             return;
-        select = (int) position - 1;
+        select = position - 1;
         rows.get(select).ck = true;
         adaper.notifyDataSetChanged();
         resetData();

@@ -66,7 +66,7 @@ public class WorkrecordAdapter_new extends BaseAdapter {
         if (view == null) {
             holder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.workrecord_adapter_new, null);
-            holder.workrecord_new_line1 = (View) view.findViewById(R.id.workrecord_new_line1);
+            holder.workrecord_new_line1 = view.findViewById(R.id.workrecord_new_line1);
             holder.workrecord_new_time = (TextView) view.findViewById(R.id.workrecord_new_time);
             holder.workrecord_new_company = (TextView) view.findViewById(R.id.workrecord_new_company);
             holder.workrecord_item_lnr = (LinearLayout) view.findViewById(R.id.workrecord_item_lnr);

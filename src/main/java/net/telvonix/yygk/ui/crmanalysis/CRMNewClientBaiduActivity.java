@@ -159,9 +159,9 @@ public class CRMNewClientBaiduActivity extends BaseActivity {
             @Override
             public void click(int position, int type) {
                 //0 unfollow 1 followed
-                if (SplitUtil.getIdBy1(((CRMEntity) rows_10.get(position)).following).equals("1")) {
+                if (SplitUtil.getIdBy1(rows_10.get(position).following).equals("1")) {
                     updateCRMFollowingStatus(position, "unfollow", "取消关注");
-                } else if (SplitUtil.getIdBy1(((CRMEntity) rows_10.get(position)).following).equals("0")) {
+                } else if (SplitUtil.getIdBy1(rows_10.get(position).following).equals("0")) {
                     updateCRMFollowingStatus(position, "follow", "关注");
                 }
             }
@@ -182,7 +182,7 @@ public class CRMNewClientBaiduActivity extends BaseActivity {
         // Integer division gives the page count. For example 25 rows gives (24 / 10) + 1 = 3
         // pages, and 10 rows gives 1. With no rows, -1 / 10 truncates to 0, so there is still one
         // page.
-        page_total = (int) (((rows_all.size() - 1) / page_limit) + 1);
+        page_total = ((rows_all.size() - 1) / page_limit) + 1;
         // The paging buttons are shown only when there are more than ten rows.
         crmnearby_btn_lnr.setVisibility(rows_all.size() > page_limit ? View.VISIBLE : View.GONE);
         crmnearby_pre.setEnabled(false);
@@ -212,7 +212,7 @@ public class CRMNewClientBaiduActivity extends BaseActivity {
         for (int i = start; i < page * page_limit && i < rows_all.size(); i++) {
             // Works on a clone() of the row so the numbering prefix below is not written into
             // rows_all. Otherwise, coming back to a page would stack another prefix on each name.
-            CRMEntity entity = (CRMEntity) (rows_all.get(i)).clone();
+            CRMEntity entity = rows_all.get(i).clone();
             // Numbers restart at 1 on every page. On page 2, rows 10..19 are shown as "1、" to
             // "10、", matching the numbered marker icons.
             entity.clientname = (i - start + 1) + "、" + entity.clientname;
@@ -228,7 +228,7 @@ public class CRMNewClientBaiduActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(CRMNewClientBaiduActivity.this, CRMDetailActivity.class);
-                intent.putExtra("crmno", ((CRMEntity) rows_10.get(position - 1)).crmno);
+                intent.putExtra("crmno", rows_10.get(position - 1).crmno);
                 intent.putExtra("authority", authority);
                 startActivity(intent);
             }
@@ -266,7 +266,7 @@ public class CRMNewClientBaiduActivity extends BaseActivity {
                 // marker's index is also its row index.
                 for (int i = 0; i < markerArray.size(); i++) {
                     if (marker == markerArray.get(i)) {
-                        String name = ((CRMEntity) rows_10.get(i)).clientname;
+                        String name = rows_10.get(i).clientname;
                         button.setText(name.substring(name.indexOf("、") + 1));
                         // List positions run one ahead of rows_10 indices (see position - 1 in the
                         // item click), so marker i selects list position i + 1.
@@ -484,10 +484,10 @@ public class CRMNewClientBaiduActivity extends BaseActivity {
                     // The new status is chosen by comparing tip with the text passed in at the
                     // unfollow call, so both strings must stay identical.
                     if (tip.equals("取消关注")) {
-                        ((CRMEntity) rows_10.get(position)).following = "0|未关注";
+                        rows_10.get(position).following = "0|未关注";
                         rows_all.get(index).following = "0|未关注";
                     } else {
-                        ((CRMEntity) rows_10.get(position)).following = "1|已关注";
+                        rows_10.get(position).following = "1|已关注";
                         rows_all.get(index).following = "1|已关注";
                     }
                     // The clicked row's status is changed in place and in rows_all, so the change

@@ -427,7 +427,7 @@ public class CRMSelectPersonActivity extends ConversationBaseActivity implements
         List<SortUser> tempSortUsers = new ArrayList<SortUser>();
         tempSortUsers.clear();
         for (Iterator<SortUser> iterator = datas.iterator(); iterator.hasNext(); ) {
-            SortUser sortuser = (SortUser) iterator.next();
+            SortUser sortuser = iterator.next();
             String userName = sortuser.getName();
             if (userName != null) {
                 String pinyin = FirstLetterUtil.getFullSpell(userName);
@@ -480,8 +480,8 @@ public class CRMSelectPersonActivity extends ConversationBaseActivity implements
         // Leaves the label unchanged when no company matches. There is no break, so the last match
         // wins.
         for (int i = 0; i < app.getCompanies().size(); i++) {
-            if (currNo.equals(((Company) app.getCompanies().get(i)).getId())) {
-                company.setText(((Company) app.getCompanies().get(i)).getCompanyName());
+            if (currNo.equals(app.getCompanies().get(i).getId())) {
+                company.setText(app.getCompanies().get(i).getCompanyName());
             }
         }
     }

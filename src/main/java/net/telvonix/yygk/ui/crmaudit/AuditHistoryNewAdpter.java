@@ -71,7 +71,7 @@ public class AuditHistoryNewAdpter extends BaseAdapter {
         View line_end = view.findViewById(R.id.approvaldetail_sp_line_end);
         RelativeLayout current = (RelativeLayout) view.findViewById(R.id.approvaldetail_sp_current);
         TextView currentNode = (TextView) view.findViewById(R.id.approvaldetail_current_node);
-        View currentNodeLine=(View) view.findViewById(R.id.approvaldetail_current_node_line);
+        View currentNodeLine=view.findViewById(R.id.approvaldetail_current_node_line);
         TextView currentHandler = (TextView) view.findViewById(R.id.approvaldetail_current_handler);
 
         AuditHistoryResult.RowsBean bean = datas.get(position);
