@@ -250,7 +250,7 @@ public class CRMAuditListActivity extends BaseActivity implements XListView.IXLi
 
         switch (v.getId()) {
             case R.id.crmaudit_ok:
-                // Type 1 passes false for the dialog's ness flag, while types 2 and 3 pass true.
+                // Type 1 passes false for the dialog's necessary flag, while types 2 and 3 pass true.
                 dialogConfig("有效客户", 1, false, crmnos);
                 break;
             case R.id.crmaudit_cancel:
@@ -263,8 +263,8 @@ public class CRMAuditListActivity extends BaseActivity implements XListView.IXLi
         }
     }
 
-    public void dialogConfig(String title, final int type, boolean ness, final String crmnos) {
-        EditDialog.editDialog(CRMAuditListActivity.this, title, "审核意见", ness, new EditDialog.CommitRequest() {
+    public void dialogConfig(String title, final int type, boolean necessary, final String crmnos) {
+        EditDialog.editDialog(CRMAuditListActivity.this, title, "审核意见", necessary, new EditDialog.CommitRequest() {
             @Override
             public void request(String content) {
                 auditCRM(type, content, crmnos);
