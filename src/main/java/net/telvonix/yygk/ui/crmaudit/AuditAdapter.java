@@ -18,13 +18,13 @@ import net.telvonix.yygk.R;
 
 /**
  * Adapter for audit rows. approval shows the selection checkboxes, audit switches between the two
- * row layouts, and flag enables the status badge. Each setter redraws the list.
+ * row layouts, and showStatus enables the status badge. Each setter redraws the list.
  */
 public class AuditAdapter extends BaseAdapter {
     List<AuditListResult.RowsBean> datas = new ArrayList<>();
     boolean approval = false;
     boolean audit = false;
-    boolean flag = false;
+    boolean showStatus = false;
     Context context;
 
     public AuditAdapter(Context context) {
@@ -50,8 +50,8 @@ public class AuditAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void setFlag(boolean flag) {
-        this.flag = flag;
+    public void setShowStatus(boolean showStatus) {
+        this.showStatus = showStatus;
         notifyDataSetChanged();
     }
 
@@ -166,9 +166,9 @@ public class AuditAdapter extends BaseAdapter {
         vh.audititemcreatetime.setText(bean.createtime);
         vh.audititemclientaddress.setText(bean.clientaddress);
         vh.audititemclientcompanyname.setText(bean.clientcompanyname);
-        // The badge shows only when flag is on and auditstatus is non-empty. The digit tests run
+        // The badge shows only when showStatus is on and auditstatus is non-empty. The digit tests run
         // in order, so a status containing both "0" and "2" gets audit_0.
-        if (!TextUtils.isEmpty(bean.auditstatus) && flag) {
+        if (!TextUtils.isEmpty(bean.auditstatus) && showStatus) {
             vh.audit_item_auditstatus.setVisibility(View.VISIBLE);
             if (bean.auditstatus.contains("0")) {
                 vh.audit_item_auditstatus.setImageResource(R.drawable.audit_0);

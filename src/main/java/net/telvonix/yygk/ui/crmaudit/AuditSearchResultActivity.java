@@ -70,7 +70,7 @@ public class AuditSearchResultActivity extends BaseActivity implements XListView
             }
         });
         adapter=new AuditAdapter(this);
-        adapter.setFlag(true);
+        adapter.setShowStatus(true);
         listview.setAdapter(adapter);
         EmptyFiller.fill(this, listview, "暂无数据");
     }
