@@ -453,45 +453,45 @@ public class PersonalCrmStatFragment extends Fragment {
     /**
      * 根据日期类型不同，更新相关控件的文本
      */
-    private void updateUI(CrmStatBean dayCrmStatBean) {
+    private void updateUI(CrmStatBean crmStatBean) {
         // A null bean, as when a period is picked before the first response arrives, is rendered
         // as a default-constructed bean through one recursive call.
-        if (dayCrmStatBean == null) {
+        if (crmStatBean == null) {
             updateUI(new CrmStatBean());
         } else {
-            crmNumText.setText(dayCrmStatBean.getClientnewnum());
-            crmRatioText.setText(dayCrmStatBean.getClientchainadd());
+            crmNumText.setText(crmStatBean.getClientnewnum());
+            crmRatioText.setText(crmStatBean.getClientchainadd());
             // A ratio text containing "-" (for example "-12%") turns both the count and the ratio
             // red, and anything else (for example "8%") turns them green. This needs a non-null
             // string from the bean, including a default-constructed one.
-            if (dayCrmStatBean.getClientchainadd().contains("-")) {
+            if (crmStatBean.getClientchainadd().contains("-")) {
                 crmNumText.setTextColor(getResources().getColor(R.color.red));
                 crmRatioText.setTextColor(getResources().getColor(R.color.red));
             } else {
                 crmNumText.setTextColor(getResources().getColor(R.color.tree_green));
                 crmRatioText.setTextColor(getResources().getColor(R.color.tree_green));
             }
-            contactNumText.setText(dayCrmStatBean.getContactnewnum());
-            contactRatioText.setText(dayCrmStatBean.getContactchainadd());
-            if (dayCrmStatBean.getContactchainadd().contains("-")) {
+            contactNumText.setText(crmStatBean.getContactnewnum());
+            contactRatioText.setText(crmStatBean.getContactchainadd());
+            if (crmStatBean.getContactchainadd().contains("-")) {
                 contactNumText.setTextColor(getResources().getColor(R.color.red));
                 contactRatioText.setTextColor(getResources().getColor(R.color.red));
             } else {
                 contactNumText.setTextColor(getResources().getColor(R.color.tree_green));
                 contactRatioText.setTextColor(getResources().getColor(R.color.tree_green));
             }
-            saleoppNumText.setText(dayCrmStatBean.getSaleopportunitynewnum());
-            saleoppRatioText.setText(dayCrmStatBean.getSaleopportunitychainadd());
-            if (dayCrmStatBean.getSaleopportunitychainadd().contains("-")) {
+            saleoppNumText.setText(crmStatBean.getSaleopportunitynewnum());
+            saleoppRatioText.setText(crmStatBean.getSaleopportunitychainadd());
+            if (crmStatBean.getSaleopportunitychainadd().contains("-")) {
                 saleoppNumText.setTextColor(getResources().getColor(R.color.red));
                 saleoppRatioText.setTextColor(getResources().getColor(R.color.red));
             } else {
                 saleoppNumText.setTextColor(getResources().getColor(R.color.tree_green));
                 saleoppRatioText.setTextColor(getResources().getColor(R.color.tree_green));
             }
-            actionNumText.setText(dayCrmStatBean.getWorkrecordnewnum());
-            actionRatioText.setText(dayCrmStatBean.getWorkrecordchainadd());
-            if (dayCrmStatBean.getWorkrecordchainadd().contains("-")) {
+            actionNumText.setText(crmStatBean.getWorkrecordnewnum());
+            actionRatioText.setText(crmStatBean.getWorkrecordchainadd());
+            if (crmStatBean.getWorkrecordchainadd().contains("-")) {
                 actionNumText.setTextColor(getResources().getColor(R.color.red));
                 actionRatioText.setTextColor(getResources().getColor(R.color.red));
             } else {
