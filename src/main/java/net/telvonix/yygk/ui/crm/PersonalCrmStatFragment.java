@@ -184,7 +184,7 @@ public class PersonalCrmStatFragment extends Fragment {
                         typedate = "month";
                         break;
                 }
-                getIntervalTime(typedate);
+                updateIntervalTime(typedate);
             }
         });
         //新增数
@@ -546,7 +546,7 @@ public class PersonalCrmStatFragment extends Fragment {
      * that same date. Week gives the first and last day of the week containing it, and month gives
      * the first and last day of its month.
      */
-    private void getIntervalTime(String typedate){
+    private void updateIntervalTime(String typedate){
         Calendar calendar = Calendar.getInstance();
         // time must be in the format DateUtil.parseDate accepts. It is set once in
         // onActivityCreated and never refreshed while the fragment lives.
