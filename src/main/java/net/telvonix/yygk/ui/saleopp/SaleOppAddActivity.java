@@ -492,16 +492,16 @@ public class SaleOppAddActivity extends BaseActivity implements OnClickListener{
 				projectsizeList.add(temp.optString("label"));
 			}
 			//PJEST_NATURE	projectproperty 项目性质
-			JSONArray marketdirectionArray = jsonObject.getJSONArray("PJEST_NATURE");
-			for(int i=0;i<marketdirectionArray.length();i++){
-				JSONObject temp = marketdirectionArray.getJSONObject(i);
+			JSONArray projectpropertyArray = jsonObject.getJSONArray("PJEST_NATURE");
+			for(int i=0;i<projectpropertyArray.length();i++){
+				JSONObject temp = projectpropertyArray.getJSONObject(i);
 				projectpropertyNo.add(temp.optString("value"));
 				projectpropertyList.add(temp.optString("label"));
 			}
 			//SCHTZ_SOURCE   marketdirection	市场开发方向，选择器
-			JSONArray projectpropertyArray = jsonObject.getJSONArray("SCHTZ_SOURCE");
-			for(int i=0;i<projectpropertyArray.length();i++){
-				JSONObject temp = projectpropertyArray.getJSONObject(i);
+			JSONArray marketdirectionArray = jsonObject.getJSONArray("SCHTZ_SOURCE");
+			for(int i=0;i<marketdirectionArray.length();i++){
+				JSONObject temp = marketdirectionArray.getJSONObject(i);
 				marketdirectionNo.add(temp.optString("value"));
 				marketdirectionList.add(temp.optString("label"));
 			}
