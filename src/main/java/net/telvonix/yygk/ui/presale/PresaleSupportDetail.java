@@ -761,18 +761,18 @@ public class PresaleSupportDetail extends BaseActivity implements OnClickListene
             SpinnerSelectedInfo ZC_LEVEL_spinner = new SpinnerSelectedInfo("ZC_LEVEL", ZC_LEVEL);
             SpinnerSelectedInfo APPLY_PJ_spinner = new SpinnerSelectedInfo("APPLY_PJ", APPLY_PJ);
 
-            JSONObject jsonObjectOAEVENTMST = new JSONObject(result)
+            JSONObject jsonObjectYXAPPLYMST = new JSONObject(result)
                     .getJSONObject("YXAPPLYMST");
 
-            JSONArray jsonArrayEVT_FROM = jsonObjectOAEVENTMST.getJSONArray("ZC_LEVEL");
-            for (int i = 0; i < jsonArrayEVT_FROM.length(); i++) {
-                JSONObject temp = jsonArrayEVT_FROM.getJSONObject(i);
+            JSONArray jsonArrayZC_LEVEL = jsonObjectYXAPPLYMST.getJSONArray("ZC_LEVEL");
+            for (int i = 0; i < jsonArrayZC_LEVEL.length(); i++) {
+                JSONObject temp = jsonArrayZC_LEVEL.getJSONObject(i);
                 ZC_LEVEL_spinner.no_results.add(temp.optString("value"));
                 ZC_LEVEL_spinner.name_results.add(temp.optString("label"));
             }
-            JSONArray jsonArrayEVT_CATG = jsonObjectOAEVENTMST.getJSONArray("APPLY_PJ");
-            for (int i = 0; i < jsonArrayEVT_CATG.length(); i++) {
-                JSONObject temp = jsonArrayEVT_CATG.getJSONObject(i);
+            JSONArray jsonArrayAPPLY_PJ = jsonObjectYXAPPLYMST.getJSONArray("APPLY_PJ");
+            for (int i = 0; i < jsonArrayAPPLY_PJ.length(); i++) {
+                JSONObject temp = jsonArrayAPPLY_PJ.getJSONObject(i);
                 APPLY_PJ_spinner.no_results.add(temp.optString("value"));
                 APPLY_PJ_spinner.name_results.add(temp.optString("label"));
             }
