@@ -226,9 +226,9 @@ public class PresaleSearchActivity extends BaseActivity {
         if(!TextUtils.isEmpty(result)){
             try {
                 JSONObject root = new JSONObject(result);
-                JSONArray periodpromotionArray = root.getJSONObject("YXAPPLYMST").getJSONArray("VALID_STA");
-                for(int i=0; i < periodpromotionArray.length();i++){
-                    JSONObject temp = periodpromotionArray.getJSONObject(i);
+                JSONArray statusArray = root.getJSONObject("YXAPPLYMST").getJSONArray("VALID_STA");
+                for(int i=0; i < statusArray.length();i++){
+                    JSONObject temp = statusArray.getJSONObject(i);
                     statusValueList.add(temp.optString("value"));
                     statusLabelList.add(temp.optString("label"));
                 }
