@@ -163,7 +163,7 @@ public class PresaleSupportList extends BaseActivity implements XListView.IXList
 
     @Override
     public void onRefresh() {
-        // Going back to page 1 makes parseJsonToNewsList clear rows before adding the new page.
+        // Going back to page 1 makes parseJsonToPresaleList clear rows before adding the new page.
         page = 1;
         if (fromSearch) {
             getSearchDataService();
@@ -217,7 +217,7 @@ public class PresaleSupportList extends BaseActivity implements XListView.IXList
                 String result = responseInfo.result;
                 Log.e("result", "---getPresaleSupportList---:" + result);
                 page = requestPage;
-                parseJsonToNewsList(result);
+                parseJsonToPresaleList(result);
                 // Both stop calls run on every response because the same request serves
                 // pull-to-refresh and load-more.
                 listView.stopRefresh();
@@ -275,7 +275,7 @@ public class PresaleSupportList extends BaseActivity implements XListView.IXList
                         progressDialog.dismiss();
                         Log.e("PresaleSearch: ", "result = " + responseInfo.result);
                         page = requestPage;
-                        parseJsonToNewsList(responseInfo.result);
+                        parseJsonToPresaleList(responseInfo.result);
                         listView.stopRefresh();
                         listView.stopLoadMore();
                         closeProgressDialog();
@@ -292,7 +292,7 @@ public class PresaleSupportList extends BaseActivity implements XListView.IXList
                 });
     }
 
-    private void parseJsonToNewsList(String result) {
+    private void parseJsonToPresaleList(String result) {
         try {
             // The list is cleared before parsing, so on page 1 an error response or bad JSON
             // leaves it empty.
