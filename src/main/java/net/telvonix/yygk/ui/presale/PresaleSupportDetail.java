@@ -929,9 +929,8 @@ public class PresaleSupportDetail extends BaseActivity implements OnClickListene
     private void stopWorkflow(final String oprName, String oprTyp) {
         WorkflowImpl iWorkflowEngine = new WorkflowImpl();
         WorkflowReq workflowReq = new WorkflowReq();
-        // Must match pgmId and tblNam above, or the end request targets a different form.
-        workflowReq.pgmId = "B1YXG00012"; // 提交到的流程引擎表单码
-        workflowReq.tblNam = "YXAPPLYMST";
+        workflowReq.pgmId = pgmId; // 提交到的流程引擎表单码
+        workflowReq.tblNam = tblNam;
         workflowReq.pkValue = currentEntity.APPLY_NO;
         workflowReq.operTyp = oprTyp;// 流程引擎操作码
         workflowReq.toDoListNo = toDoListNo;
