@@ -297,11 +297,11 @@ public class SaleOppSearchActivity extends BaseActivity implements View.OnClickL
     // The picked position indexes both lists: the label goes to the field and the value becomes
     // periodpromotionid.
     periodpromotionSpinerPopWindow.setItemListener(new AbstractSpinerAdapter.IOnItemSelectListener(){
-        public void onItemClick(View pos,int positon){
-            if (positon >= 0 && positon <= periodpromotionList.size())
+        public void onItemClick(View view,int pos){
+            if (pos >= 0 && pos <= periodpromotionList.size())
             {
-                saleopp_search_periodpromotion.setText(periodpromotionList.get(positon));
-                periodpromotionid=periodpromotionNo.get(positon);
+                saleopp_search_periodpromotion.setText(periodpromotionList.get(pos));
+                periodpromotionid=periodpromotionNo.get(pos);
             }
         }});
     }
