@@ -1074,7 +1074,7 @@ public class CustomerAddActicity extends BaseActivity implements View.OnClickLis
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // API level 9 and above open the application details screen by action. Older levels name
         // the settings class directly.
-        if (version >= 9) {
+        if (version >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
         } else {
