@@ -248,20 +248,20 @@ public class WorkrecordAddActivity extends BaseActivity implements View.OnClickL
         String jssj = endDate.getText().toString();
         // If either field is empty, the hours text is left unchanged.
         if (!TextUtils.isEmpty(kssj) && !TextUtils.isEmpty(jssj)) {
-            Calendar mCalendar = Calendar.getInstance();
-            mCalendar.setTime(DateUtil.parseDate(kssj));
-            Calendar mCalendar1 = Calendar.getInstance();
-            mCalendar1.setTime(DateUtil.parseDate(jssj));
+            Calendar startCalendar = Calendar.getInstance();
+            startCalendar.setTime(DateUtil.parseDate(kssj));
+            Calendar endCalendar = Calendar.getInstance();
+            endCalendar.setTime(DateUtil.parseDate(jssj));
 
-            long time1 = mCalendar1.getTimeInMillis() - mCalendar.getTimeInMillis();
+            long durationMillis = endCalendar.getTimeInMillis() - startCalendar.getTimeInMillis();
 
             // 小时数，保留一位小数
-            double sec = time1 * 10 / 1000 / 60 / 60;
+            double hours = durationMillis * 10 / 1000 / 60 / 60;
             // The division above is done in long arithmetic, so the value is already whole tenths
             // of an hour before rounding. For example, 9,000,000 ms gives 25, shown as 2.5. An end
             // before the start gives a negative value.
-            sec = Math.round(sec) / 10.0;
-            text_szsj.setText(sec + "");
+            hours = Math.round(hours) / 10.0;
+            text_szsj.setText(hours + "");
         }
     }
 
