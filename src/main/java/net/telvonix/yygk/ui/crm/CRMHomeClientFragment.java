@@ -186,18 +186,18 @@ public class CRMHomeClientFragment extends Fragment implements RadioGroup.OnChec
             // From 1000 metres up the distance is shown in kilometres with one decimal: 2500
             // gives round(25.0) / 10.0 = 2.5, and the fallback "10000" shows as 10.0.
             if (dis >= 1000) gl = true;
-            SpannableString s1 = new SpannableString(gl ? ("" + Math.round(dis / 100) / 10.0) : distance);
+            SpannableString distanceText = new SpannableString(gl ? ("" + Math.round(dis / 100) / 10.0) : distance);
             ForegroundColorSpan span = new ForegroundColorSpan(getResources().getColor(R.color.event_home_degree_bg));
-            s1.setSpan(span, 0, s1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            distanceText.setSpan(span, 0, distanceText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            SpannableString s2 = new SpannableString(number);
+            SpannableString countText = new SpannableString(number);
             ForegroundColorSpan span2 = new ForegroundColorSpan(getResources().getColor(R.color.event_home_degree_bg));
-            s2.setSpan(span2, 0, s2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            countText.setSpan(span2, 0, countText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             crmhome_current_desc.append("仅显示");
-            crmhome_current_desc.append(s1);
+            crmhome_current_desc.append(distanceText);
             crmhome_current_desc.append((gl ? "公里" : "米") + "内的客户，共");
-            crmhome_current_desc.append(s2);
+            crmhome_current_desc.append(countText);
             crmhome_current_desc.append("个客户");
         }
     }
