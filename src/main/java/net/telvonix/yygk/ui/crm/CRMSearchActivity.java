@@ -170,13 +170,13 @@ public class CRMSearchActivity extends BaseActivity implements XListView.IXListV
 
     private void initSinnerData()
     {
-        SpinerPopWindow projecttypeSpinerPopWindow;
+        SpinerPopWindow typeSpinerPopWindow;
 
         ArrayList<SpinerPopWindow> spinnerlist = new ArrayList<>();
 
 
-        projecttypeSpinerPopWindow = new SpinerPopWindow(this);
-        spinnerlist.add(projecttypeSpinerPopWindow);
+        typeSpinerPopWindow = new SpinerPopWindow(this);
+        spinnerlist.add(typeSpinerPopWindow);
         // Codes and labels line up by index: "1" is customers and "2" is contacts. onSelect parses
         // the chosen code into type.
         spinnerSelectList.add(new SpinnerSelectedInfo("projecttype", crmsearch_type, new String[]{"1", "2"}, new String[]{"客户", "联系人"}));
