@@ -904,8 +904,8 @@ public class CRMDetailActivity extends BaseActivity implements View.OnClickListe
         // last of the pending loads answers.
         pendingLoads++;
         progressDialog.show("正在获取数据...");
-        HttpUtils deptUtils = new HttpUtils();
-        deptUtils.send(HttpRequest.HttpMethod.POST, app.getUrl("getSaleOpportunitiesList"), params,
+        HttpUtils httpUtils = new HttpUtils();
+        httpUtils.send(HttpRequest.HttpMethod.POST, app.getUrl("getSaleOpportunitiesList"), params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
