@@ -202,15 +202,15 @@ public class CRMSelectPersonActivity extends ConversationBaseActivity implements
         if (getIntent().hasExtra("ReturnObject") && getIntent().getBooleanExtra("ReturnObject", false)) {
             Intent intent = new Intent();
             Bundle b = new Bundle();
-            ArrayList<SortUser> userIds = new ArrayList<>();
+            ArrayList<SortUser> checkedUsers = new ArrayList<>();
             // Reads sortedUsers, not adapterUsers, so checked people hidden by the current search
             // are still returned.
             for (int i = 0; i < sortedUsers.size(); i++) {
                 if (sortedUsers.get(i).getIsChecked()) {
-                    userIds.add(sortedUsers.get(i));
+                    checkedUsers.add(sortedUsers.get(i));
                 }
             }
-            b.putParcelableArrayList("users", userIds);
+            b.putParcelableArrayList("users", checkedUsers);
             intent.putExtras(b);
             setResult(RESULT_OK, intent);
             finish();
