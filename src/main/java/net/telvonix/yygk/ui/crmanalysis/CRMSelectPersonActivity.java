@@ -218,15 +218,15 @@ public class CRMSelectPersonActivity extends ConversationBaseActivity implements
             Intent intent = new Intent(CRMSelectPersonActivity.this, CRMHistoryTrackBaiduActivity.class);
             Bundle b = new Bundle();
             ArrayList<String> userIds = new ArrayList<>();
-            ArrayList<String> userNaemse = new ArrayList<>();
+            ArrayList<String> userNames = new ArrayList<>();
             for (int i = 0; i < sortedUsers.size(); i++) {
                 if (sortedUsers.get(i).getIsChecked()) {
                     userIds.add(sortedUsers.get(i).getId());
-                    userNaemse.add(sortedUsers.get(i).getName());
+                    userNames.add(sortedUsers.get(i).getName());
                 }
             }
             intent.putStringArrayListExtra("userids", userIds);
-            intent.putStringArrayListExtra("usernames", userNaemse);
+            intent.putStringArrayListExtra("usernames", userNames);
             startActivity(intent);
         }
     }
