@@ -128,7 +128,7 @@ public class ProjectCheckListActivity extends BaseActivity implements XListView.
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Click positions are one ahead of adapter indexes, so the first data row is
                 // position 1. The null check skips taps that map to no bean.
-                ProjectCheckListBean.RowsBean bean= (ProjectCheckListBean.RowsBean) mAdapter.getItem(position - 1);
+                ProjectCheckListBean.RowsBean bean= mAdapter.getItem(position - 1);
                 if (bean!=null) {
                     ProjectDetailActivity.jumpProjectDetailActivity(ProjectCheckListActivity.this, bean.getPrjno(), orgno, bean.getPrjnam());
                 }

@@ -110,7 +110,7 @@ public class ProjectNewListActivity extends BaseActivity implements XListView.IX
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // One is subtracted from the clicked position to index the adapter; a null item is
                 // ignored.
-                ProjectNewListBean.RowsBean bean = (ProjectNewListBean.RowsBean) mAdapter.getItem(position - 1);
+                ProjectNewListBean.RowsBean bean = mAdapter.getItem(position - 1);
                 if (bean != null) {
                     // 跳转到项目详情页面
                     ProjectDetailActivity.jumpProjectDetailActivity(ProjectNewListActivity.this, bean.getPrjno(), orgno

@@ -120,7 +120,7 @@ public class ProjectTypeListActivity extends BaseActivity implements XListView.I
 
                 // The click position is one ahead of the adapter index, hence position - 1. A null
                 // item opens nothing.
-                ProjectTypeListBean.RowsBean special = (ProjectTypeListBean.RowsBean) mAdapter.getItem(position - 1);
+                ProjectTypeListBean.RowsBean special = mAdapter.getItem(position - 1);
                 if (special != null) {
                     ProjectDetailActivity.jumpProjectDetailActivity(ProjectTypeListActivity.this, special.getPrjno(), orgno, special.getPrjnam());
                 }

@@ -65,7 +65,7 @@ public class RiskFragment extends BaseFragment implements XListView.IXListViewLi
 
                 // position - 1 offsets the click position to the adapter index. Risks whose level
                 // is "0" are not opened.
-                ProjectDetailBean.RsikBean special = (ProjectDetailBean.RsikBean) adapter.getItem(position - 1);
+                ProjectDetailBean.RsikBean special = adapter.getItem(position - 1);
                 if (special != null && !"0".equals(special.getRisklevel())) {
                     ProjectRiskPointListActivity.goProjectRiskPointActivity(ctx, orgNo, special.getRiskno(), projectNo, projectName);
                 }
