@@ -93,7 +93,7 @@ public class TechSupportListActivity extends BaseActivity implements XListView.I
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // List positions are one ahead of adapter positions, so list position 1 maps to
                 // adapter item 0.
-                TechSupportListBean.RowsBean bean = (TechSupportListBean.RowsBean) mAdapter.getItem(position - 1);
+                TechSupportListBean.RowsBean bean = mAdapter.getItem(position - 1);
                 if (bean != null){
                     Intent intent = new Intent(TechSupportListActivity.this, TechSupportDetailActivity.class);
                     intent.putExtra("supportno", bean.getSupportno());
