@@ -213,7 +213,7 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
 
             // The rating stars respond to touch only in this status. In every other status they
             // just show the loaded level.
-            for (int id : startIds) {
+            for (int id : starIds) {
                 findViewById(id).setOnTouchListener(this);
             }
         } else if ("99|已关闭".equals(status)) {
@@ -329,7 +329,7 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
         } catch (Exception e) {
             e.printStackTrace();
         }
-        sortStart();
+        lightStars();
         //图片
         imageLayout.setImages(detailResp.questionattachments);
         imageLayout.setEditable(false);
@@ -437,18 +437,18 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         int id = v.getId();
-        // Stays startIds.length if the touched view is not a star. Touch listeners are attached
+        // Stays starIds.length if the touched view is not a star. Touch listeners are attached
         // only to the star views, though.
-        int pos = startIds.length;
-        for (int i = 0; i < startIds.length; i++) {
-            if (startIds[i] == id) {
+        int pos = starIds.length;
+        for (int i = 0; i < starIds.length; i++) {
+            if (starIds[i] == id) {
                 pos = i;
                 break;
             }
         }
         //评级入口
         level = pos + 1;
-        sortStart();
+        lightStars();
         // Returning true consumes the touch so the star view does no further handling of it.
         return true;
     }
@@ -456,19 +456,19 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
     /**
      * Order matters: the index plus 1 is the rating, from PJ_LEVEL1 = 1 to PJ_LEVEL5 = 5.
      */
-    private int[] startIds = new int[]{R.id.PJ_LEVEL1, R.id.PJ_LEVEL2, R.id.PJ_LEVEL3, R.id.PJ_LEVEL4, R.id.PJ_LEVEL5};
+    private int[] starIds = new int[]{R.id.PJ_LEVEL1, R.id.PJ_LEVEL2, R.id.PJ_LEVEL3, R.id.PJ_LEVEL4, R.id.PJ_LEVEL5};
 
     /**
      * Lights the first level stars and resets the rest. A level of 0 or less lights none; 5 or
      * more lights all.
      */
-    private void sortStart() {
-        for (int i = 0; i < startIds.length; i++) {
-            ImageView start = (ImageView) findViewById(startIds[i]);
+    private void lightStars() {
+        for (int i = 0; i < starIds.length; i++) {
+            ImageView star = (ImageView) findViewById(starIds[i]);
             if (i < level) {
-                start.setBackgroundResource(R.drawable.event_star_pressed);
+                star.setBackgroundResource(R.drawable.event_star_pressed);
             } else {
-                start.setBackgroundResource(R.drawable.event_star_normal);
+                star.setBackgroundResource(R.drawable.event_star_normal);
             }
         }
     }
