@@ -266,9 +266,9 @@ public class MarketDailyAddActivity extends BaseActivity {
         adapterImageLayout = imageLayout;
         Intent intent = new Intent(mActivity, PhotoSelectorActivity.class);
         // Each row holds at most 8 images, including server attachments. For example, a row with 3
-        // paths allows 5 more. The result comes back under request code 65535.
+        // paths allows 5 more. The result comes back under ImageLayout.REQUEST_IMAGE.
         intent.putExtra("limit", 8 - subLogBeanList.get(position).getPaths().size());
-        mActivity.startActivityForResult(intent, 65535);
+        mActivity.startActivityForResult(intent, ImageLayout.REQUEST_IMAGE);
     }
 
     private void deleteMarketDailyReportWorkDetail(final int position) {
@@ -667,7 +667,7 @@ public class MarketDailyAddActivity extends BaseActivity {
                 sublogBean.setContactNo(contactNo);
                 adapter.notifyDataSetChanged();
             }
-        } else if (resultCode == RESULT_OK && requestCode == 65535) {
+        } else if (resultCode == RESULT_OK && requestCode == ImageLayout.REQUEST_IMAGE) {
             //以下是原图
             ArrayList<String> paths = subLogBeanList.get(adapterPosition).getPaths();
             //图片选择器
