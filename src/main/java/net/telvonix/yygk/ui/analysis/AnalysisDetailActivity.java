@@ -180,7 +180,7 @@ public class AnalysisDetailActivity extends BaseActivity {
                 infoBeanList = new ArrayList<>();
                 JSONObject jsonObject = new JSONObject(json);
                 // A missing "rows" array throws here. So does a row without "info", inside
-                // addAttendInfos. Either way the catch below abandons the whole update.
+                // addIndexInfos. Either way the catch below abandons the whole update.
                 JSONArray jsonArray = jsonObject.getJSONArray("rows");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = jsonArray.getJSONObject(i);
@@ -188,7 +188,7 @@ public class AnalysisDetailActivity extends BaseActivity {
                     bean.setMonthNo(object.optString("monthNo"));
                     bean.setMonth(object.optString("month"));
                     JSONObject obj = object.optJSONObject("info");
-                    addAttendInfos(obj, bean);
+                    addIndexInfos(obj, bean);
                     infoBeanList.add(bean);
                 }
                 listAdapter.setList(infoBeanList, idname);
@@ -204,7 +204,7 @@ public class AnalysisDetailActivity extends BaseActivity {
     }
 
 
-    private void addAttendInfos(JSONObject obj, AnalysisDetailBean.RowsBean rowsBean) {
+    private void addIndexInfos(JSONObject obj, AnalysisDetailBean.RowsBean rowsBean) {
         AnalysisDetailBean.RowsBean.InfoBean infoBean = new AnalysisDetailBean.RowsBean.InfoBean();
         // The JSON key "return" is stored as returnmoney.
         infoBean.setContract(getInfoByTyp(obj.optJSONObject("contract")));

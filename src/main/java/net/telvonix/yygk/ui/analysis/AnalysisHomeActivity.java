@@ -359,8 +359,8 @@ public class AnalysisHomeActivity extends BaseActivity {
                     JSONObject yearObj = object.optJSONObject("year");
                     JSONObject monthObj = object.optJSONObject("month");
                     // Type 0 fills the year bean; any other value fills the month bean.
-                    addAttendInfos(0, yearObj, bean);
-                    addAttendInfos(1, monthObj, bean);
+                    addIndexInfos(0, yearObj, bean);
+                    addIndexInfos(1, monthObj, bean);
                     newList.add(bean);
                 }
                 BeanList = newList;
@@ -378,7 +378,7 @@ public class AnalysisHomeActivity extends BaseActivity {
      * @param object
      * @param rowsBean
      */
-    private void addAttendInfos(int type, JSONObject object, AnalysisHomeBean.RowsBean rowsBean) {
+    private void addIndexInfos(int type, JSONObject object, AnalysisHomeBean.RowsBean rowsBean) {
         if (object == null) {
             object = new JSONObject();
         }
