@@ -274,10 +274,10 @@ public class AnalysisHomeActivity extends BaseActivity {
 
                 JSONObject object = new JSONObject(result);
 
-                JSONObject object_SC = object.getJSONObject("PJPRJMST");
-                JSONArray jsonArrayEVT_FROM = object_SC.getJSONArray("PRJ_YEAR");
-                for (int i = 0; i < jsonArrayEVT_FROM.length(); i++) {
-                    JSONObject temp = jsonArrayEVT_FROM.getJSONObject(i);
+                JSONObject object_PJPRJMST = object.getJSONObject("PJPRJMST");
+                JSONArray jsonArrayPRJ_YEAR = object_PJPRJMST.getJSONArray("PRJ_YEAR");
+                for (int i = 0; i < jsonArrayPRJ_YEAR.length(); i++) {
+                    JSONObject temp = jsonArrayPRJ_YEAR.getJSONObject(i);
                     // value and label are appended together, keeping both lists the same length
                     // and aligned by index.
                     yearVaule_No.add(temp.optString("value"));
