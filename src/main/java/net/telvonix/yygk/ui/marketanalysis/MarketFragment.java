@@ -122,7 +122,7 @@ public class MarketFragment extends BaseFragment {
         webSettings.setBuiltInZoomControls(false);//隐藏缩放按钮
         webSettings.setBlockNetworkImage(false);//是否加载网络图片
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-        //本地调用js  //步骤2. 用addJavascriptInterface()方法映射本地Java对象
+        //本地调用js：用addJavascriptInterface()方法映射本地Java对象
         webView.addJavascriptInterface(new JavascriptInterface(), "listener");
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null); // 禁用硬件加速
         webView.setWebChromeClient(new WebChromeClient());
@@ -158,7 +158,7 @@ public class MarketFragment extends BaseFragment {
     }
 
     /**
-     * 本地调用js,步骤3.增加内部类
+     * 本地调用js：映射给页面脚本的内部类
      */
     private class JavascriptInterface {
         /**
