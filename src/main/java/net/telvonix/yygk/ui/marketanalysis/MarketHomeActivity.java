@@ -186,7 +186,7 @@ public class MarketHomeActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only results with RESULT_OK and request code 123 are handled; data carries orgname and
         // orgno.
-        if (resultCode == RESULT_OK && requestCode == 123) {
+        if (resultCode == RESULT_OK && requestCode == SelectOrgByMarketAnalysisActivity.REQUEST_SELECT_ORG_BY_MARKET_ANALYSIS) {
             select_orgname = data.getStringExtra("orgname");
             select_orgno = data.getStringExtra("orgno");
             mHeaderLayout.setRightText((select_orgname.substring(0, select_orgname.length() > 3 ? 3 : select_orgname.length()) + "···"));
