@@ -33,10 +33,10 @@ public class    SelectOrgByMarketAnalysisActivity extends BaseActivity {
      * Casts the list to Serializable, so the list passed in must itself be a serializable List, or
      * the cast throws. The picked org comes back through onActivityResult with this request code.
      */
-    public static void goMyActivity(Activity activity, List<OrgInfoResp.RowsBean> orgs,String selectorgname){
+    public static void goMyActivity(Activity activity, List<OrgInfoResp.RowsBean> orgs,String selectorgno){
         Intent intent = new Intent(activity,SelectOrgByMarketAnalysisActivity.class);
         intent.putExtra("orgInfos", (Serializable) orgs);
-        intent.putExtra("current_selectorg",selectorgname);
+        intent.putExtra("current_selectorg",selectorgno);
         activity.startActivityForResult(intent,REQUEST_SELECT_ORG_BY_MARKET_ANALYSIS);
     }
 
