@@ -208,7 +208,7 @@ public class BiddingAreaDetailActivity extends BaseActivity {
             String pkvalue = xaxis.get(position).split("\\|")[0];//主键
             String pkname = xaxis.get(position).split("\\|")[1];//名称
             //跳转到产品列表界面
-            MarketProductListActivity.goActivity(BiddingAreaDetailActivity.this, pkvalue, pkname, selectorgno, projectno, type, "02");
+            MarketProductListActivity.goActivity(BiddingAreaDetailActivity.this, pkvalue, pkname, selectorgno, projectno, type, MarketProductListActivity.SUB_TYPE_BIDDING_AREA);
         }
 
     }

@@ -216,7 +216,7 @@ public class YearDeptActivity extends BaseActivity {
             // Opens the product list for the clicked item, with the same org, project and type as
             // this screen.
             MarketProductListActivity.goActivity(YearDeptActivity.this,xaxisBean.getNo(),xaxisBean.getName()
-                    ,selectorgno,projectno,type,"01");
+                    ,selectorgno,projectno,type,MarketProductListActivity.SUB_TYPE_YEAR);
         }
 
     }

@@ -213,7 +213,7 @@ public class YearJiTuanActivity extends BaseActivity {
                 // Items at any level other than "1" skip the second-level screen and open the
                 // product list directly.
                 MarketProductListActivity.goActivity(YearJiTuanActivity.this,xaxisBean.getNo(),xaxisBean.getName()
-                        ,selectorgno,projectno,type,"01");
+                        ,selectorgno,projectno,type,MarketProductListActivity.SUB_TYPE_YEAR);
 
             }
 
