@@ -42,8 +42,7 @@ import net.telvonix.yygk.util.Utils;
  */
 public class MarketProductListActivity extends BaseActivity implements XListView.IXListViewListener {
     /**
-     * Values sent as subtype. SUB_TYPE_BIDDING_MONEY is also compared against type when choosing
-     * the header layout and when filling it.
+     * Values sent as subtype.
      */
     private static final String TAG = "AreaSaleList";
 
@@ -132,7 +131,7 @@ public class MarketProductListActivity extends BaseActivity implements XListView
         // The header is added to this FrameLayout, not to the XListView as a header view.
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.framelayout_market_product_list);
         //listview header
-        if (!type.equals(SUB_TYPE_BIDDING_MONEY)) {//购销、分销
+        if (!type.equals(MarketHomeActivity.TYPE_BIDDING)) {//购销、分销
             View headerView = LayoutInflater.from(this).inflate(R.layout.header_area_sale_list_distribution, null);
             tvCount = (TextView) headerView.findViewById(R.id.tv_count);
             tvContractTotal = (TextView) headerView.findViewById(R.id.tv_contract_total);
@@ -251,7 +250,7 @@ public class MarketProductListActivity extends BaseActivity implements XListView
                 page--;
             }
         } else {//header
-            if (!type.equals(SUB_TYPE_BIDDING_MONEY)) {//购销、分销
+            if (!type.equals(MarketHomeActivity.TYPE_BIDDING)) {//购销、分销
                 tvCount.setText(resp.getCount());
                 tvContractTotal.setText(resp.getContracttotal());
                 tvOutputTotal.setText(resp.getOutputtotal());

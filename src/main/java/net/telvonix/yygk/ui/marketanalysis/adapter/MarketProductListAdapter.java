@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import net.telvonix.yygk.R;
+import net.telvonix.yygk.ui.marketanalysis.MarketHomeActivity;
 import net.telvonix.yygk.ui.marketanalysis.bean.MarketProductListResp;
 import net.telvonix.yygk.ui.view.BaseListAdapter;
 
@@ -33,7 +34,7 @@ public class MarketProductListAdapter extends BaseListAdapter {
     public View getView(int position, View view, ViewGroup parent) {
         // Only "03" uses the bidding layout; any other value uses the distribution layout.
         // type_fragment must be non-null, since equals is called on it.
-        if (!type_fragment.equals("03")) {
+        if (!type_fragment.equals(MarketHomeActivity.TYPE_BIDDING)) {
             return getDistributionView(position, view);
         }
         return getBiddingView(position, view);
