@@ -104,7 +104,7 @@ public class MonthJiTuanActivity extends BaseActivity {
                 super.onPageFinished(view, url);
                 // The fetch waits for the chart page to finish loading, so drawChart is defined
                 // when the result is pushed.
-                getMarketMonthOrDetail();
+                getMarketMonthDetail();
             }
         });
         webView.loadUrl("file:///android_asset/echarts/Market_Month_Num_Comp.html");
@@ -113,7 +113,7 @@ public class MonthJiTuanActivity extends BaseActivity {
     /**
      * 获取月度统计明细
      */
-    private void getMarketMonthOrDetail() {
+    private void getMarketMonthDetail() {
         showProgressDialog("");
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
