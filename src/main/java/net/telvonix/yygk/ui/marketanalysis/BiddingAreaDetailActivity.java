@@ -117,7 +117,7 @@ public class BiddingAreaDetailActivity extends BaseActivity {
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         SharedPreferences sp = getSharedPreferences(
-                "LoginUser", 0);
+                "LoginUser", Context.MODE_PRIVATE);
         params.addBodyParameter("orgno", sp.getString("orgNo", ""));
         params.addBodyParameter("userid", sp.getString("userId", ""));
         // Today's local date in yyyy-MM-dd form.
