@@ -99,30 +99,30 @@ public class ProjectBoardHomeActivity extends BaseActivity {
 
         mAdapter.setOnItemClickListener(new ProjectBoardHomeListAdapter.OnItemClickListener() {
             @Override
-            public void onItem(ProjectFirstViewBean.RowsBean scheduleBean, String ftype, String title) {
+            public void onItem(ProjectFirstViewBean.RowsBean bean, String ftype, String title) {
                 // ftype picks the target screen and the type code passed to it. An unmatched ftype
                 // opens nothing. From here the check list only gets "00" or "01", so it shows the
                 // month picker, not the search box.
                 if ("BP".equals(ftype)) {
-                    ProjectTypeListActivity.goProjectTypeActivity(ctx, scheduleBean.getOrgno(), "00", date, title);
+                    ProjectTypeListActivity.goProjectTypeActivity(ctx, bean.getOrgno(), "00", date, title);
                 } else if ("RN".equals(ftype)) {
-                    ProjectTypeListActivity.goProjectTypeActivity(ctx, scheduleBean.getOrgno(), "01", date, title);
+                    ProjectTypeListActivity.goProjectTypeActivity(ctx, bean.getOrgno(), "01", date, title);
                 } else if ("DN".equals(ftype)) {
-                    ProjectTypeListActivity.goProjectTypeActivity(ctx, scheduleBean.getOrgno(), "02", date, title);
+                    ProjectTypeListActivity.goProjectTypeActivity(ctx, bean.getOrgno(), "02", date, title);
                 } else if ("PN".equals(ftype)) {
-                    ProjectCheckListActivity.goProjectTypeActivity(ctx, scheduleBean.getOrgno(), "00", date, title);
+                    ProjectCheckListActivity.goProjectTypeActivity(ctx, bean.getOrgno(), "00", date, title);
                 } else if ("TN".equals(ftype)) {
-                    ProjectCheckListActivity.goProjectTypeActivity(ctx, scheduleBean.getOrgno(), "01", date, title);
+                    ProjectCheckListActivity.goProjectTypeActivity(ctx, bean.getOrgno(), "01", date, title);
                 } else if ("NN".equals(ftype)) {
-                    ProjectNewListActivity.goProjectTypeActivity(ctx, scheduleBean.getOrgno(), date);
+                    ProjectNewListActivity.goProjectTypeActivity(ctx, bean.getOrgno(), date);
                 } else if ("PM".equals(ftype)) {
-                    ProjectPayBackInfoActivity.goProjectPayBackInfoActivity(ctx, scheduleBean.getOrgno(), "00", date, title);
+                    ProjectPayBackInfoActivity.goProjectPayBackInfoActivity(ctx, bean.getOrgno(), "00", date, title);
                 } else if ("TM".equals(ftype)) {
-                    ProjectPayBackInfoActivity.goProjectPayBackInfoActivity(ctx, scheduleBean.getOrgno(), "01", date, title);
+                    ProjectPayBackInfoActivity.goProjectPayBackInfoActivity(ctx, bean.getOrgno(), "01", date, title);
                 } else if ("ON".equals(ftype)) {
-                    ProjectOutPersonInfoActivity.goProjectOutPersonInfoActivity(ctx, scheduleBean.getOrgno(), date, title);
+                    ProjectOutPersonInfoActivity.goProjectOutPersonInfoActivity(ctx, bean.getOrgno(), date, title);
                 }  else if ("ORG".equals(ftype)) {
-                    OrgProjectDynamicsActivity.goMyActivity(ctx, 0, date, scheduleBean.getOrgno(), scheduleBean.getOrgnam());
+                    OrgProjectDynamicsActivity.goMyActivity(ctx, 0, date, bean.getOrgno(), bean.getOrgnam());
                 }
             }
         });
