@@ -144,15 +144,15 @@ public class ProjectBoardHomeActivity extends BaseActivity {
         }
 
         @Override
-        public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+        public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             //判断列表第一个item是否显示
             boolean enable = false;
-            View firstView = absListView.getChildAt(i);
+            View firstView = absListView.getChildAt(firstVisibleItem);
             // Pull-to-refresh is allowed only when the list is scrolled fully to the top: first
             // visible position 0 and its view flush with the top edge. This keeps a downward drag
             // inside the list from starting a refresh. An empty list has no child view, so refresh
             // stays enabled.
-            if (firstView != null && firstView.getTop() != 0 || i != 0) {
+            if (firstView != null && firstView.getTop() != 0 || firstVisibleItem != 0) {
                 enable = false;
             } else {
                 enable = true;
