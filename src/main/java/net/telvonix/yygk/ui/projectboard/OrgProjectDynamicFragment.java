@@ -322,14 +322,14 @@ public class OrgProjectDynamicFragment extends Fragment {
      * 传给webview setData
      */
     public void setData(OrgProjectDynamicsBean.PrjdynamicsBean.ClassficationpieBean classficationpieBean) {
-        Log.e("asdasdasd","javascript:drawChart_companyProject("+getResJdJd(classficationpieBean)+")");
-        webView.loadUrl("javascript:drawChart_companyProject(" + getResJdJd(classficationpieBean) + ")");
+        Log.e("asdasdasd","javascript:drawChart_companyProject("+getPieJson(classficationpieBean)+")");
+        webView.loadUrl("javascript:drawChart_companyProject(" + getPieJson(classficationpieBean) + ")");
     }
 
     /**
      * 拼接json
      */
-    public String getResJdJd(OrgProjectDynamicsBean.PrjdynamicsBean.ClassficationpieBean classficationpieBean) {
+    public String getPieJson(OrgProjectDynamicsBean.PrjdynamicsBean.ClassficationpieBean classficationpieBean) {
         JSONArray jsonArray = new JSONArray();
         for (int i = 0; i < 3; i++) {
             try {
