@@ -86,8 +86,8 @@ public class ProjectProgressFragment extends Fragment {
      */
     public void setData(ProjectDetailBean detailBean) {
         projectDetailBean = detailBean;
-        Log.e("asdasdasd","javascript:drawChart(" + getNam(projectDetailBean.getProgress().getDataSer())+","+getPlanJd(projectDetailBean.getProgress().getDataSer())+","+getResJdJd(projectDetailBean.getProgress().getDataSer()) + ")");
-        webView.loadUrl("javascript:drawChart(" + getNam(projectDetailBean.getProgress().getDataSer())+","+getPlanJd(projectDetailBean.getProgress().getDataSer())+","+getResJdJd(projectDetailBean.getProgress().getDataSer()) + ")");
+        Log.e("asdasdasd","javascript:drawChart(" + getNam(projectDetailBean.getProgress().getDataSer())+","+getPlanJd(projectDetailBean.getProgress().getDataSer())+","+getResJd(projectDetailBean.getProgress().getDataSer()) + ")");
+        webView.loadUrl("javascript:drawChart(" + getNam(projectDetailBean.getProgress().getDataSer())+","+getPlanJd(projectDetailBean.getProgress().getDataSer())+","+getResJd(projectDetailBean.getProgress().getDataSer()) + ")");
     }
 
     /**
@@ -108,7 +108,7 @@ public class ProjectProgressFragment extends Fragment {
         }
         return jsonArray.toString();
     }
-    public String getResJdJd(List<ProjectDetailBean.ProgressBean.DataSerBean> targetlist){
+    public String getResJd(List<ProjectDetailBean.ProgressBean.DataSerBean> targetlist){
         JSONArray jsonArray = new JSONArray();
         for (ProjectDetailBean.ProgressBean.DataSerBean item : targetlist){
             jsonArray.put(item.getResJd());
