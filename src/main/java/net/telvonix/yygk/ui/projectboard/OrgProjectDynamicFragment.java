@@ -121,7 +121,7 @@ public class OrgProjectDynamicFragment extends Fragment {
         // fragment's own background.
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         webView.setWebChromeClient(new WebChromeClient());
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         // The chart script only exists once the page has loaded, so data is fetched again here to
         // draw the pie into the ready page.
         webView.setWebViewClient(new WebViewClient() {
