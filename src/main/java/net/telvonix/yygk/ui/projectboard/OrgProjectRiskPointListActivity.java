@@ -109,8 +109,7 @@ public class OrgProjectRiskPointListActivity extends BaseActivity implements
                         closeProgressDialog();
                         listview.stopRefresh();
                         listview.stopLoadMore();
-                        String result = responseInfo.result;
-                        dataParse(result);
+                        dataParse(responseInfo.result);
                     }
 
                     @Override

@@ -124,8 +124,7 @@ public class OrgProjectWarningFragment extends BaseFragment implements XListView
                         closeProgressDialog();
                         listView.stopRefresh();
                         listView.stopLoadMore();
-                        String result = responseInfo.result;
-                        dataParse(result);
+                        dataParse(responseInfo.result);
                     }
 
                     @Override

@@ -43,8 +43,7 @@ public class OverViewFragment extends BaseFragment {
     private TextView text_truefee;
 
     public static OverViewFragment newInstance() {
-        OverViewFragment fragment = new OverViewFragment();
-        return fragment;
+        return new OverViewFragment();
     }
 
     @Override

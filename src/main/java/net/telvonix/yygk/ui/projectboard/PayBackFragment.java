@@ -28,8 +28,7 @@ public class PayBackFragment extends BaseFragment implements XListView.IXListVie
     private ProjectPayBackListAdapter adapter;
 
     public static PayBackFragment newInstance() {
-        PayBackFragment fragment = new PayBackFragment();
-        return fragment;
+        return new PayBackFragment();
     }
 
     @Override

@@ -23,8 +23,7 @@ public class PersonFragment extends BaseFragment implements XListView.IXListView
     private ProjectPersonListAdapter adapter;
 
     public static PersonFragment newInstance() {
-        PersonFragment fragment = new PersonFragment();
-        return fragment;
+        return new PersonFragment();
     }
 
     @Override

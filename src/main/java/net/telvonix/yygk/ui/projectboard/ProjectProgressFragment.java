@@ -35,8 +35,7 @@ public class ProjectProgressFragment extends Fragment {
      * Takes no arguments. Chart data arrives later through setData.
      */
     public static ProjectProgressFragment newInstance() {
-        ProjectProgressFragment fragment = new ProjectProgressFragment();
-        return fragment;
+        return new ProjectProgressFragment();
     }
 
     @Nullable
