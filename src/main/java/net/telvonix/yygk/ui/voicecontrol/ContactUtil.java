@@ -34,8 +34,7 @@ public class ContactUtil {
         httpUtils.send(HttpRequest.HttpMethod.POST, App.ctx.getUrl("getAllDeptAndUser"), params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                String result = responseInfo.result;
-                listener.done(parseToNames(result));
+                listener.done(parseToNames(responseInfo.result));
             }
 
             @Override
