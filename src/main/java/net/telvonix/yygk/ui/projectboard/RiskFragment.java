@@ -29,9 +29,7 @@ public class RiskFragment extends BaseFragment implements XListView.IXListViewLi
     private String projectName;
 
     public static RiskFragment newInstance() {
-        RiskFragment fragment = new RiskFragment();
-
-        return fragment;
+        return new RiskFragment();
     }
 
     @Override
