@@ -120,9 +120,9 @@ public class ProjectTypeListActivity extends BaseActivity implements XListView.I
 
                 // The click position is one ahead of the adapter index, hence position - 1. A null
                 // item opens nothing.
-                ProjectTypeListBean.RowsBean special = mAdapter.getItem(position - 1);
-                if (special != null) {
-                    ProjectDetailActivity.jumpProjectDetailActivity(ProjectTypeListActivity.this, special.getPrjno(), orgno, special.getPrjnam());
+                ProjectTypeListBean.RowsBean bean = mAdapter.getItem(position - 1);
+                if (bean != null) {
+                    ProjectDetailActivity.jumpProjectDetailActivity(ProjectTypeListActivity.this, bean.getPrjno(), orgno, bean.getPrjnam());
                 }
 
             }

@@ -63,9 +63,9 @@ public class RiskFragment extends BaseFragment implements XListView.IXListViewLi
 
                 // position - 1 offsets the click position to the adapter index. Risks whose level
                 // is "0" are not opened.
-                ProjectDetailBean.RsikBean special = adapter.getItem(position - 1);
-                if (special != null && !"0".equals(special.getRisklevel())) {
-                    ProjectRiskPointListActivity.goProjectRiskPointActivity(ctx, orgNo, special.getRiskno(), projectNo, projectName);
+                ProjectDetailBean.RsikBean bean = adapter.getItem(position - 1);
+                if (bean != null && !"0".equals(bean.getRisklevel())) {
+                    ProjectRiskPointListActivity.goProjectRiskPointActivity(ctx, orgNo, bean.getRiskno(), projectNo, projectName);
                 }
             }
         });
