@@ -210,14 +210,14 @@ public class OrgProjectDynamicFragment extends Fragment {
         plancheckLyt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProjectCheckListActivity.goProjectTypeActivity(OrgProjectDynamicFragment.this.getContext(), orgno,
+                ProjectCheckListActivity.goProjectCheckListActivity(OrgProjectDynamicFragment.this.getContext(), orgno,
                         "10", "", "计划验收项目");
             }
         });
         truecheckLyt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProjectCheckListActivity.goProjectTypeActivity(OrgProjectDynamicFragment.this.getContext(), orgno,
+                ProjectCheckListActivity.goProjectCheckListActivity(OrgProjectDynamicFragment.this.getContext(), orgno,
                         "11", "", "实际验收项目");
             }
         });

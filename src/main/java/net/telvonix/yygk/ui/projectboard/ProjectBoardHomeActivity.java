@@ -110,9 +110,9 @@ public class ProjectBoardHomeActivity extends BaseActivity {
                 } else if ("DN".equals(ftype)) {
                     ProjectTypeListActivity.goProjectTypeActivity(ctx, bean.getOrgno(), "02", date, title);
                 } else if ("PN".equals(ftype)) {
-                    ProjectCheckListActivity.goProjectTypeActivity(ctx, bean.getOrgno(), "00", date, title);
+                    ProjectCheckListActivity.goProjectCheckListActivity(ctx, bean.getOrgno(), "00", date, title);
                 } else if ("TN".equals(ftype)) {
-                    ProjectCheckListActivity.goProjectTypeActivity(ctx, bean.getOrgno(), "01", date, title);
+                    ProjectCheckListActivity.goProjectCheckListActivity(ctx, bean.getOrgno(), "01", date, title);
                 } else if ("NN".equals(ftype)) {
                     ProjectNewListActivity.goProjectTypeActivity(ctx, bean.getOrgno(), date);
                 } else if ("PM".equals(ftype)) {

@@ -54,7 +54,7 @@ public class ProjectCheckListActivity extends BaseActivity implements XListView.
 
 
 
-    public static void goProjectTypeActivity(Context ctx, String orgno, String type, String date, String title) {
+    public static void goProjectCheckListActivity(Context ctx, String orgno, String type, String date, String title) {
         Intent mIntent = new Intent(ctx, ProjectCheckListActivity.class);
         mIntent.putExtra("orgno", orgno);
         mIntent.putExtra("type", type);
