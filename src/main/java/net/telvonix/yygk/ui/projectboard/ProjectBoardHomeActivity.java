@@ -114,7 +114,7 @@ public class ProjectBoardHomeActivity extends BaseActivity {
                 } else if ("TN".equals(ftype)) {
                     ProjectCheckListActivity.goProjectCheckListActivity(ctx, bean.getOrgno(), "01", date, title);
                 } else if ("NN".equals(ftype)) {
-                    ProjectNewListActivity.goProjectTypeActivity(ctx, bean.getOrgno(), date);
+                    ProjectNewListActivity.goProjectNewListActivity(ctx, bean.getOrgno(), date);
                 } else if ("PM".equals(ftype)) {
                     ProjectPayBackInfoActivity.goProjectPayBackInfoActivity(ctx, bean.getOrgno(), "00", date, title);
                 } else if ("TM".equals(ftype)) {

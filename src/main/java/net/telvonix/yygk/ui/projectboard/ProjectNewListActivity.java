@@ -47,7 +47,7 @@ public class ProjectNewListActivity extends BaseActivity implements XListView.IX
      * @param context
      * @param orgno
      */
-    public static void goProjectTypeActivity(Context context, String orgno, String date) {
+    public static void goProjectNewListActivity(Context context, String orgno, String date) {
         // onCreate reads both extras back under these same keys; a missing one arrives as null and
         // is sent that way in the request.
         Intent intent = new Intent(context, ProjectNewListActivity.class);
