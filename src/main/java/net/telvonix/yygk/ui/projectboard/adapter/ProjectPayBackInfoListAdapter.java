@@ -139,11 +139,11 @@ public class ProjectPayBackInfoListAdapter extends IBaseAdapter<ProjectPayBackLi
 	}
 
 	/**
-	 * open is true when the panel has just become GONE, which shows project_bottom. When the panel
+	 * closed is true when the panel has just become GONE, which shows project_bottom. When the panel
 	 * is visible, project_top is shown.
 	 */
-	private void toggle(ImageView imageView, boolean open) {
-		if (open) {
+	private void toggle(ImageView imageView, boolean closed) {
+		if (closed) {
 			imageView.setImageResource(R.drawable.project_bottom);
 		} else {
 			imageView.setImageResource(R.drawable.project_top);
