@@ -155,8 +155,8 @@ public class OrgProjectDynamicsBean {
              * first. The result is a percentage: 9 of 20 returns 45. Float division never throws;
              * a total of 0 gives Infinity, or NaN when both are 0.
              */
-            public float getPercent(float percent, float total) {
-                return (percent * 100) / total;
+            public float getPercent(float part, float total) {
+                return (part * 100) / total;
             }
 
         }
@@ -215,8 +215,8 @@ public class OrgProjectDynamicsBean {
              * Uses the same formula as CheckcircleBean.getPercent: 10000 of 20000 returns 50. A
              * total of 0 gives Infinity or NaN rather than an exception.
              */
-            public float getPercent(float percent, float total) {
-                return (percent * 100) / total;
+            public float getPercent(float part, float total) {
+                return (part * 100) / total;
             }
         }
     }

@@ -229,8 +229,8 @@ public class ProjectDetailBean {
          * OrgProjectDynamicsBean instead multiply by 100. A total of 0 gives Infinity, or NaN if
          * the value is also 0.
          */
-        public float getPercent(float percent, float total) {
-            return (percent / 100) / (total / 100);
+        public float getPercent(float part, float total) {
+            return (part / 100) / (total / 100);
         }
 
     }
