@@ -96,19 +96,19 @@ public class VoiceAnalysisUtil {
             context.startActivity(intent);
             context.finish();
         }else if("MBCRM00002|行动汇报".equals(voiceItem.bstype)){
-            boolean b = DiscoverFragment.modulePermission[0];
+            boolean hasPermission = DiscoverFragment.modulePermission[0];
             Intent intent = new Intent();
             // No cstname means a query for one person, which the own-record rule allows. With a
             // cstname it is a department query, which always needs the permission.
             if(TextUtils.isEmpty(voiceItem.cstname)){
-                if(!App.ctx.getUserId_2().equals(voiceItem.userid) && !b){
+                if(!App.ctx.getUserId_2().equals(voiceItem.userid) && !hasPermission){
                     textView.setText(PERMISSION_NOT_GRANT);
                     return;
                 }
                 intent.setClass(context,CRMNewWorkRecordListActivity.class);
                 intent.putExtra("no",voiceItem.userid);
             }else{
-                if(!b){
+                if(!hasPermission){
                     textView.setText(PERMISSION_NOT_GRANT);
                     return;
                 }
@@ -124,12 +124,12 @@ public class VoiceAnalysisUtil {
             context.startActivity(intent);
             context.finish();
         }else if("MBMOG00011|日报".equals(voiceItem.bstype)){
-            boolean b = DiscoverFragment.modulePermission[3];
+            boolean hasPermission = DiscoverFragment.modulePermission[3];
             Intent intent = new Intent();
             intent.putExtra("curDtm", voiceItem.begindate);
             intent.putExtra("userId", voiceItem.userid);
             if("query".equals(voiceItem.exctype)){
-                if(!App.ctx.getUserId_2().equals(voiceItem.userid) && !b){
+                if(!App.ctx.getUserId_2().equals(voiceItem.userid) && !hasPermission){
                     textView.setText(PERMISSION_NOT_GRANT);
                 }else{
                     intent.setClass(context,ReportDetailActivity.class);
@@ -167,14 +167,14 @@ public class VoiceAnalysisUtil {
                 }
             }
         }else if("MBMOG00012|考勤".equals(voiceItem.bstype)){
-            boolean b = DiscoverFragment.modulePermission[2];
+            boolean hasPermission = DiscoverFragment.modulePermission[2];
             Intent intent = new Intent(context, SignHomeActivity.class);
             if("signin".equals(voiceItem.exctype) || "signout".equals(voiceItem.exctype)){
                 context.startActivity(intent);
                 context.finish();
             }else if("query".equals(voiceItem.exctype)){
                  if(TextUtils.isEmpty(voiceItem.cstname)){
-                     if(!App.ctx.getUserId_2().equals(voiceItem.userid) && !b){
+                     if(!App.ctx.getUserId_2().equals(voiceItem.userid) && !hasPermission){
                          textView.setText(PERMISSION_NOT_GRANT);
                      }else{
                          intent.putExtra("action", "query_history");
@@ -187,7 +187,7 @@ public class VoiceAnalysisUtil {
                          context.finish();
                      }
                  }else{
-                     if(!b){
+                     if(!hasPermission){
                          textView.setText(PERMISSION_NOT_GRANT);
                      }else{
                          intent.setClass(context,AttendCountHomeActivity.class);
