@@ -65,7 +65,7 @@ public class NewsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
         initListView();
 
-        getFolderOrFiles();
+        getNewsList();
     }
 
     private void initHeaderView() {
@@ -137,7 +137,7 @@ public class NewsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 break;
         }
         page=1;
-        getFolderOrFiles();
+        getNewsList();
     }
 
     private void initProgress() {
@@ -151,12 +151,12 @@ public class NewsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Override
     public void onRefresh() {
         page = 1;
-        getFolderOrFiles();
+        getNewsList();
     }
 
     @Override
     public void onLoadMore() {
-        getFolderOrFiles();
+        getNewsList();
     }
 
 
@@ -174,7 +174,7 @@ public class NewsActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         super.onDestroy();
     }
 
-    private void getFolderOrFiles() {
+    private void getNewsList() {
         progressDialog.show();
         if (myToast != null) {
             myToast.cancel();
