@@ -309,7 +309,7 @@ public class EventCreateActivity extends BaseActivity implements View.OnClickLis
                         new AVIMConversationQueryCallback() {
                     public void done(List<AVIMConversation> convs, AVException e) {
                         if(convs != null && convs.size() > 0) {
-                            EventCreateActivity.this.avimConversation = (AVIMConversation)convs.get(0);
+                            EventCreateActivity.this.avimConversation = convs.get(0);
                         }
                     }
                 });
@@ -390,7 +390,7 @@ public class EventCreateActivity extends BaseActivity implements View.OnClickLis
                 if(this.activitytype == 1) {
                     // Only the first returned user is used as manager, so the picker must return
                     // at least one.
-                    this.eventmanagerid = (String)item1.getStringArrayList("userids").get(0);
+                    this.eventmanagerid = item1.getStringArrayList("userids").get(0);
                     this.eventcreate_eventmanager.setText((CharSequence)item1.getStringArrayList("usernames").get(0));
                 } else if(this.activitytype == 2) {
                     this.selectuseridresult = item1.getStringArrayList("userids");

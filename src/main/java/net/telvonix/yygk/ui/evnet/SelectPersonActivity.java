@@ -673,7 +673,7 @@ public class SelectPersonActivity extends BaseActivity implements XListView.IXLi
         List<SortUser> tempSortUsers = new ArrayList<SortUser>();
         tempSortUsers.clear();
         for (Iterator<SortUser> iterator = datas.iterator(); iterator.hasNext(); ) {
-            SortUser sortuser = (SortUser) iterator.next();
+            SortUser sortuser = iterator.next();
             String userName = sortuser.getUserName();
             if (userName != null) {
                 String pinyin = FirstLetterUtil.getFullSpell(userName);
