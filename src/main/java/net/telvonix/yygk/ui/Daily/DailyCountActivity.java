@@ -601,9 +601,9 @@ public class DailyCountActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. The search screen's department and date replace the current
-        // ones, and all three periods are reloaded.
-        if (-1 == resultCode && data != null) {
+        // The search screen's department and date replace the current ones, and all three
+        // periods are reloaded.
+        if (RESULT_OK == resultCode && data != null) {
             cstno = data.getStringExtra("cstno");
             cstname = data.getStringExtra("cstname");
             date = data.getStringExtra("date");
