@@ -313,8 +313,7 @@ public class DailyCountActivity extends BaseActivity {
             @Override
             public String getFormattedValue(float v) {
                 // Stacked values are counts, so the fraction is cut off: 3.9 shows as "3".
-                int n = (int) v;
-                return "" + n;
+                return "" + (int) v;
             }
         });
         set1.setStackLabels(new String[]{"已提交", "未提交"});
@@ -593,8 +592,7 @@ public class DailyCountActivity extends BaseActivity {
         // 6px.
         float px = 2 * (getResources().getDisplayMetrics().densityDpi / 160f);
         pieDataSet.setSelectionShift(px);
-        PieData pieData = new PieData(xValues, pieDataSet);
-        return pieData;
+        return new PieData(xValues, pieDataSet);
     }
 
     @Override
