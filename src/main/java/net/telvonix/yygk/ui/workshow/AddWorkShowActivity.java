@@ -294,9 +294,9 @@ public class AddWorkShowActivity extends BaseActivity implements
 				break;
 
 			case R.id.workshow_add_emoji_lnr:
-				// 8 is the value of View.GONE, so the panel opens only if it is currently hidden.
+				// The panel opens only if it is currently hidden.
 				// The emoji and record panels are never open together.
-				boolean showActionView = 8 == input_bar_layout_emotion.getVisibility();
+				boolean showActionView = View.GONE == input_bar_layout_emotion.getVisibility();
 				input_bar_layout_emotion.setVisibility(showActionView ? View.VISIBLE : View.GONE);
 				input_bar_layout_record.setVisibility(View.GONE);
 				workshowaddrecord.setImageResource(R.drawable.workshowadd_record);
@@ -330,7 +330,7 @@ public class AddWorkShowActivity extends BaseActivity implements
 				startActivityForResult(intent, 1655);
 				break;
 			case R.id.workshow_add_record_lnr:
-				showActionView = 8 == input_bar_layout_record.getVisibility();
+				showActionView = View.GONE == input_bar_layout_record.getVisibility();
 				input_bar_layout_record.setVisibility(showActionView ? View.VISIBLE : View.GONE);
 				input_bar_layout_emotion.setVisibility(View.GONE);
 				workshowaddemoji.setImageResource(R.drawable.workshowadd_emoji);
