@@ -375,7 +375,7 @@ public class AddWorkShowActivity extends BaseActivity implements
 					break;
 				// Results with this request code belong to the image picker and are forwarded to
 				// workshowaddimag.
-				case 0xffff:
+				case ImageLayout.REQUEST_IMAGE:
 					workshowaddimag.setVisibility(View.VISIBLE);
 					workshowaddimag.onActivityResult(requestCode, resultCode, data);
 					break;
