@@ -171,9 +171,8 @@ public class WorkShowActivity extends BaseActivity implements XListView.IXListVi
         workshowemojilnr.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 8 is the value of View.GONE, so visible is true when the emoji panel is hidden
-                // now and is about to be shown.
-                boolean visible=8==input_bar_layout_emotion.getVisibility();
+                // visible is true when the emoji panel is hidden now and is about to be shown.
+                boolean visible=View.GONE==input_bar_layout_emotion.getVisibility();
                 input_bar_layout_emotion.setVisibility(visible?View.VISIBLE:View.GONE);
                  SoftInputUtils.hideSoftInput(WorkShowActivity.this,workshowcomment);
                 workshowemoji.setImageResource(visible?R.drawable.workshowadd_keyboard:R.drawable.workshowadd_emoji);
