@@ -401,7 +401,7 @@ public class WorkShowActivity extends BaseActivity implements XListView.IXListVi
         params.addBodyParameter("workshowno", adapter.getDatas().get(position).workshowno);
         // -1 means the current user has not liked this post. The request type is "0" to like and
         // "1" to unlike, and any other value is the index of the user's entry in likes.
-        int likePos=adapter.getLikeType(adapter.getDatas().get(position).likes);
+        int likePos=adapter.getLikeIndex(adapter.getDatas().get(position).likes);
         params.addBodyParameter("type",likePos==-1?"0":"1");
         // The local likes list changes before the request is sent, so the heart updates at once.
         // Neither failure branch below changes it back.

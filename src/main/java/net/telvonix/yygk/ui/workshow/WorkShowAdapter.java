@@ -276,7 +276,7 @@ public class WorkShowAdapter extends BaseAdapter {
 
         Drawable likeDra = context.getResources().getDrawable(R.drawable.workshow_like_no);
         // The filled icon is used when the current user is among the likers.
-        if (getLikeType(bean.likes) != -1)
+        if (getLikeIndex(bean.likes) != -1)
             likeDra = context.getResources().getDrawable(R.drawable.workshow_like_yes);
         holder.workshowitemlikes.setCompoundDrawablesWithIntrinsicBounds(likeDra, null, null, null);
 
@@ -330,7 +330,7 @@ public class WorkShowAdapter extends BaseAdapter {
      * Returns the index of the current user's entry in likes, or -1 if there is none. Every entry
      * must have a non-null userid.
      */
-    public int getLikeType(List<LikesBean> likes) {
+    public int getLikeIndex(List<LikesBean> likes) {
         String userid = App.ctx.getUserId_2();
         for (int i = 0; i < likes.size(); i++) {
             LikesBean likesBean = likes.get(i);

@@ -221,7 +221,7 @@ public class WorkShowSelectAdapter extends BaseAdapter {
 
         Drawable drawable = context.getResources().getDrawable(R.drawable.workshow_like_no);
         // Any like by the current user shows the filled icon.
-        if (getLikeType(bean.likes) != -1) {
+        if (getLikeIndex(bean.likes) != -1) {
             drawable = context.getResources().getDrawable(R.drawable.workshow_like_yes);
         }
         viewHolder.workshowitemlikes.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
@@ -288,17 +288,17 @@ public class WorkShowSelectAdapter extends BaseAdapter {
      * Returns the index of the current user's first like, or -1 if there is none. Each like's
      * userid must be non-null.
      */
-    public int getLikeType(List<ShowListResult.RowsBean.LikesBean> beans) {
-        int likeType = -1;
+    public int getLikeIndex(List<ShowListResult.RowsBean.LikesBean> beans) {
+        int likeIndex = -1;
         String currentUser = App.ctx.getUserId_2();
         for (int i = 0; i < beans.size(); i++) {
             ShowListResult.RowsBean.LikesBean bean = beans.get(i);
             if (bean.getUserid().equals(currentUser)) {
-                likeType = i;
+                likeIndex = i;
                 break;
             }
         }
-        return likeType;
+        return likeIndex;
     }
 
     /**
