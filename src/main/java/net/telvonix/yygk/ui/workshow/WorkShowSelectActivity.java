@@ -199,7 +199,7 @@ public class WorkShowSelectActivity extends BaseActivity
      * @Description 遍历当前选中数量，是否超过限制
      */
     private boolean getSelected(int type,String content) {
-        boolean readdition = true;
+        boolean canSelect = true;
         select_content = "";
         select_pic.clear();
         select_voice = null;
@@ -234,21 +234,21 @@ public class WorkShowSelectActivity extends BaseActivity
                 select_content = select_content.replaceAll("\\[[a-zA-Z0-9\\/\\u4e00-\\u9fa5]+\\]", "");
             }
             if (select_content.length() >= limit_content) {
-                readdition = false;
+                canSelect = false;
             }
         } else if(type == 1){
             // Counts only pictures already checked, so checking is refused when the count already
             // equals limit_pic.
             if (select_pic.size() >= limit_pic) {
-                readdition = false;
+                canSelect = false;
             }
         }else{
             // Any checked voice in any row blocks checking another.
             if (select_voice != null) {
-                readdition = false;
+                canSelect = false;
             }
         }
-        return readdition;
+        return canSelect;
     }
 
     /**
