@@ -159,8 +159,8 @@ public class WorkShowSelectActivity extends BaseActivity
         adapter = new WorkShowSelectAdapter(this, new WorkShowSelectAdapter.CheckListener() {
             @Override
             public void contentCheck(int pos) {
-                // Unchecking short-circuits past getSelected, so only checking is limited.
-                if (adapter.getDatas().get(pos).contentCheck || getSelected(0,adapter.getDatas().get(pos).content)) {
+                // Unchecking short-circuits past canSelectMore, so only checking is limited.
+                if (adapter.getDatas().get(pos).contentCheck || canSelectMore(0,adapter.getDatas().get(pos).content)) {
                     adapter.getDatas().get(pos).contentCheck = !adapter.getDatas().get(pos).contentCheck;
                     adapter.notifyDataSetChanged();
                 } else {
@@ -170,7 +170,7 @@ public class WorkShowSelectActivity extends BaseActivity
 
             @Override
             public void voiceCheck(int pos) {
-                if (adapter.getDatas().get(pos).voiceCheck || getSelected(2,"")) {
+                if (adapter.getDatas().get(pos).voiceCheck || canSelectMore(2,"")) {
                     adapter.getDatas().get(pos).voiceCheck = !adapter.getDatas().get(pos).voiceCheck;
                     adapter.notifyDataSetChanged();
                 } else {
@@ -182,7 +182,7 @@ public class WorkShowSelectActivity extends BaseActivity
             public void picCheck(int pos, int cursor) {
                 // A check value of "0" means unchecked and any other value means checked. Toggling
                 // writes "1" or "0".
-                if(!adapter.getDatas().get(pos).attachments.get(cursor).check.equals("0") || getSelected(1,"")){
+                if(!adapter.getDatas().get(pos).attachments.get(cursor).check.equals("0") || canSelectMore(1,"")){
                     adapter.getDatas().get(pos).attachments.get(cursor).check = adapter.getDatas().get(pos).attachments.get(cursor).check.equals("0") ? "1" : "0";
                     adapter.notifyDataSetChanged();
                 }else {
@@ -198,7 +198,7 @@ public class WorkShowSelectActivity extends BaseActivity
     /**
      * @Description 遍历当前选中数量，是否超过限制
      */
-    private boolean getSelected(int type,String content) {
+    private boolean canSelectMore(int type,String content) {
         boolean canSelect = true;
         select_content = "";
         select_pic.clear();
