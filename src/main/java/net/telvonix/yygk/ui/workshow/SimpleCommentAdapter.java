@@ -79,9 +79,9 @@ public class SimpleCommentAdapter extends BaseAdapter {
         }
         final DynamicCommentInfoBean bean = infoBeanList.get(i);
         String nametext = bean.commenter;
-        SpannableString spanableInfoFlagComeFrom = new SpannableString(nametext);
+        SpannableString commenterSpan = new SpannableString(nametext);
         // The span covers the whole name and draws it in the title color without an underline.
-        spanableInfoFlagComeFrom.setSpan(new ClickableSpan() {
+        commenterSpan.setSpan(new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
@@ -97,7 +97,7 @@ public class SimpleCommentAdapter extends BaseAdapter {
         // Rows are recycled through ViewHolder, and append would otherwise add onto the previous
         // row's text.
         viewHolder.contentTextView.setText("");
-        viewHolder.contentTextView.append(spanableInfoFlagComeFrom);
+        viewHolder.contentTextView.append(commenterSpan);
         // commenttype "1" or "2" adds "回复" and the reply target's name. Other types show only the
         // commenter. commenttype must not be null.
         if (bean.commenttype.equals("1") || bean.commenttype.equals("2")) {
