@@ -944,10 +944,10 @@ public class TaskProgressReportActivity extends Activity implements View.OnClick
      * true keeps entries with a non-empty fileno, and false keeps those with a non-empty filepath.
      * An entry with neither is left out of both.
      */
-    private ArrayList<EventSurveyEntity> seperateFileList(boolean b) {
+    private ArrayList<EventSurveyEntity> seperateFileList(boolean isNetFile) {
         ArrayList<EventSurveyEntity> arr = new ArrayList<EventSurveyEntity>();
         for (int i = 0; i < surveyList.size(); i++) {
-            if (b) {
+            if (isNetFile) {
                 if (surveyList.get(i).fileno != null && !surveyList.get(i).fileno.equals("")) {
                     Log.e("surveyList.fileno", surveyList.get(i).fileno);
                     arr.add(surveyList.get(i));
