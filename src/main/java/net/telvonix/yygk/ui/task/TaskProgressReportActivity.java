@@ -350,12 +350,12 @@ public class TaskProgressReportActivity extends Activity implements View.OnClick
         int startIndex = 0;
         // The loop stops one short of the end so that i + 1 always indexes a valid upper bound.
         for (int i = 0; i < _progressValues.size() - 1; i++) {
-            Integer value1 = Integer.valueOf(_progressValues.get(i));
+            Integer lower = Integer.valueOf(_progressValues.get(i));
             // percentNumber comes from the "percent" extra and is parsed here with
             // Integer.valueOf, so callers pass a whole-number string.
-            Integer value3 = Integer.valueOf(percentNumber);
-            Integer value2 = Integer.valueOf(_progressValues.get(i + 1));
-            if (value1 <= value3 && value3 < value2) {
+            Integer current = Integer.valueOf(percentNumber);
+            Integer upper = Integer.valueOf(_progressValues.get(i + 1));
+            if (lower <= current && current < upper) {
                 startIndex = i + 1;
                 break;
             }
