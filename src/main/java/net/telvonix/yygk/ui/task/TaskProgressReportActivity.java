@@ -124,7 +124,7 @@ public class TaskProgressReportActivity extends Activity implements View.OnClick
     private TextView report_content_label;
 
     private ConversationManager conversationManager;
-    private TaskReportText TaskReportText=null;
+    private TaskReportText reportText=null;
     private ArrayList<EventSurveyEntity> netFileList = new ArrayList<EventSurveyEntity>();
     private ArrayList<EventSurveyEntity> netFileDeleteList= new ArrayList<EventSurveyEntity>();
     private ArrayList<EventSurveyEntity> localFileList = new ArrayList<EventSurveyEntity>();
@@ -369,7 +369,7 @@ public class TaskProgressReportActivity extends Activity implements View.OnClick
     private void initModifyData() {
         // TaskReportText must be present whenever isModify is set. Its fields overwrite the name
         // and time that initData filled in.
-        TaskReportText = (TaskReportText) getIntent().getSerializableExtra("TaskReportText");
+        reportText = (TaskReportText) getIntent().getSerializableExtra("TaskReportText");
         if (getIntent().hasExtra("attachment")) {
             // This local list hides the field of the same name. initSurveyGridview appends its
             // entries to the field, and addAll keeps the same objects. So changeState below also
@@ -378,9 +378,9 @@ public class TaskProgressReportActivity extends Activity implements View.OnClick
             initSurveyGridview(surveyList);
             changeState(surveyList,"0");
         }
-        report_name.setText(TaskReportText.reportname);
-        report_time.setText(TaskReportText.reporttime);
-        report_content.setText(TaskReportText.reportcontent);
+        report_name.setText(reportText.reportname);
+        report_time.setText(reportText.reporttime);
+        report_content.setText(reportText.reportcontent);
     }
 
     private void postDataToService() {
@@ -551,7 +551,7 @@ public class TaskProgressReportActivity extends Activity implements View.OnClick
             params.addBodyParameter("userid", sharedPreferences.getString("userId", ""));
             params.addBodyParameter("orgno", sharedPreferences.getString("orgNo", ""));
             params.addBodyParameter("eventno", taskNo);
-            params.addBodyParameter("reportno", TaskReportText.reportno);
+            params.addBodyParameter("reportno", reportText.reportno);
             params.addBodyParameter("type", delete+"");
             params.addBodyParameter("reportcontent", reportcontent);
             params.addBodyParameter("reporttime", report_time.getText().toString());
