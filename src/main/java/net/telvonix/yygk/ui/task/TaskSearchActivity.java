@@ -180,9 +180,9 @@ public class TaskSearchActivity extends BaseActivity {
                 // dates pass because before is strict.
                 try {
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-                    Date d1 = dateFormat.parse(endTime);
-                    Date d2 = dateFormat.parse(startTime);
-                    if (d1.before(d2)) {
+                    Date endDate = dateFormat.parse(endTime);
+                    Date startDate = dateFormat.parse(startTime);
+                    if (endDate.before(startDate)) {
                         Utils.toast("开始时间不能大于结束时间");
                         return;
                     }
