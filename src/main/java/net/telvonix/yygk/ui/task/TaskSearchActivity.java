@@ -63,7 +63,7 @@ public class TaskSearchActivity extends BaseActivity {
     private List<String> statusLabelList = new ArrayList<String>();
     private List<String> statusValueList = new ArrayList<String>();
     private String statusValue = "";
-    private static final int REQUEST_CODE_SEARCH = 123;
+    private static final int REQUEST_CODE_PERSON = 123;
     private String overdueStr = "";
 
     @Override
@@ -149,10 +149,10 @@ public class TaskSearchActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(TaskSearchActivity.this, SelectPersonActivity.class);
-                // The chosen person comes back through onActivityResult under REQUEST_CODE_SEARCH.
+                // The chosen person comes back through onActivityResult under REQUEST_CODE_PERSON.
                 intent.putExtra("type", 1);
                 intent.putExtra("title", "人员选择");
-                startActivityForResult(intent, REQUEST_CODE_SEARCH);
+                startActivityForResult(intent, REQUEST_CODE_PERSON);
             }
         });
 
@@ -266,7 +266,7 @@ public class TaskSearchActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Expects at least one user name in the result. get(0) throws on an empty list.
-        if (requestCode == REQUEST_CODE_SEARCH && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_CODE_PERSON && resultCode == RESULT_OK) {
             Bundle bundle = data.getExtras();
             selectuserid = bundle.getStringArrayList("userids");
             selectusername = bundle.getStringArrayList("usernames");
