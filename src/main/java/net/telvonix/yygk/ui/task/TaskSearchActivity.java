@@ -242,11 +242,11 @@ public class TaskSearchActivity extends BaseActivity {
         if(!TextUtils.isEmpty(response)){
             try {
                 JSONObject jsonObject = new JSONObject(response);
-                JSONObject promotionObj = jsonObject.getJSONObject("TSTIMTSKLIN");
-                JSONArray periodpromotionArray = promotionObj.getJSONArray("TMT_STA");
+                JSONObject taskFieldsObj = jsonObject.getJSONObject("TSTIMTSKLIN");
+                JSONArray statusArray = taskFieldsObj.getJSONArray("TMT_STA");
                 // Entries are appended without clearing. The request is made once, from onCreate.
-                for (int i = 0; i < periodpromotionArray.length(); i++) {
-                    JSONObject temp = periodpromotionArray.getJSONObject(i);
+                for (int i = 0; i < statusArray.length(); i++) {
+                    JSONObject temp = statusArray.getJSONObject(i);
                     statusValueList.add(temp.optString("value"));
                     String label = temp.optString("label");
                     // Any label containing 任务 anywhere loses its first two characters, so "任务完成"
