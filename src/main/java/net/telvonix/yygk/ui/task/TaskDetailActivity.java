@@ -974,7 +974,7 @@ public class TaskDetailActivity extends FragmentActivity{
                                 @Override
                                 public void done(AVException e) {
                                     progressDialog.dismiss();
-                                    setEventSta(avimConversation);
+                                    setTaskGroupid(avimConversation);
                                 }
                             });
                         } else {
@@ -1011,10 +1011,10 @@ public class TaskDetailActivity extends FragmentActivity{
     }
 
     /**
-     * This overload binds the new conversation id to the task on the server and only opens the
-     * chat once the server reports success.
+     * Binds the new conversation id to the task on the server and only opens the chat once the
+     * server reports success.
      */
-    private void setEventSta(final AVIMConversation avimConversation) {
+    private void setTaskGroupid(final AVIMConversation avimConversation) {
         if (myToast != null) {
             myToast.cancel();
         }
