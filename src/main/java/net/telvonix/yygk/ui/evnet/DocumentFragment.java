@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class DocumentFragment extends Fragment {
     private EventDetailActivity eventDetailActivity;
     private App app;
-    private String testData;
+    private String eventno;
     private ProgressDialog progressDialog;
     private ListView listView;
     private DocumentFragmentListAdapter adapter;
@@ -43,8 +43,8 @@ public class DocumentFragment extends Fragment {
     @Override public void onCreate(Bundle savedInstanceState) {
         Bundle bundle = getArguments();
         if(bundle != null ){
-            testData = bundle.getString("eventno");
-            Log.d("FragmentTest","testData=="+testData);
+            eventno = bundle.getString("eventno");
+            Log.d("FragmentTest","testData=="+eventno);
         }
 
         super.onCreate(savedInstanceState);
