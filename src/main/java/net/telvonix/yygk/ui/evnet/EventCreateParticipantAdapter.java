@@ -32,9 +32,9 @@ public class EventCreateParticipantAdapter extends BaseAdapter{
 	 * The two lists are parallel, so index i of the ids belongs to index i of the names. Both are
 	 * kept by reference, not copied.
 	 */
-	public void setList(ArrayList<String> sel1 ,ArrayList<String> sel2 ){
-		selectuserid = sel1 ;
-		selectusername = sel2 ;
+	public void setList(ArrayList<String> userids ,ArrayList<String> usernames ){
+		selectuserid = userids ;
+		selectusername = usernames ;
 		notifyDataSetChanged();
 	}
 
