@@ -587,9 +587,8 @@ public class EventCreateActivity extends BaseActivity implements View.OnClickLis
                     intent.setClass(EventCreateActivity.this, SelectPersonActivity.class);
                     intent.putExtra("type", EventCreateActivity.this.activitytype);
                     intent.putExtra("title", "选择参与人");
-                    // The literal 1 equals REQUEST_CONTACT, so the result goes to the contact
-                    // branch with activitytype 2.
-                    EventCreateActivity.this.startActivityForResult(intent, 1);
+                    // The result goes to the contact branch with activitytype 2.
+                    EventCreateActivity.this.startActivityForResult(intent, REQUEST_CONTACT);
                 }
             }
         });
