@@ -572,7 +572,7 @@ public class EventCreateActivity extends BaseActivity implements View.OnClickLis
         eventcreate_eventmanager_layout.setOnClickListener(this);
         eventcreate_eventmanager = (TextView)findViewById(R.id.eventcreate_eventmanager);
         // The manager defaults to the logged-in user stored in "LoginUser".
-        SharedPreferences sp = getSharedPreferences("LoginUser", 0);
+        SharedPreferences sp = getSharedPreferences("LoginUser", MODE_PRIVATE);
         eventmanagerid = sp.getString("userId","");
         eventcreate_eventmanager.setText(sp.getString("userName",""));
         this.eventcreate_eventparticipant_gridview = (ExpandGridView)this.findViewById(R.id.eventcreate_eventparticipant_gridview);
@@ -993,7 +993,7 @@ public class EventCreateActivity extends BaseActivity implements View.OnClickLis
                        if(!EventCreateActivity.this.edit && EventCreateActivity.this.avimConversation != null) {
                            try {
                                final AVIMTextMessage textMsg = new AVIMTextMessage();
-                               SharedPreferences sp1 = EventCreateActivity.this.getSharedPreferences("LoginUser", 0);
+                               SharedPreferences sp1 = EventCreateActivity.this.getSharedPreferences("LoginUser", MODE_PRIVATE);
                                textMsg.setText("我发起了一条任务：" + EventCreateActivity.this.eventcreate_name.getText().toString() +
                                        "\r\n　　" + EventCreateActivity.this.eventcreate_content.getText().toString());
 

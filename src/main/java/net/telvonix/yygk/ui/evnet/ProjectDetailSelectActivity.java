@@ -201,7 +201,7 @@ public class ProjectDetailSelectActivity extends BaseActivity implements RadioGr
         progressDialog.show();
         HttpUtils httpUtils = new HttpUtils();
         RequestParams rp = new RequestParams();
-        SharedPreferences shared = getSharedPreferences("LoginUser", 0);
+        SharedPreferences shared = getSharedPreferences("LoginUser", MODE_PRIVATE);
         rp.addBodyParameter("userId", shared.getString("userId", ""));
         rp.addBodyParameter("orgNo", shared.getString("orgNo", ""));
         rp.addBodyParameter("userTyp", "" + userTyp);
