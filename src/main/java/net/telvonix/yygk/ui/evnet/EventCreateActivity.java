@@ -343,9 +343,9 @@ public class EventCreateActivity extends BaseActivity implements View.OnClickLis
      * Appends the existing attachments. They carry a fileno, so when it is non-empty
      * seperateFileList counts them as net files.
      */
-    private void getFileArrayList(String usernames) {
+    private void getFileArrayList(String attachments) {
         try {
-            JSONArray jsonArray = new JSONArray(usernames);
+            JSONArray jsonArray = new JSONArray(attachments);
 
             for(int i = 0; i < jsonArray.length(); ++i) {
                 EventSurveyEntity item = new EventSurveyEntity();
