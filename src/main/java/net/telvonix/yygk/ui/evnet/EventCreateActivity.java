@@ -371,30 +371,30 @@ public class EventCreateActivity extends BaseActivity implements View.OnClickLis
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode == REQUEST_PROJECT && resultCode == RESULT_OK) {
-            Bundle item = data.getExtras();
+            Bundle bundle = data.getExtras();
             if(type == 0) {
-                this.projectselectno = item.getString("selectno");
-                this.eventcreate_projectname.setText(item.getString("selectname"));
+                this.projectselectno = bundle.getString("selectno");
+                this.eventcreate_projectname.setText(bundle.getString("selectname"));
             } else if(type == 1) {
-                this.projectprogressSelectno = item.getString("selectno");
-                this.eventcreate_projectprogress.setText(item.getString("selectname"));
+                this.projectprogressSelectno = bundle.getString("selectno");
+                this.eventcreate_projectprogress.setText(bundle.getString("selectname"));
             }else if(type == 2) {
-                this.eventtypeSelectno = item.getString("selectno");
-                this.eventcreate_eventtype.setText(item.getString("selectname"));
+                this.eventtypeSelectno = bundle.getString("selectno");
+                this.eventcreate_eventtype.setText(bundle.getString("selectname"));
             }
 
         } else {
-            Bundle item1;
+            Bundle bundle;
             if(requestCode == REQUEST_CONTACT && resultCode == RESULT_OK) {
-                item1 = data.getExtras();
+                bundle = data.getExtras();
                 if(this.activitytype == 1) {
                     // Only the first returned user is used as manager, so the picker must return
                     // at least one.
-                    this.eventmanagerid = item1.getStringArrayList("userids").get(0);
-                    this.eventcreate_eventmanager.setText((CharSequence)item1.getStringArrayList("usernames").get(0));
+                    this.eventmanagerid = bundle.getStringArrayList("userids").get(0);
+                    this.eventcreate_eventmanager.setText((CharSequence)bundle.getStringArrayList("usernames").get(0));
                 } else if(this.activitytype == 2) {
-                    this.selectuseridresult = item1.getStringArrayList("userids");
-                    this.selectusernameresult = item1.getStringArrayList("usernames");
+                    this.selectuseridresult = bundle.getStringArrayList("userids");
+                    this.selectusernameresult = bundle.getStringArrayList("usernames");
                     // For an edited event that has a group, the people are first added to the chat
                     // group. The participant list changes only after the group accepts them, which
                     // keeps the two in step.
@@ -429,11 +429,11 @@ public class EventCreateActivity extends BaseActivity implements View.OnClickLis
                 this.activitytype = 0;
             } else if(requestCode == REQUEST_SURVEY && resultCode == RESULT_OK) {
                 if(data != null) {
-                    item1 = data.getExtras();
+                    bundle = data.getExtras();
                     // Picked attachments are appended. The pickers are given the limit 8 minus the
                     // current count, which keeps the total at 8.
-                    ArrayList item2 = item1.getParcelableArrayList("EventSurveyEntity");
-                    this.surveyList.addAll(item2);
+                    ArrayList picked = bundle.getParcelableArrayList("EventSurveyEntity");
+                    this.surveyList.addAll(picked);
                     this.eventCreateSurveyAdapter.setList(this.surveyList);
                     this.eventcreate_survey_gridview.setAdapter(this.eventCreateSurveyAdapter);
                 }
