@@ -688,11 +688,11 @@ public class EventDetailActivity extends FragmentActivity {
                     @Override
                     public void onClick(View v) {
                         fresh = true;
-                        Intent l = new Intent(
+                        Intent intent = new Intent(
                                 EventDetailActivity.this,
                                 EventCommentAddActivity.class);
-                        l.putExtra("eventno", eventNo);
-                        startActivity(l);
+                        intent.putExtra("eventno", eventNo);
+                        startActivity(intent);
                         mPopMenu.dismiss();
                     }
                 });
