@@ -62,7 +62,7 @@ public class NetFileChooseSurveyActivity extends Activity implements View.OnClic
      * Upper bound on how many files may be returned. It is 8 when the caller passes none, and it
      * is handed unchanged to every subfolder.
      */
-    private int limit1;
+    private int selectLimit;
     private ArrayList<FileEntity> rows=new ArrayList<FileEntity>();
     /**
      * Holds indexes into rows, not entities, so it stays correct only while rows keeps its order.
@@ -81,7 +81,7 @@ public class NetFileChooseSurveyActivity extends Activity implements View.OnClic
         app = (App) getApplication();
         Intent intent = getIntent();
         entry = intent.getStringExtra("entry");
-        limit1 = intent.getIntExtra("limit", 8);
+        selectLimit = intent.getIntExtra("limit", 8);
         folderno = intent.getStringExtra("folderno");
         foldername = intent.getStringExtra("foldername");
         // Each level appends its own folder name to the path it received, e.g. "docs" + separator
@@ -169,7 +169,7 @@ public class NetFileChooseSurveyActivity extends Activity implements View.OnClic
                 FileEntity fileEntity = rows.get(position - 1);
                 if (fileEntity.filetype.equals("folder")) {
                     Intent intent = new Intent(NetFileChooseSurveyActivity.this, NetFileChooseSurveyActivity.class);
-                    intent.putExtra("limit", limit1);
+                    intent.putExtra("limit", selectLimit);
                     intent.putExtra("folderno", fileEntity.fileno);
                     intent.putExtra("foldername", fileEntity.filename);
                     intent.putExtra("filepath",filepath);
@@ -238,10 +238,10 @@ public class NetFileChooseSurveyActivity extends Activity implements View.OnClic
                 break;
             case R.id.netfilechooseservey_btn_ok://确定按钮
                 ArrayList<EventSurveyEntity> chooserows = getChooseList();
-                // Rejects the whole selection when it exceeds limit1, e.g. 9 files with limit 8.
+                // Rejects the whole selection when it exceeds selectLimit, e.g. 9 files with limit 8.
                 // Nothing is returned and the screen stays open.
-                if (chooserows.size() > limit1) {
-                    myToast = Toast.makeText(this, "最多只可以再选" + limit1 + "个附件，超出限制", Toast.LENGTH_SHORT);
+                if (chooserows.size() > selectLimit) {
+                    myToast = Toast.makeText(this, "最多只可以再选" + selectLimit + "个附件，超出限制", Toast.LENGTH_SHORT);
                     myToast.show();
                     return;
                 }
