@@ -452,7 +452,7 @@ public class ProgressReportActivity extends Activity implements View.OnClickList
         }
     }
 
-    private void postModifyDataToService(int i) {
+    private void postModifyDataToService(int delete) {
         if (!table.equals("")) {
             for (Integer index : uploadfailure) {
                 if (index == -1) {
@@ -485,7 +485,7 @@ public class ProgressReportActivity extends Activity implements View.OnClickList
             // reportText is only loaded by initModifyData. This method is wired to the header only
             // when isModify is true.
             params.addBodyParameter("reportno", reportText.reportno);
-            params.addBodyParameter("type", i + "");//删除标记 1、修改 0
+            params.addBodyParameter("type", delete + "");//删除标记 1、修改 0
             params.addBodyParameter("reportcontent", reportContent);
             params.addBodyParameter("reporttime", report_time.getText().toString());
             if (isSummary) {
