@@ -551,17 +551,17 @@ public class ProgressReportActivity extends Activity implements View.OnClickList
     /**
      * 根据参数选择提交汇报或上传服务器文件的地址
      *
-     * @param isCompany
+     * @param isReport
      * @return
      */
-    private String getUrl(boolean isCompany) {
+    private String getUrl(boolean isReport) {
         // Builds the address from the ip and port saved under "address". true selects setReport,
         // and false selects uploadServerFile.
         String tempUrl = null;
         SharedPreferences spf = getSharedPreferences("address", Context.MODE_PRIVATE);
         String tempIp = spf.getString("ip", null);
         String tempPort = spf.getString("port", null);
-        if (isCompany) {
+        if (isReport) {
             tempUrl = "http://" + tempIp + ":" + tempPort
                     + "/Liems/webservice/setReport";
         } else {
