@@ -165,8 +165,8 @@ public class DynamicCalenderActivity extends BaseActivity implements XListView.I
 		// Month mode takes half the screen minus 40 px, e.g. 920 px on a 1920 px screen.
 		params.height = screenHeight / 2 - 40;
 		calendarView.setLayoutParams(params);
-		calendarView.setViewMode(0);
-		calendarView.setGesture(1);
+		calendarView.setViewMode(ExtendedCalendarView.MONTH_VIEW);
+		calendarView.setGesture(ExtendedCalendarView.LEFT_RIGHT_GESTURE);
 		calendarView.setOnDayClickListener(new ExtendedCalendarView.OnDayClickListener() {
 			@Override
 			public void onDayClicked(AdapterView<?> adapterView, View view, int position, long id, Day day) {

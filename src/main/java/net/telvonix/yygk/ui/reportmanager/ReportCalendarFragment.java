@@ -169,7 +169,7 @@ public class ReportCalendarFragment extends BaseLzFragment {
 		});
 		leftContainer.addView(leftSwitchLayout);
 		rightContainer.addView(rightSwitchLayout);
-		calendarView.setGesture(1);
+		calendarView.setGesture(ExtendedCalendarView.LEFT_RIGHT_GESTURE);
 		calendarView.setOnViewChangedListener(new ExtendedCalendarView.OnViewChangedClickListener() {
 			@Override
 			public void onViewChanged(Day day) {
@@ -177,7 +177,7 @@ public class ReportCalendarFragment extends BaseLzFragment {
 				getReportCalendar();
 			}
 		});
-		calendarView.setViewMode(0);
+		calendarView.setViewMode(ExtendedCalendarView.MONTH_VIEW);
 		calendarView.setOnDayClickListener(new ExtendedCalendarView.OnDayClickListener() {
 			@Override
 			public void onDayClicked(AdapterView adapter, View view, int position, long id, Day day) {

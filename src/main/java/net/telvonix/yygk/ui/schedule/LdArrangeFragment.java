@@ -184,7 +184,7 @@ public class LdArrangeFragment extends BaseLzFragment implements XRecyclerView.L
         calendarView = (ExtendedArrangeCalendarView) view.findViewById(R.id.sign_calendarView);
 
         calendarView.setCalendarTitle(true);
-        calendarView.setGesture(1);
+        calendarView.setGesture(ExtendedArrangeCalendarView.LEFT_RIGHT_GESTURE);
         calendarView.setOnViewChangedListener(new ExtendedArrangeCalendarView.OnViewChangedClickListener() {
             @Override
             public void onViewChanged(Day day) {
@@ -195,7 +195,7 @@ public class LdArrangeFragment extends BaseLzFragment implements XRecyclerView.L
             }
         });
         calendarView.setBackground(R.color.custom_diver);
-        calendarView.setViewMode(1);
+        calendarView.setViewMode(ExtendedArrangeCalendarView.WEEK_VIEW);
 
         calendarView.showMonthTextStyle(true, R.color.common_blue, R.color.white);
         calendarView.setOnDayClickListener(new ExtendedArrangeCalendarView.OnDayClickListener() {

@@ -159,8 +159,8 @@ public class LdScheduleFragment extends BaseLzFragment {
 
         gridLyt= (LinearLayout) rootView.findViewById(R.id.activity_schedule_gridLyt);
         calendarView= (ExtendedCalendarView_new) rootView.findViewById(R.id.activity_schedule_calendarView);
-        calendarView.setViewMode(0);
-        calendarView.setGesture(1);
+        calendarView.setViewMode(ExtendedCalendarView_new.MONTH_VIEW);
+        calendarView.setGesture(ExtendedCalendarView_new.LEFT_RIGHT_GESTURE);
         todayText=new TextView(getActivity());
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         todayText.setLayoutParams(params);

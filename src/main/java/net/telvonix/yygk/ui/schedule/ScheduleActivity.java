@@ -165,8 +165,8 @@ public class ScheduleActivity extends BaseActivity {
         /** 日历视图 */
         gridLyt = (LinearLayout)findViewById(R.id.activity_schedule_gridLyt);
         calendarView = (ExtendedCalendarView_new)findViewById(R.id.activity_schedule_calendarView);
-        calendarView.setViewMode(0);
-        calendarView.setGesture(1);
+        calendarView.setViewMode(ExtendedCalendarView_new.MONTH_VIEW);
+        calendarView.setGesture(ExtendedCalendarView_new.LEFT_RIGHT_GESTURE);
         todayText = new TextView(mActivity);
         todayText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         todayText.setPadding(PixelUtils.dp2px(8), PixelUtils.dp2px(4),

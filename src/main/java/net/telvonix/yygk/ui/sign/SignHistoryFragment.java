@@ -174,7 +174,7 @@ public class SignHistoryFragment extends Fragment implements RadioGroup.OnChecke
         calendarView = (ExtendedCalendarView)signView.findViewById(R.id.sign_calendarView);
         calendarView.setPreviousMonthButtonImageResource(R.drawable.to_left_arrow_blue);
         calendarView.setNextMonthButtonImageResource(R.drawable.to_right_arrow_blue);
-        calendarView.setGesture(1);
+        calendarView.setGesture(ExtendedCalendarView.LEFT_RIGHT_GESTURE);
         calendarView.setOnViewChangedListener(new ExtendedCalendarView.OnViewChangedClickListener() {
             public void onViewChanged(Day day) {
                 System.out.println("view changed");
@@ -196,7 +196,7 @@ public class SignHistoryFragment extends Fragment implements RadioGroup.OnChecke
             calendarView.revertToDate(0,beginCalendar);
             checkBox.setChecked(true);
         }else {
-            calendarView.setViewMode(1);
+            calendarView.setViewMode(ExtendedCalendarView.WEEK_VIEW);
         }
         calendarView.setOnDayClickListener(new ExtendedCalendarView.OnDayClickListener() {
             public void onDayClicked(AdapterView view, View v, int position, long id, Day day) {
@@ -583,10 +583,10 @@ public class SignHistoryFragment extends Fragment implements RadioGroup.OnChecke
                     // Toggles between view modes 0 and 1, keeping the checkbox checked exactly
                     // when the mode is 0.
                     if(calendarView.getViewMode() == 0) {
-                        calendarView.setViewMode(1);
+                        calendarView.setViewMode(ExtendedCalendarView.WEEK_VIEW);
                         checkBox.setChecked(false);
                     }else{
-                        calendarView.setViewMode(0);
+                        calendarView.setViewMode(ExtendedCalendarView.MONTH_VIEW);
                         checkBox.setChecked(true);
                     }
                     break;
