@@ -61,7 +61,7 @@ class WhiteboardSender {
      */
     public void stop() {
         handler.removeCallbacks(flushTask);
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // quitSafely exists only from API 18. It still runs messages that are already due,
             // while quit drops all pending messages.
             handler.getLooper().quitSafely();

@@ -199,7 +199,7 @@ public class BaseActivity extends FragmentActivity{
 	 * Makes the status and navigation bars translucent on KitKat and later.
 	 */
 	private void hideHeader() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 		}

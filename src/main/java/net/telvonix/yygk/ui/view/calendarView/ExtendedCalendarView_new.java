@@ -400,7 +400,7 @@ public class ExtendedCalendarView_new<T> extends LinearLayout implements Adapter
     @SuppressLint("NewApi")
     public void setMonthTextBackgroundDrawable(Drawable draw) {
         // Below API 16 the call does nothing and the background is left unchanged.
-        if (Build.VERSION.SDK_INT > 15) base.setBackground(draw);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) base.setBackground(draw);
     }
 
     /*
