@@ -483,7 +483,7 @@ public class ClassroomManager implements IMsgConstants,IClassroomIMListener,ICla
     public void onRecvC2CTextMsg(String fromId, String text) {
         GroupMemberInfo memberInfo = getMember(fromId);
         if (memberInfo != null) {
-            ChatMsgInfo msgInfo = new ChatMsgInfo(memberInfo.getNcNam(), text,7);
+            ChatMsgInfo msgInfo = new ChatMsgInfo(memberInfo.getNcNam(), text,C2C_TEXT);
             String[] params = text.split("\\".concat("[@@__]"));
             if (params.length > 0) {
                 msgInfo.setTime(params[0]);
@@ -534,7 +534,7 @@ public class ClassroomManager implements IMsgConstants,IClassroomIMListener,ICla
 
     @Override
     public void onRecvGroupTextMsg(String fromId, String text) {
-        addUserMsg(fromId,text,0);
+        addUserMsg(fromId,text,LEFT);
     }
 
     public void addUserMsg(String fromId,String msg,int type){
@@ -623,13 +623,13 @@ public class ClassroomManager implements IMsgConstants,IClassroomIMListener,ICla
             }
         }
         else if (cmd.contains("fahongbao")) {//发红包
-            addMsg(new ChatMsgInfo("",desc,4));
+            addMsg(new ChatMsgInfo("",desc,GIVE_RED_PACKET_LEFT));
         }
         else if (cmd.contains("xstw")) {//提问
             try {
                 JSONObject  object = new JSONObject(ext);
                 object.put("content",desc);
-                addUserMsg(timMessage.getSender(),object.toString(),50);
+                addUserMsg(timMessage.getSender(),object.toString(),ASK);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -638,24 +638,24 @@ public class ClassroomManager implements IMsgConstants,IClassroomIMListener,ICla
             try {
                 JSONObject  object = new JSONObject(ext);
                 object.put("content",desc);
-                addUserMsg(timMessage.getSender(),object.toString(),51);
+                addUserMsg(timMessage.getSender(),object.toString(),ANSWER);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         else if (cmd.contains("deleteWt")) {//删除问题
-            addUserMsg(timMessage.getSender(),desc,52);
+            addUserMsg(timMessage.getSender(),desc,QUESTION_DEL);
         }
         else if (cmd.contains("fbdm")) {
-            addUserMsg(timMessage.getSender(),desc,22);
+            addUserMsg(timMessage.getSender(),desc,PLATFORM_ANNOUNCE);
         }
         else if (cmd.contains("fbgg")) {
-            addUserMsg(timMessage.getSender(),desc,21);
+            addUserMsg(timMessage.getSender(),desc,CLASS_ANNOUNCE);
         }
         else if (cmd.equals("jiaofei")) {
-            addUserMsg(timMessage.getSender(),desc,31);
+            addUserMsg(timMessage.getSender(),desc,TO_BUY);
         } else if (cmd.equals("kbjiaofei")) {
-            addUserMsg(timMessage.getSender(),desc,32);
+            addUserMsg(timMessage.getSender(),desc,LESSON_START);
         } else if ("tongyi".equals(cmd)) {//接受连麦
             if (String.valueOf(linkRandom).equals(ext)) {//表示主持人认证有效
                 linkRandom = -1;
@@ -683,7 +683,7 @@ public class ClassroomManager implements IMsgConstants,IClassroomIMListener,ICla
             }
         }
         else if (cmd.contains("lwDs")){//赠送礼物
-            addUserMsg(timMessage.getSender(),desc,40);
+            addUserMsg(timMessage.getSender(),desc,GIFT_SHOW);
         }
         else if (cmd.equals("outRoom")) {//踢人
             if (desc.equals(AccountManager.getCurrentUser())) {
@@ -731,10 +731,10 @@ public class ClassroomManager implements IMsgConstants,IClassroomIMListener,ICla
         if (memberInfo != null) {
             ChatMsgInfo msgInfo = new ChatMsgInfo(memberInfo.getNcNam(), "");
             if (timMessage.isSelf()) {
-                msgInfo.setType(11);
+                msgInfo.setType(IMAGE_RIGHT);
             }
             else {
-                msgInfo.setType(10);
+                msgInfo.setType(IMAGE_LEFT);
             }
             msgInfo.setTimElem(timElem);
             msgInfo.setPhoto(memberInfo.getPhotoUrl());
