@@ -38,6 +38,7 @@ import net.telvonix.lkticsdk.manager.ClassroomManager;
 import net.telvonix.lkticsdk.manager.LKTicSdkManager;
 import net.telvonix.lkticsdk.model.ChatMsgInfo;
 import net.telvonix.lkticsdk.model.GroupMemberInfo;
+import net.telvonix.lkticsdk.model.IMsgConstants;
 import net.telvonix.lkticsdk.observer.IClassroomEventListener;
 import net.telvonix.lkticsdk.observer.IClassroomMessageListener;
 import net.telvonix.lkticsdk.observer.ILivingVideoListener;
@@ -322,7 +323,7 @@ public class ClassroomActivity extends TicSdkBaseActivity implements IClassroomE
     public void allSilent(boolean silent) {
         // Type 9 carries "true" or "false" as its text. It is sent to the fragments directly, so
         // unlike onMessageReceived it also reaches them before room info is known.
-        ChatMsgInfo msgInfo = new ChatMsgInfo("", String.valueOf(silent), 9);
+        ChatMsgInfo msgInfo = new ChatMsgInfo("", String.valueOf(silent), IMsgConstants.SYSTEM_SILENT);
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (Fragment fragment : fragments) {
             if (fragment != null && fragment instanceof IClassroomMessageListener) {
@@ -648,14 +649,14 @@ public class ClassroomActivity extends TicSdkBaseActivity implements IClassroomE
         // the fragments. Type 22 only updates the announce bar. Types 31 and 32 are swallowed.
         // Every other type goes to each fragment implementing IClassroomMessageListener.
         switch (msgInfo.getType()) {
-            case 7://私聊消息，弹出可点击的toast跳转到私聊页面
+            case IMsgConstants.C2C_TEXT://私聊消息，弹出可点击的toast跳转到私聊页面
                 handlePvChatMsg(msgInfo);
                 break;
-            case 22:
+            case IMsgConstants.PLATFORM_ANNOUNCE:
                 livingControlLayout.updateAnnounce(false, msgInfo.getMessage());
                 return;
-            case 31:
-            case 32:
+            case IMsgConstants.TO_BUY:
+            case IMsgConstants.LESSON_START:
                 return;
             default:
                 break;
@@ -708,9 +709,9 @@ public class ClassroomActivity extends TicSdkBaseActivity implements IClassroomE
         // Falls back to a default announcement built from the room details when the member has
         // none. Type 21 goes to the fragments, and type 22 goes to the announce bar through
         // onMessageReceived.
-        ChatMsgInfo announce = new ChatMsgInfo("", gg, 21);
+        ChatMsgInfo announce = new ChatMsgInfo("", gg, IMsgConstants.CLASS_ANNOUNCE);
         onMessageReceived(announce);
-        ChatMsgInfo dm = new ChatMsgInfo("", memberInfo.getDmDesc(), 22);
+        ChatMsgInfo dm = new ChatMsgInfo("", memberInfo.getDmDesc(), IMsgConstants.PLATFORM_ANNOUNCE);
         onMessageReceived(dm);
     }
 

@@ -15,6 +15,7 @@ import java.util.List;
 import net.telvonix.lkticsdk.manager.ClassroomManager;
 import net.telvonix.lkticsdk.model.ChatMsgInfo;
 import net.telvonix.lkticsdk.model.GroupMemberInfo;
+import net.telvonix.lkticsdk.model.IMsgConstants;
 import net.telvonix.lkticsdk.observer.IClassroomMessageListener;
 import net.telvonix.yygk.R;
 import net.telvonix.yygk.ui.base_activity.BaseLzFragment;
@@ -190,7 +191,7 @@ public abstract class LiveBaseFragment extends BaseLzFragment implements IClassr
         // Must run before updateRoomAnnounce, which uses these views without checks. The header
         // stays hidden until an announcement arrives.
         stickyHeadContainer = view.findViewById(R.id.classroom_sticky_header_container);
-        StickyItemDecoration sticDecoration = new StickyItemDecoration(stickyHeadContainer, 3);
+        StickyItemDecoration sticDecoration = new StickyItemDecoration(stickyHeadContainer, IMsgConstants.STICKY_HEADER);
         mRv.addItemDecoration(sticDecoration);
         announceText = view.findViewById(R.id.room_announce_text);
         // A TextView marquee scrolls only while the view is selected.
@@ -208,7 +209,7 @@ public abstract class LiveBaseFragment extends BaseLzFragment implements IClassr
         String courseName = liveRoomInfo.getSecNam();
         String time = liveRoomInfo.getStartDtm();
         String roomAnnounce = getString(R.string.live_room_default_announce, teacherName, courseName, time);
-        ChatMsgInfo announce = new ChatMsgInfo("", roomAnnounce, 21);
+        ChatMsgInfo announce = new ChatMsgInfo("", roomAnnounce, IMsgConstants.CLASS_ANNOUNCE);
         return announce;
     }
 

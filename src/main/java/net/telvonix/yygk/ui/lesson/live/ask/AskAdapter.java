@@ -97,7 +97,7 @@ public class AskAdapter extends BaseRecyclerAdapter<ClassAskBean, BaseRecyclerVH
     public BaseRecyclerVH<ClassAskBean> generateViewHolder(ViewGroup parent, int viewType) {
         // The view type is the bean's own type (see getViewType), so a bean with type 3 gets the
         // header layout.
-        if (viewType == 3) {
+        if (viewType == STICKY_HEADER) {
             return new BaseStickyHeaderVH<>(parent,R.layout.layout_im_sticky_header,false);
         }
         return new AskVH(parent, R.layout.classroom_ask_item);
@@ -109,7 +109,7 @@ public class AskAdapter extends BaseRecyclerAdapter<ClassAskBean, BaseRecyclerVH
         boolean empty = super.isEmpty();
         // A list holding only the header counts as empty, so the empty view with
         // R.string.no_im_ask still shows.
-        if (!empty && count == 1 && getData().get(0).getType() == 3) {
+        if (!empty && count == 1 && getData().get(0).getType() == STICKY_HEADER) {
             empty = true;
         }
         return empty;

@@ -14,6 +14,7 @@ import net.telvonix.http.ApiProxy;
 import net.telvonix.http.subscriber.SimpleSubscriber;
 import net.telvonix.lkticsdk.manager.ClassroomManager;
 import net.telvonix.lkticsdk.model.ChatMsgInfo;
+import net.telvonix.lkticsdk.model.IMsgConstants;
 import net.telvonix.lkticsdk.observer.IClassroomEventListener;
 import net.telvonix.lkticsdk.observer.LKTicSdkCallback;
 import net.telvonix.lkticsdk.widgets.emoji.EmojiKeyboardLayout;
@@ -214,7 +215,7 @@ public class AskFragment extends LiveBaseFragment implements AskAdapter.OnAskIte
                 if (b) {
                     // 52 is the type that onMessageReceived handles as a deletion keyed by
                     // question number.
-                    ClassroomManager.getInstance().addUserMsg(Utils.getUserId(), no, 52);
+                    ClassroomManager.getInstance().addUserMsg(Utils.getUserId(), no, IMsgConstants.QUESTION_DEL);
                 }
             }
         });
@@ -275,7 +276,7 @@ public class AskFragment extends LiveBaseFragment implements AskAdapter.OnAskIte
             public void done(boolean b, String s) {
                 if (b) {
                     // 50 matches the type onMessageReceived routes to handleAsk.
-                    ClassroomManager.getInstance().addUserMsg(Utils.getUserId(), object.toString(), 50);
+                    ClassroomManager.getInstance().addUserMsg(Utils.getUserId(), object.toString(), IMsgConstants.ASK);
                 }
                 // The keyboard is told the result whether or not the SDK send succeeded.
                 actionCallback.actionDone(0, b);
@@ -285,11 +286,11 @@ public class AskFragment extends LiveBaseFragment implements AskAdapter.OnAskIte
 
     @Override
     public void onMessageReceived(ChatMsgInfo chatMsgInfo) {
-        if (chatMsgInfo.getType() == 50) {
+        if (chatMsgInfo.getType() == IMsgConstants.ASK) {
             handleAsk(chatMsgInfo);
-        } else if (chatMsgInfo.getType() == 51) {
+        } else if (chatMsgInfo.getType() == IMsgConstants.ANSWER) {
             handleAnswer(chatMsgInfo);
-        } else if (chatMsgInfo.getType() == 52) {
+        } else if (chatMsgInfo.getType() == IMsgConstants.QUESTION_DEL) {
             // Only the first row whose question number equals the message text is removed. The
             // header's number is "", so it never matches a non-empty message.
             for (int i = 0; i < askAdapter.getData().size(); i++) {
@@ -299,17 +300,17 @@ public class AskFragment extends LiveBaseFragment implements AskAdapter.OnAskIte
                     return;
                 }
             }
-        } else if (chatMsgInfo.getType() == 21) {
+        } else if (chatMsgInfo.getType() == IMsgConstants.CLASS_ANNOUNCE) {
             // room announcement: keep a sticky header item at the top
-            if (askAdapter.getData().size() == 0 || askAdapter.getData().get(0).getType() != 3) {
+            if (askAdapter.getData().size() == 0 || askAdapter.getData().get(0).getType() != IMsgConstants.STICKY_HEADER) {
                 // A header is inserted only when position 0 does not already hold one, so repeated
                 // announcements keep a single header.
                 ClassAskBean bean = new ClassAskBean();
-                bean.setType(3);
+                bean.setType(IMsgConstants.STICKY_HEADER);
                 askAdapter.addData(0, bean);
             }
             updateRoomAnnounce(chatMsgInfo.getMessage());
-        } else if (chatMsgInfo.getType() == 9) {
+        } else if (chatMsgInfo.getType() == IMsgConstants.SYSTEM_SILENT) {
             // The input is blocked only for the exact text "true". Any other message unblocks it.
             keyboardLayout.setInputBlocked("true".equals(chatMsgInfo.getMessage()));
         }

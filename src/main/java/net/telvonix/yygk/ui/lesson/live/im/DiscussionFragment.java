@@ -156,23 +156,23 @@ public class DiscussionFragment extends LiveBaseFragment implements EmojiListene
         int type = msgInfo.getType();
         switch (type) {
             // Type 4 passes the group filter but is never shown.
-            case 4:
+            case IMsgConstants.GIVE_RED_PACKET_LEFT:
                 return;
-            case 9:
+            case IMsgConstants.SYSTEM_SILENT:
                 // Type 9 toggles the send block: "true" blocks, any other text unblocks.
                 emojiKeyboardLayout.setInputBlocked("true".equals(msgInfo.getMessage()));
                 return;
-            case 10:
-            case 11:
+            case IMsgConstants.IMAGE_LEFT:
+            case IMsgConstants.IMAGE_RIGHT:
                 // Types 10 and 11 are wrapped so the adapter and image preview can recognise them.
                 // 11 is a local image with a file path; 10 is received and must be downloaded.
                 finalMsgInfo = new TicImageMessage(msgInfo);
                 break;
-            case 21:
+            case IMsgConstants.CLASS_ANNOUNCE:
                 // Type 21 updates the header at index 0 instead of appending to the list.
                 addAnnounce(msgInfo.getMessage());
                 return;
-            case 40:
+            case IMsgConstants.GIFT_SHOW:
                 giftShowView.onMsgRecv(msgInfo);
                 return;
             default:
@@ -188,7 +188,7 @@ public class DiscussionFragment extends LiveBaseFragment implements EmojiListene
         finalMsgInfo.setRole(getUserRole(finalMsgInfo.getIdentifier()));
         // A received image appears only after its download succeeds. On failure it is logged and
         // never shown, so images can land after later text.
-        if (type == 10) {
+        if (type == IMsgConstants.IMAGE_LEFT) {
             downloadImage((TicImageMessage) finalMsgInfo);
         } else {
             addMsg(finalMsgInfo);
@@ -258,7 +258,7 @@ public class DiscussionFragment extends LiveBaseFragment implements EmojiListene
                 if (success) {
                     // A sent message is echoed locally with type 1, which the adapter draws with
                     // the right-side layout.
-                    ClassroomManager.getInstance().addUserMsg(AccountManager.getCurrentUser(), msg, 1);
+                    ClassroomManager.getInstance().addUserMsg(AccountManager.getCurrentUser(), msg, IMsgConstants.RIGHT);
                 }
                 // The keyboard is told the result whether or not the send succeeded.
                 actionCallback.actionDone(0, success);
@@ -348,7 +348,7 @@ public class DiscussionFragment extends LiveBaseFragment implements EmojiListene
                     ChatMsgInfo msgInfo = new ChatMsgInfo(member.getNcNam(), "");
                     // Type 11 marks a local image, so onMessageReceived adds it without
                     // downloading. The path points at the original file.
-                    msgInfo.setType(11);
+                    msgInfo.setType(IMsgConstants.IMAGE_RIGHT);
                     msgInfo.setTimElem(TicImageMessage.makeTIMImage(model.getOriginalPath()));
                     msgInfo.setPhoto(member.getPhotoUrl());
                     msgInfo.setIdentifier(member.getUsr());
@@ -387,8 +387,8 @@ public class DiscussionFragment extends LiveBaseFragment implements EmojiListene
     private void addAnnounce(String message) {
         // The announcement header (type 3) is kept at index 0 and inserted only once. The list is
         // changed directly, so the insert must be notified here.
-        if (imAdapter.getMsgInfoList().size() == 0 || imAdapter.getItem(0).getType() != 3) {
-            imAdapter.getMsgInfoList().add(0, new ChatMsgInfo("", "", 3));
+        if (imAdapter.getMsgInfoList().size() == 0 || imAdapter.getItem(0).getType() != IMsgConstants.STICKY_HEADER) {
+            imAdapter.getMsgInfoList().add(0, new ChatMsgInfo("", "", IMsgConstants.STICKY_HEADER));
             imAdapter.notifyItemInserted(0);
         }
         updateRoomAnnounce(message);

@@ -50,25 +50,25 @@ public class TicIMAdapter extends RecyclerView.Adapter<IMBaseViewHolder<ChatMsgI
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         IMBaseViewHolder holder;
         switch (viewType) {
-            case 0:
+            case LEFT:
                 holder = new TicIMLeftViewHolder(inflater.inflate(R.layout.tic_im_common_item,
                         parent,
                         false));
                 break;
-            case 1:
+            case RIGHT:
                 holder = new TicIMRightViewHolder(inflater.inflate(R.layout.tic_im_owner_item,
                         parent,
                         false));
                 break;
-            case 3:
+            case STICKY_HEADER:
                 holder = new TicIMStickyHeaderViewHolder(inflater.inflate(R.layout.layout_im_sticky_header,
                         parent,
                         false));
                 break;
-            case 10:
+            case IMAGE_LEFT:
                 holder = TicIMImageVH.getTicIMImageVH(parent, false, clickListener);
                 break;
-            case 11:
+            case IMAGE_RIGHT:
                 holder = TicIMImageVH.getTicIMImageVH(parent, true, clickListener);
                 break;
             default:
@@ -107,7 +107,7 @@ public class TicIMAdapter extends RecyclerView.Adapter<IMBaseViewHolder<ChatMsgI
                 public boolean onLongClick(View v) {
                     // Copy is offered only for text types 0 and 1, with emoji replaced by their
                     // descriptions. Returning false leaves the long click unconsumed.
-                    if (type == 0 || type == 1) {
+                    if (type == LEFT || type == RIGHT) {
                         pvChatListener.showCopyView(holder.msgText, EmotionHelper.replaceEmojiWithDesc(msgInfo.getMessage()));
                     }
                     return false;

@@ -56,7 +56,7 @@ public abstract class ClassMemberAdapter extends BaseRecyclerAdapter<GroupMember
     public BaseRecyclerVH<GroupMemberInfo> generateViewHolder(ViewGroup parent, int viewType) {
         // Priority 3 rows get a header holder created with enabled false, so the row is laid out
         // as GONE.
-        return viewType == 3 ? new BaseStickyHeaderVH<GroupMemberInfo>(parent, R.layout.layout_im_sticky_header, false)
+        return viewType == STICKY_HEADER ? new BaseStickyHeaderVH<GroupMemberInfo>(parent, R.layout.layout_im_sticky_header, false)
                 : new MemberVH(parent, R.layout.classroom_member_item);
     }
 

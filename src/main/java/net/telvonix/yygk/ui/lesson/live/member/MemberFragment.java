@@ -17,6 +17,7 @@ import java.util.List;
 import net.telvonix.lkticsdk.manager.ClassroomManager;
 import net.telvonix.lkticsdk.model.ChatMsgInfo;
 import net.telvonix.lkticsdk.model.GroupMemberInfo;
+import net.telvonix.lkticsdk.model.IMsgConstants;
 import net.telvonix.lkticsdk.widgets.KeyBoardHelper;
 import net.telvonix.lkticsdk.widgets.KeyboardLayout;
 import net.telvonix.yygk.R;
@@ -113,7 +114,7 @@ public class MemberFragment extends LiveBaseFragment {
         List<GroupMemberInfo> memberInfoList = new ArrayList<>();
         // Keeps an existing header placeholder at index 0 so the announce header survives every
         // refresh.
-        if (memberAdapter.getData().size() > 0 && memberAdapter.getViewType(0) == 3)
+        if (memberAdapter.getData().size() > 0 && memberAdapter.getViewType(0) == IMsgConstants.STICKY_HEADER)
             memberInfoList.add(memberAdapter.getItem(0));
         memberInfoList.addAll(filterMembers);
         // The filter must be set before setData so the rows bind with the current keyword.
@@ -134,10 +135,10 @@ public class MemberFragment extends LiveBaseFragment {
     public void onMessageReceived(ChatMsgInfo chatMsgInfo) {
         // Type 21 is the announce message; a priority-3 placeholder is inserted at index 0 only
         // when none is there yet.
-        if (chatMsgInfo.getType() == 21) {
-            if (memberAdapter.getData().size() == 0 || memberAdapter.getViewType(0) != 3) {
+        if (chatMsgInfo.getType() == IMsgConstants.CLASS_ANNOUNCE) {
+            if (memberAdapter.getData().size() == 0 || memberAdapter.getViewType(0) != IMsgConstants.STICKY_HEADER) {
                 GroupMemberInfo info = new GroupMemberInfo();
-                info.setPriority(3);
+                info.setPriority(IMsgConstants.STICKY_HEADER);
                 memberAdapter.addData(0, info);
             }
             updateRoomAnnounce(chatMsgInfo.getMessage());

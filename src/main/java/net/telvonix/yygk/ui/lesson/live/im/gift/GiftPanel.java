@@ -27,6 +27,7 @@ import java.util.List;
 import net.telvonix.http.ApiProxy;
 import net.telvonix.http.subscriber.SimpleSubscriber;
 import net.telvonix.lkticsdk.manager.ClassroomManager;
+import net.telvonix.lkticsdk.model.IMsgConstants;
 import net.telvonix.lkticsdk.observer.LKTicSdkCallback;
 import net.telvonix.lkticsdk.widgets.KeyBoardHelper;
 import net.telvonix.yygk.R;
@@ -458,7 +459,7 @@ public class GiftPanel extends LinearLayout {
                                         setVisibility(GONE);
 
                                         ClassroomManager.getInstance()
-                                                .addUserMsg(gmusrId, desc, 40);
+                                                .addUserMsg(gmusrId, desc, IMsgConstants.GIFT_SHOW);
 
                                         localBroadcastManager.unregisterReceiver(localReceiver);
                                     } else {

@@ -14,6 +14,7 @@ import net.telvonix.lkticsdk.manager.AccountManager;
 import net.telvonix.lkticsdk.manager.ClassroomManager;
 import net.telvonix.lkticsdk.model.ChatMsgInfo;
 import net.telvonix.lkticsdk.model.GroupMemberInfo;
+import net.telvonix.lkticsdk.model.IMsgConstants;
 import net.telvonix.lkticsdk.observer.LKTicSdkCallback;
 import net.telvonix.lkticsdk.widgets.emoji.KeyBoardActionCallback;
 import net.telvonix.lkticsdk.widgets.emoji.SimpleEmojiKeyboardListener;
@@ -170,7 +171,7 @@ public class PrivateChatFragment extends PrivateChatBaseFragment {
         msgInfo.setTime(record.getFsDat());
         // Type 1 means the current user's message and 0 means the peer's. onMessageReceived uses
         // the same values.
-        msgInfo.setType(record.getFsUsrid().equals(Utils.getUserId()) ? 1 : 0);
+        msgInfo.setType(record.getFsUsrid().equals(Utils.getUserId()) ? IMsgConstants.RIGHT : IMsgConstants.LEFT);
         return msgInfo;
     }
 
@@ -178,10 +179,10 @@ public class PrivateChatFragment extends PrivateChatBaseFragment {
     public void onMessageReceived(ChatMsgInfo chatMsgInfo) {
         // Only type 7 messages from this peer or from ourselves belong here. They are retyped to 1
         // or 0 before display.
-        if (chatMsgInfo.getType() == 7 &&
+        if (chatMsgInfo.getType() == IMsgConstants.C2C_TEXT &&
                 (chatMsgInfo.isSelf() || chatMsgInfo.getIdentifier().equals(userid))) {
 
-            chatMsgInfo.setType(chatMsgInfo.isSelf() ? 1 : 0);
+            chatMsgInfo.setType(chatMsgInfo.isSelf() ? IMsgConstants.RIGHT : IMsgConstants.LEFT);
             chatAdapter.addData(chatMsgInfo);
             recyclerView.smoothScrollToPosition(chatAdapter.getItemCount() - 1);
         }
