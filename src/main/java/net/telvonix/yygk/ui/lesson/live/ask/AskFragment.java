@@ -279,7 +279,7 @@ public class AskFragment extends LiveBaseFragment implements AskAdapter.OnAskIte
                     ClassroomManager.getInstance().addUserMsg(Utils.getUserId(), object.toString(), IMsgConstants.ASK);
                 }
                 // The keyboard is told the result whether or not the SDK send succeeded.
-                actionCallback.actionDone(0, b);
+                actionCallback.actionDone(KeyBoardActionCallback.SEND_MSG, b);
             }
         });
     }

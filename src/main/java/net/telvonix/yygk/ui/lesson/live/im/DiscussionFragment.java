@@ -261,7 +261,7 @@ public class DiscussionFragment extends LiveBaseFragment implements EmojiListene
                     ClassroomManager.getInstance().addUserMsg(AccountManager.getCurrentUser(), msg, IMsgConstants.RIGHT);
                 }
                 // The keyboard is told the result whether or not the send succeeded.
-                actionCallback.actionDone(0, success);
+                actionCallback.actionDone(KeyBoardActionCallback.SEND_MSG, success);
             }
         });
     }

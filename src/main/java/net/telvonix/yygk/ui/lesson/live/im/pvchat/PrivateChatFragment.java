@@ -135,7 +135,7 @@ public class PrivateChatFragment extends PrivateChatBaseFragment {
             @Override
             public void done(boolean success, String data) {
                 // The keyboard is told the outcome whether it succeeded or not.
-                actionCallback.actionDone(0, success);
+                actionCallback.actionDone(KeyBoardActionCallback.SEND_MSG, success);
                 // The IM layer does not deliver our own message back to us, so a successful send
                 // is fed into the receive path by hand.
                 if (success) {// 自己的消息由本地进行显示
