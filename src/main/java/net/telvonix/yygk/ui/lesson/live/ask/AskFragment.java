@@ -234,15 +234,15 @@ public class AskFragment extends LiveBaseFragment implements AskAdapter.OnAskIte
                             // sta "success" before the question is broadcast. actionCallback is
                             // reached only through sendAskMsg.
                             int code = object.optInt("code");
-                            if (code == 200) {
+                            if (code == LKLiveHelper.NONE_BLOCK) {
                                 if ("success".equals(object.optString("sta"))) {
                                     sendAskMsg(content, object.optJSONObject("data"), actionCallback);
                                 } else {
                                     ToastUtil.toast(object.optString("msg"));
                                 }
-                            } else if (code == 1001) {
+                            } else if (code == LKLiveHelper.ALL_BLOCK) {
                                 ToastUtil.toast(getString(R.string.im_all_block_error));
-                            } else if (code == 1002) {
+                            } else if (code == LKLiveHelper.USER_BLOCK) {
                                 ToastUtil.toast(getString(R.string.im_user_block_error));
                             } else {
                                 ToastUtil.toast("提问失败");

@@ -29,6 +29,7 @@ import net.telvonix.lkticsdk.widgets.emoji.EmojiKeyboardLayout;
 import net.telvonix.lkticsdk.widgets.emoji.EmojiListener;
 import net.telvonix.lkticsdk.widgets.emoji.KeyBoardActionCallback;
 import net.telvonix.yygk.R;
+import net.telvonix.yygk.ui.lesson.live.LKLiveHelper;
 import net.telvonix.yygk.ui.lesson.live.LiveBaseFragment;
 import net.telvonix.yygk.ui.lesson.live.im.gift.GiftPanel;
 import net.telvonix.yygk.ui.lesson.live.im.gift_show.GiftShowView;
@@ -240,11 +241,11 @@ public class DiscussionFragment extends LiveBaseFragment implements EmojiListene
                         // 1001 means everyone is blocked and 1002 means this user is blocked.
                         // These two, and any code other than 200, send nothing and leave
                         // actionCallback uncalled.
-                        if (1001 == code) {
+                        if (LKLiveHelper.ALL_BLOCK == code) {
                             ToastUtil.toast(getString(R.string.im_all_block_error));
-                        } else if (code == 1002) {
+                        } else if (code == LKLiveHelper.USER_BLOCK) {
                             ToastUtil.toast(getString(R.string.im_user_block_error));
-                        } else if (code == 200) {
+                        } else if (code == LKLiveHelper.NONE_BLOCK) {
                             sendGroupTextMsg(msg, actionCallback);
                         }
                     }
