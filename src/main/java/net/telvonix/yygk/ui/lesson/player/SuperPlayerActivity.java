@@ -22,6 +22,7 @@ import net.telvonix.yygk.R;
 import net.telvonix.yygk.ui.base_activity.BaseActivity;
 import net.telvonix.yygk.ui.lesson.LiveApi;
 import net.telvonix.yygk.ui.lesson.LiveKeepService;
+import net.telvonix.yygk.ui.lesson.TicConstants;
 import net.telvonix.yygk.util.DialogUtil;
 import net.telvonix.yygk.util.StatusBarUtil;
 import net.telvonix.yygk.util.Utils;
@@ -123,7 +124,7 @@ public class SuperPlayerActivity extends BaseActivity
             float shifttime = playerDao.getTimeShift(Utils.getUserId(), superPlayerModel.fileId);
             // Kept so onPlaying knows which file to record progress for.
             playerModel = superPlayerModel;
-            superPlayerModel.appid = 0; // placeholder app id
+            superPlayerModel.appid = TicConstants.PLAYER_APP_ID; // placeholder app id
             superPlayerView.setShittime(shifttime);
             superPlayerView.playWithMode(superPlayerModel);
         }
