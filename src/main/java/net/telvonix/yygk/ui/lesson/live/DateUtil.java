@@ -164,8 +164,8 @@ public class DateUtil {
     public static Date getWeekStartDate(Date date) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        // 1 is Calendar.SUNDAY, so the week is taken as starting on Sunday.
-        cal.set(Calendar.DAY_OF_WEEK, 1);
+        // The week is taken as starting on Sunday.
+        cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 
         return cal.getTime();
     }
