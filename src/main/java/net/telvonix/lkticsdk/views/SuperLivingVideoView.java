@@ -478,9 +478,8 @@ public class SuperLivingVideoView extends FrameLayout implements SplitRenderLivi
 
         @Override
         public void onOrientationChanged(int orientation) {
-            // -1 is OrientationEventListener.ORIENTATION_UNKNOWN, reported when the device is
-            // flat.
-            if (orientation == -1) {
+            // ORIENTATION_UNKNOWN is reported when the device is flat.
+            if (orientation == ORIENTATION_UNKNOWN) {
                 return;
             }
             // 225–314 degrees select landscape, and 45–134 select reverse landscape. For
