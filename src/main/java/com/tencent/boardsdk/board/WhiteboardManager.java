@@ -2,6 +2,7 @@ package com.tencent.boardsdk.board;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -1318,7 +1319,7 @@ public final class WhiteboardManager implements WhiteboardDataListener {
         workerHandler.removeCallbacksAndMessages(null);
         lastPageCtrlSeq = 0;
         pageCtrlAction = null;
-        this.config.setBackgroundColor(-1);
+        this.config.setBackgroundColor(Color.WHITE);
         // Each handler is cleared and released, and then the map is emptied so new boards start
         // fresh.
         for(String key: whiteboardBusinessHanlderHashMap.keySet()) {
