@@ -1,6 +1,7 @@
 package net.telvonix.lkticsdk.views;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.support.annotation.AttrRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -70,7 +71,7 @@ public class SplitRenderLivingVideoView extends FrameLayout implements ILiveRoot
         ILiveRoomManager.getInstance().initRootViewArr(iLiveRootViews);
 
         // Starts in the portrait, small layout.
-        processOrientation(1);
+        processOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
 
@@ -121,7 +122,7 @@ public class SplitRenderLivingVideoView extends FrameLayout implements ILiveRoot
     public void processOrientation(int orientation) {
         // Both layouts receive the same childArr views. The inactive one is detached and its
         // listener cleared first, so only the active layout reports main-screen layout changes.
-        if (orientation == 0) {
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             splitRenderSmall.onLiveDetached();
             splitRenderSmall.setSplitRenderListener(null);
 

@@ -299,8 +299,7 @@ public class SuperLivingVideoView extends FrameLayout implements SplitRenderLivi
 
     @Override
     public void onOrientationChanged(boolean isLandScape) {
-        // processOrientation takes 0 for landscape and 1 for portrait.
-        livingVideoView.processOrientation(isLandScape ? 0 : 1);
+        livingVideoView.processOrientation(isLandScape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         if (isLandScape){
             liveOrientation.enable();
         } else{
