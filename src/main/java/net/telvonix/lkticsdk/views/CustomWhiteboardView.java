@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 
 import com.tencent.boardsdk.board.WhiteboardView;
 
+import net.telvonix.lkticsdk.model.IMsgConstants;
 import net.telvonix.lkticsdk.superplayer.playerview.TCUtils;
 
 public class CustomWhiteboardView extends WhiteboardView {
@@ -31,7 +32,7 @@ public class CustomWhiteboardView extends WhiteboardView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
         // 16:9
-        int height = (int) (width * 0.5625F);
+        int height = (int) (width * IMsgConstants.VIDEO_RATIO);
         // In landscape the screen height replaces the 16:9 height, while width still follows the
         // spec.
         if (isLandScape) {

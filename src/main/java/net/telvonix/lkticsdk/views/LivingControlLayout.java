@@ -21,6 +21,7 @@ import com.tencent.ilivesdk.ILiveFunc;
 
 import net.telvonix.lkticsdk.R;
 import net.telvonix.lkticsdk.manager.AccountManager;
+import net.telvonix.lkticsdk.model.IMsgConstants;
 import net.telvonix.lkticsdk.superplayer.VideoGestureUtil;
 import net.telvonix.lkticsdk.superplayer.playerview.SuperPlayerProgressLayout;
 import net.telvonix.lkticsdk.superplayer.playerview.SuperPlayerUtil;
@@ -200,7 +201,7 @@ public class LivingControlLayout extends FrameLayout implements View.OnClickList
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
         // 16:9 in portrait: a width of 1080 gives 607, since 607.5 is truncated.
-        int dstHeight = (int) (width * 0.5625f);
+        int dstHeight = (int) (width * IMsgConstants.VIDEO_RATIO);
         if (ILiveFunc.isLandScape(getContext())){
             dstHeight = hHeight;
         }

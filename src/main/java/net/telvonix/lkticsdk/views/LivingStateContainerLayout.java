@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import com.tencent.ilivesdk.ILiveFunc;
 
+import net.telvonix.lkticsdk.model.IMsgConstants;
 import net.telvonix.lkticsdk.superplayer.playerview.TCUtils;
 
 /**
@@ -40,7 +41,7 @@ public class LivingStateContainerLayout extends FrameLayout {
 
         int width = MeasureSpec.getSize(widthMeasureSpec);
         // 16:9 in portrait: a width of 1080 gives 607.
-        int dstHeight = (int) (width * 0.5625f);
+        int dstHeight = (int) (width * IMsgConstants.VIDEO_RATIO);
         if (ILiveFunc.isLandScape(getContext())){
             dstHeight = hHeight;
         }

@@ -14,6 +14,8 @@ import com.tencent.ilivesdk.view.AVVideoView;
 import com.tencent.ilivesdk.view.BaseVideoView;
 import com.tencent.ilivesdk.view.VideoListener;
 
+import net.telvonix.lkticsdk.model.IMsgConstants;
+
 /**
  * 直播视频窗口，基于{@link AVRootView}
  */
@@ -27,7 +29,7 @@ public class LivingVideoView extends AVRootView implements AVRootView.onSubViewC
 
     private  int subWidth = 0;
 
-    private float ratio = 0.5625f;
+    private float ratio = IMsgConstants.VIDEO_RATIO;
 
     private int masterHeight = 0;
 

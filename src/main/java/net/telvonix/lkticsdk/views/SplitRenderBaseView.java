@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import net.telvonix.lkticsdk.model.IMsgConstants;
 import net.telvonix.lkticsdk.superplayer.playerview.TCUtils;
 
 public class SplitRenderBaseView extends FrameLayout implements View.OnClickListener {
@@ -56,7 +57,7 @@ public class SplitRenderBaseView extends FrameLayout implements View.OnClickList
     public SplitRenderBaseView(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Defaults set before init; subclasses may change them afterwards.
-        ratio = 0.5625f;
+        ratio = IMsgConstants.VIDEO_RATIO;
         spanCount = 3;
         init(context);
     }
