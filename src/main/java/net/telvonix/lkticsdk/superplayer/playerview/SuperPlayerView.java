@@ -116,7 +116,7 @@ public class SuperPlayerView extends FrameLayout {
     /**
      * 下一次播放的起始位置，秒
      */
-    public void setShittime(float shiftTime) {
+    public void setShiftTime(float shiftTime) {
         this.shiftTime = shiftTime;
     }
 

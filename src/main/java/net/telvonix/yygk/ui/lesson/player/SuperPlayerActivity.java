@@ -125,7 +125,7 @@ public class SuperPlayerActivity extends BaseActivity
             // Kept so onPlaying knows which file to record progress for.
             playerModel = superPlayerModel;
             superPlayerModel.appid = TicConstants.PLAYER_APP_ID; // placeholder app id
-            superPlayerView.setShittime(shifttime);
+            superPlayerView.setShiftTime(shifttime);
             superPlayerView.playWithMode(superPlayerModel);
         }
     }
