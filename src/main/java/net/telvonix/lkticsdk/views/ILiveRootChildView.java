@@ -64,7 +64,7 @@ public class ILiveRootChildView extends FrameLayout {
         });
     }
 
-    public void setMicronVisible(boolean visible){
+    public void setMicroVisible(boolean visible){
         microImg.setVisibility(visible?View.VISIBLE:View.GONE);
     }
 

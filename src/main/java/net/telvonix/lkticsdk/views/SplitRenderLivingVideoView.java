@@ -63,7 +63,7 @@ public class SplitRenderLivingVideoView extends FrameLayout implements ILiveRoot
             ILiveRootChildView childView = new ILiveRootChildView(context);
             childView.setVideoListener(this);
             childView.setOnTouchListenerEvent(new GLTouchListener(i));
-            childView.setMicronVisible(i != 0);
+            childView.setMicroVisible(i != 0);
             childArr[i] = childView;
             iLiveRootViews[i] = childView.getLiveRootView();
         }
@@ -330,10 +330,10 @@ public class SplitRenderLivingVideoView extends FrameLayout implements ILiveRoot
             // the current user.
             if (i == 0) {
                 childView.setVisibility(VISIBLE);
-                childView.setMicronVisible(false);
+                childView.setMicroVisible(false);
             } else {
                 childView.setVisibility(TextUtils.isEmpty(childView.getIdentifier()) ? GONE : VISIBLE);
-                childView.setMicronVisible(!TextUtils.equals(AccountManager.getCurrentUser(), childView.getIdentifier()));
+                childView.setMicroVisible(!TextUtils.equals(AccountManager.getCurrentUser(), childView.getIdentifier()));
                 childView.setMicroSelected(!isAudioEnabled(childView.getIdentifier()));
             }
         }
