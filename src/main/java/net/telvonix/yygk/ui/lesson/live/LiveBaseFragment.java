@@ -160,10 +160,10 @@ public abstract class LiveBaseFragment extends BaseLzFragment implements IClassr
     }
 
     @Override
-    public void onKeyboardChanged(boolean hidden) {
+    public void onKeyboardChanged(boolean isShow) {
         // Forwards only while this page is visible to the user, so hidden pages don't react.
         if (getUserVisibleHint() && chatListener != null) {
-            chatListener.onKeyboardChanged(hidden);
+            chatListener.onKeyboardChanged(isShow);
         }
     }
 
