@@ -205,12 +205,12 @@ public class EmojiKeyboardLayout extends FrameLayout implements View.OnClickList
     /**
      * The touch listener also checks blocked, so a blocked field never opens the keyboard.
      */
-    public void setInputBlocked(boolean b) {
-        this.blocked = b;
-        emojiBtn.setEnabled(!b);
-        photoBtn.setEnabled(!b);
-        silentText.setVisibility(b ? VISIBLE : GONE);
-        msgEdit.setEnabled(!b);
+    public void setInputBlocked(boolean blocked) {
+        this.blocked = blocked;
+        emojiBtn.setEnabled(!blocked);
+        photoBtn.setEnabled(!blocked);
+        silentText.setVisibility(blocked ? VISIBLE : GONE);
+        msgEdit.setEnabled(!blocked);
     }
 
     @Override
@@ -301,9 +301,9 @@ public class EmojiKeyboardLayout extends FrameLayout implements View.OnClickList
         }
     }
 
-    public void enableExtra(boolean b) {
-        extraEnabled = b;
-        extraContainer.setVisibility(b ? VISIBLE : GONE);
+    public void enableExtra(boolean enabled) {
+        extraEnabled = enabled;
+        extraContainer.setVisibility(enabled ? VISIBLE : GONE);
     }
 
     /**

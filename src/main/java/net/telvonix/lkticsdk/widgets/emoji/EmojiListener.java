@@ -14,5 +14,5 @@ public interface EmojiListener {
     void prepareMoney();
     void prepareGift();
     void onPhotoSelect();
-    void onKeyBoardChanged(boolean b);
+    void onKeyBoardChanged(boolean show);
 }

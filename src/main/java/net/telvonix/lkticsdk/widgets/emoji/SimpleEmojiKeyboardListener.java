@@ -29,7 +29,7 @@ public class SimpleEmojiKeyboardListener implements EmojiListener {
     }
 
     @Override
-    public void onKeyBoardChanged(boolean b) {
+    public void onKeyBoardChanged(boolean show) {
 
     }
 
