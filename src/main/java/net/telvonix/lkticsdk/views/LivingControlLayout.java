@@ -306,7 +306,7 @@ public class LivingControlLayout extends FrameLayout implements View.OnClickList
     @Override
     public void onClick(View v) {
         // Selected state before the tap; each button gives it its own meaning below.
-        boolean b = v.isSelected();
+        boolean wasSelected = v.isSelected();
 
         int id = v.getId();
         if (id == R.id.live_ctrl_back) {
@@ -330,7 +330,7 @@ public class LivingControlLayout extends FrameLayout implements View.OnClickList
         else if (id == R.id.req_mic_btn) {
             // Selected means a link is active (see onLinkAccept); stopping asks for confirmation
             // first.
-            if (b) {
+            if (wasSelected) {
                 stopLink();
             }
             else {
@@ -341,22 +341,22 @@ public class LivingControlLayout extends FrameLayout implements View.OnClickList
             if (controller != null) {
                 // Selected means the whiteboard is on (see updateWhiteboardState), so the new
                 // state is the inverse.
-                controller.switchWhiteBoard(!b);
+                controller.switchWhiteBoard(!wasSelected);
             }
-            v.setSelected(!b);
+            v.setSelected(!wasSelected);
         }
         else if (id == R.id.micro_switcher) {
             if (controller != null) {
-                // Selected means audio is off (see onAudioEnabled), so passing b turns a muted
-                // stream back on, and the reverse.
-                controller.enableAudio(b);
+                // Selected means audio is off (see onAudioEnabled), so passing wasSelected turns a
+                // muted stream back on, and the reverse.
+                controller.enableAudio(wasSelected);
             }
-            v.setSelected(!b);
+            v.setSelected(!wasSelected);
         }
         else if (id == R.id.req_fullscreen_btn) {
             // Flip selection first so onOrientationChanged gets the target orientation;
             // requestOrientation still reads the current one.
-            v.setSelected(!b);
+            v.setSelected(!wasSelected);
             onOrientationChanged(v.isSelected());
             requestOrientation();
         }
@@ -366,9 +366,9 @@ public class LivingControlLayout extends FrameLayout implements View.OnClickList
         }
         else if (id == R.id.child_video_expand) {
             if (controller != null) {
-                controller.toggleChild(b);
+                controller.toggleChild(wasSelected);
             }
-            v.setSelected(!b);
+            v.setSelected(!wasSelected);
         }
     }
 
