@@ -186,11 +186,11 @@ public class LivingControlLayout extends FrameLayout implements View.OnClickList
     }
 
     /**
-     * Call on touch down so the next scroll is judged fresh for the given orientation.
+     * Call on touch down so the next scroll is judged fresh for the given half width.
      */
-    public boolean checkDown(int orientantion){
+    public boolean checkDown(int halfWidth){
         if (mVideoGestureUtil != null)
-            mVideoGestureUtil.reset(orientantion);
+            mVideoGestureUtil.reset(halfWidth);
         return true;
     }
 
