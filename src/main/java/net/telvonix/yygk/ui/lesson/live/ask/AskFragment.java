@@ -211,8 +211,8 @@ public class AskFragment extends LiveBaseFragment implements AskAdapter.OnAskIte
         final String no = askAdapter.getItem(position).getQlwtNo();
         ClassroomManager.getInstance().deleteQuestion(no, new LKTicSdkCallback() {
             @Override
-            public void done(boolean b, String s) {
-                if (b) {
+            public void done(boolean success, String result) {
+                if (success) {
                     // 52 is the type that onMessageReceived handles as a deletion keyed by
                     // question number.
                     ClassroomManager.getInstance().addUserMsg(Utils.getUserId(), no, IMsgConstants.QUESTION_DEL);
@@ -273,13 +273,13 @@ public class AskFragment extends LiveBaseFragment implements AskAdapter.OnAskIte
         }
         ClassroomManager.getInstance().askQuestion(content, object.toString(), new LKTicSdkCallback() {
             @Override
-            public void done(boolean b, String s) {
-                if (b) {
+            public void done(boolean success, String result) {
+                if (success) {
                     // 50 matches the type onMessageReceived routes to handleAsk.
                     ClassroomManager.getInstance().addUserMsg(Utils.getUserId(), object.toString(), IMsgConstants.ASK);
                 }
                 // The keyboard is told the result whether or not the SDK send succeeded.
-                actionCallback.actionDone(KeyBoardActionCallback.SEND_MSG, b);
+                actionCallback.actionDone(KeyBoardActionCallback.SEND_MSG, success);
             }
         });
     }
