@@ -130,8 +130,8 @@ public class PrivateChatFragment extends PrivateChatBaseFragment {
     private void sendC2CTextMessage(String time, String content, final KeyBoardActionCallback actionCallback) {
         // Payload is time, content and course joined by "[@@__]". For example, time T, content
         // "hi" and course "c1" give "T[@@__]hi[@@__]c1".
-        final String contentJson = time.concat("[@@__]").concat(content).concat("[@@__]").concat(courseno);
-        ClassroomManager.getInstance().sendC2CTextMessage(userid, contentJson, new LKTicSdkCallback() {
+        final String payload = time.concat("[@@__]").concat(content).concat("[@@__]").concat(courseno);
+        ClassroomManager.getInstance().sendC2CTextMessage(userid, payload, new LKTicSdkCallback() {
             @Override
             public void done(boolean success, String data) {
                 // The keyboard is told the outcome whether it succeeded or not.
@@ -139,7 +139,7 @@ public class PrivateChatFragment extends PrivateChatBaseFragment {
                 // The IM layer does not deliver our own message back to us, so a successful send
                 // is fed into the receive path by hand.
                 if (success) {// 自己的消息由本地进行显示
-                    ClassroomManager.getInstance().onRecvC2CTextMsg(AccountManager.getCurrentUser(), contentJson);
+                    ClassroomManager.getInstance().onRecvC2CTextMsg(AccountManager.getCurrentUser(), payload);
                 }
             }
 
@@ -148,7 +148,7 @@ public class PrivateChatFragment extends PrivateChatBaseFragment {
                 super.onError(module, errCode, errMsg);
                 // Error code 6011 is also echoed locally, the same as a success.
                 if (errCode == 6011) {
-                    ClassroomManager.getInstance().onRecvC2CTextMsg(AccountManager.getCurrentUser(), contentJson);
+                    ClassroomManager.getInstance().onRecvC2CTextMsg(AccountManager.getCurrentUser(), payload);
                 }
             }
         });
