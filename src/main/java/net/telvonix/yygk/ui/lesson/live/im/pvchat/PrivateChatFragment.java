@@ -197,9 +197,9 @@ public class PrivateChatFragment extends PrivateChatBaseFragment {
         // unblocked now and this call blocks them.
         final boolean isPb = blockText.getText().toString().equals(getString(R.string.im_user_block));//是否为屏蔽
         // updatePbxx blocks and deletePbxx unblocks.
-        String url = isPb ? "updatePbxx" : "deletePbxx";
+        String method = isPb ? "updatePbxx" : "deletePbxx";
         ApiProxy.newProxyInstance(LiveApi.class)
-                .blockUser(url, Utils.getUserId(), userid, courseno, roomid).convert(JSONObject.class)
+                .blockUser(method, Utils.getUserId(), userid, courseno, roomid).convert(JSONObject.class)
                 .subscribe(new SimpleSubscriber<JSONObject>() {
                     @Override
                     public void onNext(JSONObject jsonObject) {
