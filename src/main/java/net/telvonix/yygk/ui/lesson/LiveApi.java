@@ -196,7 +196,7 @@ public interface LiveApi {
     //获取课程详情
     @APath("courseDatail")
     SimpleSubscription courseDatail(@AParam("userid") String userid,
-                                    @AParam("motyp") String sta,//findDetail
+                                    @AParam("motyp") String method,//findDetail
                                     @AParam("courseNo") String courseNo,//课程编号
                                     @AParam("orgno") String orgno);
 
