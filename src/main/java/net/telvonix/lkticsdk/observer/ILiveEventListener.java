@@ -7,19 +7,19 @@ public interface ILiveEventListener {
     /**
      * 切换到指定视频窗口
      *
-     * @param selfId 用户id
+     * @param userId 用户id
      */
-    void bringUserToFront(String selfId);
+    void bringUserToFront(String userId);
 
     /**
      * 全员禁言切换
      */
-    void allSilent(boolean enable);
+    void allSilent(boolean silent);
 
     /**
      * 切换主讲人
      */
-    void onMicroSwitch(String targetId);
+    void onMicroSwitch(String sta);
 
     /**
      * 切换白板/直播
@@ -34,7 +34,7 @@ public interface ILiveEventListener {
     /**
      * 被邀请连麦
      */
-    void onInvitedLink(String showId);
+    void onInvitedLink(String fromId);
 
     /**
      * 用户拒绝连麦
