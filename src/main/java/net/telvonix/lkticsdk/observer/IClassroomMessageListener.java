@@ -19,9 +19,9 @@ public interface IClassroomMessageListener {
     /**
      * 教室内成员列表排序变更
      *
-     * @param type 排序方式
+     * @param memberCount 成员数
      */
-    void onMemberSorted(int type);
+    void onMemberSorted(int memberCount);
 
     /**
      * 教室内文本消息
