@@ -32,7 +32,7 @@ public class LessonDetailIntroFragment extends BaseLzFragment {
     private TextView timeLeftText;
     private CountDownTimer countDownTimer;
     private IDataLoader loader;
-    private ImageView aevert;
+    private ImageView teacherAvatar;
     private TextView teacherinfo;
     private TextView teachername;
     private WebView webView;
@@ -105,7 +105,7 @@ public class LessonDetailIntroFragment extends BaseLzFragment {
                 }
             };
             countDownTimer.start();
-            LKLiveHelper.displayUserAvatar(bean.getDSUSR_ID(), aevert);
+            LKLiveHelper.displayUserAvatar(bean.getDSUSR_ID(), teacherAvatar);
             teachername.setText(bean.getLXNAM_SHT());
             teacherinfo.setText(bean.getREMARK_SHT());
             String result = htmlPicUrl(bean.getCONTEXT_DSC());
@@ -131,7 +131,7 @@ public class LessonDetailIntroFragment extends BaseLzFragment {
         timeText = (TextView) view.findViewById(R.id.lesson_detail_time);
         rangeText = (TextView) view.findViewById(R.id.lesson_detail_range);
         timeLeftText = (TextView) view.findViewById(R.id.lesson_detail_time_left);
-        aevert = (ImageView) view.findViewById(R.id.fragment_lesson_detail_intro_aevert);
+        teacherAvatar = (ImageView) view.findViewById(R.id.fragment_lesson_detail_intro_aevert);
         teachername = (TextView) view.findViewById(R.id.fragment_lesson_detail_intro_teachername);
         teacherinfo = (TextView) view.findViewById(R.id.fragment_lesson_detail_intro_teacherinfo);
         //WebView加载web资源
