@@ -55,11 +55,11 @@ public class GiftShowAdapter extends BaseRecyclerAdapter<GiftShowBean, GiftShowA
             // setText resets the text before the append below. Without it, a recycled holder would
             // keep the previous row's recipient.
             textRecvSf.setText(context.getString(R.string.gift_panel_send_to));
-            SpannableString js = new SpannableString(data.recvSf);
+            SpannableString recipient = new SpannableString(data.recvSf);
             // The colour span covers only the recipient text, so the "sent to" prefix keeps its
             // default colour.
-            js.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.gift_show_num_color)), 0, data.recvSf.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            textRecvSf.append(js);
+            recipient.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.gift_show_num_color)), 0, data.recvSf.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            textRecvSf.append(recipient);
             // giftNum is shown as given, so "5" becomes "×5".
             textGiftNum.setText("×" + data.giftNum);
         }
