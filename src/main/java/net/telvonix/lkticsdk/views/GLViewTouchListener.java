@@ -77,14 +77,14 @@ public class GLViewTouchListener implements GLView.OnTouchListener {
 
   private void relayoutSubVideos(int deltaX) {
     // Clamp first so the small views stop at the root view's edges.
-    int changedXAndInt = getAvailableXScroll(deltaX);
+    int clampedDeltaX = getAvailableXScroll(deltaX);
 
     for (int i = 0; i < 10; i++) {
       AVVideoView subVideoView = mAVRootView.getViewByIndex(i);
       if (i == 0 || subVideoView == null) {//背景视频不处理
         continue;
       }
-      subVideoView.setPosLeft(subVideoView.getPosLeft() + changedXAndInt);
+      subVideoView.setPosLeft(subVideoView.getPosLeft() + clampedDeltaX);
       subVideoView.autoLayout();
     }
   }
