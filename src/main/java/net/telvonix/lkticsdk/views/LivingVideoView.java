@@ -155,10 +155,10 @@ public class LivingVideoView extends AVRootView implements AVRootView.onSubViewC
     }
 
     @Override
-    public boolean renderVideoView(boolean b, String s, int i, boolean b1) {
+    public boolean renderVideoView(boolean render, String identifier, int srcType, boolean local) {
         // Re-measure so the height gains or drops the sub strip when a stream starts or stops.
         requestLayout();
-        return super.renderVideoView(b, s, i, b1);
+        return super.renderVideoView(render, identifier, srcType, local);
     }
 
     @Override
