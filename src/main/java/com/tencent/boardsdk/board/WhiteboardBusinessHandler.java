@@ -373,8 +373,8 @@ public final class WhiteboardBusinessHandler implements WhiteboardActionsListene
                 // displacement.
                 if (currentOperation instanceof MoveOperation && (currentOperation.getShape() == null)) {
                     Shape preselectedShape = ((MoveOperation) currentOperation).getMovedShape();
-                    LineShape bondingBox = new LineShape(sequence, x, getOffsetX(), y, getOffsetY(), config.getPaintColor(), config.getPaintSize(), scale, this.identifier);
-                    currentOperation = new MoveOperation(identifier, bondingBox);
+                    LineShape dragLine = new LineShape(sequence, x, getOffsetX(), y, getOffsetY(), config.getPaintColor(), config.getPaintSize(), scale, this.identifier);
+                    currentOperation = new MoveOperation(identifier, dragLine);
                     currentOperation.setSeq(sequence);
                     currentOperation.setTimestamp(getTimestamp3());
                     ((MoveOperation) currentOperation).setMovedShape(preselectedShape);
