@@ -593,10 +593,10 @@ public final class WhiteboardBusinessHandler implements WhiteboardActionsListene
         int color = action.getColor();
         int strokeWidth = action.getThin() * height / 10000;
         String creator = action.getIdentifier();
-        float w = width * endPoint.getX2() / 10000;
-        float endX = toCanvasX(w);
-        float h = endPoint.getY2() * height / 10000;
-        float endY = toCanvasY(h);
+        float ex = width * endPoint.getX2() / 10000;
+        float endX = toCanvasX(ex);
+        float ey = endPoint.getY2() * height / 10000;
+        float endY = toCanvasY(ey);
         long endSequence = endPoint.getSeq();
         switch (action.getType()) {
             case LINE:
