@@ -1224,16 +1224,16 @@ public final class WhiteboardManager implements WhiteboardDataListener {
     private void syncWhiteboardHistoryData(final IWbCallBack callback) {
         try {
             CommandMessage cmdMsg = new CommandMessage("open_conf_svc", "get_board_data");
-            JSONObject getWbJsonObject = cmdMsg.toJson();
+            JSONObject requestJson = cmdMsg.toJson();
 
             if (getReportConfig() == null) {
                 CallbackUtils.notifyError(callback, "boardsdk", -1, "Invalid WhiteboardReportConfig: WhiteboardEventListener not set yet.");
                 return;
             }
-            getWbJsonObject.put("conf_id", getReportConfig().getAvroomId());
+            requestJson.put("conf_id", getReportConfig().getAvroomId());
 
-            Logger2.info(TAG, "getBoardData: req :: " + getWbJsonObject.toString());
-            sendProtoMessage(cmdMsg, getWbJsonObject.toString(), new IWbCallBack() {
+            Logger2.info(TAG, "getBoardData: req :: " + requestJson.toString());
+            sendProtoMessage(cmdMsg, requestJson.toString(), new IWbCallBack() {
                 @Override
                 public void onSuccess(Object data) {
                     onResponse((String)data);
