@@ -1511,10 +1511,8 @@ public final class WhiteboardBusinessHandler implements WhiteboardActionsListene
         float ds = scale / lastScale;
         float deltaTranslateX = width * 0.5f - translateX;
         float deltaTranslateY = height * 0.5f - translateY;
-        float deltaTranslateXNew = -(deltaTranslateX * ds - width * 0.5f);
-        float deltaTranslateXYNew = -(deltaTranslateY * ds - height * 0.5f);
-        translateX = deltaTranslateXNew;
-        translateY = deltaTranslateXYNew;
+        translateX = -(deltaTranslateX * ds - width * 0.5f);
+        translateY = -(deltaTranslateY * ds - height * 0.5f);
         lastScale = scale;
     }
 

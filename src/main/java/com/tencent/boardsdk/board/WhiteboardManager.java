@@ -551,8 +551,7 @@ public final class WhiteboardManager implements WhiteboardDataListener {
     public WhiteboardReportConfig getReportConfig() {
         // Without a listener a new default config is returned rather than null.
         if(eventListener == null) {
-            WhiteboardReportConfig nullConfig = new WhiteboardReportConfig ();
-            return nullConfig;
+            return new WhiteboardReportConfig ();
         }
         return eventListener.getReportConfig();
     }

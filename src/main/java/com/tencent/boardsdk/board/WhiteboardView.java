@@ -51,8 +51,7 @@ public class WhiteboardView extends SurfaceView implements SurfaceHolder.Callbac
         // Height is forced to 16:9 of the width and the parent's height spec is ignored. For
         // example, 1280 px wide gives 720 px high.
         int desiredHeight = (int) (width * 9.0f / 16);
-        int heightMeasureSpec2 = MeasureSpec.makeMeasureSpec(desiredHeight, MeasureSpec.EXACTLY);
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec2);
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(desiredHeight, MeasureSpec.EXACTLY));
     }
 
     @Override
