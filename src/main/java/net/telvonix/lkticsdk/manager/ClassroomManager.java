@@ -158,15 +158,12 @@ public class ClassroomManager implements IMsgConstants,IClassroomIMListener,ICla
      * @return  成员信息，如果不存在则为null
      */
     public GroupMemberInfo getMember(String userid){
-        GroupMemberInfo info;
         for (GroupMemberInfo groupMemberInfo : memberInfoList) {
             if (userid.equals(groupMemberInfo.getUsr())) {
-                info = groupMemberInfo;
-                return info;
+                return groupMemberInfo;
             }
         }
-        info = null;
-        return info;
+        return null;
     }
 
     /**
