@@ -81,11 +81,8 @@ public class LessonDetailIntroFragment extends BaseLzFragment {
             teacherText.setText(String.format(getString(R.string.fragment_main_zhibo_teacher), bean.getLXNAM_SHT()));
             timeText.setText(getString(R.string.fragment_main_zhibo_time, DateUtil.getDateForMinute(bean.getQq())));
             rangeText.setText(getString(R.string.join_range_extend, bean.getZbfwdsc()));
-            long countTime;
-
-            long millisInFuture = net.telvonix.yygk.ui.lesson.live.DateUtil.parseDate(bean.getQq()).getTime()
+            long countTime = net.telvonix.yygk.ui.lesson.live.DateUtil.parseDate(bean.getQq()).getTime()
                     - System.currentTimeMillis();
-            countTime = millisInFuture;
             if (TextUtils.equals("02", bean.getZBKC_STA())) {
                 countTime = 0;
             }

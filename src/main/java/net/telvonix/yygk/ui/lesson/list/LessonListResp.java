@@ -302,8 +302,7 @@ public class LessonListResp {
         public int hashCode() {
             // Uses only pkValue so that it stays consistent with equals. Keep both in step if the
             // identity fields ever change.
-            int result = pkValue != null ? pkValue.hashCode() : 0;
-            return result;
+            return pkValue != null ? pkValue.hashCode() : 0;
         }
     }
 }

@@ -520,8 +520,7 @@ public class LKLiveHelper implements LKLiveListener {
         SharedPreferences info = App.ctx.getSharedPreferences("address", Context.MODE_PRIVATE);
         String ip = info.getString("ip", null);
         String port = info.getString("port", "");
-        String url = "http://" + ip + ":" + port + "/Liems/webservice/" + serviceName;
-        return url;
+        return "http://" + ip + ":" + port + "/Liems/webservice/" + serviceName;
     }
 
     public static void displayUserAvatar(String userId, ImageView imageView) {

@@ -209,8 +209,7 @@ public abstract class LiveBaseFragment extends BaseLzFragment implements IClassr
         String courseName = liveRoomInfo.getSecNam();
         String time = liveRoomInfo.getStartDtm();
         String roomAnnounce = getString(R.string.live_room_default_announce, teacherName, courseName, time);
-        ChatMsgInfo announce = new ChatMsgInfo("", roomAnnounce, IMsgConstants.CLASS_ANNOUNCE);
-        return announce;
+        return new ChatMsgInfo("", roomAnnounce, IMsgConstants.CLASS_ANNOUNCE);
     }
 
     /**
