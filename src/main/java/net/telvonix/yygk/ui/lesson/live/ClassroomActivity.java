@@ -874,7 +874,6 @@ public class ClassroomActivity extends TicSdkBaseActivity implements IClassroomE
 
     @Override
     public void onKeyboardChanged(boolean isShow) {
-        int offSet = 0;
         if (offset == 0) {
             int bottom = livingControlLayout.getBottom();
             int top = tabView.getTop();
@@ -884,7 +883,7 @@ public class ClassroomActivity extends TicSdkBaseActivity implements IClassroomE
         // The tabs are pushed down by offset only while the keyboard is shown and the child video
         // is visible. Otherwise the margin is 0.
         if (renderLivingVideoView.isChildVisible())
-            layoutParams.topMargin = isShow ? offset : offSet;
+            layoutParams.topMargin = isShow ? offset : 0;
         else
             layoutParams.topMargin = 0;
         tabView.requestLayout();
