@@ -71,7 +71,6 @@ public class ScreenWalkTest extends OaTest {
         GridView grid = (GridView) main.findViewById(R.id.expand_grid);
         assertTrue(grid.getCount() > 0);
         for (int position = 0; position < grid.getCount(); position++) {
-            grid.smoothScrollToPosition(position);
             View tile = tile(grid, position);
             String name = ((TextView) tile.findViewById(R.id.function_tag)).getText().toString();
             touch(tile);
