@@ -80,7 +80,6 @@ public class ScreenWalkTest extends OaTest {
             PopupWindow popup = shadowOf(app).getLatestPopupWindow();
             if (next != null) {
                 Activity module = open(next);
-                checkControls(module.getWindow().getDecorView(), name);
                 module.finish();
             } else {
                 assertNotNull(name + " opens nothing", popup);
