@@ -1204,9 +1204,9 @@ public class WorkrecordAddActivity extends BaseActivity implements View.OnClickL
      * @param isSave
      */
     private void uploadImage(final String pkValue, final boolean isSave) {
-        // Files are uploaded only when there are pictures, and the voice tag then goes along as an
+        // Files are uploaded when there are pictures or a voice note; the voice tag goes along as an
         // extra file under the returned record number.
-        if (imageLayout.getImagePaths().size() == 0) {
+        if (imageLayout.getImagePaths().size() == 0 && workrecord_add_voice_btn.getTag() == null) {
             toast("保存成功");
             if (!isSave) {//提交
                 finish();

@@ -77,6 +77,10 @@ public class SpeechText extends LinearLayout {
                     break;
                 case R.styleable.SpeechText_st14Lines: // 行数
                     setLines(typeArray.getInteger(R.styleable.SpeechText_st14Lines, 0));
+                    // setLines centres the text for one line; a gravity from the layout wins.
+                    if (typeArray.hasValue(R.styleable.SpeechText_st12Gravity)) {
+                        setGravity(typeArray.getInteger(R.styleable.SpeechText_st12Gravity, Gravity.LEFT));
+                    }
                     break;
                 case R.styleable.SpeechText_st13MaxLength: // 最大长度
                     // This replaces any existing input filters with a single length filter.
@@ -93,19 +97,19 @@ public class SpeechText extends LinearLayout {
                     break;
                 case R.styleable.SpeechText_st07PaddingLeft:
                     dis = dp2px(typeArray, R.styleable.SpeechText_st07PaddingLeft, 0);
-                    setPadding(dis, 0, 0, 0);
+                    setPadding(dis, editText.getPaddingTop(), editText.getPaddingRight(), editText.getPaddingBottom());
                     break;
                 case R.styleable.SpeechText_st09PaddingRight:
                     dis = dp2px(typeArray, R.styleable.SpeechText_st09PaddingRight, 0);
-                    setPadding(0, 0, dis, 0);
+                    setPadding(editText.getPaddingLeft(), editText.getPaddingTop(), dis, editText.getPaddingBottom());
                     break;
                 case R.styleable.SpeechText_st08PaddingTop:
                     dis = dp2px(typeArray, R.styleable.SpeechText_st08PaddingTop, 0);
-                    setPadding(0, dis, 0, 0);
+                    setPadding(editText.getPaddingLeft(), dis, editText.getPaddingRight(), editText.getPaddingBottom());
                     break;
                 case R.styleable.SpeechText_st10PaddingBottom:
                     dis = dp2px(typeArray, R.styleable.SpeechText_st10PaddingBottom, 0);
-                    setPadding(0, 0, 0, dis);
+                    setPadding(editText.getPaddingLeft(), editText.getPaddingTop(), editText.getPaddingRight(), dis);
                     break;
                 case R.styleable.SpeechText_st12Gravity: // 对齐方式
                     // Also overridden: gravity aligns the text inside the edit text.
@@ -160,19 +164,19 @@ public class SpeechText extends LinearLayout {
                     break;
                 case R.styleable.SpeechText_st17IconPaddingLeft:
                     dis = dp2px(typeArray, R.styleable.SpeechText_st17IconPaddingLeft, 0);
-                    icon.setPadding(dis, 0, 0, 0);
+                    icon.setPadding(dis, icon.getPaddingTop(), icon.getPaddingRight(), icon.getPaddingBottom());
                     break;
                 case R.styleable.SpeechText_st19IconPaddingRight:
                     dis = dp2px(typeArray, R.styleable.SpeechText_st19IconPaddingRight, 0);
-                    icon.setPadding(0, 0, dis, 0);
+                    icon.setPadding(icon.getPaddingLeft(), icon.getPaddingTop(), dis, icon.getPaddingBottom());
                     break;
                 case R.styleable.SpeechText_st18IconPaddingTop:
                     dis = dp2px(typeArray, R.styleable.SpeechText_st18IconPaddingTop, 0);
-                    icon.setPadding(0, dis, 0, 0);
+                    icon.setPadding(icon.getPaddingLeft(), dis, icon.getPaddingRight(), icon.getPaddingBottom());
                     break;
                 case R.styleable.SpeechText_st20IconPaddingBottom:
                     dis = dp2px(typeArray, R.styleable.SpeechText_st20IconPaddingBottom, 0);
-                    icon.setPadding(0, 0, 0, dis);
+                    icon.setPadding(icon.getPaddingLeft(), icon.getPaddingTop(), icon.getPaddingRight(), dis);
                     break;
             }
         }
@@ -237,7 +241,8 @@ public class SpeechText extends LinearLayout {
         icon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A new recognizer dialog is created on every tap.
+                // A new recognizer dialog is created on every tap, and its segments start afresh.
+                mIatResults.clear();
                 iatDialog = new RecognizerDialog(context, mInitListener);
                 iatDialog.setListener(new RecognizerDialogListener() {
 

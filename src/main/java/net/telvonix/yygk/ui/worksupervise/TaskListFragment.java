@@ -103,8 +103,8 @@ public class TaskListFragment extends Fragment implements XListView.IXListViewLi
 
     private int type = 1; //事件状态 1为我的事件，2为我的关注，3为所有事件，4为即将开始
     /**
-     * Set from the status tabs in onCheckedChanged and sent as the "type" parameter of both list
-     * requests. Starts at 1.
+     * Set from the status tabs in onCheckedChanged and sent as the "handlestatus" parameter of both
+     * list requests, beside type. Starts at 1.
      */
     private int handlestatus = 1;
 
@@ -261,7 +261,8 @@ public class TaskListFragment extends Fragment implements XListView.IXListViewLi
         showProgressDialog("");
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = app.getParams_2();
-        params.addBodyParameter("type", "" + handlestatus);
+        params.addBodyParameter("type", "" + type);
+        params.addBodyParameter("handlestatus", "" + handlestatus);
         params.addBodyParameter("page", Integer.toString(page));
         // The page size of 20 must match the 20 used in parseResponse to decide whether more pages
         // exist.
@@ -329,7 +330,8 @@ public class TaskListFragment extends Fragment implements XListView.IXListViewLi
 
         params.addBodyParameter("page", "" + page);
         params.addBodyParameter("limit", "20");
-        params.addBodyParameter("type", "" + handlestatus);
+        params.addBodyParameter("type", "" + type);
+        params.addBodyParameter("handlestatus", "" + handlestatus);
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, app.getUrl("getTaskSearchList"), params,
                 new RequestCallBack<String>() {

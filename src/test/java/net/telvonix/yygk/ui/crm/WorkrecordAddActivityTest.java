@@ -9,9 +9,14 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 
 import net.telvonix.yygk.R;
@@ -24,6 +29,7 @@ import net.telvonix.yygk.util.SelectForeignActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -136,6 +142,49 @@ public class WorkrecordAddActivityTest extends OaTest {
         assertEquals("0", params.getString("plantype"));
         assertEquals("P1", params.getString("planno"));
         assertEquals("8.5", params.getString("workhour"));
+    }
+
+    /** 只录了一段语音、没有图片：保存后语音随记录号上传 */
+    @Test
+    public void voiceNoteWithoutPicturesIsUploaded() throws Exception {
+        loggedIn();
+        data("saveWorkRecord", "{\"result\":\"success\",\"recordno\":\"R9\"}");
+        data("MobileFileUploadServlet", "{\"result\":\"success\"}");
+        WorkrecordAddActivity activity = start(WorkrecordAddActivity.class, new Intent().putExtra("edit", false)
+                .putExtra("clientno", "C1").putExtra("clientname", "甲公司").putExtra("attribute", "0|我的客户"));
+        waitFor(() -> "北京市东城区东长安街".equals(text(activity, R.id.text_bzwz)));
+        choose(activity, R.id.rl_xsjh, SelectSaleOpportActivity.class, "S2", "机房改造");
+        choose(activity, R.id.rl_ysbb, SelectForeignActivity.class, "B1", "2026版");
+        pickTime(activity, R.id.rl_kssj, 10, 9, 30);
+        pickTime(activity, R.id.rl_jssj, 10, 18, 0);
+        ((SpeechText) activity.findViewById(R.id.text_gzjl)).setText("现场调研");
+        // 按住话筒两秒再松开；录音机写下的文件由测试代为写出
+        View mic = activity.findViewById(R.id.take_voice);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        String voice = (String) activity.findViewById(R.id.workrecord_add_voice_btn).getTag();
+        try (FileOutputStream out = new FileOutputStream(voice)) {
+            out.write(new byte[]{'#', '!', 'A', 'M', 'R'});
+        }
+        click(activity.findViewById(R.id.right_delete_text));
+        waitFor(() -> requests("MobileFileUploadServlet").size() == 1);
+        assertEquals("R9", requests("MobileFileUploadServlet").get(0).getJSONObject("params").getString("keyNo"));
+    }
+
+    /** 工作记录框（SpeechText）：布局给出的各边内边距都保留，对齐方式不因单行而改 */
+    @Test
+    public void speechTextKeepsEachSidePaddingAndGravity() {
+        SpeechText field = new SpeechText(org.robolectric.RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.st07PaddingLeft, "5px").addAttribute(R.attr.st08PaddingTop, "6px")
+                .addAttribute(R.attr.st17IconPaddingLeft, "7px").addAttribute(R.attr.st20IconPaddingBottom, "8px")
+                .addAttribute(R.attr.st12Gravity, String.valueOf(Gravity.RIGHT | Gravity.BOTTOM))
+                .addAttribute(R.attr.st14Lines, "1").build());
+        assertEquals(5, field.getEditText().getPaddingLeft());
+        assertEquals(6, field.getEditText().getPaddingTop());
+        assertEquals(7, field.getIcon().getPaddingLeft());
+        assertEquals(8, field.getIcon().getPaddingBottom());
+        assertEquals(Gravity.RIGHT | Gravity.BOTTOM, field.getEditText().getGravity());
     }
 
     /** 费用项目：每层点 rows 中的一行，叶子的结果逐层交回 caller（各层的 intent 相同，故按请求码交回） */

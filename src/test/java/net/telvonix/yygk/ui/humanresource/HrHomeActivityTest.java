@@ -239,6 +239,22 @@ public class HrHomeActivityTest extends OaTest {
         assertEquals(date, requests("getHRLeaveList").get(stepped).getJSONObject("params").getString("date"));
     }
 
+    /** 员工综合评估：点“下一”步进日期后打开日期框直接确定，仍按步进后的日期查询 */
+    @Test
+    public void staffAttendanceKeepsSteppedDateOnConfirm() throws Exception {
+        loggedIn();
+        StaffAttendanceInfoActivity staff = start(StaffAttendanceInfoActivity.class,
+                new Intent().putExtra("staffno", "U008").putExtra("pkvalue", "16"));
+        waitFor(() -> requests("getHRStaffAttendanceInfo").size() == 1);
+        click(staff.findViewById(R.id.tv_date_choose_next_month));
+        waitFor(() -> requests("getHRStaffAttendanceInfo").size() == 2);
+        String date = requests("getHRStaffAttendanceInfo").get(1).getJSONObject("params").getString("date");
+        click(staff.findViewById(R.id.tv_date_choose_date));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_date_choose_confirm));
+        waitFor(() -> requests("getHRStaffAttendanceInfo").size() == 3);
+        assertEquals(date, requests("getHRStaffAttendanceInfo").get(2).getJSONObject("params").getString("date"));
+    }
+
     /** 人力资源报告：选了第二年，再换到只有一年报告的公司，显示该公司那一年的报告 */
     @Test
     public void reportYearAfterOrgChange() throws Exception {

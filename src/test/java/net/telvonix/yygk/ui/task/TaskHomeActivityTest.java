@@ -78,27 +78,30 @@ public class TaskHomeActivityTest extends OaTest {
         TaskHomeActivity activity = start(TaskHomeActivity.class, null);
         ListView list = (ListView) activity.findViewById(R.id.taskhome_list);
         waitFor(() -> list.getAdapter().getCount() == 2 + 2);
-        // 初始请求 type 1 对应勾选的“已完成”
+        // 初始请求：我的任务（type 1），handlestatus 1 对应勾选的“已完成”
         assertEquals("1", params(requests("getTaskList").get(0)).getString("type"));
+        assertEquals("1", params(requests("getTaskList").get(0)).getString("handlestatus"));
         assertEquals(true, ((android.widget.RadioButton) activity.findViewById(R.id.taskhome_tabs_isover)).isChecked());
         click(activity.findViewById(R.id.taskhome_tabs_isdoing));
         waitFor(() -> requests("getTaskList").size() == 2);
-        assertEquals("0", params(requests("getTaskList").get(1)).getString("type"));
+        assertEquals("0", params(requests("getTaskList").get(1)).getString("handlestatus"));
         click(activity.findViewById(R.id.taskhome_tabs_total));
         waitFor(() -> requests("getTaskList").size() == 3);
-        assertEquals("2", params(requests("getTaskList").get(2)).getString("type"));
+        assertEquals("2", params(requests("getTaskList").get(2)).getString("handlestatus"));
         // 底部按钮：所有任务显示标题，我的任务回到状态页签
         click(activity.findViewById(R.id.taskhome_tool_allevent));
         waitFor(() -> requests("getTaskList").size() == 4);
         TextView title = (TextView) activity.findViewById(R.id.taskhome_centercontainer_title);
         assertEquals("所有任务", title.getText().toString());
         assertEquals(View.VISIBLE, title.getVisibility());
+        assertEquals("3", params(requests("getTaskList").get(3)).getString("type"));
         // 更多：弹出菜单选“即将开始”
         click(activity.findViewById(R.id.taskhome_tool_more));
         PopupWindow more = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         click(more.getContentView().findViewById(R.id.eventhome_tool_iscoming));
         assertEquals("即将开始", title.getText().toString());
         waitFor(() -> requests("getTaskList").size() == 5);
+        assertEquals("4", params(requests("getTaskList").get(4)).getString("type"));
         click(activity.findViewById(R.id.taskhome_tool_myevent));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.taskhome_tabs).getVisibility());
         waitFor(() -> list.getAdapter().getCount() == 4);
