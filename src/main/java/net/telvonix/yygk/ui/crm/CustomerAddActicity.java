@@ -1298,10 +1298,11 @@ public class CustomerAddActicity extends BaseActivity implements View.OnClickLis
      * 上传照片
      */
     private void uploadImage(final String pkValue) {
-        // With no pictures, the activity finishes at once. A new customer (crmDetail null) returns
-        // to CRMHomeActivity with CLEAR_TOP, while an edit just closes back to its caller.
+        // With no pictures, and none the customer had (so deleting them is sent), the activity
+        // finishes at once. A new customer (crmDetail null) returns to CRMHomeActivity with
+        // CLEAR_TOP, while an edit just closes back to its caller.
         // Cancelling the upload finishes without the toast and without setting the refresh flag.
-        if (imageLayout.getImagePaths().size() == 0) {
+        if (imageLayout.getImagePaths().size() == 0 && (docs == null || docs.isEmpty())) {
             toast("保存成功");
             if (crmDetail == null) {
                 Intent intent = new Intent(this, CRMHomeActivity.class);

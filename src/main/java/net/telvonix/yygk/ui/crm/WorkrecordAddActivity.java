@@ -256,10 +256,10 @@ public class WorkrecordAddActivity extends BaseActivity implements View.OnClickL
             long durationMillis = endCalendar.getTimeInMillis() - startCalendar.getTimeInMillis();
 
             // 小时数，保留一位小数
-            double hours = durationMillis * 10 / 1000 / 60 / 60;
-            // The division above is done in long arithmetic, so the value is already whole tenths
-            // of an hour before rounding. For example, 9,000,000 ms gives 25, shown as 2.5. An end
-            // before the start gives a negative value.
+            double hours = durationMillis * 10 / 1000.0 / 60 / 60;
+            // Tenths of an hour, rounded to the nearest. For example, 6,300,000 ms (1 h 45 min)
+            // gives 17.5, rounded to 18 and shown as 1.8. An end before the start gives a negative
+            // value.
             hours = Math.round(hours) / 10.0;
             text_szsj.setText(hours + "");
         }
@@ -663,8 +663,9 @@ public class WorkrecordAddActivity extends BaseActivity implements View.OnClickL
                     break;
                 case REQUEST_BZWZ://标注位置
                     // lastBdLocation is usually set by a fix with an address or by setRecodeData;
-                    // otherwise it is created here.
-                    if (lastBdLocation == null) {
+                    // otherwise it is created here, and also when it is the fix itself, so the
+                    // real position in realBdLocation stays.
+                    if (lastBdLocation == null || lastBdLocation == realBdLocation) {
                         lastBdLocation = new BDLocation();
                     }
                     lastBdLocation.setLatitude(bundle.getDouble("latitude"));
@@ -1204,9 +1205,10 @@ public class WorkrecordAddActivity extends BaseActivity implements View.OnClickL
      * @param isSave
      */
     private void uploadImage(final String pkValue, final boolean isSave) {
-        // Files are uploaded when there are pictures or a voice note; the voice tag goes along as an
-        // extra file under the returned record number.
-        if (imageLayout.getImagePaths().size() == 0 && workrecord_add_voice_btn.getTag() == null) {
+        // Files are uploaded when there are pictures, a voice note, or pictures the record had (so
+        // deleting them is sent); the voice tag goes along as an extra file under the record number.
+        if (imageLayout.getImagePaths().size() == 0 && workrecord_add_voice_btn.getTag() == null
+                && (docs == null || docs.isEmpty())) {
             toast("保存成功");
             if (!isSave) {//提交
                 finish();

@@ -785,6 +785,10 @@ public class EventCreateActivity extends BaseActivity implements View.OnClickLis
                 // parseFieldOptionResponse that entry is "其他".
                 if(index >=0 && index <= eventcategoryList.size()){
                     eventcreate_category.setText(eventcategoryList.get(index));
+                    if (!eventcategoryNo.get(index).equals(eventcategorySelectno)) {
+                        projectselectno = "";
+                        eventcreate_projectname.setText("");
+                    }
                     eventcategorySelectno = eventcategoryNo.get(index);
                     eventcreate_projectname_layout.setVisibility(index == 0?View.GONE:View.VISIBLE);
                 }

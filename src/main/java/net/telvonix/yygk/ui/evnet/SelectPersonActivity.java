@@ -431,7 +431,8 @@ public class SelectPersonActivity extends BaseActivity implements XListView.IXLi
             bundle.putStringArrayList("positions", positions);
 
             intent.putExtras(bundle);
-            setResult(RESULT_OK, intent);
+            // A single pick confirmed with nobody chosen returns as cancelled; callers read index 0.
+            setResult(type == 1 && ids.isEmpty() ? RESULT_CANCELED : RESULT_OK, intent);
             finish();
         }
     }

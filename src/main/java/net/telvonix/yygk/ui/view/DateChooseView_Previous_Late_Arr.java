@@ -79,6 +79,8 @@ public class DateChooseView_Previous_Late_Arr extends LinearLayout {
         ImageView ivPreMonth = ((ImageView) view.findViewById(R.id.tv_date_choose_pre_month));
         tvDate = ((TextView) view.findViewById(R.id.tv_date_choose_date));
         ImageView ivNextMonth = ((ImageView) view.findViewById(R.id.tv_date_choose_next_month));
+        // setDateFormat reruns init: the new row replaces the old one.
+        removeAllViews();
         addView(view);
         if (type_date_format.equals(DATE_FORMAT_DAY)) {
             tvDate.setText(temp_year + "-" + temp_month + "-" + temp_day);

@@ -384,7 +384,8 @@ public class ImageLayout extends LinearLayout implements View.OnClickListener {
         // Server entries come from both the shown images and docpaths.
         ArrayList<String> netfiles = splitFiles(paths, true);
         netfiles.addAll(splitFiles(docpaths, true));
-        if (netfiles.size() == 0) {
+        // Server files the user deleted (marked "2") are still sent, so the server drops them.
+        if (netfiles.size() == 0 && !netFileControl.containsValue("2")) {
             uploadLocalFile(pkValue,tabNam,docpaths,listener);
         } else {
             // Ten-minute timeout for the server-file request.

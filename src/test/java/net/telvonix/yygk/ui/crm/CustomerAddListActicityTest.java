@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import java.util.Arrays;
@@ -100,9 +101,11 @@ public class CustomerAddListActicityTest extends OaTest {
         Intent back = shadowOf(add).getNextStartedActivity();
         assertEquals(CRMHomeActivity.class.getName(), back.getComponent().getClassName());
 
-        // 详情 更多→客户编辑：表单带出原值，保存时发同一客户编号
+        // 详情 更多→客户编辑：表单带出原值，保存时发同一客户编号；删掉仅有的一张图片，删除随附件请求发出
         data("getCRMDetail", "{\"result\":\"success\",\"crmno\":\"C9\",\"clientcompanyname\":\"丙公司\","
-                + "\"clientaddress\":\"建国路8号\",\"clientphone\":\"010-88886666\",\"following\":\"0|未关注\",\"attribute\":\"1|我的客户\",\"contacts\":[{\"contactno\":\"L1\",\"name\":\"孙七\"}]}");
+                + "\"clientaddress\":\"建国路8号\",\"clientphone\":\"010-88886666\",\"following\":\"0|未关注\",\"attribute\":\"1|我的客户\",\"contacts\":[{\"contactno\":\"L1\",\"name\":\"孙七\"}],"
+                + "\"attachments\":[{\"fileno\":\"F8\",\"filename\":\"门头.jpg\",\"fileext\":\"jpg\"}]}");
+        data("uploadServerFile", "{\"result\":\"success\"}");
         CRMDetailActivity detail = start(CRMDetailActivity.class, new Intent().putExtra("crmno", "C9"));
         TextView more = (TextView) detail.findViewById(R.id.right_sure_text);
         waitFor(() -> "更多".equals(more.getText().toString()));
@@ -113,11 +116,16 @@ public class CustomerAddListActicityTest extends OaTest {
         assertEquals("丙公司", ((TextView) edit.findViewById(R.id.text_gsmc)).getText().toString());
         assertEquals("建国路8号", ((TextView) edit.findViewById(R.id.text_xxdz)).getText().toString());
         type(edit, R.id.text_lxdh, "010-66668888");
+        GridView pictures = (GridView) edit.findViewById(R.id.imageLayout).findViewById(R.id.grid_photo);
+        waitFor(() -> pictures.getChildCount() > 0 && pictures.getChildAt(0).findViewById(R.id.delete).isShown());
+        click(pictures.getChildAt(0).findViewById(R.id.delete));
         click(edit.findViewById(R.id.right_sure_text));
         waitFor(() -> requests("addClient").size() == 2);
         params = requests("addClient").get(1).getJSONObject("params");
         assertEquals("C9", params.getString("crmno"));
         assertEquals("丙公司", params.getString("clientcompanyname"));
         assertEquals("010-66668888", params.getString("clientphone"));
+        waitFor(() -> requests("uploadServerFile").size() == 1);
+        assertEquals("[{\"fileno\":\"F8\",\"status\":\"2\"}]", requests("uploadServerFile").get(0).getJSONObject("params").getString("filenos"));
     }
 }

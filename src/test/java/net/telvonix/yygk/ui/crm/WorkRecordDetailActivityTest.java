@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,6 +66,25 @@ public class WorkRecordDetailActivityTest extends OaTest {
         assertEquals("D2", rows.getJSONObject(1).getString("detailno"));
         assertEquals("2", rows.getJSONObject(1).getString("type"));
         assertEquals("2026-12-10 12:00:00", rows.getJSONObject(1).getString("detaildate"));
+    }
+
+    /** 编辑时删掉记录仅有的一张图片再保存：删除随附件请求发出 */
+    @Test
+    public void editRemovingTheOnlyPictureSendsItsDeletion() throws Exception {
+        loggedIn();
+        data("getWorkRecordDetail", RECORD.replace("\"rows\":[", "\"attachments\":[{\"fileno\":\"F7\",\"filename\":\"a.jpg\",\"fileext\":\"jpg\"}],\"rows\":["));
+        data("saveWorkRecord", "{\"result\":\"success\",\"recordno\":\"R1\"}");
+        data("uploadServerFile", "{\"result\":\"success\"}");
+        WorkrecordAddActivity edit = start(WorkrecordAddActivity.class, new Intent().putExtra("edit", true)
+                .putExtra("crmno", "C1").putExtra("recordno", "R1").putExtra("clientcompanyname", "甲公司").putExtra("attribute", "0|我的客户"));
+        GridView pictures = (GridView) edit.findViewById(R.id.imageLayout).findViewById(R.id.grid_photo);
+        waitFor(() -> pictures.getChildCount() > 0 && pictures.getChildAt(0).findViewById(R.id.delete).isShown());
+        click(pictures.getChildAt(0).findViewById(R.id.delete));
+        click(edit.findViewById(R.id.right_delete_text));
+        waitFor(() -> requests("uploadServerFile").size() == 1);
+        JSONObject file = new JSONArray(requests("uploadServerFile").get(0).getJSONObject("params").getString("filenos")).getJSONObject(0);
+        assertEquals("F7", file.getString("fileno"));
+        assertEquals("2", file.getString("status"));
     }
 
     /** 详情带来的评论数一打开就显示在评论标签上 */

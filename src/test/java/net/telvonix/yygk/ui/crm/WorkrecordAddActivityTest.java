@@ -78,6 +78,9 @@ public class WorkrecordAddActivityTest extends OaTest {
 
         choose(activity, R.id.rl_xsjh, SelectSaleOpportActivity.class, "S2", "机房改造");
         choose(activity, R.id.rl_ysbb, SelectForeignActivity.class, "B1", "2026版");
+        pickTime(activity, R.id.rl_jssj, 10, 10, 45);
+        pickTime(activity, R.id.rl_kssj, 10, 9, 0);
+        assertEquals("1.8", text(activity, R.id.text_szsj)); // 1 小时 45 分，四舍五入到 0.1 小时
         pickTime(activity, R.id.rl_jssj, 10, 18, 0);
         pickTime(activity, R.id.rl_kssj, 10, 9, 30);
         assertEquals("8.5", text(activity, R.id.text_szsj));
@@ -116,7 +119,7 @@ public class WorkrecordAddActivityTest extends OaTest {
         assertEquals("35", bill.getString("trd_amt1"));
     }
 
-    /** 先选开始再选结束也算出工时；计划内与所选行动计划随保存发出 */
+    /** 先选开始再选结束也算出工时；计划内与所选行动计划随保存发出；另选的标注位置不改本机定位 */
     @Test
     public void startThenEndTimeAndPlanAreSent() throws Exception {
         loggedIn();
@@ -135,6 +138,9 @@ public class WorkrecordAddActivityTest extends OaTest {
         pickTime(activity, R.id.rl_jssj, 10, 18, 0);
         assertEquals("8.5", text(activity, R.id.text_szsj));
         ((SpeechText) activity.findViewById(R.id.text_gzjl)).setText("现场调研");
+        click(activity.findViewById(R.id.location)); // 标注位置
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("latitude", 31.2).putExtra("longitude", 121.5).putExtra("place", "外滩"));
         click(activity.findViewById(R.id.right_delete_text));
         waitFor(() -> ShadowToast.showedToast("保存成功"));
 
@@ -142,6 +148,8 @@ public class WorkrecordAddActivityTest extends OaTest {
         assertEquals("0", params.getString("plantype"));
         assertEquals("P1", params.getString("planno"));
         assertEquals("8.5", params.getString("workhour"));
+        assertEquals("31.2|121.5", params.getString("latlong"));
+        assertEquals("39.915119|116.403963", params.getString("reallatlong"));
     }
 
     /** 只录了一段语音、没有图片：保存后语音随记录号上传 */

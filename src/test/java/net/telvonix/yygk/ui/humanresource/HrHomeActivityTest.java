@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import net.telvonix.yygk.ui.humanresource.recruit.RecruitInfoActivity;
 
 import java.util.Calendar;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -239,9 +241,9 @@ public class HrHomeActivityTest extends OaTest {
         assertEquals(date, requests("getHRLeaveList").get(stepped).getJSONObject("params").getString("date"));
     }
 
-    /** 员工综合评估：点“下一”步进日期后打开日期框直接确定，仍按步进后的日期查询 */
+    /** 员工综合评估：步进日期后打开日期框直接确定，仍按步进后的日期查询；按年、按月来回切换后日期条只有一条，按它显示的日期查询 */
     @Test
-    public void staffAttendanceKeepsSteppedDateOnConfirm() throws Exception {
+    public void staffAttendanceDateFollowsStepsAndTabs() throws Exception {
         loggedIn();
         StaffAttendanceInfoActivity staff = start(StaffAttendanceInfoActivity.class,
                 new Intent().putExtra("staffno", "U008").putExtra("pkvalue", "16"));
@@ -253,6 +255,19 @@ public class HrHomeActivityTest extends OaTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_date_choose_confirm));
         waitFor(() -> requests("getHRStaffAttendanceInfo").size() == 3);
         assertEquals(date, requests("getHRStaffAttendanceInfo").get(2).getJSONObject("params").getString("date"));
+
+        ViewGroup tabs = (ViewGroup) ((TabLayout) staff.findViewById(R.id.tablayout_staff_attendance_info)).getChildAt(0);
+        click(tabs.getChildAt(1)); // 按年
+        waitFor(() -> requests("getHRStaffAttendanceInfo").size() == 4);
+        click(staff.findViewById(R.id.tv_date_choose_pre_month));
+        waitFor(() -> requests("getHRStaffAttendanceInfo").size() == 5);
+        click(tabs.getChildAt(0)); // 按月
+        waitFor(() -> requests("getHRStaffAttendanceInfo").size() == 6);
+        ViewGroup chooser = (ViewGroup) staff.findViewById(R.id.datachoose_staff_attendance_info);
+        assertEquals(1, chooser.getChildCount());
+        JSONObject month = requests("getHRStaffAttendanceInfo").get(5).getJSONObject("params");
+        assertEquals("00", month.getString("type"));
+        assertEquals(text(staff, R.id.tv_date_choose_date), month.getString("date"));
     }
 
     /** 人力资源报告：选了第二年，再换到只有一年报告的公司，显示该公司那一年的报告 */

@@ -53,6 +53,21 @@ public class TaskCreateActivityTest extends OaTest {
         assertEquals("王芳", ((TextView) create.findViewById(R.id.taskcreate_eventmanager)).getText().toString());
     }
 
+    /** 执行人选择界面不选人直接点确定：回到新建界面，执行人不变 */
+    @Test
+    public void executorPickerConfirmedWithNobodyKeepsExecutor() throws Exception {
+        loggedIn();
+        TaskCreateActivity create = start(TaskCreateActivity.class, new Intent().putExtra("edit", false));
+        TextView executor = (TextView) create.findViewById(R.id.taskcreate_eventmanager);
+        String before = executor.getText().toString();
+        click(create.findViewById(R.id.taskcreate_eventmanager_layout));
+        ShadowActivity.IntentForResult forResult = shadowOf(create).getNextStartedActivityForResult();
+        SelectPersonActivity picker = start(SelectPersonActivity.class, forResult.intent);
+        click(picker.findViewById(R.id.selectperson_ok));
+        shadowOf(create).receiveResult(forResult.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(before, executor.getText().toString());
+    }
+
     @Test
     public void projectRowFollowsTheCategory() throws Exception {
         loggedIn();

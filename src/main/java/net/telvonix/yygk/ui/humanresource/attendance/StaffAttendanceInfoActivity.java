@@ -126,7 +126,9 @@ public class StaffAttendanceInfoActivity extends BaseActivity {
                     type = TYPE_YEAR;
                     dateChoose.setDateFormat("year");
                 }
-                // Every tab switch sends a fresh request using the new type.
+                // Every tab switch sends a fresh request using the new type, and the date that
+                // setDateFormat has reset the control to.
+                date = dateChoose.getDate();
                 getHRStaffAttendanceInfo();
             }
 
