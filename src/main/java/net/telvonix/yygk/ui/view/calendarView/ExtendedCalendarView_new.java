@@ -17,7 +17,6 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.Calendar;
@@ -49,7 +48,7 @@ public class ExtendedCalendarView_new<T> extends LinearLayout implements Adapter
     private static final int SWIPE_THRESHOLD_VELOCITY = 400;
 
     private Context context;
-    private RelativeLayout base;
+    private View base;
     private ImageView prev;
     private ImageView next;
     private TextView month;
@@ -139,7 +138,7 @@ public class ExtendedCalendarView_new<T> extends LinearLayout implements Adapter
         next = (ImageView) view.findViewById(R.id.extendedcalendar_arrow_right);
         next.setOnClickListener(this);
         gridView = (GridView) view.findViewById(R.id.extendedcalendar_gridview);
-        monthLyt = view.findViewById(R.id.extendedcalendar_monthLyt);
+        monthLyt = base = view.findViewById(R.id.extendedcalendar_monthLyt);
         mAdapter = new CalendarAdapter_new<T>(context, focusedCalendar);
         // focusedCalendar and weekDate are re-read from the new flag_date, so the view starts
         // focused on that day rather than on the calendar first handed to the adapter.
