@@ -63,6 +63,7 @@ public class PhotoUtil {
     public static List<String> pathList = new ArrayList<String>();
 
     public static List<String> getAllImageFile(String path) {
+        List<String> pathList = new ArrayList<String>();
         File f = new File(path);
         if (!f.exists()) {
             return pathList;
@@ -77,7 +78,7 @@ public class PhotoUtil {
                 if (temp.getName().contains(".thumbnails")) {
                     System.out.println("目录名称是: " + temp.getName());
                 } else {
-                    getAllImageFile(temp.getAbsolutePath());
+                    pathList.addAll(getAllImageFile(temp.getAbsolutePath()));
                 }
             } else {
                 if (isPicture(temp)) {
