@@ -758,8 +758,8 @@ public class EventDetailActivity extends FragmentActivity {
     }
 
     /**
-     * Joins the selected ids in selection order with nothing between them, so ["u1","u2"] gives
-     * "u1u2". An empty selection gives "".
+     * Joins the selected ids in selection order with commas, so ["u1","u2"] gives "u1,u2". An
+     * empty selection gives "".
      */
     private String getUserid() {
         String userid = "";
@@ -767,7 +767,7 @@ public class EventDetailActivity extends FragmentActivity {
             if (i == 0) {
                 userid = selectuserid.get(0);
             } else {
-                userid = userid + selectuserid.get(i);
+                userid = userid + "," + selectuserid.get(i);
             }
         }
         return userid;

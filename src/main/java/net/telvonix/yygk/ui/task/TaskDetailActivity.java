@@ -629,13 +629,13 @@ public class TaskDetailActivity extends FragmentActivity{
 
     private String getUserid() {
         String r = "";
-        // The ids are joined with no separator. For example, ["u1","u2"] gives "u1u2", and an
-        // empty selection gives "".
+        // The ids are joined with commas. For example, ["u1","u2"] gives "u1,u2", and an empty
+        // selection gives "".
         for (int i = 0; i < selectuserid.size(); i++) {
             if (i == 0) {
                 r = selectuserid.get(0);
             } else {
-                r += selectuserid.get(i);
+                r += "," + selectuserid.get(i);
             }
         }
         return r;

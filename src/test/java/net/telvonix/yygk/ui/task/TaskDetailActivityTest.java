@@ -247,4 +247,15 @@ public class TaskDetailActivityTest extends OaTest {
         click(picker.findViewById(R.id.selectperson_ok));
         assertEquals("[U002, U003]", shadowOf(picker).getResultIntent().getStringArrayListExtra("userids").toString());
     }
+
+    @Test
+    public void shareSendsEachPickedPerson() throws Exception {
+        data("shareEvent", "{\"result\":\"success\"}");
+        TaskDetailActivity detail = open("40", "U002");
+        click(menu(detail).findViewById(R.id.event_head_pop_menu_share));
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("userids", new java.util.ArrayList<>(java.util.Arrays.asList("U002", "U003"))));
+        waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("U002,U003", requests("shareEvent").get(0).getJSONObject("params").getString("touserids"));
+    }
 }
