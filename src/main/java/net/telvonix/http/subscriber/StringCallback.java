@@ -20,6 +20,7 @@ public abstract class StringCallback extends SimpleSubscriber<ResponseBody> {
             onSuccess(string);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
