@@ -123,32 +123,32 @@ public class DynamicAddActivity extends BaseActivity implements View.OnClickList
         if (comeId.equals("Add")) {
             startLayout.setOnClickListener(this);
             endLayout.setOnClickListener(this);
-            mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                @Override
-                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    if (isChecked) {
-                        if (TextUtils.isEmpty(startTime)) {
-                            startTextView.setText(DateFormatUtil.getYMD());
-                            endTextView.setText(DateFormatUtil.getYMD());
-                        } else {
-                            startTextView.setText(DateFormatUtil.fromatYmdToCh(startTime));
-                            endTextView.setText(DateFormatUtil.fromatYmdToCh(endTime));
-                        }
-                    } else {
-                        if (TextUtils.isEmpty(startTime)) {
-                            startTextView.setText(DateFormatUtil.getYmdHm());
-                            endTextView.setText(DateFormatUtil.getYmdHm());
-                        } else {
-                            startTextView.setText(DateFormatUtil.fromatYmdShToCh(startTime));
-                            endTextView.setText(DateFormatUtil.fromatYmdShToCh(endTime));
-                        }
-                    }
-
-                }
-            });
         } else {
             mCheckBox.setEnabled(false);
         }
+        mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    if (TextUtils.isEmpty(startTime)) {
+                        startTextView.setText(DateFormatUtil.getYMD());
+                        endTextView.setText(DateFormatUtil.getYMD());
+                    } else {
+                        startTextView.setText(DateFormatUtil.fromatYmdToCh(startTime));
+                        endTextView.setText(DateFormatUtil.fromatYmdToCh(endTime));
+                    }
+                } else {
+                    if (TextUtils.isEmpty(startTime)) {
+                        startTextView.setText(DateFormatUtil.getYmdHm());
+                        endTextView.setText(DateFormatUtil.getYmdHm());
+                    } else {
+                        startTextView.setText(DateFormatUtil.fromatYmdShToCh(startTime));
+                        endTextView.setText(DateFormatUtil.fromatYmdShToCh(endTime));
+                    }
+                }
+
+            }
+        });
     }
 
     private void addDynamic() {

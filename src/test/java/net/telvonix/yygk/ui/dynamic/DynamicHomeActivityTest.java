@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -49,5 +50,22 @@ public class DynamicHomeActivityTest extends OaTest {
         assertEquals("U001", params.getString("name"));
         assertEquals("true", params.getString("allDay"));
         assertTrue(params.getString("startTime").matches("\\d{4}-\\d{2}-\\d{2}"));
+    }
+
+    /** 日程（阅读）→ 编辑 → 取消全天 → 保存：时间按到分钟发出 */
+    @Test
+    public void editTrendOffAllDay() throws Exception {
+        loggedIn();
+        data("updateMyTrend", "{\"result\":\"success\"}");
+        DynamicAddActivity form = start(DynamicAddActivity.class, new Intent().putExtra("Safe_Id", "Read")
+                .putExtra("no", "T1").putExtra("content", "客户拜访").putExtra("place", "天津").putExtra("allDay", "true")
+                .putExtra("taskStart", "2026-12-17 09:00").putExtra("taskEnd", "2026-12-17 11:30"));
+        click(form.findViewById(R.id.right_sure_text));
+        click(form.findViewById(R.id.switch_checkbox));
+        click(form.findViewById(R.id.right_sure_text));
+        waitFor(form::isFinishing);
+        JSONObject params = requests("updateMyTrend").get(0).getJSONObject("params");
+        assertEquals("2026-12-17 09:00:00", params.getString("startTime"));
+        assertEquals("2026-12-17 11:30:00", params.getString("endTime"));
     }
 }
