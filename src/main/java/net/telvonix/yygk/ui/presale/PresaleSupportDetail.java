@@ -1211,7 +1211,7 @@ public class PresaleSupportDetail extends BaseActivity implements OnClickListene
             HttpUtils httpUtils = new HttpUtils();
             RequestParams params = App.ctx.getParams_2();
             params.addBodyParameter("APPLY_NO", currentEntity.APPLY_NO);// 申请编号
-            params.addBodyParameter("ADVI_USR", ADVI_USR.getText().toString());// 售前顾问
+            params.addBodyParameter("ADVI_USR", currentEntity.ADVI_USR_ID);// 售前顾问
             params.addBodyParameter("ZC_LEVEL", currentEntity.ZC_LEVEL);// 支持等级
             params.addBodyParameter("BID_PLAN_HC", BID_PLAN_HC.getText().toString());// 计划投标工时
             params.addBodyParameter("SCHE_PLAN_HC", SCHE_PLAN_HC.getText().toString());// 计划方案工时

@@ -135,7 +135,7 @@ public class PresaleSupportListTest extends OaTest {
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(detail).getNextStartedActivity()) != null);
         JSONObject params = requests("directorDistribute").get(0).getJSONObject("params");
-        assertEquals("王五", params.getString("ADVI_USR"));
+        assertEquals("U003", params.getString("ADVI_USR"));
         assertEquals("1", params.getString("ZC_LEVEL"));
         assertEquals("A1", params.getString("APPLY_NO"));
         assertEquals("TD1", next[0].getStringExtra("toDoListNo"));
