@@ -82,4 +82,19 @@ public class SaleOppDetailActivityTest extends OaTest {
         assertEquals("待处理", ((TextView) nodes.getChildAt(0).findViewById(R.id.text_opt)).getText().toString());
         assertEquals("提交", ((TextView) nodes.getChildAt(1).findViewById(R.id.text_opt)).getText().toString());
     }
+
+    /** 客户选择（从客户中选择联系人）：点联系人的电话按钮打开拨号界面，无需通话权限 */
+    @Test
+    public void contactCallOpensDialer() throws Exception {
+        loggedIn();
+        data("getCRMDetail", "{\"result\":\"success\",\"clientcompanyname\":\"甲公司\","
+                + "\"contacts\":[{\"contactno\":\"K1\",\"name\":\"李四\",\"phone\":\"13800001111\"}]}");
+        ContactSelectActivity select = start(ContactSelectActivity.class, new Intent().putExtra("crmno", "C1"));
+        View root = select.getWindow().getDecorView();
+        waitFor(() -> text(root, "13800001111") != null);
+        click(((View) text(root, "13800001111").getParent()).findViewById(R.id.contact_select_call));
+        Intent call = shadowOf(select).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:13800001111", call.getDataString());
+    }
 }
