@@ -114,6 +114,7 @@ public class SignCountAdapter extends BaseAdapter {
         viewHolder.diverView.setVisibility(position == infos.size() - 1 ? View.GONE : View.VISIBLE);
         viewHolder.titleTextView.setText(signCountInfo.title);
         viewHolder.contentTextView.setText(signCountInfo.getSignContent());
+        viewHolder.timeTextView.setText(TextUtils.isEmpty(signCountInfo.time) ? emptyTmText : signCountInfo.time);
         // An empty place falls back to the record's own empty-place text.
         viewHolder.placeTextView.setText(TextUtils.isEmpty(signCountInfo.place) ? signCountInfo.getEmptyPlaceInfo() : signCountInfo.place);
         viewHolder.shouldTextView.setText(signCountInfo.getTimeStatus());

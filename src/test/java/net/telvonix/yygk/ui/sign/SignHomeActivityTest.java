@@ -162,6 +162,27 @@ public class SignHomeActivityTest extends OaTest {
         assertEquals(today, requests("getSingleDaySigns").get(0).getJSONObject("params").getString("date"));
     }
 
+    /** 考勤详情（迟到）：行的时间栏显示打卡时间，无时间的行显示 迟到，无时间 */
+    @Test
+    public void signCountRowTime() throws Exception {
+        loggedIn();
+        data("countSingleSignByTyp", "{\"result\":\"success\",\"rows\":[{\"title\":\"12-01\",\"items\":["
+                + "{\"time\":\"09:05\",\"datastatus\":\"迟到\"},{\"time\":\"\",\"datastatus\":\"迟到\"}]}]}");
+        SignCountHomeActivity detail = start(SignCountHomeActivity.class, new Intent().putExtra("typ", "L").putExtra("index", 4)
+                .putExtra("userid", "U001").putExtra("orgno", "16").putExtra("username", "张三"));
+        ListView rows = null;
+        for (Fragment page : detail.getSupportFragmentManager().getFragments()) {
+            if ("L".equals(page.getArguments().getString("typ"))) {
+                rows = (ListView) page.getView().findViewById(R.id.count_listview);
+            }
+        }
+        final ListView lateRows = rows;
+        waitFor(() -> lateRows.getAdapter().getCount() - lateRows.getHeaderViewsCount() - lateRows.getFooterViewsCount() == 2);
+        int first = lateRows.getHeaderViewsCount();
+        assertEquals("09:05", ((TextView) lateRows.getAdapter().getView(first, null, lateRows).findViewById(R.id.sign_time)).getText().toString());
+        assertEquals("迟到，无时间", ((TextView) lateRows.getAdapter().getView(first + 1, null, lateRows).findViewById(R.id.sign_time)).getText().toString());
+    }
+
     /** 打开考勤打卡，等打卡记录显示 */
     private void signHome() {
         signHome(true);
