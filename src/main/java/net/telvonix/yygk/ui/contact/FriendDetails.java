@@ -386,7 +386,7 @@ public class FriendDetails extends Activity {
     }
 
     /**
-     * ACTION_CALL dials immediately and needs the CALL_PHONE permission. Example: "1234567890123"
+     * ACTION_DIAL opens the dialer and needs no CALL_PHONE permission. Example: "1234567890123"
      * is dialed as "12345678901".
      */
     private void call(String phone) {
@@ -394,7 +394,7 @@ public class FriendDetails extends Activity {
         if (phone.length() > 11) {
             phone = phone.substring(0, 11);
         }
-        Intent intentPhone = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+        Intent intentPhone = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
         startActivity(intentPhone);
     }
 

@@ -193,9 +193,9 @@ public class CRMContactDetailActivity extends BaseActivity {
                         Toast.makeText(CRMContactDetailActivity.this, "手机号码为空",
                                 Toast.LENGTH_SHORT).show();
                     } else {
-                        // ACTION_CALL dials at once without the dialer's confirm step and needs
-                        // the CALL_PHONE permission.
-                        Intent intentPhone = new Intent(Intent.ACTION_CALL,
+                        // ACTION_DIAL opens the dialer with the number, which needs no
+                        // CALL_PHONE permission.
+                        Intent intentPhone = new Intent(Intent.ACTION_DIAL,
                                 Uri.parse("tel:" + currentItem.phone));
                         startActivity(intentPhone);
                     }

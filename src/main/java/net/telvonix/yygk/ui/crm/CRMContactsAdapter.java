@@ -93,10 +93,10 @@ public class CRMContactsAdapter extends BaseAdapter {
                 if (TextUtils.isEmpty(item.phone)) {
                     Toast.makeText(context, "手机号码为空", Toast.LENGTH_SHORT).show();
                 } else {
-                    //直接拨出
-                    Intent intentPhone = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + item.phone));
-                    // ACTION_CALL places the call without the dialer's confirmation and requires
-                    // the CALL_PHONE permission.
+                    //打开拨号盘
+                    Intent intentPhone = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + item.phone));
+                    // ACTION_DIAL opens the dialer with the number, which needs no CALL_PHONE
+                    // permission.
                     context.startActivity(intentPhone);
                 }
             }

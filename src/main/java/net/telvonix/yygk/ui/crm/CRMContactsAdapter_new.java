@@ -88,9 +88,9 @@ public class CRMContactsAdapter_new extends BaseAdapter {
                     if (TextUtils.isEmpty(item.phone)) {
                         Toast.makeText(context, "手机号码为空", Toast.LENGTH_SHORT).show();
                     } else {
-                        // ACTION_CALL dials at once without a confirmation screen and requires the
-                        // CALL_PHONE permission.
-                        Intent intentPhone = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + item.phone));
+                        // ACTION_DIAL opens the dialer with the number, which needs no CALL_PHONE
+                        // permission.
+                        Intent intentPhone = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + item.phone));
                         context.startActivity(intentPhone);
                     }
                 }

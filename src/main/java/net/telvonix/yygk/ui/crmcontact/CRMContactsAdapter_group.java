@@ -112,9 +112,9 @@ public class CRMContactsAdapter_group extends BaseAdapter {
                     Toast.makeText(context, "手机号码为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // ACTION_CALL dials immediately rather than opening the dialer, and requires the
-                // CALL_PHONE permission.
-                Intent intentPhone = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + item.phone));
+                // ACTION_DIAL opens the dialer with the number, which needs no CALL_PHONE
+                // permission.
+                Intent intentPhone = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + item.phone));
                 context.startActivity(intentPhone);
             }
         });

@@ -114,9 +114,9 @@ public class VisitorDetailActivity extends BaseActivity {
         detailvisitorPhoneCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // ACTION_CALL dials without confirmation and needs the CALL_PHONE permission.
+                // ACTION_DIAL opens the dialer with the number and needs no CALL_PHONE permission.
                 // Before data loads the displayed number is empty.
-                Intent intentPhone = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + detailvisitorPhone.getText()));
+                Intent intentPhone = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + detailvisitorPhone.getText()));
                 startActivity(intentPhone);
             }
         });

@@ -152,12 +152,12 @@ public class CashBidBondDetailActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.bid_bond_manage_text:
-                // ACTION_CALL dials at once instead of opening the dialer, so the app needs the
-                // CALL_PHONE permission.
+                // ACTION_DIAL opens the dialer with the number, so the app needs no CALL_PHONE
+                // permission.
                 if (TextUtils.isEmpty(manageNum)) {
                     break;
                 }
-                Intent intent1 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + manageNum));
+                Intent intent1 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + manageNum));
                 startActivity(intent1);
                 break;
         }

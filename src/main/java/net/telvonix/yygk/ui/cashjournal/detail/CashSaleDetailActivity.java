@@ -185,9 +185,9 @@ public class CashSaleDetailActivity extends BaseActivity {
                     break;
                 }
                 Intent intentProject = new Intent();
-                // ACTION_CALL places the call without a dialer confirmation and requires the
-                // CALL_PHONE permission.
-                intentProject.setAction(Intent.ACTION_CALL);
+                // ACTION_DIAL opens the dialer with the number, which needs no CALL_PHONE
+                // permission.
+                intentProject.setAction(Intent.ACTION_DIAL);
                 intentProject.setData(Uri.parse("tel:" + phoneProjectManage));
                 startActivity(intentProject);
                 break;
@@ -196,7 +196,7 @@ public class CashSaleDetailActivity extends BaseActivity {
                     break;
                 }
                 Intent intentSale = new Intent();
-                intentSale.setAction(Intent.ACTION_CALL);
+                intentSale.setAction(Intent.ACTION_DIAL);
                 intentSale.setData(Uri.parse("tel:" + phoneSaleManage));
                 startActivity(intentSale);
                 break;

@@ -147,8 +147,7 @@ public class CashSalePlanActivity extends BaseActivity {
     }
 
     /**
-     * ACTION_CALL dials straight away rather than opening the dialer, so the app needs the
-     * CALL_PHONE permission.
+     * ACTION_DIAL opens the dialer with the number, so the app needs no CALL_PHONE permission.
      */
     @OnClick({R.id.sale_detail_project_manage, R.id.sale_detail_sale_manage})
     public void onClick(View view) {
@@ -157,14 +156,14 @@ public class CashSalePlanActivity extends BaseActivity {
                 if (phoneProjectManage == null) {
                     break;
                 }
-                Intent intentProject = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneProjectManage));
+                Intent intentProject = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneProjectManage));
                 startActivity(intentProject);
                 break;
             case R.id.sale_detail_sale_manage:
                 if (phoneSaleManage == null) {
                     break;
                 }
-                Intent intentSale = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneSaleManage));
+                Intent intentSale = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneSaleManage));
                 startActivity(intentSale);
                 break;
         }

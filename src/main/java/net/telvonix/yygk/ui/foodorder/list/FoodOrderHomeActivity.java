@@ -206,8 +206,8 @@ public class FoodOrderHomeActivity extends BaseActivity implements
 
     /**
      * Numbers longer than 11 characters are cut to their first 11. For example, "13800001111 ext"
-     * becomes "13800001111". ACTION_CALL dials at once instead of opening the dialer, so it needs
-     * the CALL_PHONE permission.
+     * becomes "13800001111". ACTION_DIAL opens the dialer with the number, which needs no
+     * CALL_PHONE permission.
      */
     private void call(String phone) {
         String number;
@@ -216,7 +216,7 @@ public class FoodOrderHomeActivity extends BaseActivity implements
         } else {
             number = phone;
         }
-        Intent intentPhone = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
+        Intent intentPhone = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
         startActivity(intentPhone);
     }
 }
