@@ -285,7 +285,8 @@ public class ReportProtoEngine {
      * Converts moved shapes into report entries and scales coordinates to 0..10000 of the area. X
      * uses shapeMoveAction.getX() and Y uses getY(). For example, a local x of 250 with getX() of
      * 1000 gives 2500. The division is done in float, so a zero divisor gives Infinity, which the
-     * int cast clamps to Integer.MAX_VALUE.
+     * int cast clamps to Integer.MAX_VALUE. The points of a freehand path are already on that grid
+     * and are taken as they are.
      */
     private static void addShapeData(List<WbReportData> confData, String boardId, ShapeMoveAction shapeMoveAction) {
         shapeMoveAction.getShapes().forEach((shape) -> {
@@ -294,10 +295,11 @@ public class ReportProtoEngine {
                 StrokedRectShape strokedRectShape = (StrokedRectShape) shape;
                 AddLineReportData addLineReportData = null;
                 // The first point takes the shape's sequence, and later points take their own
-                // sequence.
+                // sequence. Each point keeps its own place, already on the 0..10000 grid as the
+                // points of a drawn path are.
                 for (StrokePoint point : strokedRectShape.getPoints()) {
-                    int x = (int) (shape.getLocalStartX() * 10000f / shapeMoveAction.getX());
-                    int y = (int) (shape.getLocalStartY() * 10000f / shapeMoveAction.getY());
+                    int x = (int) point.getX();
+                    int y = (int) point.getY();
 
                     if (addLineReportData == null) {
                         addLineReportData = new AddLineReportData(nextId(), shape.getTimestamp(), boardId, shape.getOwner(),

@@ -28,8 +28,11 @@ import com.tencent.TIMTextElem;
 import com.tencent.boardsdk.actions.ActionType;
 import com.tencent.boardsdk.actions.PointAction;
 import com.tencent.boardsdk.actions.RectangleAction;
+import com.tencent.boardsdk.actions.ShapeMoveAction;
 import com.tencent.boardsdk.board.WhiteboardEvent;
 import com.tencent.boardsdk.board.WhiteboardManager;
+import com.tencent.boardsdk.report.ReportProtoEngine;
+import com.tencent.boardsdk.shape.StrokedRectShape;
 import com.tencent.ilivesdk.core.ILiveRoomManager;
 
 import java.util.List;
@@ -484,6 +487,23 @@ public class ClassroomActivityTest extends OaTest {
         deliver("T01", true, elem);
         waitFor(() -> surface.posted != null && ((ShadowLegacyCanvas) Shadow.extract(surface.posted)).getRoundRectPaintHistoryCount() > 0);
         return ((ShadowLegacyCanvas) Shadow.extract(surface.posted)).getLastDrawnRoundRect();
+    }
+
+    /** 课堂里白板上报：移动过的手绘线（640×360 的画面上两点）每个点按它自己的万分坐标上报 */
+    @Test
+    public void movedStrokeReportsEachPoint() throws Exception {
+        join();
+        WhiteboardManager.getInstance().getConfig().setSurfaceSize(640, 360);
+        StrokedRectShape stroke = new StrokedRectShape(1, 64, 0, 36, 0, Color.RED, 4, 1f, "U001");
+        stroke.onMove(64, 36, 1);
+        stroke.onMove(320, 180, 2);
+        ShapeMoveAction move = new ShapeMoveAction(3, System.currentTimeMillis());
+        move.getShapes().add(stroke);
+        WhiteboardEvent event = new WhiteboardEvent("U001", "B1");
+        event.addAction(move);
+        JSONArray points = ReportProtoEngine.generateConfData(event).get(0).toJson().getJSONObject("content").getJSONArray("points");
+        assertEquals("{\"seq\":1,\"x\":1000,\"y\":1000}", points.get(0).toString());
+        assertEquals("{\"seq\":2,\"x\":5000,\"y\":5000}", points.get(1).toString());
     }
 
     /** 课堂状态：初始化失败显示重新加载，重新加载后进入；已结束的课点观看回放打开回放 */
