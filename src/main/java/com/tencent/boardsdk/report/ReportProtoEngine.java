@@ -181,13 +181,13 @@ public class ReportProtoEngine {
                     currentPath = new AddLineReportData(nextId(), startPointAction.getTimestamp2(), event.getBoardId(),
                             event.getOperator(), startPointAction.getTimestamp2(), startPointAction.getColor(),
                             startPointAction.getThin(), startPointAction.getScale(), false);
-                    currentPath.addPoint(new PointReportData(startPointAction.getSeq(), startPointAction.getX(), startPointAction.getY()));
+                    currentPath.addPoint(new PointReportData(startPointAction.getSeq(), startPointAction.getX2(), startPointAction.getY2()));
                 }
                 break;
                 case END: {
                     PointAction pointAction = (PointAction) action;
                     if (currentPath != null) {
-                        currentPath.addPoint(new PointReportData(pointAction.getSeq(), pointAction.getX(), pointAction.getY()));
+                        currentPath.addPoint(new PointReportData(pointAction.getSeq(), pointAction.getX2(), pointAction.getY2()));
                         currentPath.setUpdateTime(pointAction.getTimestamp2());
 
                         // The path is handed to the output and then cleared, so later MOVE or END
@@ -211,7 +211,7 @@ public class ReportProtoEngine {
                     // Points outside a START and END pair are dropped with a warning instead of
                     // starting a path.
                     if (currentPath != null) {
-                        currentPath.addPoint(new PointReportData(pointAction.getSeq(), pointAction.getX(), pointAction.getY()));
+                        currentPath.addPoint(new PointReportData(pointAction.getSeq(), pointAction.getX2(), pointAction.getY2()));
                         currentPath.setUpdateTime(pointAction.getTimestamp2());
                     }
                     else {

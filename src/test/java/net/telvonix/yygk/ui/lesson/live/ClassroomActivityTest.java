@@ -26,9 +26,12 @@ import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
 import com.tencent.TIMTextElem;
 import com.tencent.boardsdk.actions.ActionType;
+import com.tencent.boardsdk.actions.EndPointAction;
+import com.tencent.boardsdk.actions.MovePointAction;
 import com.tencent.boardsdk.actions.PointAction;
 import com.tencent.boardsdk.actions.RectangleAction;
 import com.tencent.boardsdk.actions.ShapeMoveAction;
+import com.tencent.boardsdk.actions.StartPointAction;
 import com.tencent.boardsdk.board.WhiteboardEvent;
 import com.tencent.boardsdk.board.WhiteboardManager;
 import com.tencent.boardsdk.report.ReportProtoEngine;
@@ -504,6 +507,20 @@ public class ClassroomActivityTest extends OaTest {
         JSONArray points = ReportProtoEngine.generateConfData(event).get(0).toJson().getJSONObject("content").getJSONArray("points");
         assertEquals("{\"seq\":1,\"x\":1000,\"y\":1000}", points.get(0).toString());
         assertEquals("{\"seq\":2,\"x\":5000,\"y\":5000}", points.get(1).toString());
+    }
+
+    /** 课堂里白板上报：画出的手绘线（起点、中间点、终点）每个点按它自己的万分坐标上报 */
+    @Test
+    public void drawnStrokeReportsEachPoint() throws Exception {
+        join();
+        WhiteboardEvent event = new WhiteboardEvent("U001", "B1");
+        event.addAction(new StartPointAction(1, 1000, 2000, 1, Color.RED, 50, System.currentTimeMillis()));
+        event.addAction(new MovePointAction(2, 1, 3000, 4000));
+        event.addAction(new EndPointAction(3, 1, 5000, 6000));
+        JSONArray points = ReportProtoEngine.generateConfData(event).get(0).toJson().getJSONObject("content").getJSONArray("points");
+        assertEquals("{\"seq\":1,\"x\":1000,\"y\":2000}", points.get(0).toString());
+        assertEquals("{\"seq\":2,\"x\":3000,\"y\":4000}", points.get(1).toString());
+        assertEquals("{\"seq\":3,\"x\":5000,\"y\":6000}", points.get(2).toString());
     }
 
     /** 课堂状态：初始化失败显示重新加载，重新加载后进入；已结束的课点观看回放打开回放 */
