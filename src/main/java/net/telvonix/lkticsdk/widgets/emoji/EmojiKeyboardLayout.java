@@ -285,8 +285,8 @@ public class EmojiKeyboardLayout extends FrameLayout implements View.OnClickList
     }
 
     /**
-     * The text is cleared and handed on only if it is non-empty and a listener is set. Otherwise
-     * it stays in the field.
+     * The text is handed on only if it is non-empty and a listener is set. It stays in the field
+     * until the listener reports a successful send through actionDone.
      */
     private void sendMessage() {
         String content = "";
@@ -296,7 +296,6 @@ public class EmojiKeyboardLayout extends FrameLayout implements View.OnClickList
             content = msgEdit.getText().toString();
         }
         if (!TextUtils.isEmpty(content) && emojiListener != null) {
-            msgEdit.setText("");
             emojiListener.onMessageSend(content, this);
         }
     }

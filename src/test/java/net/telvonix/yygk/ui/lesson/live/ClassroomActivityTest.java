@@ -40,6 +40,7 @@ import com.tencent.ilivesdk.core.ILiveRoomManager;
 
 import java.util.List;
 
+import net.telvonix.lkticsdk.manager.ClassroomManager;
 import net.telvonix.lkticsdk.views.CustomWhiteboardView;
 import net.telvonix.lkticsdk.views.SuperLivingVideoView;
 import net.telvonix.yygk.R;
@@ -258,13 +259,14 @@ public class ClassroomActivityTest extends OaTest {
         click(card.findViewById(R.id.im_user_dialog_chat));
         View chat = classroom.findViewById(R.id.classroom_private_chat_container);
         waitFor(() -> text(chat, "老师讲得好") != null);
+        View chatList = (View) row(chat, "老师讲得好").getParent();
         assertEquals("U002", last("liveRoomSl").getString("state"));
         assertEquals("屏蔽", ((TextView) chat.findViewById(R.id.pv_chat_block)).getText().toString());
 
         data("liveRoomSl", "{\"sta\":\"success\",\"data\":{\"count\":0}}");
         ((EditText) chat.findViewById(R.id.chat_msg_edittext)).setText("下课后请教");
         click(chat.findViewById(R.id.input_bar_btn_send));
-        waitFor(() -> text(chat, "下课后请教") != null);
+        waitFor(() -> text(chatList, "下课后请教") != null);
         JSONObject check = last("liveRoomSl");
         assertEquals("findpbynByUsrId", check.getString("motyp"));
         assertEquals("U002", check.getString("fsUsrId"));
@@ -276,12 +278,12 @@ public class ClassroomActivityTest extends OaTest {
         ((EditText) chat.findViewById(R.id.chat_msg_edittext)).setText("还在吗");
         click(chat.findViewById(R.id.input_bar_btn_send));
         waitFor(() -> text(chat, "对方已屏蔽你，消息未发出") != null);
-        assertNull(text(chat, "还在吗"));
+        assertNull(text(chatList, "还在吗"));
 
         TIMTextElem reply = new TIMTextElem();
         reply.setText("2026-12-17 08:10:00[@@__]好的[@@__]K01");
         deliver("U002", false, reply);
-        waitFor(() -> text(chat, "好的") != null);
+        waitFor(() -> text(chatList, "好的") != null);
     }
 
     /** 讨论：被禁言时提示且不发；可发言时发出群消息并显示；其他成员的消息显示昵称；全体禁言后输入框被挡住 */
@@ -289,6 +291,7 @@ public class ClassroomActivityTest extends OaTest {
     public void groupChat() throws Exception {
         ClassroomActivity classroom = join();
         View discussion = classroom.findViewById(R.id.classroom_tabview);
+        View messages = discussion.findViewById(R.id.im_recycler_view);
         EditText input = (EditText) discussion.findViewById(R.id.chat_msg_edittext);
         data("liveRoomJy", "{\"sta\":\"success\",\"data\":{\"jySta\":\"Y\",\"alljySta\":\"02\"}}");
         input.setText("大家好");
@@ -297,12 +300,13 @@ public class ClassroomActivityTest extends OaTest {
         assertEquals("select", last("liveRoomJy").getString("motyp"));
         assertEquals("U001", last("liveRoomJy").getString("bjyUsrId"));
         assertEquals("1001", last("liveRoomJy").getString("roomId"));
-        assertNull(text(discussion, "大家好"));
+        assertNull(text(messages, "大家好"));
 
         data("liveRoomJy", "{\"sta\":\"success\",\"data\":{\"jySta\":\"N\",\"alljySta\":\"02\"}}");
         input.setText("大家好");
         click(discussion.findViewById(R.id.input_bar_btn_send));
-        waitFor(() -> text(discussion, "大家好") != null);
+        waitFor(() -> text(messages, "大家好") != null);
+        assertEquals("", input.getText().toString());
         TIMMessage sent = TIMManager.getInstance().getSentMessages().get(TIMManager.getInstance().getSentMessages().size() - 1);
         assertTrue(sent.isGroup());
         assertEquals("大家好", ((TIMTextElem) sent.getElement(0)).getText());
@@ -310,11 +314,26 @@ public class ClassroomActivityTest extends OaTest {
         TIMTextElem other = new TIMTextElem();
         other.setText("老师好");
         deliver("U002", true, other);
-        waitFor(() -> text(discussion, "老师好") != null);
-        assertNotNull(text(row(discussion, "老师好"), "李四"));
+        waitFor(() -> text(messages, "老师好") != null);
+        assertNotNull(text(row(messages, "老师好"), "李四"));
 
         im("Z01", "qtjyim", "", "");
         waitFor(() -> discussion.findViewById(R.id.chat_msg_block_edittext).isShown());
+    }
+
+    /** 讨论：发送失败（课堂连接已断开）时，打的字留在输入框里 */
+    @Test
+    public void failedSendKeepsText() throws Exception {
+        ClassroomActivity classroom = join();
+        View discussion = classroom.findViewById(R.id.classroom_tabview);
+        EditText input = (EditText) discussion.findViewById(R.id.chat_msg_edittext);
+        data("liveRoomJy", "{\"sta\":\"success\",\"data\":{\"jySta\":\"N\",\"alljySta\":\"02\"}}");
+        ClassroomManager.getInstance().quitRoom(null);
+        int checks = requests("liveRoomJy").size();
+        input.setText("大家好");
+        click(discussion.findViewById(R.id.input_bar_btn_send));
+        waitFor(() -> requests("liveRoomJy").size() > checks);
+        assertEquals("大家好", input.getText().toString());
     }
 
     /** 提问 tab：问题和回答、问题数；提问（insert）后出现在列表，主持人回答后显示回答；删除自己的问题 */
