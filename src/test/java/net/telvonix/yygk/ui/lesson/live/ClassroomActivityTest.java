@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,12 +17,15 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.photoselector.model.PhotoModel;
 import com.tencent.TIMCustomElem;
+import com.tencent.TIMImageElem;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
 import com.tencent.TIMTextElem;
@@ -38,6 +42,8 @@ import com.tencent.boardsdk.report.ReportProtoEngine;
 import com.tencent.boardsdk.shape.StrokedRectShape;
 import com.tencent.ilivesdk.core.ILiveRoomManager;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.telvonix.lkticsdk.manager.ClassroomManager;
@@ -334,6 +340,28 @@ public class ClassroomActivityTest extends OaTest {
         click(discussion.findViewById(R.id.input_bar_btn_send));
         waitFor(() -> requests("liveRoomJy").size() > checks);
         assertEquals("大家好", input.getText().toString());
+    }
+
+    /** 自己发出的图片消息数（IM 替身的已发送） */
+    private static long sentImages() {
+        return TIMManager.getInstance().getSentMessages().stream().filter(m -> m.getElement(0) instanceof TIMImageElem).count();
+    }
+
+    /** 讨论：选一张图片发到课堂；消息列表刷新、这一行再绑定时不再发一次 */
+    @Test
+    public void ownImageSentOnce() throws Exception {
+        ClassroomActivity classroom = join();
+        View discussion = classroom.findViewById(R.id.classroom_tabview);
+        long before = sentImages();
+        click(discussion.findViewById(R.id.input_bar_btn_photo));
+        ArrayList<PhotoModel> photos = new ArrayList<>();
+        photos.add(new PhotoModel(new File(app.getCacheDir(), "board.jpg").getPath(), true));
+        shadowOf(classroom).receiveResult(shadowOf(classroom).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtra("photos", photos));
+        waitFor(() -> sentImages() == before + 1);
+        ((RecyclerView) discussion.findViewById(R.id.im_recycler_view)).getAdapter().notifyDataSetChanged();
+        waitFor(() -> true);
+        assertEquals(before + 1, sentImages());
     }
 
     /** 提问 tab：问题和回答、问题数；提问（insert）后出现在列表，主持人回答后显示回答；删除自己的问题 */

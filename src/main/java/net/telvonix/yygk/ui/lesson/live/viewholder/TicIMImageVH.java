@@ -15,6 +15,9 @@ import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import net.telvonix.lkticsdk.manager.ClassroomManager;
 import net.telvonix.lkticsdk.observer.LKTicSdkCallback;
 import net.telvonix.yygk.R;
@@ -194,6 +197,11 @@ public class TicIMImageVH {
     }
 
     public static class TicImageRightVH extends TicImageBaseVH {
+        /**
+         * The message model has no sent mark, so each own image handed to the classroom is kept
+         * here with its outcome: null while sending, then whether it went.
+         */
+        private static final Map<TicImageMessage, Boolean> sent = new WeakHashMap<>();
         ProgressBar progressBar;
         ImageView errorImage;
 
@@ -204,17 +212,24 @@ public class TicIMImageVH {
         }
 
         @Override
-        public void bindData(TicImageMessage chatMsgInfo, final int position) {
+        public void bindData(final TicImageMessage chatMsgInfo, final int position) {
             super.bindData(chatMsgInfo, position);
-            // The callback hides the progress bar and shows the error icon only when sending
+            // Only the first bind of a message sends it; a row bound again shows how that send
+            // went. The callback hides the progress bar and shows the error icon only when sending
             // fails.
-            ClassroomManager.getInstance().sendImage(chatMsgInfo.getImageUrl(), new LKTicSdkCallback() {
-                @Override
-                public void done(boolean success, String msg) {
-                    progressBar.setVisibility(View.GONE);
-                    errorImage.setVisibility(success ? View.GONE : View.VISIBLE);
-                }
-            });
+            if (!sent.containsKey(chatMsgInfo)) {
+                sent.put(chatMsgInfo, null);
+                ClassroomManager.getInstance().sendImage(chatMsgInfo.getImageUrl(), new LKTicSdkCallback() {
+                    @Override
+                    public void done(boolean success, String msg) {
+                        sent.put(chatMsgInfo, success);
+                        progressBar.setVisibility(View.GONE);
+                        errorImage.setVisibility(success ? View.GONE : View.VISIBLE);
+                    }
+                });
+            }
+            progressBar.setVisibility(sent.get(chatMsgInfo) == null ? View.VISIBLE : View.GONE);
+            errorImage.setVisibility(Boolean.FALSE.equals(sent.get(chatMsgInfo)) ? View.VISIBLE : View.GONE);
         }
     }
 
