@@ -103,7 +103,7 @@ public class LKLiveHelper implements LKLiveListener {
                             // The listener gets the room info before the SDK login, so it already
                             // has it if a later step fails.
                             initSuccess(liveRoomInfo);
-                            ticSdkLogin(liveRoomInfo);
+                            ticSdkLogin(liveRoomInfo, false);
                         } else {
                             joinError("直播间初始化失败");
                         }
@@ -121,9 +121,10 @@ public class LKLiveHelper implements LKLiveListener {
 
     /**
      * Second step of the join: SDK login with the signature returned by initRoom. If done reports
-     * failure, the join ends with the SDK's message.
+     * failure, the join ends with the SDK's message. retried is true for the one login made
+     * again after code -1 or 6208.
      */
-    private void ticSdkLogin(final LiveRoomInfo liveRoomInfo) {
+    private void ticSdkLogin(final LiveRoomInfo liveRoomInfo, final boolean retried) {
         LKTicSdkManager.getInstance().login(loginUsr, liveRoomInfo.getUsrsig(), new LKTicSdkCallback() {
             @Override
             public void done(boolean success, String result) {
@@ -136,12 +137,13 @@ public class LKLiveHelper implements LKLiveListener {
 
             @Override
             public void onError(String moduleName, int errorCode, String msg) {
-                // Codes -1 and 6208 restart the login with the same signature, with no attempt
-                // count. All other codes go to the default LKTicSdkCallback handling.
-                if (errorCode == -1) {
-                    ticSdkLogin(liveRoomInfo);
-                } else if (errorCode == 6208) {
-                    ticSdkLogin(liveRoomInfo);
+                // Codes -1 and 6208 restart the login once with the same signature. All other
+                // codes, and these on the second try, go to the default LKTicSdkCallback handling,
+                // which ends the join with joinError.
+                if (errorCode == -1 && !retried) {
+                    ticSdkLogin(liveRoomInfo, true);
+                } else if (errorCode == 6208 && !retried) {
+                    ticSdkLogin(liveRoomInfo, true);
                 } else {
                     super.onError(moduleName, errorCode, msg);
                 }
