@@ -129,7 +129,7 @@ public class LKLiveHelper implements LKLiveListener {
             @Override
             public void done(boolean success, String result) {
                 if (success) {
-                    ticLiveJoin(liveRoomInfo);
+                    ticLiveJoin(liveRoomInfo, false);
                 } else {
                     joinError(result);
                 }
@@ -152,27 +152,28 @@ public class LKLiveHelper implements LKLiveListener {
     }
 
     /**
-     * Third step: make sure the SDK holds no room before joining the new one.
+     * Third step: make sure the SDK holds no room before joining the new one. retried is true for
+     * the one join made again after code -1.
      */
-    private void ticLiveJoin(final LiveRoomInfo liveRoomInfo) {
+    private void ticLiveJoin(final LiveRoomInfo liveRoomInfo, final boolean retried) {
         //如果上一次没有退出房间，需要先退出房间，然后再登录。
         if (ILiveRoomManager.getInstance().getRoomId() > 0) {
             // The quit result is ignored, so joinRoom runs whether or not the quit succeeded.
             ClassroomManager.getInstance().quitRoom(new LKTicSdkCallback() {
                 @Override
                 public void done(boolean success, String result) {
-                    joinRoom(liveRoomInfo);
+                    joinRoom(liveRoomInfo, retried);
                 }
             });
         } else {
-            joinRoom(liveRoomInfo);
+            joinRoom(liveRoomInfo, retried);
         }
     }
 
     /**
      * Final step. Success reports joinSuccess, and a failed done reports joinError.
      */
-    private void joinRoom(final LiveRoomInfo liveRoomInfo) {
+    private void joinRoom(final LiveRoomInfo liveRoomInfo, final boolean retried) {
         // getRoomId gives 0 when the stored id is missing or not numeric.
         LKTicSdkManager.getInstance().joinClassroom(liveRoomInfo.getRoomId(),
                 liveRoomInfo.getPrivateMapKey(),
@@ -188,11 +189,12 @@ public class LKLiveHelper implements LKLiveListener {
 
                     @Override
                     public void onError(String moduleName, int errorCode, String msg) {
-                        // -1 goes back through ticLiveJoin, so a room still held is quit again
-                        // before the retry. The whiteboard-sync message is matched on its text and
-                        // is tested before codes 10010/10015.
-                        if (errorCode == -1) {
-                            ticLiveJoin(liveRoomInfo);
+                        // A first -1 goes back through ticLiveJoin, so a room still held is quit
+                        // again before the one retry; a second -1 ends the join below. The
+                        // whiteboard-sync message is matched on its text and is tested before codes
+                        // 10010/10015.
+                        if (errorCode == -1 && !retried) {
+                            ticLiveJoin(liveRoomInfo, true);
                         } else if (msg != null && msg.contains("joinclassroom successfully, but sync whiteboard data failed")) {
                             // 获取白板数据同步失败，先进入房间，再次同步白板数据
                             joinSuccess(liveRoomInfo);
