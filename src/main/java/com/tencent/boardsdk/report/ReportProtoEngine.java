@@ -303,7 +303,7 @@ public class ReportProtoEngine {
 
                     if (addLineReportData == null) {
                         addLineReportData = new AddLineReportData(nextId(), shape.getTimestamp(), boardId, shape.getOwner(),
-                                shape.getTimestamp(), shape.getColor(), (int) (shape.getStrokeWidth() * 10000 / shapeMoveAction.getY()), (int) shape.getScale() * 100, false);
+                                shape.getTimestamp(), shape.getColor(), (int) (shape.getStrokeWidth() * 10000 / shapeMoveAction.getY()), (int) shape.getScale(), false);
                         addLineReportData.addPoint(new PointReportData(shape.getSequence(), x, y));
                     }
                     else {
@@ -315,7 +315,7 @@ public class ReportProtoEngine {
             else if (shape instanceof LineShape) {
                 Logger2.info(LOG_TAG, "generateConfData: Line");
                 AddPatternLineReportData addPatternLineReportData = new AddPatternLineReportData(nextId(), shape.getTimestamp(), boardId, shape.getOwner(),
-                        shape.getTimestamp(), shape.getColor(), (int) (shape.getStrokeWidth() * 10000 / shapeMoveAction.getY()), (int) shape.getScale() * 100, false);
+                        shape.getTimestamp(), shape.getColor(), (int) (shape.getStrokeWidth() * 10000 / shapeMoveAction.getY()), (int) shape.getScale(), false);
                 int x = (int) (shape.getLocalStartX() * 10000f / shapeMoveAction.getX());
                 int y = (int) (shape.getLocalStartY() * 10000f / shapeMoveAction.getY());
                 // The start point carries the shape's sequence and the end point carries its move
@@ -332,7 +332,7 @@ public class ReportProtoEngine {
                 AddPatternRectangleReportData rectReportData =
                         new AddPatternRectangleReportData(nextId(), shape.getTimestamp(), boardId, shape.getOwner(),
                                 shape.getTimestamp(), shape.getColor(), (int) (shape.getStrokeWidth() * 10000 / shapeMoveAction.getY()),
-                                (int) shape.getScale() * 100, false);
+                                (int) shape.getScale(), false);
                 int x = (int) (shape.getLocalStartX() * 10000f / shapeMoveAction.getX());
                 int y = (int) (shape.getLocalStartY() * 10000f / shapeMoveAction.getY());
                 PointReportData start = new PointReportData(shape.getSequence(), x, y);
@@ -349,7 +349,7 @@ public class ReportProtoEngine {
                 Logger2.info(LOG_TAG, "generateConfData: Circle");
                 AddPatternCircleReportData circleReportData = new AddPatternCircleReportData(nextId(), shape.getTimestamp(), boardId, shape.getOwner(),
                         shape.getTimestamp(), shape.getColor(), (int) (shape.getStrokeWidth() * 10000 / shapeMoveAction.getY()),
-                        (int) shape.getScale() * 100, false);
+                        (int) shape.getScale(), false);
                 int x = (int) (shape.getLocalStartX() * 10000f / shapeMoveAction.getX());
                 int y = (int) (shape.getLocalStartY() * 10000f / shapeMoveAction.getY());
                 PointReportData start = new PointReportData(shape.getSequence(), x, y);

@@ -551,7 +551,9 @@ public class ClassroomActivityTest extends OaTest {
         move.getShapes().add(stroke);
         WhiteboardEvent event = new WhiteboardEvent("U001", "B1");
         event.addAction(move);
-        JSONArray points = ReportProtoEngine.generateConfData(event).get(0).toJson().getJSONObject("content").getJSONArray("points");
+        JSONObject content = ReportProtoEngine.generateConfData(event).get(0).toJson().getJSONObject("content");
+        assertEquals(100, content.getInt("scale"));
+        JSONArray points = content.getJSONArray("points");
         assertEquals("{\"seq\":1,\"x\":1000,\"y\":1000}", points.get(0).toString());
         assertEquals("{\"seq\":2,\"x\":5000,\"y\":5000}", points.get(1).toString());
     }
