@@ -516,8 +516,8 @@ public class WorkRecordDetailActivity extends BaseActivity implements View.OnCli
         tv_starttime.setText(DateUtil.getDateForMinute(currentDetail.starttime));
         tv_endtime.setText(DateUtil.getDateForMinute(currentDetail.endtime));
         // The date label is the first ten characters of endtime, so it reflects the end time, not
-        // the start time.
-        String time = currentDetail.endtime.substring(0, 10);
+        // the start time. A shorter endtime is shown as it is.
+        String time = DateUtil.getDate(currentDetail.endtime);
         tv_date.setText(time);
         // A stored location text always takes precedence over looking up the coordinates.
         if(!TextUtils.isEmpty(currentDetail.location)) {

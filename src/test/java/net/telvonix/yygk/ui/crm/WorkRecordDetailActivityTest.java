@@ -100,6 +100,17 @@ public class WorkRecordDetailActivityTest extends OaTest {
         assertEquals("评论 （2）", text(detail, R.id.workrecord_replynum));
     }
 
+    /** 没有结束时间的汇报：日期为空，其余照常填上 */
+    @Test
+    public void recordWithoutEndTimeIsShown() {
+        loggedIn();
+        data("getWorkRecordDetail", RECORD.replace("\"endtime\":\"2026-12-10 18:00:00\"", "\"endtime\":\"\""));
+        WorkRecordDetailActivity detail = start(WorkRecordDetailActivity.class, new Intent()
+                .putExtra("crmno", "C1").putExtra("recordno", "R1").putExtra("clientcompanyname", "甲公司"));
+        waitFor(() -> "王府井大街2号".equals(text(detail, R.id.workrecord_location)));
+        assertEquals("现场调研", text(detail, R.id.workrecord_content));
+    }
+
     @Test
     public void replyToComment() throws Exception {
         loggedIn();
