@@ -115,9 +115,12 @@ public class CRMNearbyActivity extends BaseActivity {
 		mAdapter = new CRMHomeAdapter(this,new CRMHomeAdapter.ItemClickListener() {
 					@Override
 					public void click(int position, int type) {
-						// The route starts from the latlong extra passed in, not from a location
-						// fix.
+						// The route starts from the latlong extra passed in, or from the location
+						// fix when that extra is empty.
 						String latlng = getIntent().getStringExtra("latlong");
+						if (TextUtils.isEmpty(latlng)) {
+							latlng = myLatLng.latitude + "|" + myLatLng.longitude;
+						}
 						Intent intent = new Intent();
 						intent.setClass(CRMNearbyActivity.this, CRMRouteActivity.class);
 		    	        intent.putExtra("city", city);

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -23,6 +24,7 @@ import com.baidu.mapapi.map.Projection;
 import com.baidu.mapapi.model.LatLng;
 
 import net.telvonix.yygk.R;
+import net.telvonix.yygk.entity.CRMEntity;
 import net.telvonix.yygk.ui.crmanalysis.CRMHistoryTrackBaiduActivity;
 import net.telvonix.yygk.testing.OaTest;
 
@@ -188,6 +190,22 @@ public class CRMHomeActivityTest extends OaTest {
         MapView mapView = (MapView) map.findViewById(R.id.crmnearby_new_bdmapview);
         tapMap(mapView, new LatLng(39.91, 116.40));
         assertTrue(text(mapView, "乙公司") != null);
+    }
+
+    /** 不带位置打开附近客户：定位后点客户的路线，起点是定位处 */
+    @Test
+    public void nearbyRouteStartsFromFix() {
+        CRMEntity entity = new CRMEntity();
+        entity.clientname = "甲公司";
+        entity.latlong = "39.92|116.41";
+        entity.type = 1;
+        ArrayList<CRMEntity> rows = new ArrayList<>();
+        rows.add(entity);
+        CRMNearbyActivity nearby = start(CRMNearbyActivity.class, new Intent().putParcelableArrayListExtra("CRMEntitys", rows));
+        ListView list = (ListView) nearby.findViewById(R.id.crmnearby_listview);
+        waitFor(() -> row(list, "甲公司") != null);
+        click(row(list, "甲公司").findViewById(R.id.crmhome_item_type1));
+        assertEquals("39.915119|116.403963", shadowOf(nearby).getNextStartedActivity().getStringExtra("start"));
     }
 
     /** 底部“个人统计”页签上的一项 */
