@@ -428,10 +428,10 @@ public class WorkrecordAddActivity extends BaseActivity implements View.OnClickL
         no_ysbb = workRecordDetail.budgetversionno;
         text_gljd.setText(workRecordDetail.relatedstages);
         no_gljd = workRecordDetail.relatedstagesno;
-        // Keeps the first 16 characters: the date plus hours and minutes. A shorter or null
-        // starttime or endtime throws here.
-        text_kssj.setText(workRecordDetail.starttime.substring(0, 16));
-        text_jssj.setText(workRecordDetail.endtime.substring(0, 16));
+        // Keeps the first 16 characters: the date plus hours and minutes. A shorter starttime or
+        // endtime is shown as it is.
+        text_kssj.setText(DateUtil.getDateForMinute(workRecordDetail.starttime));
+        text_jssj.setText(DateUtil.getDateForMinute(workRecordDetail.endtime));
         text_szsj.setText(workRecordDetail.workhour);
         text_gzjl.setText(workRecordDetail.content);
         text_bzwz.setText(workRecordDetail.location);

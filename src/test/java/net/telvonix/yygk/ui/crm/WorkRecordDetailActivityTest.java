@@ -100,7 +100,7 @@ public class WorkRecordDetailActivityTest extends OaTest {
         assertEquals("评论 （2）", text(detail, R.id.workrecord_replynum));
     }
 
-    /** 没有结束时间的汇报：日期为空，其余照常填上 */
+    /** 没有结束时间的汇报：日期为空，其余照常填上，编辑时也照常打开 */
     @Test
     public void recordWithoutEndTimeIsShown() {
         loggedIn();
@@ -109,6 +109,11 @@ public class WorkRecordDetailActivityTest extends OaTest {
                 .putExtra("crmno", "C1").putExtra("recordno", "R1").putExtra("clientcompanyname", "甲公司"));
         waitFor(() -> "王府井大街2号".equals(text(detail, R.id.workrecord_location)));
         assertEquals("现场调研", text(detail, R.id.workrecord_content));
+
+        click(detail.findViewById(R.id.right_sure_text)); // 编辑
+        WorkrecordAddActivity edit = start(WorkrecordAddActivity.class, shadowOf(detail).getNextStartedActivity());
+        waitFor(() -> !text(edit, R.id.text_kssj).isEmpty());
+        assertEquals("8.5", text(edit, R.id.text_szsj));
     }
 
     @Test
