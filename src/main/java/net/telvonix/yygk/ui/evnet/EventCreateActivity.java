@@ -376,6 +376,10 @@ public class EventCreateActivity extends BaseActivity implements View.OnClickLis
                 this.projectselectno = bundle.getString("selectno");
                 this.eventcreate_projectname.setText(bundle.getString("selectname"));
             } else if(type == 1) {
+                if (!bundle.getString("selectno").equals(projectprogressSelectno)) {
+                    eventtypeSelectno = "";
+                    eventcreate_eventtype.setText("");
+                }
                 this.projectprogressSelectno = bundle.getString("selectno");
                 this.eventcreate_projectprogress.setText(bundle.getString("selectname"));
             }else if(type == 2) {
