@@ -1073,7 +1073,7 @@ public class WorkrecordAddActivity extends BaseActivity implements View.OnClickL
             toast("销售机会未填写");
         } else if (no_ysbb == null) {
             toast("预算版本未填写");
-        } else if (TextUtils.isEmpty(text_jssj.getText())) {//时间
+        } else if (TextUtils.isEmpty(text_kssj.getText()) || TextUtils.isEmpty(text_jssj.getText())) {//时间
             toast("时间未选择");
         } else if (TextUtils.isEmpty(text_gzjl.getText())) {
             toast("工作记录未填写");

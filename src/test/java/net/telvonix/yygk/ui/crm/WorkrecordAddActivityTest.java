@@ -79,6 +79,8 @@ public class WorkrecordAddActivityTest extends OaTest {
         choose(activity, R.id.rl_xsjh, SelectSaleOpportActivity.class, "S2", "机房改造");
         choose(activity, R.id.rl_ysbb, SelectForeignActivity.class, "B1", "2026版");
         pickTime(activity, R.id.rl_jssj, 10, 10, 45);
+        click(activity.findViewById(R.id.right_delete_text));
+        assertEquals("时间未选择", ShadowToast.getTextOfLatestToast()); // 只选了结束时间
         pickTime(activity, R.id.rl_kssj, 10, 9, 0);
         assertEquals("1.8", text(activity, R.id.text_szsj)); // 1 小时 45 分，四舍五入到 0.1 小时
         pickTime(activity, R.id.rl_jssj, 10, 18, 0);
