@@ -49,6 +49,7 @@ import net.telvonix.yygk.service.ConversationManager;
 import net.telvonix.yygk.ui.MainActivity;
 import net.telvonix.yygk.ui.view.HeaderLayout;
 import net.telvonix.yygk.util.HttpUtils.HttpUtils;
+import net.telvonix.yygk.util.UserUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -758,19 +759,10 @@ public class EventDetailActivity extends FragmentActivity {
     }
 
     /**
-     * Joins the selected ids in selection order with commas, so ["u1","u2"] gives "u1,u2". An
-     * empty selection gives "".
+     * The selected ids in selection order, joined with commas.
      */
     private String getUserid() {
-        String userid = "";
-        for (int i = 0; i < selectuserid.size(); i++) {
-            if (i == 0) {
-                userid = selectuserid.get(0);
-            } else {
-                userid = userid + "," + selectuserid.get(i);
-            }
-        }
-        return userid;
+        return UserUtil.getUserid(selectuserid);
     }
 
     //更新事件状态

@@ -63,6 +63,7 @@ import net.telvonix.yygk.ui.evnet.SetEventStaActivity;
 import net.telvonix.yygk.ui.view.CircleView;
 import net.telvonix.yygk.ui.view.HeaderLayout;
 import net.telvonix.yygk.util.HttpUtils.HttpUtils;
+import net.telvonix.yygk.util.UserUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -628,17 +629,7 @@ public class TaskDetailActivity extends FragmentActivity{
     }
 
     private String getUserid() {
-        String r = "";
-        // The ids are joined with commas. For example, ["u1","u2"] gives "u1,u2", and an empty
-        // selection gives "".
-        for (int i = 0; i < selectuserid.size(); i++) {
-            if (i == 0) {
-                r = selectuserid.get(0);
-            } else {
-                r += "," + selectuserid.get(i);
-            }
-        }
-        return r;
+        return UserUtil.getUserid(selectuserid);
     }
 
     /**
